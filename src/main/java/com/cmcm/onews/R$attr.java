@@ -1,0 +1,10 @@
+package com.cmcm.onews;
+
+/**
+ * Empty resource holder. Only the public no-argument constructor exists.
+ */
+public final class R$attr {
+
+    public R$attr() {
+    }
+}

@@ -1,0 +1,4 @@
+package com.cmcm.onews;
+
+public final class R {
+}

@@ -1,0 +1,34 @@
+package com.cmcm.onews.fragment;
+
+import android.widget.ImageView;
+
+/**
+ * Image-load listener for the push banner; it both stores the result and shows it.
+ */
+class NewsOnePageDetailFragment$10 implements com.android.volley.toolbox.v {
+    final NewsOnePageDetailFragment fragment;
+    final com.android.volley.toolbox.r mImageRequest;
+    final String path;
+    final ImageView pushBanner;
+
+    NewsOnePageDetailFragment$10(NewsOnePageDetailFragment fragment, com.android.volley.toolbox.r rVar, String str, ImageView imageView) {
+        this.fragment = fragment;
+        this.mImageRequest = rVar;
+        this.path = str;
+        this.pushBanner = imageView;
+    }
+
+    @Override
+    public void a(com.android.volley.toolbox.u response, boolean isImmediate) {
+        // Only a non-null value from the response is stored through mImageRequest under path and
+        // then set on the banner. A null value, or an error, leaves the banner unchanged.
+        if (response.b() != null) {
+            this.mImageRequest.a().a(this.path, response.b());
+            this.pushBanner.setImageBitmap(response.b());
+        }
+    }
+
+    @Override
+    public void a(com.android.volley.ab error) {
+    }
+}

@@ -1,0 +1,37 @@
+package com.cmcm.onews.fragment;
+
+import android.os.Message;
+
+import com.cmcm.onews.model.ONewsChannel;
+
+class NewsOnePageDetailFragment$16 implements Runnable {
+    final NewsOnePageDetailFragment fragment;
+
+    NewsOnePageDetailFragment$16(NewsOnePageDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        // Stays null when the news or the subscribe header is missing, and isSubscribed is still
+        // asked with that null.
+        String channelId = null;
+        if (!(this.fragment.mONews == null || this.fragment.mNewsOnePageHeaderSubscribe == null)) {
+            // CMS headers key on the channel id; other headers key on the publisher id.
+            if (this.fragment.mNewsOnePageHeaderSubscribe.isCms()) {
+                channelId = this.fragment.mONews.getChannelInfo().getId();
+            } else {
+                channelId = this.fragment.mONews.getPublisherInfo().getId();
+            }
+        }
+        // The field is set even when there is no handler to notify.
+        this.fragment.isAddSubcribed = ONewsChannel.isSubscribed(channelId);
+        Message msg = new Message();
+        msg.obj = this.fragment.isAddSubcribed;
+        // The result is handed to mHandler as message 1029, with the boolean boxed in obj.
+        msg.what = 1029;
+        if (this.fragment.mHandler != null) {
+            this.fragment.mHandler.sendMessage(msg);
+        }
+    }
+}

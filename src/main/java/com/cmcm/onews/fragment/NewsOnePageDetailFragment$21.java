@@ -1,0 +1,16 @@
+package com.cmcm.onews.fragment;
+
+/**
+ * Volley error listener; errors are not acted on.
+ */
+class NewsOnePageDetailFragment$21 implements com.android.volley.v {
+    final NewsOnePageDetailFragment fragment;
+
+    NewsOnePageDetailFragment$21(NewsOnePageDetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(com.android.volley.ab volleyError) {
+    }
+}

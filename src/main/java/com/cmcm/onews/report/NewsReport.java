@@ -1,0 +1,20 @@
+package com.cmcm.onews.report;
+
+import com.cm.kinfoc.InfocReport;
+import com.cmcm.onews.sdk.NewsSdk;
+
+/**
+ * Base report; report() drops the report without error when the SDK has no reporter set.
+ */
+public class NewsReport extends InfocReport {
+
+    public NewsReport(String tableName) {
+        super(tableName);
+    }
+
+    public void report() {
+        if (NewsSdk.INSTAMCE.getReporter() != null) {
+            NewsSdk.INSTAMCE.getReporter().send(this);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.cmcm.onews.ui;
+
+/**
+ * Single callback fired on dismissal.
+ */
+public interface DismissCallback {
+    void onDismiss();
+}

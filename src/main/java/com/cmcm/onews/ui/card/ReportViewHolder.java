@@ -1,0 +1,26 @@
+package com.cmcm.onews.ui.card;
+
+import android.view.View;
+
+import com.android.volley.toolbox.w;
+import com.cmcm.onews.model.BaseViewHolder;
+import com.cmcm.onews.report.ReportBuilder;
+
+/**
+ * Row with no content of its own. Every call to bind sends one report with action 7, so rebinding
+ * the row reports again.
+ */
+public class ReportViewHolder extends BaseViewHolder {
+
+	public ReportViewHolder(View itemView) {
+		super(itemView);
+	}
+
+	@Override
+	public void bind(CardData item, boolean imgFlag, boolean timeFlag,
+			boolean footFlag, boolean fromRefresh, boolean fromFavorite,
+			w imgOptions) {
+
+		new ReportBuilder().setAction(7).report();
+	}
+}

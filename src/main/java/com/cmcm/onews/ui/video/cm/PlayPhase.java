@@ -1,0 +1,8 @@
+package com.cmcm.onews.ui.video.cm;
+
+/**
+ * Playback phases reported through PlayStateListener.
+ */
+public enum PlayPhase {
+    START, DOING, STOP
+}

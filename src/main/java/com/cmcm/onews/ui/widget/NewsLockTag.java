@@ -1,0 +1,8 @@
+package com.cmcm.onews.ui.widget;
+
+/**
+ * Marker type with no methods; NewsLockItemView only holds it.
+ */
+public interface NewsLockTag {
+
+}

@@ -1,0 +1,8 @@
+package com.cmcm.onews.ui.widget;
+
+public interface OnDirectionListener {
+    /**
+     * Receives only the new direction, not the previous one.
+     */
+    void onDirectionChanged(SwipeDirection direction);
+}

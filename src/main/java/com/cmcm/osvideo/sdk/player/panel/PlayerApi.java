@@ -1,0 +1,35 @@
+package com.cmcm.osvideo.sdk.player.panel;
+
+import android.widget.FrameLayout;
+
+import com.cmcm.osvideo.sdk.cache.model.FeedItem;
+import com.cmcm.osvideo.sdk.player.base.BasePlayItem;
+import com.cmcm.osvideo.sdk.player.base.OSBasePlayView;
+import com.cmcm.osvideo.sdk.player.base.PlayerEventListener;
+import com.cmcm.osvideo.sdk.player.model.PlayerState;
+
+/**
+ * Operations a player exposes on top of the PlayerEventListener callbacks.
+ */
+public interface PlayerApi extends PlayerEventListener {
+    void setPlayItem(FeedItem data);
+
+    void seekTo(float perc);
+
+    BasePlayItem getPlayItem();
+
+    OSBasePlayView getPlayView();
+
+    void loadVideo(FeedItem data);
+
+    FrameLayout getFullContainer();
+
+    /**
+     * Called before a new item loads, so the previous view can be reset.
+     */
+    void onLoadStart(FeedItem item);
+
+    PlayerState getState();
+
+    boolean isReady();
+}

@@ -1,0 +1,14 @@
+package com.cmcm.recyclelibrary.holder;
+
+import android.support.v7.widget.ax;
+import android.view.View;
+
+/**
+ * Carries only the item view and keeps no state beyond what the superclass holds.
+ */
+public class LoadMoreViewHolder extends ax {
+
+    public LoadMoreViewHolder(View itemView) {
+        super(itemView);
+    }
+}

@@ -1,0 +1,5 @@
+package com.cmcm.sdk.location;
+
+public final class R {
+
+}
