@@ -7,11 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cmcm.b.model.UserProfile;
-import com.cmcm.onews.sdk.R$color;
-import com.cmcm.onews.sdk.R$drawable;
-import com.cmcm.onews.sdk.R$id;
-import com.cmcm.onews.sdk.R$layout;
-import com.cmcm.onews.sdk.R$string;
+import com.cmcm.onews.sdk.R;
 import com.cmcm.onews.ui.ExpandableTextView;
 import com.cmcm.onews.util.CardUtil;
 import com.cmcm.onews.util.font.FontManager;
@@ -37,17 +33,17 @@ public class DetailCardView extends BaseCardView implements View.OnClickListener
     @Override
     public void initViews() {
         super.initViews();
-        inflate(this.context, R$layout.q, this);
-        this.imageContainer = (ViewGroup) findViewById(R$id.bg);
-        this.rankView = (TextView) findViewById(R$id.bj);
-        this.sourceView = (TextView) findViewById(R$id.bi);
-        this.timeView = (TextView) findViewById(R$id.bl);
+        inflate(this.context, R.layout.q, this);
+        this.imageContainer = (ViewGroup) findViewById(R.id.bg);
+        this.rankView = (TextView) findViewById(R.id.bj);
+        this.sourceView = (TextView) findViewById(R.id.bi);
+        this.timeView = (TextView) findViewById(R.id.bl);
         this.timeView.setTypeface(FontManager.getInstance().getTypeface(getContext()));
-        this.commentText = (ExpandableTextView) findViewById(R$id.x);
-        this.sign = findViewById(R$id.bh);
-        this.tagView = (TextView) findViewById(R$id.dc);
+        this.commentText = (ExpandableTextView) findViewById(R.id.x);
+        this.sign = findViewById(R.id.bh);
+        this.tagView = (TextView) findViewById(R.id.dc);
         this.tagView.setTypeface(FontManager.getInstance().getTypeface(getContext()));
-        this.iconView = (TextView) findViewById(R$id.bk);
+        this.iconView = (TextView) findViewById(R.id.bk);
         this.iconView.setTypeface(FontManager.getInstance().getTypeface(getContext()));
         // Registers this as the listener again. onClick only delegates to the base, so clicks
         // still reach clickListener.
@@ -72,18 +68,18 @@ public class DetailCardView extends BaseCardView implements View.OnClickListener
         // number shown in the "#n" label of the card
         int index;
         if (isFirst) {
-            setPaddingAndBackground(this.imageContainer, R$drawable.c, cardPadding, cardPadding);
+            setPaddingAndBackground(this.imageContainer, R.drawable.c, cardPadding, cardPadding);
             this.sign.setVisibility(8);
             index = 1;
         } else if (position == 0) {
-            setPaddingAndBackground(this.imageContainer, R$drawable.d, cardPadding, cardSpacing);
+            setPaddingAndBackground(this.imageContainer, R.drawable.d, cardPadding, cardSpacing);
             index = position + 1;
         } else if (position == pageSize - 2) {
-            setPaddingAndBackground(this.imageContainer, R$drawable.a, cardSpacing, cardPadding);
+            setPaddingAndBackground(this.imageContainer, R.drawable.a, cardSpacing, cardPadding);
             this.sign.setVisibility(8);
             index = total;
         } else {
-            setPaddingAndBackground(this.imageContainer, R$drawable.b, cardSpacing, cardSpacing);
+            setPaddingAndBackground(this.imageContainer, R.drawable.b, cardSpacing, cardSpacing);
             if (position < item.getReplies().size()) {
                 index = position + 1;
             } else if (position >= item.getReplies().size()) {
@@ -106,15 +102,15 @@ public class DetailCardView extends BaseCardView implements View.OnClickListener
         } else {
             this.sourceView.setText(this.item.getNickname());
         }
-        this.sourceView.setTextColor(this.context.getResources().getColor(R$color.i));
-        this.timeView.setTextColor(this.context.getResources().getColor(R$color.g));
+        this.sourceView.setTextColor(this.context.getResources().getColor(R.color.i));
+        this.timeView.setTextColor(this.context.getResources().getColor(R.color.g));
         // The time text is derived from getState measured against the current clock.
         CardUtil.setTime(this.timeView, this.item.getState(), System.currentTimeMillis());
         if (TextUtils.isEmpty(this.item.getLocation())) {
             this.tagView.setVisibility(8);
         } else {
             this.tagView.setVisibility(0);
-            this.tagView.setText(this.context.getResources().getString(R$string.Q) + this.item.getLocation());
+            this.tagView.setText(this.context.getResources().getString(R.string.Q) + this.item.getLocation());
         }
         String content = this.item.getCityName();
         // Special text overrides the source name set above with its title. Its subtitle goes
@@ -134,7 +130,7 @@ public class DetailCardView extends BaseCardView implements View.OnClickListener
         }
         // Type 1 items replace any text set above with a fixed string, so this stays last.
         if (this.item.getType() == 1) {
-            String delMeStr = getContext().getString(R$string.M);
+            String delMeStr = getContext().getString(R.string.M);
             this.commentText.setText(delMeStr, this.item.getCheckedStates(), position);
         }
     }

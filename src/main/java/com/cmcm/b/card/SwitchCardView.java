@@ -3,8 +3,7 @@ package com.cmcm.b.card;
 import android.content.Context;
 import android.view.View;
 
-import com.cmcm.onews.sdk.R$id;
-import com.cmcm.onews.sdk.R$layout;
+import com.cmcm.onews.sdk.R;
 import com.cmcm.onews.ui.widget.CmViewAnimator;
 
 /**
@@ -22,8 +21,8 @@ public class SwitchCardView extends BaseCardView {
     @Override
     public void initViews() {
         super.initViews();
-        inflate(this.context, R$layout.r, this);
-        this.animator = (CmViewAnimator) findViewById(R$id.fm);
+        inflate(this.context, R.layout.r, this);
+        this.animator = (CmViewAnimator) findViewById(R.id.fm);
     }
 
     @Override

@@ -3,9 +3,7 @@ package com.cmcm.b.card;
 import android.content.Context;
 import android.view.View;
 
-import com.cmcm.onews.sdk.R$id;
-import com.cmcm.onews.sdk.R$layout;
-import com.cmcm.onews.sdk.R$string;
+import com.cmcm.onews.sdk.R;
 import com.cmcm.onews.ui.ExpandableTextView;
 import com.cmcm.onews.util.CardUtil;
 
@@ -23,9 +21,9 @@ public class TextCardView extends BaseCardView {
     @Override
     public void initViews() {
         super.initViews();
-        inflate(this.context, R$layout.p, this);
-        this.expandableText = (ExpandableTextView) findViewById(R$id.bf);
-        this.footer = findViewById(R$id.z);
+        inflate(this.context, R.layout.p, this);
+        this.expandableText = (ExpandableTextView) findViewById(R.id.bf);
+        this.footer = findViewById(R.id.z);
     }
 
     @Override
@@ -55,7 +53,7 @@ public class TextCardView extends BaseCardView {
         // Type 1 items replace the text set above with a fixed string resource, so this check has
         // to stay last.
         if (this.item.getType() == 1) {
-            String delMeStr = getContext().getString(R$string.M);
+            String delMeStr = getContext().getString(R.string.M);
             this.expandableText.setText(delMeStr, this.item.getCheckedStates(), position);
         }
     }

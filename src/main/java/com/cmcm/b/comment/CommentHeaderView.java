@@ -6,8 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cmcm.onews.sdk.R$id;
-import com.cmcm.onews.sdk.R$layout;
+import com.cmcm.onews.sdk.R;
 
 /**
  * Vertical header holding a title. init always leaves the divider GONE and the header VISIBLE.
@@ -22,11 +21,11 @@ public class CommentHeaderView extends LinearLayout {
     }
 
     public void init(Context context) {
-        LayoutInflater.from(context).inflate(R$layout.o, this);
+        LayoutInflater.from(context).inflate(R.layout.o, this);
         setOrientation(LinearLayout.VERTICAL);
         setVisibility(0);
-        this.titleView = (TextView) findViewById(R$id.S);
-        this.divider = findViewById(R$id.az);
+        this.titleView = (TextView) findViewById(R.id.S);
+        this.divider = findViewById(R.id.az);
         this.divider.setVisibility(8);
     }
 

@@ -7,11 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cmcm.b.model.UserProfile;
-import com.cmcm.onews.sdk.R$color;
-import com.cmcm.onews.sdk.R$drawable;
-import com.cmcm.onews.sdk.R$id;
-import com.cmcm.onews.sdk.R$layout;
-import com.cmcm.onews.sdk.R$string;
+import com.cmcm.onews.sdk.R;
 import com.cmcm.onews.ui.widget.CircleImageView;
 import com.cmcm.onews.util.CardUtil;
 import com.cmcm.onews.util.font.FontManager;
@@ -60,19 +56,19 @@ public class CommentItemView extends RelativeLayout implements View.OnClickListe
     }
 
     public void initViews() {
-        inflate(this.context, R$layout.s, this);
-        this.contentLayout = (RelativeLayout) findViewById(R$id.D);
-        this.avatarView = (CircleImageView) findViewById(R$id.E);
-        this.nameView = (TextView) findViewById(R$id.F);
-        this.timeView = (TextView) findViewById(R$id.K);
+        inflate(this.context, R.layout.s, this);
+        this.contentLayout = (RelativeLayout) findViewById(R.id.D);
+        this.avatarView = (CircleImageView) findViewById(R.id.E);
+        this.nameView = (TextView) findViewById(R.id.F);
+        this.timeView = (TextView) findViewById(R.id.K);
         this.timeView.setTypeface(FontManager.getInstance().getTypeface(getContext()));
-        this.actionView = findViewById(R$id.H);
-        this.likeView = (TextView) findViewById(R$id.G);
+        this.actionView = findViewById(R.id.H);
+        this.likeView = (TextView) findViewById(R.id.G);
         this.likeView.setTypeface(FontManager.getInstance().getTypeface(getContext()));
-        this.likeCountView = (TextView) findViewById(R$id.I);
-        this.quoteView = (TextView) findViewById(R$id.dc);
+        this.likeCountView = (TextView) findViewById(R.id.I);
+        this.quoteView = (TextView) findViewById(R.id.dc);
         this.quoteView.setTypeface(FontManager.getInstance().getTypeface(getContext()));
-        this.contentView = (TextView) findViewById(R$id.J);
+        this.contentView = (TextView) findViewById(R.id.J);
         this.contentView.setTypeface(FontManager.getInstance().getTypeface(getContext()));
     }
 
@@ -92,7 +88,7 @@ public class CommentItemView extends RelativeLayout implements View.OnClickListe
         } else {
             this.nameView.setText(this.item.getNickname());
         }
-        this.nameView.setTextColor(this.context.getResources().getColor(R$color.h));
+        this.nameView.setTextColor(this.context.getResources().getColor(R.color.h));
         CardUtil.setTime(this.timeView, this.item.getState(), System.currentTimeMillis());
         // An empty location hides the quote view (GONE). Otherwise it shows the location after a
         // string-resource prefix.
@@ -100,12 +96,12 @@ public class CommentItemView extends RelativeLayout implements View.OnClickListe
             this.quoteView.setVisibility(8);
         } else {
             this.quoteView.setVisibility(0);
-            this.quoteView.setText(this.context.getResources().getString(R$string.Q) + this.item.getLocation());
+            this.quoteView.setText(this.context.getResources().getString(R.string.Q) + this.item.getLocation());
         }
         String content = this.item.getCityName();
         // The default avatar resource is set first. Special-text rows replace it with a resource
         // chosen by title and return without loading the avatar URL.
-        this.avatarView.setImageRes(R$drawable.e);
+        this.avatarView.setImageRes(R.drawable.e);
         if (CardUtil.isSpecialText(content)) {
             String title = CardUtil.getSpecialTitle(content);
             // The special title overrides the nickname or open id set above.

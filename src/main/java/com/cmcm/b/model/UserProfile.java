@@ -228,7 +228,7 @@ public class UserProfile {
         if (attachmentItems != null) {
             // Only the first primary item counts; the loop returns as soon as it finds one.
             for (MediaAttachment item : attachmentItems) {
-                if (item.isPrimary()) {
+                if (item.isImage()) {
                     hasPrimary = true;
                     primaryUrl = item.getUrl();
                     return;
@@ -269,7 +269,7 @@ public class UserProfile {
         this.levelIds = com.cmcm.onews.util.JsonUtils.parseList(levelIds);
     }
 
-    public List getLevelIds() {
+    public List<String> getLevelIds() {
         return levelIds;
     }
 
@@ -277,7 +277,7 @@ public class UserProfile {
         this.levelLast = com.cmcm.onews.util.JsonUtils.parseList(levelLast);
     }
 
-    public List getLevelLast() {
+    public List<String> getLevelLast() {
         return levelLast;
     }
 

@@ -12,10 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cmcm.recyclelibrary.R$drawable;
-import com.cmcm.recyclelibrary.R$id;
-import com.cmcm.recyclelibrary.R$layout;
-import com.cmcm.recyclelibrary.R$string;
+import com.cmcm.recyclelibrary.R;
 import com.cmcm.recyclelibrary.util.LoadMode;
 
 public class RotateLoadingView extends BaseLoadingView {
@@ -55,23 +52,23 @@ public class RotateLoadingView extends BaseLoadingView {
 	protected void onInit() {
 
 		// 添加child layout
-		View header = LayoutInflater.from(context).inflate(R$layout.c,this, false);
+		View header = LayoutInflater.from(context).inflate(R.layout.c,this, false);
 
-		container = (RelativeLayout) header.findViewById(R$id.a);
-		textView = (TextView) header.findViewById(R$id.l);
-		subtitleView = (TextView) header.findViewById(R$id.m);
-		imageView = (ImageView) header.findViewById(R$id.b);
+		container = (RelativeLayout) header.findViewById(R.id.a);
+		textView = (TextView) header.findViewById(R.id.l);
+		subtitleView = (TextView) header.findViewById(R.id.m);
+		imageView = (ImageView) header.findViewById(R.id.b);
 		layoutParams = (FrameLayout.LayoutParams) container.getLayoutParams();
-		refreshingText = context.getResources().getString(R$string.l);
-		pullText = context.getResources().getString(R$string.k);
-		doneText = context.getResources().getString(R$string.a);
+		refreshingText = context.getResources().getString(R.string.l);
+		pullText = context.getResources().getString(R.string.k);
+		doneText = context.getResources().getString(R.string.a);
 		
 		subtitle = loadSubtitle();
 		if(!TextUtils.isEmpty(subtitle)){
 			subtitleView.setText(subtitle);
 		}
 		
-		drawable = context.getResources().getDrawable(R$drawable.a);
+		drawable = context.getResources().getDrawable(R.drawable.a);
 
 		// Two turns about the image centre every 1200 ms, repeating until clearAnimation.
 		rotateAnimation = new RotateAnimation(0, 720, RotateAnimation.RELATIVE_TO_SELF, 0.5f,RotateAnimation.RELATIVE_TO_SELF, 0.5f);
@@ -116,7 +113,7 @@ public class RotateLoadingView extends BaseLoadingView {
 			// The hint is skipped for one specific host package and whenever suppressHint is set.
 			if (!getContext().getPackageName().equals("com.cmcm.videome")) {
 				if (!suppressHint) {
-					View ptrHintView = findViewById(R$id.c);
+					View ptrHintView = findViewById(R.id.c);
 					ptrHintView.setVisibility(View.VISIBLE);
 				}
 			}
@@ -134,7 +131,7 @@ public class RotateLoadingView extends BaseLoadingView {
 		}
 		
 		// Local variable shadows the field and reloads the drawable on each hide.
-		Drawable drawable = getResources().getDrawable(R$drawable.a);
+		Drawable drawable = getResources().getDrawable(R.drawable.a);
 		imageView.setImageDrawable(drawable);
 		imageView.setVisibility(VISIBLE);
 		imageView.clearAnimation();

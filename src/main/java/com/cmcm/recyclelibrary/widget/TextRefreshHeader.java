@@ -6,8 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.TextView;
 
-import com.cmcm.recyclelibrary.R$id;
-import com.cmcm.recyclelibrary.R$layout;
+import com.cmcm.recyclelibrary.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -18,12 +17,12 @@ public class TextRefreshHeader extends RefreshHeader {
 	public TextRefreshHeader(Context context) {
 		super(context);
 		// May be null if the layout lacks this id, so later uses check it.
-		messageView = (TextView)findViewById(R$id.k);
+		messageView = (TextView)findViewById(R.id.k);
 	}
 	
 	@Override
 	public int getLayoutId() {
-		return R$layout.d;
+		return R.layout.d;
 	}
 	
 	@Override
