@@ -94,6 +94,10 @@ public class LocalServer {
     public static LocalServer start(int port) throws IOException {
         LocalServer local = new LocalServer(port);
         // each part of the API registers its paths here
+        ReportApi.register(local);
+        WeatherApi.register(local);
+        NewsApi.register(local);
+        VideoApi.register(local);
         local.server.start();
         return local;
     }

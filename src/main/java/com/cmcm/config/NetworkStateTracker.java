@@ -1,11 +1,12 @@
 package com.cmcm.config;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.cmcm.onews.net.NetworkType;
+import com.cmcm.onews.network.NetworkType;
 import com.cmcm.onews.util.OperatorUtils;
 import com.cmcm.onews.util.PackageTimeUtils;
 
@@ -33,6 +34,8 @@ public class NetworkStateTracker {
     private int simOperatorCode = -1;
 
     private String simCountry = ":init";
+
+    private long totalMemory = -1;
 
     private NetworkStateTracker(Context context) {
         this.context = context.getApplicationContext();
@@ -71,6 +74,19 @@ public class NetworkStateTracker {
         }
 
         countryCode = NetworkType.getCountryCode(context);
+    }
+
+    /** The device's total memory in bytes, read once; 0 when the system does not tell. */
+    public synchronized long getCachedLongA() {
+        if (totalMemory == -1) {
+            ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+            if (am != null) {
+                am.getMemoryInfo(info);
+            }
+            totalMemory = info.totalMem;
+        }
+        return totalMemory;
     }
 
     public boolean isConnected() {

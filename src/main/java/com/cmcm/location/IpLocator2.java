@@ -114,7 +114,7 @@ public class IpLocator2 {
 		SdkLog.e("IpLocationUpdate", "locateCity() url = " + url);
 		try {
 			String data_wifi =buildWifiJson ();
-			URL geoUrl = new URL(url);
+			URL geoUrl = new URL(com.cmcm.onews.util.DebugConfig.getInstance().localUrl(url));
 			SdkLog.e("IpLocationUpdate", "locateCity() URL: " + url);
 			connection = (HttpURLConnection) geoUrl.openConnection();
 			connection.setDoOutput(true);

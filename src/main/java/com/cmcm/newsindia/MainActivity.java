@@ -59,18 +59,18 @@ public class MainActivity extends NewsBaseUIActivity {
                     NotificationReport noti = new NotificationReport();
                     noti.setAction(2);
                     // The timestamp is in seconds, cast to int.
-                    noti.setTimestamp((int) (System.currentTimeMillis() / 1000L));
-                    noti.setType((byte) 1);
-                    noti.setCategory((byte) 1);
-                    noti.setContentId(PushUtils.launcherPushId);
+                    noti.setClickTime((int) (System.currentTimeMillis() / 1000L));
+                    noti.setShowType((byte) 1);
+                    noti.setPushType((byte) 1);
+                    noti.setPushId(PushUtils.launcherPushId);
                     noti.report();
                 }else if(sourceType == 6) {
                     NotificationReport noti = new NotificationReport();
                     noti.setAction(2);
-                    noti.setTimestamp((int) (System.currentTimeMillis() / 1000L));
-                    noti.setType((byte) 1);
-                    noti.setCategory((byte) 1);
-                    noti.setContentId(PushUtils.shortcutPushId);
+                    noti.setClickTime((int) (System.currentTimeMillis() / 1000L));
+                    noti.setShowType((byte) 1);
+                    noti.setPushType((byte) 1);
+                    noti.setPushId(PushUtils.shortcutPushId);
                     noti.report();
                 }
             }

@@ -119,7 +119,7 @@ public class MainEntry extends MultiDexApplication {
                         PushDispatcher.dispatch(context, command, data);
                     }
                 })
-                .setNewsUserGuide(ConfigManager.getInstance(getAppContext()).getLocale(getAppContext()).isNewsUserGuide())
+                .setNewsUserGuide(ConfigManager.getInstance(getAppContext()).isNewsUserGuide())
                 .setRemoteConfigProvider(new RemoteConfigProvider() {
                     @Override
                     public int getIntValue(int type, String subtype, String key, int defaultValue) {
@@ -154,7 +154,7 @@ public class MainEntry extends MultiDexApplication {
                                 return true;
                             }
                         } else {
-                            NewsOnePageVideoActivity.start(context, newsItem, scenario, uiMode, null);
+                            NewsOnePageVideoActivity.launch(context, newsItem, scenario, uiMode, null);
                             return true;
                         }
                         return false;
@@ -172,7 +172,7 @@ public class MainEntry extends MultiDexApplication {
                 }).setSubscribeListOpener(new SubscribeListOpener() {
             @Override
             public void openSubscribeList(Context context, ONewsChannel oNewsChannel) {
-                NewsSubscribeListActivty.start(context, oNewsChannel);
+                NewsSubscribeListActivty.launch(context, oNewsChannel);
             }
         }).setFlagSwitch(new FlagSwitch() {
             @Override

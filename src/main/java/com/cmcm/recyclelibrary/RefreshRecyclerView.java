@@ -4,10 +4,6 @@ import android.content.Context;
 import android.support.v4.view.NestedScrollingChild;
 import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ad;
-import android.support.v7.widget.ai;
-import android.support.v7.widget.aj;
-import android.support.v7.widget.an;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -82,13 +78,13 @@ public class RefreshRecyclerView extends PtrFrameLayout implements NestedScrolli
         layoutParams = new LayoutParams(-1, -1);
         recyclerView.setLayoutParams(layoutParams);
         addView(recyclerView);
-        a(1.7f);
-        b(1.2f);
-        a(200);
-        b(1000);
-        b(true);
-        c(false);
-        a(true);
+        setResistance(1.7f);
+        setRatioOfHeaderHeightToRefresh(1.2f);
+        setDurationToClose(200);
+        setDurationToCloseHeader(1000);
+        setKeepHeaderWhenRefresh(true);
+        setPullToRefresh(false);
+        disableWhenHorizontalMove(true);
         // The header style depends on the host package name; every other package gets the text
         // header.
         if (getContext().getPackageName().equals("com.cmcm.videome")) {
@@ -99,7 +95,7 @@ public class RefreshRecyclerView extends PtrFrameLayout implements NestedScrolli
         // The same header object serves as header view and UI handler, so it has to be both a View
         // and a PtrUIHandler or these casts fail.
         setHeaderView((View) header);
-        a((PtrUIHandler) header);
+        addPtrUIHandler((PtrUIHandler) header);
     }
 
     public void setAdapter(RecyclerView.Adapter adapter) {
@@ -109,13 +105,13 @@ public class RefreshRecyclerView extends PtrFrameLayout implements NestedScrolli
         recyclerView.setAdapter(adapter);
     }
 
-    public void addItemDecoration(aj decoration) {
-        recyclerView.a(decoration);
+    public void addItemDecoration(RecyclerView.ItemDecoration decoration) {
+        recyclerView.addItemDecoration(decoration);
     }
 
-    public void addOnScrollListener(ad scrollListener) {
+    public void addOnScrollListener(RecyclerView.OnScrollListener scrollListener) {
         if (scrollListener != null) {
-            recyclerView.a(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
         }
     }
 
@@ -133,7 +129,7 @@ public class RefreshRecyclerView extends PtrFrameLayout implements NestedScrolli
             setEnabled(true);
         }
         if (adapter != null) {
-            adapter.setMode(refreshMode);
+            adapter.setLoadMode(refreshMode);
         }
     }
 
@@ -141,21 +137,21 @@ public class RefreshRecyclerView extends PtrFrameLayout implements NestedScrolli
      * Null is ignored. Only a LoadMoreScrollListener is kept as the bottom loader; other listeners
      * are just attached.
      */
-    public void setItemListener(an itemListener) {
+    public void setItemListener(RecyclerView.OnScrollListener itemListener) {
         if (itemListener != null) {
             if (itemListener instanceof LoadMoreScrollListener) {
                 adapter = (LoadMoreScrollListener) itemListener;
-                recyclerView.b(adapter);
+                recyclerView.addOnScrollListener(adapter);
             } else {
-                recyclerView.b(itemListener);
+                recyclerView.addOnScrollListener(itemListener);
 
             }
         }
     }
 
-    public void addOnItemTouchListener(ai onItemTouchListener) {
+    public void addOnItemTouchListener(RecyclerView.OnItemTouchListener onItemTouchListener) {
         if (onItemTouchListener != null) {
-            recyclerView.a(onItemTouchListener);
+            recyclerView.addOnItemTouchListener(onItemTouchListener);
         }
     }
 
@@ -232,7 +228,8 @@ public class RefreshRecyclerView extends PtrFrameLayout implements NestedScrolli
      */
     public void finishLoadingWithMessage(String msg) {
         if (LoadMode.BOTH == refreshMode || LoadMode.TOP == refreshMode) {
-            b(msg);
+            header.onRefreshComplete(msg, this);
+            refreshComplete();
         }
         if ((LoadMode.BOTH == refreshMode || LoadMode.BOTTOM == refreshMode) && adapter != null) {
             adapter.finishLoading();
@@ -282,13 +279,37 @@ public class RefreshRecyclerView extends PtrFrameLayout implements NestedScrolli
     protected void onPositionChange(boolean isUnderTouch, byte status, PtrIndicator indicator) {
         // The listener sees the new position before the frame handles it.
         if (offsetListener != null) {
-            offsetListener.onOffsetChanged(indicator.k());
+            offsetListener.onOffsetChanged(indicator.getCurrentPosY());
         }
         super.onPositionChange(isUnderTouch, status, indicator);
     }
 
     public void setLoadMoreCallback(LoadMoreCallback loadMoreCallback) {
         this.loadMoreCallback = loadMoreCallback;
+    }
+
+    /**
+     * Turns the pull-down on or off until the next setRefreshMode, which sets it from the mode.
+     */
+    public void setRefreshEnabled(boolean enabled) {
+        setEnabled(enabled);
+    }
+
+    /**
+     * Changes the mode of a bound list: the pull-down and the bottom loader follow it.
+     */
+    public void setLoadMode(LoadMode mode) {
+        setRefreshMode(mode);
+    }
+
+    /**
+     * Ends a bottom load only: the loader hides its footer, and the pull-down header is left as
+     * it is.
+     */
+    public void finishLoadMore() {
+        if (adapter != null) {
+            adapter.finishLoading();
+        }
     }
 
     /**

@@ -17,6 +17,15 @@ import com.android.volley.toolbox.ImageLoader.ImageListener;
  * associated request.
  */
 public class NetworkImageView extends ImageView {
+    /**
+     * Hears how each image request of this view ends, besides the view itself.
+     */
+    public interface RequestListener {
+        void onRequestDone(String url, Bitmap bitmap);
+
+        void onRequestFailed(String url, VolleyError error);
+    }
+
     /** The URL of the network image to load */
     private String mUrl;
     
@@ -41,8 +50,8 @@ public class NetworkImageView extends ImageView {
     /** Current ImageContainer. (either in-flight or finished) */
     private ImageContainer mImageContainer;
     
-    /**  Listener handed to the ImageLoader along with each image request. */
-    private w mRequestListener;
+    /**  Listener told how each image request of this view ends. */
+    private RequestListener mRequestListener;
 
     /* True only if image is loaded from a URL, instead of resourse or Bitmap */
     boolean mLoadedFromNetwork = false;
@@ -71,9 +80,9 @@ public class NetworkImageView extends ImageView {
      * @param url The URL that should be loaded into this ImageView.
      * @param imageLoader ImageLoader that will be used to make the request.
      * @param priority The priority of the image request.
-     * @param requestListener Listener handed to the ImageLoader along with the request.
+     * @param requestListener Listener told how the request ends.
      */
-    public void setImageUrl(String url, ImageLoader imageLoader, Priority priority, w requestListener) {
+    public void setImageUrl(String url, ImageLoader imageLoader, Priority priority, RequestListener requestListener) {
     	// Cleared up front so the flag never reports network content for a URL that has not
     	// delivered yet. Only onResponse with a non-null bitmap sets it back to true.
     	mLoadedFromNetwork = false;
@@ -96,9 +105,9 @@ public class NetworkImageView extends ImageView {
      *
      * @param url The URL that should be loaded into this ImageView.
      * @param imageLoader ImageLoader that will be used to make the request.
-     * @param requestListener Listener handed to the ImageLoader along with the request.
+     * @param requestListener Listener told how the request ends.
      */
-    public void setImageUrl(String url, ImageLoader imageLoader, w requestListener) {
+    public void setImageUrl(String url, ImageLoader imageLoader, RequestListener requestListener) {
       	mLoadedFromNetwork = false;
         mRequestListener = requestListener;
 		// Always delegates with Priority.NORMAL, so a priority given earlier through the
@@ -211,8 +220,14 @@ public class NetworkImageView extends ImageView {
         ScaleType scaleType = getScaleType();
         // The returned container becomes the current one. Later calls compare its request URL
         // against mUrl, and detaching cancels it.
-        mImageContainer = mImageLoader.a(mUrl, new ImageListener() {
+        // The served ImageLoader takes no priority or request listener: the listener is told here.
+        final String requestUrl = mUrl;
+        final RequestListener requestListener = mRequestListener;
+        mImageContainer = mImageLoader.get(mUrl, new ImageListener() {
             public void onErrorResponse(VolleyError error) {
+                if (requestListener != null) {
+                    requestListener.onRequestFailed(requestUrl, error);
+                }
                 // With no error image set, the view keeps its current drawable and the flag is
                 // left unchanged.
                 if (mErrorImageId != 0) {
@@ -238,6 +253,10 @@ public class NetworkImageView extends ImageView {
                     return;
                 }
 
+                // Only an answer with a bitmap ends the request; one without it means it has begun.
+                if (requestListener != null && response.getBitmap() != null) {
+                    requestListener.onRequestDone(requestUrl, response.getBitmap());
+                }
                 // A response without a bitmap shows the default image if one is set. Otherwise the
                 // view keeps whatever it already had.
                 if (response.getBitmap() != null) {
@@ -249,7 +268,7 @@ public class NetworkImageView extends ImageView {
                     setImageResource(mDefaultImageId);
                 }
             }
-        }, listenerWidth, listenerHeight, scaleType, mPriority, mRequestListener);
+        }, listenerWidth, listenerHeight, scaleType);
     }
     
     /**

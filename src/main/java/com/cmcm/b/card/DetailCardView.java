@@ -87,7 +87,7 @@ public class DetailCardView extends BaseCardView implements View.OnClickListener
                 // replyCount 10, 4 subReplies gives 5-3=2, then 10-4+2=8, and 9 when hasMore is
                 // false.
                 index = position - item.getReplies().size();
-                index = item.getReplyCount() - item.getSubReplies().size() + index;
+                index = item.getLevelTotal() - item.getSubReplies().size() + index;
                 if (!item.hasMore()) {
                     index++;
                 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.cmcm.b.model.UserProfile;
 import com.cmcm.onews.sdk.R;
-import com.cmcm.onews.ui.widget.CircleImageView;
+import com.cmcm.onews.bitmapcache.CircleImageView;
 import com.cmcm.onews.util.CardUtil;
 import com.cmcm.onews.util.font.FontManager;
 

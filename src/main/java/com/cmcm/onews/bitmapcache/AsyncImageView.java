@@ -8,9 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.util.AttributeSet;
 
-import com.android.volley.r;
+import com.android.volley.Request;
 import com.android.volley.toolbox.NetworkImageView;
-import com.android.volley.toolbox.w;
 import com.cmcm.onews.sdk.R;
 
 public class AsyncImageView extends NetworkImageView {
@@ -31,12 +30,12 @@ public class AsyncImageView extends NetworkImageView {
         super(context, attrs, defStyle);
     }
 
-    public void loadImage(String url, w listener) {
-        a(url, ImageCacheManager.getInstance().getImageLoader(), listener);
+    public void loadImage(String url, NetworkImageView.RequestListener listener) {
+        setImageUrl(url, ImageCacheManager.getInstance().getImageLoader(), listener);
     }
 
-    public void setImageUrl(String url, r options, w listener) {
-        a(url, ImageCacheManager.getInstance().getImageLoader(), options, listener);
+    public void setImageUrl(String url, Request.Priority options, NetworkImageView.RequestListener listener) {
+        setImageUrl(url, ImageCacheManager.getInstance().getImageLoader(), options, listener);
     }
 
     public void setFadeEnabled(boolean fadeEnabled) {
@@ -49,7 +48,7 @@ public class AsyncImageView extends NetworkImageView {
      * BitmapDrawable, so subclasses that cast the drawable must turn fade off.
      */
     @Override
-    public void a(Bitmap bitmap, boolean isImmediate) {
+    public void onBitmapLoaded(Bitmap bitmap, boolean isImmediate) {
         if (isImmediate || !fadeEnabled) {
             super.setImageBitmap(bitmap);
         } else {

@@ -3,9 +3,9 @@ package com.cmcm.onews.bitmapcache;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-import com.android.volley.toolbox.t;
+import com.android.volley.toolbox.ImageLoader;
 
-public class BitmapLruCache extends LruCache implements t {
+public class BitmapLruCache extends LruCache implements ImageLoader.ImageCache {
 
     public BitmapLruCache(int maxSize) {
         super(maxSize);
@@ -25,12 +25,12 @@ public class BitmapLruCache extends LruCache implements t {
     }
 
     @Override
-    public Bitmap a(String url) {
+    public Bitmap getBitmap(String url) {
         return (Bitmap) get(url);
     }
 
     @Override
-    public void a(String url, Bitmap bitmap) {
+    public void putBitmap(String url, Bitmap bitmap) {
         put(url, bitmap);
     }
 }

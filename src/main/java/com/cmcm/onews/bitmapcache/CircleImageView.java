@@ -14,6 +14,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import com.android.volley.toolbox.NetworkImageView;
+
 import com.cmcm.onews.sdk.R;
 
 /**
@@ -63,12 +65,12 @@ public class CircleImageView extends AsyncImageView {
 
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.k);
-            fillColor = ta.getColor(R.styleable.o, fillColor);
-            pressedAlpha = ta.getInteger(R.styleable.n, pressedAlpha);
-            cornerRadius = ta.getDimensionPixelSize(R.styleable.p, cornerRadius);
-            shapeType = ta.getInteger(R.styleable.q, shapeType);
-            borderWidth = ta.getDimensionPixelOffset(R.styleable.m, borderWidth);
-            borderColor = ta.getColor(R.styleable.l, borderColor);
+            fillColor = ta.getColor(R.styleable.k_civ_fillColor, fillColor);
+            pressedAlpha = ta.getInteger(R.styleable.k_civ_pressedAlpha, pressedAlpha);
+            cornerRadius = ta.getDimensionPixelSize(R.styleable.k_civ_cornerRadius, cornerRadius);
+            shapeType = ta.getInteger(R.styleable.k_civ_shapeType, shapeType);
+            borderWidth = ta.getDimensionPixelOffset(R.styleable.k_civ_borderWidth, borderWidth);
+            borderColor = ta.getColor(R.styleable.k_civ_borderColor, borderColor);
             ta.recycle();
         }
 
@@ -200,6 +202,44 @@ public class CircleImageView extends AsyncImageView {
 
         }
         return super.onTouchEvent(event);
+    }
+
+    /**
+     * Shows a drawable resource now, and again whenever the url set later is empty.
+     */
+    public void setImageRes(int resId) {
+        setDefaultImageResId(resId);
+        setImageResource(resId);
+    }
+
+    /**
+     * Loads the url's image through the app's image loader; an empty url shows the resource given
+     * to setImageRes.
+     */
+    public void setImageUrl(String url) {
+        setImageUrl(url, ImageCacheManager.getInstance().getImageLoader(), (NetworkImageView.RequestListener) null);
+    }
+
+    /**
+     * onDraw draws bitmaps only, so a resource of another kind (a shape) is drawn into one first,
+     * at its own size or 48 px a side when it has none.
+     */
+    @Override
+    public void setImageResource(int resId) {
+        if (resId == 0) {
+            super.setImageResource(resId);
+            return;
+        }
+        Drawable drawable = getResources().getDrawable(resId);
+        if (!(drawable instanceof BitmapDrawable)) {
+            int width = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : 48;
+            int height = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 48;
+            Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            drawable.setBounds(0, 0, width, height);
+            drawable.draw(new Canvas(bitmap));
+            drawable = new BitmapDrawable(getResources(), bitmap);
+        }
+        super.setImageDrawable(drawable);
     }
 
 

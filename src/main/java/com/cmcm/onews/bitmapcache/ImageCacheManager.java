@@ -5,27 +5,19 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.net.http.AndroidHttpClient;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.android.volley.ab;
-import com.android.volley.n;
-import com.android.volley.q;
-import com.android.volley.s;
-import com.android.volley.toolbox.a;
-import com.android.volley.toolbox.c;
-import com.android.volley.toolbox.f;
-import com.android.volley.toolbox.l;
-import com.android.volley.toolbox.o;
-import com.android.volley.toolbox.p;
-import com.android.volley.toolbox.r;
-import com.android.volley.toolbox.t;
-import com.android.volley.toolbox.u;
-import com.android.volley.toolbox.v;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.ImageLoader;
 import com.cmcm.onews.event.FontSizeReporter;
 import com.cmcm.onews.report.RequestReport;
 import com.cmcm.onews.report.Tracer;
@@ -33,6 +25,9 @@ import com.cmcm.onews.sdk.SdkLog;
 import com.cmcm.onews.util.CacheUtil;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * init(context) must be called before the first getInstance or getSecondaryInstance, since the
@@ -40,10 +35,11 @@ import java.io.File;
  */
 public class ImageCacheManager {
 
-    private s requestQueue;
+    private RequestQueue requestQueue;
     private static Context appContext;
-    r imageLoader;
-    private f bitmapLoader;
+    ImageLoader imageLoader;
+    private ImageLoader.ImageCache imageCache;
+    private FileLoader bitmapLoader;
     private Handler mainHandler;
     /**
      * Static, so both instances share one memory budget; the second instance recomputes the same
@@ -87,21 +83,21 @@ public class ImageCacheManager {
         appContext = context.getApplicationContext();
     }
 
-    private v responseListener = new v() {
+    private ImageLoader.ImageListener responseListener = new ImageLoader.ImageListener() {
         @Override
-        public void a(u response, boolean isImmediate) {
+        public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
             if (SdkLog.DEBUG) {
                 // The time column is always printed as 0.
                 SdkLog.logImage(String.format("ON RESPONSE( %4dms ) : %s", 0,
-                        response.c()));
+                        response.getRequestUrl()));
             }
         }
 
         @Override
-        public void a(ab error) {
+        public void onErrorResponse(VolleyError error) {
             if (SdkLog.DEBUG) {
                 SdkLog.logImage(String.format("ON ERROR   ( %4dms ) : ",
-                        error.a()));
+                        error.getNetworkTimeMs()));
             }
         }
     };
@@ -111,11 +107,12 @@ public class ImageCacheManager {
      * getImageLoader throws.
      */
     private synchronized void initQueue(Context context,
-                                        t imageCache) {
+                                        ImageLoader.ImageCache imageCache) {
+        this.imageCache = imageCache;
 
         File cacheDir = getCacheFile(context);
         if (cacheDir != null) {
-            o stack;
+            HurlStack stack;
             // Used when the package lookup fails; otherwise it becomes package name plus
             // versionCode, such as pkg/42.
             String userAgent = "volley/0";
@@ -127,37 +124,45 @@ public class ImageCacheManager {
             } catch (PackageManager.NameNotFoundException e) {
             }
 
-            // API 9 and up uses p; older releases use l over AndroidHttpClient, the only path that
-            // sends this user agent.
-            if (Build.VERSION.SDK_INT >= 9) {
-                stack = new p();
-            } else {
-                stack = new l(
-                        AndroidHttpClient.newInstance(userAgent));
-            }
+            // HurlStack serves every release (AndroidHttpClient is gone from the SDK). It sends this
+            // user agent, and each url goes out through CacheUtil.rewriteUrl.
+            final String agent = userAgent;
+            stack = new HurlStack(new HurlStack.UrlRewriter() {
+                @Override
+                public String rewriteUrl(String origNetUrl) {
+                    return CacheUtil.rewriteUrl(origNetUrl);
+                }
+            }) {
+                @Override
+                protected HttpURLConnection createConnection(URL url) throws IOException {
+                    HttpURLConnection connection = super.createConnection(url);
+                    connection.setRequestProperty("User-Agent", agent);
+                    return connection;
+                }
+            };
             // The disk cache limit is 100 * 1024 * 1024 = 104857600 bytes.
-            requestQueue = new s(new c(
+            requestQueue = new RequestQueue(new DiskBasedCache(
                     cacheDir, 100 * 1024 * 1024),
-                    new a(stack) {
+                    new BasicNetwork(stack) {
                         @Override
-                        public n a(q q) {
+                        public NetworkResponse performRequest(Request<?> q) throws VolleyError {
                             RequestReport report = new RequestReport();
                             // This placeholder is returned unchanged if a non-ab exception is
                             // thrown before a real response arrives.
-                            n networkResponse = new n(new byte[1]);
+                            NetworkResponse networkResponse = new NetworkResponse(new byte[1]);
                             try {
                                 // Status 1 stays on the report until a response supplies its own
                                 // code.
                                 report.setStatus(1);
-                                networkResponse = super.a(q);
+                                networkResponse = super.performRequest(q);
                                 if (networkResponse != null) {
-                                    report.setStatus((networkResponse.a));
-                                    report.setContentLength(networkResponse.b != null ? networkResponse.b.length : 0);
-                                    report.setNetworkTimeMs((int) networkResponse.e);
-                                    Uri uri = Uri.parse(q.c());
+                                    report.setStatus((networkResponse.statusCode));
+                                    report.setContentLength(networkResponse.data != null ? networkResponse.data.length : 0);
+                                    report.setNetworkTimeMs((int) networkResponse.networkTimeMs);
+                                    Uri uri = Uri.parse(q.getUrl());
                                     report.setHost(uri.getHost());
                                 }
-                            } catch (ab e) {
+                            } catch (VolleyError e) {
                                 if (SdkLog.DEBUG)
                                     FontSizeReporter.log(String.format(
                                             "VolleyError %s ,statusCode %d , host  %s",
@@ -165,9 +170,9 @@ public class ImageCacheManager {
                                             -1,
                                             ""));
 
-                                // On ab, the response carried by the error replaces the
-                                // placeholder.
-                                networkResponse = e.a;
+                                // On a VolleyError, the response carried by the error replaces
+                                // the placeholder.
+                                networkResponse = e.networkResponse;
                                 report.markFailed();
                             } catch (Exception e) {
                                 if (SdkLog.DEBUG)
@@ -181,20 +186,10 @@ public class ImageCacheManager {
                             }
                             return networkResponse;
                         }
-
-                        @Override
-                        protected String a(String origNetUrl) {
-                            return CacheUtil.rewriteUrl(origNetUrl);
-                        }
-
-                        @Override
-                        protected String b(String origNetUrl) {
-                            return CacheUtil.restoreUrl(origNetUrl);
-                        }
                     });
-            requestQueue.a();
+            requestQueue.start();
 
-            imageLoader = new r(requestQueue,
+            imageLoader = new ImageLoader(requestQueue,
                     imageCache);
 
         }
@@ -246,8 +241,8 @@ public class ImageCacheManager {
         return cacheDir;
     }
 
-    public synchronized c getDiskCache() {
-        return (c)requestQueue.d();
+    public synchronized DiskBasedCache getDiskCache() {
+        return (DiskBasedCache)requestQueue.getCache();
     }
 
     /**
@@ -255,12 +250,12 @@ public class ImageCacheManager {
      */
     public synchronized boolean isCached(String key) {
         if(!TextUtils.isEmpty(key) &&  getDiskCache() != null){
-            return getDiskCache().c(key).exists();
+            return getDiskCache().getFileForKey(key).exists();
         }
         return false;
     }
 
-    public synchronized r getImageLoader() {
+    public synchronized ImageLoader getImageLoader() {
         if (imageLoader == null) {
             throw new IllegalStateException("ImageLoader not initialized");
         }
@@ -270,23 +265,22 @@ public class ImageCacheManager {
     /**
      * Created on the first call and reused afterwards.
      */
-    public f getBitmapLoader() {
+    public FileLoader getBitmapLoader() {
         if (bitmapLoader == null) {
-            bitmapLoader = new f(requestQueue);
+            bitmapLoader = new FileLoader(requestQueue);
         }
         return bitmapLoader;
     }
 
-    public synchronized u loadBitmap(final String url, final v listener,
-                                     final com.android.volley.r options) {
-        u container = null;
+    public synchronized ImageLoader.ImageContainer loadBitmap(final String url, final ImageLoader.ImageListener listener,
+                                     final Request.Priority options) {
+        ImageLoader.ImageContainer container = null;
         if (url != null) {
             // On the main thread the key is marked pending and the container is returned. Off it,
             // the same work is posted to the main looper and null is returned.
             if (isMainThread()) {
-                ((PendingBitmapCache) imageLoader.a()).markPending(url);
-                container = getImageLoader().a(url, listener,
-                        options);
+                ((PendingBitmapCache) imageCache).markPending(url);
+                container = getImageLoader().get(url, listener);
             } else {
                 if (mainHandler == null) {
                     mainHandler = new Handler(Looper.getMainLooper());
@@ -294,8 +288,8 @@ public class ImageCacheManager {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ((PendingBitmapCache) imageLoader.a()).markPending(url);
-                        getImageLoader().a(url, listener, options);
+                        ((PendingBitmapCache) imageCache).markPending(url);
+                        getImageLoader().get(url, listener);
                     }
                 });
 
@@ -311,14 +305,14 @@ public class ImageCacheManager {
         }
 
         // Errors are ignored; the view keeps its current image.
-        getImageLoader().a(url, new v() {
+        getImageLoader().get(url, new ImageLoader.ImageListener() {
             @Override
-            public void a(u container, boolean fromCache) {
-                view.setImageBitmap(container.b());
+            public void onResponse(ImageLoader.ImageContainer container, boolean fromCache) {
+                view.setImageBitmap(container.getBitmap());
             }
 
             @Override
-            public void a(ab error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
     }
@@ -328,14 +322,14 @@ public class ImageCacheManager {
             return;
         }
 
-        getImageLoader().a(url, new v() {
+        getImageLoader().get(url, new ImageLoader.ImageListener() {
             @Override
-            public void a(u container, boolean fromCache) {
-                view.setImageBitmap(container.b());
+            public void onResponse(ImageLoader.ImageContainer container, boolean fromCache) {
+                view.setImageBitmap(container.getBitmap());
             }
 
             @Override
-            public void a(ab error) {
+            public void onErrorResponse(VolleyError error) {
                 // A null errorListener makes errors silent, as in the two-argument overload.
                 if (errorListener != null) {
                     errorListener.onError(error);
@@ -364,7 +358,7 @@ public class ImageCacheManager {
         return sb.toString();
     }
 
-    public s getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         return requestQueue;
     }
 }

@@ -1,11 +1,11 @@
 package com.cmcm.onews.bitmapcache;
 
-import com.android.volley.ab;
+import com.android.volley.VolleyError;
 
 public interface ImageErrorListener {
 
     /**
-     * Receives the ab error from the three-argument displayImage.
+     * Receives the VolleyError from the three-argument displayImage.
      */
-    public void onError(ab error);
+    public void onError(VolleyError error);
 }

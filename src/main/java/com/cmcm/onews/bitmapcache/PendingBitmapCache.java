@@ -28,9 +28,9 @@ class PendingBitmapCache extends BitmapLruCache {
      * The first put for a pending key is dropped and unmarked; later puts are stored normally.
      */
     @Override
-    public void a(String url, Bitmap bitmap) {
+    public void putBitmap(String url, Bitmap bitmap) {
         if (!pendingKeys.remove(url)) {
-            super.a(url, bitmap);
+            super.putBitmap(url, bitmap);
         }
     }
 }

@@ -42,7 +42,7 @@ import com.cmcm.onews.report.InfocEvent;
 import com.cmcm.onews.loader.FirstLoadRequest;
 import com.cmcm.onews.loader.LoadRequest;
 import com.cmcm.onews.loader.LoadResult;
-import com.cmcm.onews.loader.NewsStickChecker;
+import com.cmcm.onews.sticky.NewsStickChecker;
 import com.cmcm.onews.loader.PullLoadRequest;
 import com.cmcm.onews.loader.RemoteLoadResult;
 

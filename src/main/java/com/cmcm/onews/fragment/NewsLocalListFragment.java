@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cmcm.cloud.RemoteConfig;
+import com.cmcm.remote.RemoteConfig;
 import com.cmcm.config.NetworkStateTracker;
 import com.cmcm.onews.AppContext;
 import com.cmcm.onews.configmanger.ConfigManager2;

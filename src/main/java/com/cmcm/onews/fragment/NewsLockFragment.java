@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
-import com.cmcm.config.RemoteConfig;
+import com.cmcm.remote.RemoteConfig;
 import com.cmcm.onews.AppContext;
 import com.cmcm.onews.configmanger.ConfigManager;
 import com.cmcm.onews.configmanger.ConfigManager2;

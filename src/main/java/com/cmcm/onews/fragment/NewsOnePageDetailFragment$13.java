@@ -1,6 +1,6 @@
 package com.cmcm.onews.fragment;
 
-import com.cmcm.onews.helper.FontSizeReporter;
+import com.cmcm.onews.event.FontSizeReporter;
 import com.cmcm.onews.storage.NewsStorage;
 
 class NewsOnePageDetailFragment$13 implements Runnable {

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.cmcm.config.RemoteConfig;
+import com.cmcm.remote.RemoteConfig;
 import com.cmcm.onews.AppContext;
 import com.cmcm.onews.bitmapcache.ImageCacheManager;
 import com.cmcm.onews.collect.NewsCollectActivity;

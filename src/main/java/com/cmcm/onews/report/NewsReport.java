@@ -1,6 +1,7 @@
 package com.cmcm.onews.report;
 
 import com.cm.kinfoc.InfocReport;
+import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.sdk.NewsSdk;
 
 /**
@@ -15,6 +16,13 @@ public class NewsReport extends InfocReport {
     public void report() {
         if (NewsSdk.INSTAMCE.getReporter() != null) {
             NewsSdk.INSTAMCE.getReporter().send(this);
+        }
+    }
+
+    /** A video page was opened from the source (its ":from"); nothing is sent without an item. */
+    public static void reportOpen(int source, NewsItem newsItem) {
+        if (newsItem != null) {
+            new VideoReport().setSource((byte) source).report();
         }
     }
 }

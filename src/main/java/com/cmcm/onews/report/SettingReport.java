@@ -43,6 +43,10 @@ public class SettingReport extends NewsReport {
         return this;
     }
 
+    public SettingReport setType(byte settype) {
+        return setSetType(settype);
+    }
+
     public SettingReport setAction(byte action) {
         set("action", action);
         return this;

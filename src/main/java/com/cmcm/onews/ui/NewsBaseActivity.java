@@ -15,6 +15,7 @@ import com.cmcm.onews.event.EventNetworkChanged;
 import com.cmcm.onews.event.NewsEvent;
 import com.cmcm.onews.event.NewsEventListener;
 import com.cmcm.onews.event.RequestQueue;
+import com.cmcm.onews.model.DisplayType;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.playback.ResumeTracker;
@@ -25,7 +26,7 @@ import com.cmcm.onews.report.SearchReport;
 import com.cmcm.onews.sdk.NewsSdk;
 import com.cmcm.onews.sdk.R;
 import com.cmcm.onews.sdk.SdkLog;
-import com.cmcm.onews.stats.StatsManager;
+import com.cmcm.onews.util.StatsManager;
 import com.cmcm.onews.ui.widget.FeedbackListener;
 import com.cmcm.onews.ui.widget.FeedbackPopup;
 import com.cmcm.onews.util.AppPrefs;
@@ -189,7 +190,7 @@ public class NewsBaseActivity extends FragmentActivity implements NewsEventListe
             reporter.setNewsData(newsItem.getReportData());
         }
         reporter.report();
-        if (null != newsItem && newsItem.getDisplayType() == 1) {
+        if (null != newsItem && DisplayType.of(1).equals(newsItem.getDisplayType())) {
             reportDetail(position, channelId);
         }
         if (null != exposureTimer) {
@@ -217,7 +218,7 @@ public class NewsBaseActivity extends FragmentActivity implements NewsEventListe
             reporter.setReportType(1);
             reporter.report();
 
-            if (null != newsItem && newsItem.getDisplayType() == 1) {
+            if (null != newsItem && DisplayType.of(1).equals(newsItem.getDisplayType())) {
                 reportDetail(position, channelId);
             }
 
@@ -311,7 +312,7 @@ public class NewsBaseActivity extends FragmentActivity implements NewsEventListe
      * Zero-duration animators jump the overlay to x, y. The popup is shown in onAnimationEnd so it
      * anchors to the overlay after the translation has been applied.
      */
-    private void animateOffset(final int x, final int y) {
+    protected void animateOffset(final int x, final int y) {
         overlayView.setVisibility( View.VISIBLE);
         ValueAnimator animX = ObjectAnimator.ofFloat( overlayView, "translationX", 0, x);
         animX.setDuration( 0);

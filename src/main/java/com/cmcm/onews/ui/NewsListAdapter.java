@@ -16,7 +16,7 @@ import com.cmcm.onews.AppContext;
 import com.cmcm.onews.action.ItemActionHelper;
 import com.cmcm.onews.bitmapcache.ImageCacheManager;
 import com.cmcm.onews.configmanger.ConfigManager2;
-import com.cmcm.onews.helper.FontSizeReporter;
+import com.cmcm.onews.event.FontSizeReporter;
 import com.cmcm.onews.loading.ArticleLoader;
 import com.cmcm.onews.model.BaseViewHolder;
 import com.cmcm.onews.model.ContentTypes;

@@ -65,7 +65,7 @@ public class WeatherCardHolder extends BaseViewHolder {
      * the inner data may be null.
      */
     public void refreshWeather() {
-        WeatherData weatherData = WeatherDataManager.getInstance().getCurrentWeatherData().getData();
+        WeatherData weatherData = WeatherDataManager.getInstance().getCurrentWeatherData().getCurrentWeather();
 
         if (weatherData != null) {
             weatherIcon.setImageResource(WeatherIconStyle.INSTANCE.getIconResId(WeatherIconMapper.getIconCode(weatherData.getWeatherCodeToday(), false)));

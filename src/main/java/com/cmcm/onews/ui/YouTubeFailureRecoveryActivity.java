@@ -8,7 +8,7 @@ import com.google.android.youtube.player.YouTubeBaseActivity;
  * Re-initializes the player provided by the subclass when a result for request code 1 arrives.
  */
 
-public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity implements com.google.android.youtube.player.h {
+public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity implements com.google.android.youtube.player.YouTubePlayer.OnInitializedListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -21,6 +21,6 @@ public abstract class YouTubeFailureRecoveryActivity extends YouTubeBaseActivity
     /**
      * Subclasses supply the provider that initialize() is called on.
      */
-    protected abstract com.google.android.youtube.player.l getPlayerProvider();
+    protected abstract com.google.android.youtube.player.YouTubePlayer.Provider getPlayerProvider();
 
 }

@@ -1,7 +1,9 @@
 package com.cmcm.osvideo.sdk;
 
 /**
- * Method-less type accepted by the callback overload of VideoPlayerApi.share.
+ * Accepted by VideoPlayerApi.logEventWithCallback: the host calls shareOut with the channel the
+ * user chose to share through.
  */
 public interface CompletionCallback {
+    void shareOut(String channel);
 }

@@ -12,7 +12,7 @@ import com.cmcm.osvideo.sdk.fragments.BaseFragment;
 import com.cmcm.osvideo.sdk.util.ClickGuard;
 import com.cmcm.osvideo.sdk.util.DisplayUtils;
 import com.cmcm.osvideo.sdk.util.ScreenUtils;
-import com.support.v7.widget.Toolbar;
+import android.support.v7.widget.Toolbar;
 
 /**
  * Process-wide singleton holding at most one attached toolbar and its title view, configured per
@@ -61,7 +61,7 @@ public class ToolbarController {
         detachToolbar(toolbar);
 
         toolbar = candidate;
-        toolbar.b((CharSequence) null);
+        toolbar.setTitle((CharSequence) null);
 
         titleView = title;
         if (titleView != null) {
@@ -101,7 +101,7 @@ public class ToolbarController {
                 }
             });
         } else if (VideoSDKManager.getInstance().isCoreFragment(fragment)) {
-            toolbar.b((Drawable) null);
+            toolbar.setNavigationIcon((Drawable) null);
             if (!"com.cmcm.videome".equals(toolbar.getContext().getPackageName())) {
                 toolbar.setVisibility(View.GONE);
             }
@@ -111,9 +111,9 @@ public class ToolbarController {
             // icon is passed except for AlbumDetailListFragment.
             if (iv == null) {
                 if (!(fragment instanceof AlbumDetailListFragment)) {
-                    toolbar.d(R.drawable.nav_icon_videome);
+                    toolbar.setNavigationIcon(R.drawable.nav_icon_videome);
                 }
-                toolbar.a(new View.OnClickListener() {
+                toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (!ClickGuard.isFastClick()) {
@@ -122,7 +122,7 @@ public class ToolbarController {
                     }
                 });
             } else {
-                toolbar.b((Drawable) null);
+                toolbar.setNavigationIcon((Drawable) null);
                 iv.setVisibility(View.VISIBLE);
                 iv.setOnClickListener(new View.OnClickListener() {
                     @Override

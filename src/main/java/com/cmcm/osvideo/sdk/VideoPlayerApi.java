@@ -3,40 +3,40 @@ package com.cmcm.osvideo.sdk;
 import android.view.View;
 
 /**
- * Player contract; onResume, onPause and onDestroy are lifecycle hooks for the host to forward.
+ * Player contract; resume, pause and release are lifecycle hooks for the host to forward.
  */
 public interface VideoPlayerApi {
 
-    View getView(boolean show);
+    View createView(boolean show);
 
-    boolean isActive();
+    boolean isPlaying();
 
-    void onResume();
+    void resume();
 
-    void onPause();
+    void pause();
 
-    void onDestroy();
+    void release();
 
-    void setAutoPlay(boolean isAutoPlay);
+    void setVisible(boolean isAutoPlay);
 
-    void setAudioEnabled(boolean isAudioEnable);
+    void setMuted(boolean isAudioEnable);
 
-    String getVideoId();
+    String getSessionId();
 
-    String getVideoUrl();
+    String getPageId();
 
-    String getThumbnailUrl();
+    String getChannelId();
 
-    String getTitle();
+    String getUserId();
 
-    void share(String tagId, String shareKey, String shareMsg, String shareUrl);
+    void logEvent(String tagId, String shareKey, String shareMsg, String shareUrl);
 
     /**
-     * Same arguments as the four-argument share, plus a CompletionCallback.
+     * Same arguments as logEvent, plus a CompletionCallback.
      */
-    void share(String tagId, String shareKey, String shareMsg, String shareUrl, CompletionCallback callback);
+    void logEventWithCallback(String tagId, String shareKey, String shareMsg, String shareUrl, CompletionCallback callback);
 
-    void addFavorite(String tagId, String favoriteKey, String shareMsg, String shareUrl);
+    void logStat(String tagId, String favoriteKey, String shareMsg, String shareUrl);
 
-    void removeFavorite(String tagId, String favoriteKey, String shareMsg, String shareUrl);
+    void logClick(String tagId, String favoriteKey, String shareMsg, String shareUrl);
 }

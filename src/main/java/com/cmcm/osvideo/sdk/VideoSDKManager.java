@@ -41,11 +41,12 @@ import com.cmcm.osvideo.sdk.util.ScreenUtils;
 import com.cmcm.osvideo.sdk.util.SettingsManager;
 import com.cmcm.osvideo.sdk.util.ThreadManager;
 import com.cmcm.osvideo.sdk.util.TypefaceUtils;
+import com.cmcm.osvideo.sdk.util.VolleyManager;
 import com.cmcm.osvideo.sdk.videolist.VideoListView;
 import com.cmcm.osvideo.sdk.view.VideoDetailController;
 import com.cmcm.osvideo.sdk.view.ViewHelper;
 import com.cmcm.recyclelibrary.util.WrapperFactory;
-import com.support.v7.widget.Toolbar;
+import android.support.v7.widget.Toolbar;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
@@ -144,6 +145,14 @@ public class VideoSDKManager {
     }
 
     /**
+     * set the host (scheme, host and port, e.g. "http://10.0.2.2:8080") that the SDK's server
+     * placeholder hosts are pointed at; null sends requests to the hosts as written
+     */
+    public static void setRequestHost(String host) {
+        SdkConfig.requestHost = host;
+    }
+
+    /**
      * set the extra config
      */
     public static void setExtraConfig(String extra) {
@@ -199,7 +208,7 @@ public class VideoSDKManager {
     }
 
     private static void scheduleFirstTask() {
-        ThreadManager.postDelayed(3, new Runnable() {
+        ThreadManager.postDelayed2(3, new Runnable() {
             @Override
             public void run() {
                 UserBehaviorManager.getInstance().report();
@@ -212,7 +221,7 @@ public class VideoSDKManager {
      * task at 10 s and this one at 15 s. Each delay is read when it is posted.
      */
     private static void scheduleSecondTask() {
-        ThreadManager.postDelayed(3, new Runnable() {
+        ThreadManager.postDelayed2(3, new Runnable() {
             @Override
             public void run() {
                 UserBehaviorManager.reportTaskStatusIfNeed();
@@ -503,13 +512,13 @@ public class VideoSDKManager {
             } else if ("custom_dialog".equals(via)) {
                 // Reporting for the custom dialog waits until the host reports the chosen channel,
                 // and is skipped when that channel is "custom_dialog" itself.
-                host.logEventWithCallback(item.getTitle(), "", url, item.getThumbnail(), new SdkShareCallback() {
+                host.logEventWithCallback(item.getTitle(), "", url, item.getThumbnail(), new CompletionCallback() {
 
                     @Override
                     public void shareOut(String channel) {
                         if (!"custom_dialog".equals(channel)) {
                             V3Report.reportVideoShare(listId, type, item, channel);
-                            UserBehaviorManager.reportEvent(false,
+                            UserBehaviorManager.report(false,
                                     "videogb_click_share",
                                     "catid", item.getCategories() == null || item.getCategories().isEmpty() ? "0" : (String) item.getCategories().get(0),
                                     "cmsid", item.getContentId(),
@@ -531,7 +540,7 @@ public class VideoSDKManager {
             // code. catid is the first category, or "0" when there are none.
             if (!"custom_dialog".equals(via)) {
                 V3Report.reportVideoShare(listId, type, item, via);
-                UserBehaviorManager.reportEvent(false,
+                UserBehaviorManager.report(false,
                         "videogb_click_share",
                         "catid", item.getCategories() == null || item.getCategories().isEmpty() ? "0" : (String) item.getCategories().get(0),
                         "cmsid", item.getContentId(),
@@ -541,6 +550,16 @@ public class VideoSDKManager {
                         "location", ScenarioIdMapper.toScenarioId(listId, from),
                         "channel", channel);
             }
+        }
+    }
+
+    /**
+     * Starts the SDK's request queue, which reads its disk cache, before a detail page sends its
+     * first request.
+     */
+    public void prepare() {
+        if (sApp != null) {
+            VolleyManager.getRequestQueue(sApp);
         }
     }
 
@@ -848,7 +867,7 @@ public class VideoSDKManager {
         PlayerManager.resumePlayer();
 
         if (videoPlayerLayout != null && videoPlayerLayout.isPlayerActive()) {
-            videoPlayerLayout.getDetailView().resume();
+            videoPlayerLayout.getDetailView().onShow(null);
         }
     }
 
@@ -861,7 +880,7 @@ public class VideoSDKManager {
         // Stops the shared player and pauses the detail view while the player is active.
         PlayerManager.stopPlayer();
         if (videoPlayerLayout != null && videoPlayerLayout.isPlayerActive()) {
-            videoPlayerLayout.getDetailView().pause();
+            videoPlayerLayout.getDetailView().onHide(null);
         }
     }
 

@@ -2,7 +2,6 @@ package com.cmcm.recyclelibrary.adapter;
 
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.aj;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,7 +24,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
 
     private RecyclerView.Adapter wrappedAdapter;
     private int currentHeaderType;
-    private aj layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     OnItemClickListener itemClickListener;
     OnItemLongClickListener itemLongClickListener;
 
@@ -47,13 +46,13 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
                 throw new RuntimeException("A RecyclerView.Adapter is Need");
             } else {
                 if (this.wrappedAdapter != null) {
-                    d(getHeaderCount(), this.wrappedAdapter.getItemCount());
-                    this.wrappedAdapter.b(dataObserver);
+                    notifyItemRangeRemoved(getHeaderCount(), this.wrappedAdapter.getItemCount());
+                    this.wrappedAdapter.unregisterAdapterDataObserver(dataObserver);
                 }
 
                 this.wrappedAdapter = wrappedAdapter;
-                this.wrappedAdapter.a(dataObserver);
-                this.c(getHeaderCount(), this.wrappedAdapter.getItemCount());
+                this.wrappedAdapter.registerAdapterDataObserver(dataObserver);
+                this.notifyItemRangeInserted(getHeaderCount(), this.wrappedAdapter.getItemCount());
             }
         }
     }
@@ -228,31 +227,31 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void a(int positionStart, int itemCount) {
-            super.a(positionStart, itemCount);
-            HeaderFooterAdapter.this.a(getHeaderCount() + positionStart, itemCount);
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            super.onItemRangeChanged(positionStart, itemCount);
+            HeaderFooterAdapter.this.notifyItemRangeChanged(getHeaderCount() + positionStart, itemCount);
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
-            super.b(positionStart, itemCount);
-            HeaderFooterAdapter.this.c(getHeaderCount() + positionStart, itemCount);
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            super.onItemRangeInserted(positionStart, itemCount);
+            HeaderFooterAdapter.this.notifyItemRangeInserted(getHeaderCount() + positionStart, itemCount);
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
-            super.c(positionStart, itemCount);
-            HeaderFooterAdapter.this.d(getHeaderCount() + positionStart, itemCount);
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            super.onItemRangeRemoved(positionStart, itemCount);
+            HeaderFooterAdapter.this.notifyItemRangeRemoved(getHeaderCount() + positionStart, itemCount);
         }
 
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             super.onItemRangeMoved(fromPosition, toPosition, itemCount);
-            HeaderFooterAdapter.this.a(getHeaderCount() + fromPosition, getHeaderCount() + toPosition + itemCount);
+            HeaderFooterAdapter.this.notifyItemRangeChanged(getHeaderCount() + fromPosition, getHeaderCount() + toPosition + itemCount);
         }
     };
 
-    public void setLayoutManager(aj layoutManager) {
+    public void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
     }
 

@@ -5,8 +5,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.aj;
-import android.support.v7.widget.an;
 import android.view.View;
 
 import com.cmcm.recyclelibrary.adapter.HeaderFooterAdapter;
@@ -19,7 +17,7 @@ import com.cmcm.recyclelibrary.widget.RotateLoadingView;
  * Only BOTH and BOTTOM modes load here, and the adapter's last footer is shown as the loading
  * view.
  */
-public class LoadMoreScrollListener extends an {
+public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
     private HeaderFooterAdapter adapter;
 
@@ -54,8 +52,8 @@ public class LoadMoreScrollListener extends an {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
 
         // Any movement clears the one-shot skip set by finishLoading, so a real scroll re-arms
         // loading.
@@ -63,23 +61,23 @@ public class LoadMoreScrollListener extends an {
 
         scrollDown = dy >= 0;
 
-        aj layoutManager = recyclerView.c();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager != null) {
             if (layoutManager instanceof LinearLayoutManager) {
-                firstVisibleItem = ((LinearLayoutManager) layoutManager).l();
-                lastVisibleItem = ((LinearLayoutManager) layoutManager).n();
+                firstVisibleItem = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                lastVisibleItem = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             } else if (layoutManager instanceof GridLayoutManager) {
-                firstVisibleItem = ((GridLayoutManager) layoutManager).l();
-                lastVisibleItem = ((GridLayoutManager) layoutManager).n();
+                firstVisibleItem = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
+                lastVisibleItem = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
             } else if (layoutManager instanceof StaggeredGridLayoutManager) {
 
                 StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                 // Allocated on first use and reused on every later scroll.
                 if (null == lastPositions) {
-                    lastPositions = new int[staggeredGridLayoutManager.g()];
+                    lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
                 }
-                staggeredGridLayoutManager.a(lastPositions);
-                staggeredGridLayoutManager.b(lastPositions);
+                staggeredGridLayoutManager.findFirstVisibleItemPositions(lastPositions);
+                staggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
 
                 // First and last visible are the extremes across all spans. For example, {4, 7, 5}
                 // gives 4 and 7.
@@ -93,16 +91,16 @@ public class LoadMoreScrollListener extends an {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
 
         // Only a HeaderFooterAdapter is handled, since its last footer holds the loading view.
-        if ((LoadMode.BOTH == mode || LoadMode.BOTTOM == mode) && null != recyclerView.b() && recyclerView.b() instanceof HeaderFooterAdapter) {
-            adapter = (HeaderFooterAdapter) recyclerView.b();
+        if ((LoadMode.BOTH == mode || LoadMode.BOTTOM == mode) && null != recyclerView.getAdapter() && recyclerView.getAdapter() instanceof HeaderFooterAdapter) {
+            adapter = (HeaderFooterAdapter) recyclerView.getAdapter();
             scrollState = newState;
-            aj layoutManager = recyclerView.c();
-            int childCount = layoutManager.u();
-            int lastVisibleIndex = layoutManager.E() - 1;
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+            int childCount = layoutManager.getChildCount();
+            int lastVisibleIndex = layoutManager.getItemCount() - 1;
 
             // All must hold: children laid out, idle state, last visible at or past
             // lastVisibleIndex, last move downward, and no load already running.
@@ -146,9 +144,9 @@ public class LoadMoreScrollListener extends an {
         }
 
         // scroll to the footer that shows the loading view
-        itemCount = adapter.a();
+        itemCount = adapter.getItemCount();
         // itemCount - 1 is the last adapter position, where the footer sits.
-        recyclerView.b(itemCount - 1);
+        recyclerView.smoothScrollToPosition(itemCount - 1);
         loadingView.show();
         loadingView.setVisibility(View.VISIBLE);
     }

@@ -1,6 +1,6 @@
 package com.cmcm.recyclelibrary.util;
 
-import android.support.v7.widget.q;
+import android.support.v7.widget.GridLayoutManager;
 
 import com.cmcm.recyclelibrary.adapter.HeaderFooterAdapter;
 
@@ -8,7 +8,7 @@ import com.cmcm.recyclelibrary.adapter.HeaderFooterAdapter;
  * Header and footer rows take span cells, while every other row takes one. span must match the
  * grid's span count to fill a row.
  */
-public class FooterSpanSizeLookup extends q {
+public class FooterSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
     private HeaderFooterAdapter adapter;
     private int span;
@@ -19,7 +19,7 @@ public class FooterSpanSizeLookup extends q {
     }
 
     @Override
-    public int a(int position) {
+    public int getSpanSize(int position) {
         boolean isHeaderOrFooter = adapter.isHeader(position) || adapter.isFooter(position);
 
         // headers and footers take the full row

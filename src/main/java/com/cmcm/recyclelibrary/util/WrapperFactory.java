@@ -1,7 +1,6 @@
 package com.cmcm.recyclelibrary.util;
 
-import android.support.v7.widget.aj;
-import android.support.v7.widget.z;
+import android.support.v7.widget.RecyclerView;
 
 public class WrapperFactory {
 
@@ -23,7 +22,7 @@ public class WrapperFactory {
      * Both arguments are required. A null one throws NullPointerException before any wrapper is
      * built.
      */
-    public static AdapterWrapper create(z adapter, aj layoutManager) {
+    public static AdapterWrapper create(RecyclerView.Adapter adapter, RecyclerView.LayoutManager layoutManager) {
 
         if (null == adapter) {
             throw new NullPointerException("Couldn't resolve a null object reference of RecyclerView.Adapter");
@@ -36,7 +35,7 @@ public class WrapperFactory {
         return createWrapper(adapter, layoutManager);
     }
 
-    private static AdapterWrapper createWrapper(z adapter, aj layoutManager) {
+    private static AdapterWrapper createWrapper(RecyclerView.Adapter adapter, RecyclerView.LayoutManager layoutManager) {
         wrapper = new AdapterWrapper(adapter, layoutManager);
         return wrapper;
     }

@@ -5,12 +5,14 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * Every callback is empty, so this layout reacts to no PtrFrameLayout event and only hosts its
  * child views.
  */
-public class FlipLoadingLayout extends FrameLayout implements in.srain.cube.views.ptr.e {
+public class FlipLoadingLayout extends FrameLayout implements PtrUIHandler {
 
     public FlipLoadingLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,23 +24,23 @@ public class FlipLoadingLayout extends FrameLayout implements in.srain.cube.view
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
     }
 
     @Override
-    public void a(String msg, PtrFrameLayout ptrFrameLayout) {
+    public void onUIRefreshComplete(PtrFrameLayout ptrFrameLayout) {
     }
 
     @Override
-    public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status, in.srain.cube.views.ptr.a.a ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
 
     }
 

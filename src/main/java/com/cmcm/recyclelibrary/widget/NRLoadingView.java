@@ -182,7 +182,7 @@ public class NRLoadingView extends View {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.a);
             // Defaults to false when the attribute is absent. Without attrs, staticMode stays
             // true.
-            staticMode = a.getBoolean(R.styleable.b, false);
+            staticMode = a.getBoolean(R.styleable.a_staticMode, false);
             a.recycle();
         }
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);

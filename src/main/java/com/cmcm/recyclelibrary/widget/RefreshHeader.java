@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.cmcm.recyclelibrary.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrUIHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -24,7 +26,7 @@ import java.util.Date;
 /**
  * FrameLayout that display some information for Ptr.
  */
-public class RefreshHeader extends FrameLayout implements in.srain.cube.views.ptr.e {
+public class RefreshHeader extends FrameLayout implements PtrUIHandler {
     private View arrowView;
     protected TextView statusText;
     private TextView lastUpdateView;
@@ -78,9 +80,9 @@ public class RefreshHeader extends FrameLayout implements in.srain.cube.views.pt
             newStyle=true;
         }
         // attrs is null from the one-argument constructor, and rotateDuration then stays 150 ms.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.c, 0, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PtrClassicHeader, 0, 0);
         if (a != null) {
-            rotateDuration = a.getInt(R.styleable.d, rotateDuration);
+            rotateDuration = a.getInt(R.styleable.PtrClassicHeader_ptr_rotate_ani_time, rotateDuration);
         }
 
         // Built before inflation, using the rotateDuration read above.
@@ -173,7 +175,7 @@ public class RefreshHeader extends FrameLayout implements in.srain.cube.views.pt
      * false.
      */
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         resetView();
         refreshing = true;
         updateLastUpdateView();
@@ -181,7 +183,7 @@ public class RefreshHeader extends FrameLayout implements in.srain.cube.views.pt
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         refreshing = true;
         if(!newStyle) {
             arrowView.setVisibility(View.VISIBLE);
@@ -192,20 +194,27 @@ public class RefreshHeader extends FrameLayout implements in.srain.cube.views.pt
      * Starts the looping animation; the new style also shows a fixed status text.
      */
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         refreshing = false;
         startArrowAnimation();
         if(newStyle) {
             statusText.setVisibility(VISIBLE);
-            statusText.setText(R.string.h);
+            statusText.setText(R.string.cube_ptr_refreshing);
         }
+    }
+
+    /**
+     * The frame's own completion, which carries no message.
+     */
+    @Override
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
+        onRefreshComplete(null, frame);
     }
 
     /**
      * An empty msg leaves the previous status text in place.
      */
-    @Override
-    public void a(String msg, PtrFrameLayout ptrFrameLayout) {
+    public void onRefreshComplete(String msg, PtrFrameLayout ptrFrameLayout) {
         stopAnimation();
         if(newStyle) {
             if(!TextUtils.isEmpty(msg)) {             //有刷新数据时
@@ -255,9 +264,9 @@ public class RefreshHeader extends FrameLayout implements in.srain.cube.views.pt
                 return null;
             }
             StringBuilder sb = new StringBuilder();
-            sb.append(getContext().getString(R.string.c));
+            sb.append(getContext().getString(R.string.cube_ptr_last_update));
             if (seconds < 60) {
-                sb.append(seconds + getContext().getString(R.string.j));
+                sb.append(seconds + getContext().getString(R.string.cube_ptr_seconds_ago));
             } else {
                 int minutes = (seconds / 60);
                 if (minutes > 60) {
@@ -266,10 +275,10 @@ public class RefreshHeader extends FrameLayout implements in.srain.cube.views.pt
                         Date date = new Date(lastUpdateTime);
                         sb.append(dateFormat.format(date));
                     } else {
-                        sb.append(hours + getContext().getString(R.string.b));
+                        sb.append(hours + getContext().getString(R.string.cube_ptr_hours_ago));
                     }
                 } else {
-                    sb.append(minutes + getContext().getString(R.string.d));
+                    sb.append(minutes + getContext().getString(R.string.cube_ptr_minutes_ago));
                 }
             }
             return sb.toString();
@@ -278,12 +287,12 @@ public class RefreshHeader extends FrameLayout implements in.srain.cube.views.pt
     }
 
     @Override
-    public void a(PtrFrameLayout frame, boolean isUnderTouch, byte status, in.srain.cube.views.ptr.a.a ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         // The new style maps the pull offset straight to dot progress. The classic style reacts
         // only when currentPos crosses mOffsetToRefresh while touched with status equal to 2.
-        final int mOffsetToRefresh = frame.i();
-        final int currentPos = ptrIndicator.k();
-        final int lastPos = ptrIndicator.j();
+        final int mOffsetToRefresh = frame.getOffsetToRefresh();
+        final int currentPos = ptrIndicator.getCurrentPosY();
+        final int lastPos = ptrIndicator.getLastPosY();
 
             if(newStyle) {
                 loadingView.setProgressByOffset(currentPos);

@@ -45,8 +45,8 @@ public class TextRefreshHeader extends RefreshHeader {
 	}
 	
 	@Override
-	public void onReset(PtrFrameLayout ptrFrameLayout) {
-		super.onReset(ptrFrameLayout);
+	public void onUIReset(PtrFrameLayout ptrFrameLayout) {
+		super.onUIReset(ptrFrameLayout);
 		
 		if(messageView != null) {
 			// INVISIBLE keeps the message's layout space between refreshes.

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import com.cmcm.onews.sdk.R;
 import com.cmcm.onews.sdk.NewsSdk;
-import com.cmcm.onews.util.CustomDialogBuilder;
+import com.cmcm.onews.util.ClipboardUtil;
 import com.cmcm.onews.util.IntentUtils;
 import com.cmcm.onews.util.CacheUtil;
 
@@ -141,7 +141,7 @@ public class ShareUtils {
         if (!NewsSdk.INSTAMCE.isEnabled() && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             shareIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         }
-        String chooseTitle = CustomDialogBuilder.getString(activity, R.string.share_chooser_title);
+        String chooseTitle = ClipboardUtil.getString(activity, R.string.share_chooser_title);
         Intent choose;
         try {
             choose = Intent.createChooser(shareIntent, chooseTitle);

@@ -529,11 +529,11 @@ public class WeatherDataManager {
 
     /**
      * One timestamp per city and source pair, so changing the source makes needsUpdate true again
-     * for every city. For example, city code "123" gives "123:" followed by the source code.
+     * for every city. For example, location key "123" gives "123:" followed by the source code.
      */
     private String buildCacheKey(ILocationData data) {
         WeatherSource source = WeatherSettings.getWeatherSource();
-        return data.getCityCode() + ":" + source.getCode();
+        return data.getLocationKey() + ":" + source.getCode();
     }
 
     private long getLastUpdateTime(ILocationData data) {

@@ -9,7 +9,7 @@ import android.os.Handler;
 import com.cmcm.onews.sdk.NewsSdk;
 import com.cmcm.onews.service.ProcessHelper;
 import com.cmcm.onews.service.preload.PermanentService;
-import com.cmcm.onews.util.NetworkStateUtil;
+import com.cmcm.onews.util.NetworkUtil;
 import com.cmcm.weather.netinfo.NetworkUtils;
 import com.cmcm.weather.netinfo.RefreshReason;
 
@@ -59,7 +59,7 @@ public class WeatherUpdateAlarm {
         }
         if (intent != null && "com.update.weather".equals(intent.getAction())) {
             try {
-                if (!NetworkStateUtil.isNetworkAvailable(NewsSdk.INSTAMCE.getAppContext())) {
+                if (!NetworkUtil.isNetworkAvailable(NewsSdk.INSTAMCE.getAppContext())) {
 
                     return;
                 }

@@ -101,8 +101,8 @@ public class NewsLockWeatherView extends FrameLayout implements View.OnClickList
      */
     public void refresh() {
         updateLocation(CityListManager.getInstance().getCurrentLocation());
-        updateWeather(WeatherDataManager.getInstance().getCurrentWeatherData().getCurrent());
-        updateForecast(WeatherDataManager.getInstance().getCurrentWeatherData().getForecast(3));
+        updateWeather(WeatherDataManager.getInstance().getCurrentWeatherData().getCurrentWeather());
+        updateForecast(WeatherDataManager.getInstance().getCurrentWeatherData().getFutureWeather(3));
     }
 
     // Fills the list with empty placeholder rows until real forecast data arrives
@@ -159,14 +159,14 @@ public class NewsLockWeatherView extends FrameLayout implements View.OnClickList
         todayWeatherIcon.setImageResource(WeatherResources.INSTANCE.getIconRes(WeatherIconMapper.getIconCode(weatherData.getWeatherCode(), false)));
         // Temperatures pass through celsiusToFahrenheit before display, including the max/min pair
         // on the next line.
-        temperatureView.setText(TemperatureConverter.celsiusToFahrenheit(weatherData.getTemperature()) + "°");
+        temperatureView.setText(TemperatureConverter.celsiusToFahrenheit(weatherData.getTemperatureNow()) + "°");
         todayWeatherView.setText(getContext().getString((WeatherResources.INSTANCE.getDescriptionRes(WeatherIconMapper.getIconCode(weatherData.getWeatherCode(), false)))) + " "+
-            TemperatureConverter.celsiusToFahrenheit(weatherData.getMaxTemperature()) + "°/" +  
-            TemperatureConverter.celsiusToFahrenheit(weatherData.getMinTemperature()) + "°");
+            TemperatureConverter.celsiusToFahrenheit(weatherData.getTemperatureHigh()) + "°/" +  
+            TemperatureConverter.celsiusToFahrenheit(weatherData.getTemperatureLow()) + "°");
 
         // A publish time of zero or less clears the label instead of showing a formatted time.
-        if (weatherData.getPublishTime() > 0) {
-            publishTimeView.setText(DateUtils.formatHourMinute(weatherData.getPublishTime())
+        if (weatherData.getUpdateTime() > 0) {
+            publishTimeView.setText(DateUtils.formatHourMinute(weatherData.getUpdateTime())
                     + " " + getContext().getString(R.string.onews__news_lock_weather_published_time));
         } else {
             publishTimeView.setText("");

@@ -573,7 +573,7 @@ public class NewsReporter {
         // Type 4 is always reported under the default scenario and type 55 under the sub-scenario
         // of from2; any other type keeps from2. The item must not be null, since its type is read
         // before anything is sent.
-        switch (item.getType()) {
+        switch (item.getNewsType()) {
             case 4:
                 data = ActionData.newsShowTraced((ExtraData) null, item, ONewsScenario.defaultScenario(), traceid);
                 break;
@@ -990,5 +990,130 @@ public class NewsReporter {
                 dataSender.send(NewsSdk.INSTAMCE.getContext());
             }
         });
+    }
+
+    /**
+     * Builds and sends one event of the given kind on the report thread. The upack is the one
+     * given, else the stored one of the base scenario (none without a scenario). values holds
+     * name/value pairs added to the event; null values are left out.
+     */
+    private static void sendAction(final String act, final NewsItem item, final ONewsScenario scenario,
+                                   final String upack, final Object... values) {
+        ThreadUtil.post(new Runnable() {
+            @Override
+            public void run() {
+                ReportSender dataSender = new ReportSender(ReportConfig.getDefault());
+                String upPack = upack;
+                if (upPack == null && scenario != null) {
+                    upPack = NewsStorage.getInstance().getScenarioInfo(ONewsScenario.baseOf(scenario)).getUpack();
+                }
+                if (upPack != null) {
+                    dataSender.put("upack", upPack);
+                }
+                ReportData data = ActionData.newsAction(act, item, scenario);
+                for (int i = 0; i + 1 < values.length; i += 2) {
+                    data.put(String.valueOf(values[i]), values[i + 1]);
+                }
+                dataSender.putData("data", new ReportData[]{data});
+                dataSender.send(NewsSdk.INSTAMCE.getContext());
+            }
+        });
+    }
+
+    /** Seconds an article page was read. */
+    public static void reportReadTime(NewsItem item, ONewsScenario scenario, int seconds) {
+        sendAction("readtime", item, scenario, null, "time", seconds);
+    }
+
+    /** Read time of a page opened from a publisher's list (source 56), with the item it came from. */
+    public static void reportRollbackReadTime(NewsItem item, ONewsScenario scenario, int seconds, String relatedContentId) {
+        sendAction("readtime", item, scenario, null, "time", seconds, "from", "publisher", "relatedid", relatedContentId);
+    }
+
+    /** Read time of a related article, under the upack of the article it was related to. */
+    public static void reportRelatedReadTime(NewsItem item, ONewsScenario scenario, int seconds, String relatedContentId, String relatedUpack) {
+        sendAction("readtime", item, scenario, relatedUpack, "time", seconds, "from", "related", "relatedid", relatedContentId);
+    }
+
+    /** Read time of an article opened from a push, with the label of the push clicked. */
+    public static void reportPushReadTime(NewsItem item, int seconds, String clickLabel) {
+        sendAction("readtime", item, null, null, "time", seconds, "from", "push", "label", clickLabel);
+    }
+
+    /** The reader asked for the rest of the article. */
+    public static void reportReadMore(NewsItem item, ONewsScenario scenario) {
+        sendAction("readmore", item, scenario, null);
+    }
+
+    public static void reportRelatedReadMore(NewsItem item, ONewsScenario scenario, String relatedContentId) {
+        sendAction("readmore", item, scenario, null, "from", "related", "relatedid", relatedContentId);
+    }
+
+    /** Seconds of a video played so far. */
+    public static void reportPlayTime(NewsItem item, ONewsScenario scenario, int seconds) {
+        sendAction("playtime", item, scenario, null, "time", seconds);
+    }
+
+    public static void reportRelatedPlayTime(NewsItem item, ONewsScenario scenario, int seconds, String relatedContentId, String relatedUpack) {
+        sendAction("playtime", item, scenario, relatedUpack, "time", seconds, "from", "related", "relatedid", relatedContentId);
+    }
+
+    public static void reportSelfMediaPlayTime(NewsItem item, ONewsScenario scenario, int seconds, String relatedContentId) {
+        sendAction("playtime", item, scenario, null, "time", seconds, "from", "publisher", "relatedid", relatedContentId);
+    }
+
+    public static void reportPushPlayTime(NewsItem item, int seconds, String reportSource) {
+        sendAction("playtime", item, null, null, "time", seconds, "from", "push", "label", reportSource);
+    }
+
+    /** A video page was opened from a push. */
+    public static void reportPushOpen(String reportSource, NewsItem item) {
+        sendAction("pushopen", item, null, null, "label", reportSource);
+    }
+
+    /** A comment action (action, value) on an article. */
+    public static void reportComment(NewsItem item, ONewsScenario scenario, String action, String value) {
+        sendAction("comment", item, scenario, null, "action", action, "value", value);
+    }
+
+    /** A comment action on an article opened from a publisher's list (source 56), with its keys. */
+    public static void reportListComment(NewsItem item, ONewsScenario scenario, String primaryKey, String secondaryKey, String action, String value) {
+        sendAction("comment", item, scenario, null, "action", action, "value", value, "from", "publisher",
+                "relatedid", primaryKey, "relatedupack", secondaryKey);
+    }
+
+    /** A comment action on a related article: the related id and its upack. */
+    public static void reportKeyedComment(NewsItem item, ONewsScenario scenario, String primaryKey, String secondaryKey, String action, String value) {
+        sendAction("comment", item, scenario, secondaryKey, "action", action, "value", value, "from", "related",
+                "relatedid", primaryKey);
+    }
+
+    public static void reportPushComment(NewsItem item, String pushData, String action, String value) {
+        sendAction("comment", item, null, null, "action", action, "value", value, "from", "push", "label", pushData);
+    }
+
+    /** An up vote given or taken back (PraiseAction code) on the article. */
+    public static void reportShowPosition(ONewsScenario scenario, NewsItem item, int code, int pos) {
+        sendAction("up", item, scenario, null, "code", code, "pos", pos);
+    }
+
+    /** A down vote given or taken back (PraiseAction code) on the article. */
+    public static void reportClickPosition(ONewsScenario scenario, NewsItem item, int code, int pos) {
+        sendAction("down", item, scenario, null, "code", code, "pos", pos);
+    }
+
+    /** A list or pager was shown up to a value: the furthest position, or the seconds it was shown. */
+    public static void reportShowAt(ONewsScenario scenario, NewsItem item, int value) {
+        sendAction("showat", item, scenario, null, "value", value);
+    }
+
+    /** The followed tab's list was shown. */
+    public static void reportAlgorithmListShow(ONewsScenario scenario, NewsItem item) {
+        sendAction("listshow", item, scenario, null);
+    }
+
+    /** Items of the followed tab's list seen while it was shown. */
+    public static void reportDuringAndShow(ONewsScenario scenario, NewsItem item, int count) {
+        sendAction("listshow", item, scenario, null, "count", count);
     }
 }

@@ -2,7 +2,7 @@ package com.cmcm.onews.ui.comment;
 
 import android.view.View;
 
-import com.cmcm.onews.dao.Callback;
+import com.cmcm.onews.callback.Callback;
 import com.cmcm.onews.dao.CommentStatDao;
 import com.cmcm.onews.model.NewsHelper;
 import com.cmcm.onews.model.NewsItem;

@@ -3,7 +3,7 @@ package com.cmcm.onews.ui.comment;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.cmcm.onews.dao.Callback;
+import com.cmcm.onews.callback.Callback;
 import com.cmcm.onews.dao.PraiseDao;
 import com.cmcm.onews.event.PraiseDownEvent;
 import com.cmcm.onews.event.RequestQueue;

@@ -37,7 +37,7 @@ import com.cmcm.onews.loader.NewsQueryTask;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.NewsVideo;
 import com.cmcm.onews.model.ONewsScenario;
-import com.cmcm.onews.model.navigation.NewsUriHandler;
+import com.cmcm.onews.model.navigation.OnewsUriHandler;
 import com.cmcm.onews.sdk.NewsSdk;
 import com.cmcm.onews.sdk.R;
 import com.cmcm.onews.sdk.SdkLog;
@@ -498,8 +498,8 @@ public class NewsDebugSettingActivity extends PreferenceActivity implements Shar
 			DebugConfig.getInstance().updateNewsDetailBodyTranslate();
 		} else if (key.equals("opennews_uri")) {
 			String url = sharedPreferences.getString(key, "");
-			NewsUriHandler.openUri(url, this);
-			// After this reset the listener runs once more with "", so openUri is also called with
+			OnewsUriHandler.handleUrl(url, this);
+			// After this reset the listener runs once more with "", so handleUrl is also called with
 			// an empty string.
 			sharedPreferences.edit().putString(key, "").commit();
 		} else if (key.equals("show_news_shuangji_by_id_key")){

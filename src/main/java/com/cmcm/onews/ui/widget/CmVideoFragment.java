@@ -36,7 +36,7 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
  * Plays a news video either in a child YouTubePlayerSupportFragment or in a SuperVideoPlayer, both
  * hosted in one CmViewAnimator. It also forwards playback progress and duration to the reporters.
  */
-public class CmVideoFragment extends Fragment implements com.google.android.youtube.player.h {
+public class CmVideoFragment extends Fragment implements com.google.android.youtube.player.YouTubePlayer.OnInitializedListener {
 
     private static final String YOUTUBE_HTTP = "https://www.youtube.com/watch";
 
@@ -55,11 +55,11 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
                 return;
             }
 
-            mYouTubePlayer.a(mStyle);
-            mYouTubePlayer.a(new com.google.android.youtube.player.i() {
+            mYouTubePlayer.setPlayerStyle(mStyle);
+            mYouTubePlayer.setPlaybackEventListener(new com.google.android.youtube.player.YouTubePlayer.PlaybackEventListener() {
 
                 @Override
-                public void a() {
+                public void onPlaying() {
 
                     if (mOnReproterListener != null) {
                         mOnReproterListener.reportPlaying();
@@ -70,7 +70,7 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
                 }
 
                 @Override
-                public void b() {
+                public void onPaused() {
 
                     // Outside the detail page, progress is reported here only while the fragment
                     // is resumed. The detail page reports from onPause.
@@ -80,35 +80,35 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
                 }
 
                 @Override
-                public void c() {
+                public void onStopped() {
 
                 }
 
                 @Override
-                public void a(boolean value) {
+                public void onBuffering(boolean value) {
 
                 }
 
                 @Override
-                public void a(int value) {
+                public void onSeekTo(int value) {
                 }
             });
 
-            mYouTubePlayer.a(new com.google.android.youtube.player.j() {
+            mYouTubePlayer.setPlayerStateChangeListener(new com.google.android.youtube.player.YouTubePlayer.PlayerStateChangeListener() {
 
-                public void c() {
+                public void onLoading() {
                 }
 
-                public void a(String value) {
+                public void onLoaded(String value) {
                 }
 
-                public void b() {
+                public void onAdStarted() {
                 }
 
-                public void a() {
+                public void onVideoStarted() {
                 }
 
-                public void d() {
+                public void onVideoEnded() {
                     if (mOnReproterListener != null) {
                         mOnReproterListener.reportProgress(getAllTime(), getPercent());
                     }
@@ -118,9 +118,9 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
                 }
 
                 @Override
-                public void a(com.google.android.youtube.player.f reason) {
+                public void onError(com.google.android.youtube.player.YouTubePlayer.ErrorReason reason) {
                     // 链接youtube 服务器时候发生错误
-                    if (reason == com.google.android.youtube.player.f.UNEXPECTED_SERVICE_DISCONNECTION) {
+                    if (reason == com.google.android.youtube.player.YouTubePlayer.ErrorReason.UNEXPECTED_SERVICE_DISCONNECTION) {
                         Toast.makeText(getContext(), R.string.youtube_service_disconnected, Toast.LENGTH_SHORT).show();
                         toNoNetWorkDisplay();
                         // After a service disconnection, taps on the placeholder go to the
@@ -148,14 +148,14 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
                 }
             });
             if (mIsVideoDetail) {
-                mYouTubePlayer.a(8);
+                mYouTubePlayer.setFullscreenControlFlags(8);
             }
 
-            mYouTubePlayer.a(mOnFullscreenListener);
+            mYouTubePlayer.setOnFullscreenListener(mOnFullscreenListener);
             // When the player reports a restored state, no new video is loaded, so the restored
             // session keeps its own position.
             if (!mWasRestored) {
-                mYouTubePlayer.a(mVideoUrl, (int) mStartSeekTime);
+                mYouTubePlayer.loadVideo(mVideoUrl, (int) mStartSeekTime);
             }
         }
     };
@@ -258,8 +258,8 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
         // Exceptions from the YouTube player are logged and ignored so that super.onPause always
         // runs.
         try {
-            if (mYouTubePlayer != null && mYouTubePlayer.d()) {
-                mYouTubePlayer.c();
+            if (mYouTubePlayer != null && mYouTubePlayer.isPlaying()) {
+                mYouTubePlayer.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -274,7 +274,7 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
         boolean isPlaying = false;
         try {
             if (mYouTubePlayer != null) {
-                isPlaying = mYouTubePlayer.d();
+                isPlaying = mYouTubePlayer.isPlaying();
             } else if (mCmVideoPlayer != null) {
                 if (mCmVideoPlayer.getVideoView() != null) {
                     isPlaying = mCmVideoPlayer.getVideoView().isPlaying();
@@ -313,8 +313,8 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
                     mCmVideoPlayer.pausePlay(true);
                 }
 
-                if (mYouTubePlayer != null && mYouTubePlayer.d()) {
-                    mYouTubePlayer.c();
+                if (mYouTubePlayer != null && mYouTubePlayer.isPlaying()) {
+                    mYouTubePlayer.pause();
                 }
 
             } else if (Intent.ACTION_SCREEN_ON.equalsIgnoreCase(action)) {
@@ -487,7 +487,7 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
         } else {
             switch (mType) {
                 case YOUTUBE_VIDEO:
-                    mStyle = com.google.android.youtube.player.k.DEFAULT;
+                    mStyle = com.google.android.youtube.player.YouTubePlayer.PlayerStyle.DEFAULT;
 
                     // Animator children are 0 for the YouTube container, 1 for the
                     // SuperVideoPlayer and 2 for the thumbnail placeholder. Child 1 must be a
@@ -601,7 +601,7 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
         long time = 0;
         try {
             if (mYouTubePlayer != null) {
-                return mYouTubePlayer.e();
+                return mYouTubePlayer.getCurrentTimeMillis();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -612,9 +612,9 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
         return time;
     }
 
-    com.google.android.youtube.player.e mYouTubePlayer;
+    com.google.android.youtube.player.YouTubePlayer mYouTubePlayer;
     YouTubePlayerSupportFragment mYoutubePlayerFragment;
-    com.google.android.youtube.player.k mStyle;
+    com.google.android.youtube.player.YouTubePlayer.PlayerStyle mStyle;
     boolean mIsFullScreen = false;
 
     /**
@@ -625,7 +625,7 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
         boolean isWork = false;
         if (mYouTubePlayer != null) {
             if (mIsFullScreen && getActivity() != null) {
-                mYouTubePlayer.a(false);
+                mYouTubePlayer.setFullscreen(false);
                 mIsFullScreen = false;
                 isWork = true;
             }
@@ -646,7 +646,7 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
     public void pauseVideo() {
         try {
             if (mYouTubePlayer != null) {
-                mYouTubePlayer.c();
+                mYouTubePlayer.pause();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -657,7 +657,7 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
     public void onDestroyView() {
         // Clearing the player here makes the pending setup runnable return early.
         if (mYouTubePlayer != null) {
-            mYouTubePlayer.a();
+            mYouTubePlayer.release();
             mYouTubePlayer = null;
         }
 
@@ -704,10 +704,10 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
         try {
 
             if (mYouTubePlayer != null) {
-                if (mYouTubePlayer.f() > 0) {
+                if (mYouTubePlayer.getDurationMillis() > 0) {
                     // Integer percent, truncated. For example, e() = 45000 over f() = 180000 gives
                     // 25. The > 0 check keeps a zero from being a divisor.
-                    percent = (int) ((mYouTubePlayer.e() * 100) / mYouTubePlayer.f());
+                    percent = (int) ((mYouTubePlayer.getCurrentTimeMillis() * 100) / mYouTubePlayer.getDurationMillis());
                     return percent;
                 }
             }
@@ -743,9 +743,9 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
      * YouTube's own fullscreen toggles update mIsFullScreen and notify the listener with isYoutube
      * set to true.
      */
-    com.google.android.youtube.player.g mOnFullscreenListener = new com.google.android.youtube.player.g() {
+    com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener mOnFullscreenListener = new com.google.android.youtube.player.YouTubePlayer.OnFullscreenListener() {
         @Override
-        public void a(boolean isFullscreen) {
+        public void onFullscreen(boolean isFullscreen) {
             if (isFullscreen) {
                 mIsFullScreen = true;
                 onToLandscape(true);
@@ -791,8 +791,8 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
     }
 
     @Override
-    public void onInitializationSuccess(com.google.android.youtube.player.l provider,
-            com.google.android.youtube.player.e player, boolean wasRestored) {
+    public void onInitializationSuccess(com.google.android.youtube.player.YouTubePlayer.Provider provider,
+            com.google.android.youtube.player.YouTubePlayer player, boolean wasRestored) {
         mYouTubePlayer = player;
         mWasRestored = wasRestored;
 
@@ -804,11 +804,11 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
     }
 
     @Override
-    public void onInitializationFailure(com.google.android.youtube.player.l provider,
-            com.google.android.youtube.player.c result) {
-        if (result.a()) {
+    public void onInitializationFailure(com.google.android.youtube.player.YouTubePlayer.Provider provider,
+            com.google.android.youtube.player.YouTubeInitializationResult result) {
+        if (result.isUserRecoverableError()) {
             int REQUEST_RECOVER = 1;
-            result.a(getActivity(), REQUEST_RECOVER).show();
+            result.getErrorDialog(getActivity(), REQUEST_RECOVER).show();
         }
     }
 
@@ -830,7 +830,7 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
             }
         }
         if (mYouTubePlayer != null) {
-            mYouTubePlayer.a(false);
+            mYouTubePlayer.setFullscreen(false);
         }
     }
 

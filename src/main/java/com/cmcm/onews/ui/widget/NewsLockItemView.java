@@ -17,7 +17,7 @@ import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.report.LockActionReport;
 import com.cmcm.onews.sdk.NewsSdk;
 import com.cmcm.onews.sdk.SdkLog;
-import com.cmcm.onews.ui.CmViewAnimator;
+import com.cmcm.onews.ui.widget.CmViewAnimator;
 import com.cmcm.onews.util.font.FontManager;
 
 import news.aggregator.food.R;

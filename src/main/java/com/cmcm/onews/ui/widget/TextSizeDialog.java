@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.cmcm.onews.sdk.R;
-import com.cmcm.onews.stats.FontSizeReporter;
+import com.cmcm.onews.event.FontSizeReporter;
 import com.cmcm.onews.util.AppPrefs;
 
 /**

@@ -6,7 +6,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.volley.ab;
+import com.android.volley.VolleyError;
 import com.cmcm.osvideo.sdk.R;
 import com.cmcm.osvideo.sdk.VideoSDKManager;
 import com.cmcm.osvideo.sdk.cache.BaseRequest;
@@ -78,7 +78,7 @@ public class FollowViewHolder extends BaseViewHolder implements OnClickListener{
                         author.getId(), new ResponseListener() {
 
                             @Override
-                            public void onError(BaseRequest request, ab result) {
+                            public void onError(BaseRequest request, VolleyError result) {
                                 following = false;
 
                             }

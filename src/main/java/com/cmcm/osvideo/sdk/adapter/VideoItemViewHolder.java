@@ -126,7 +126,7 @@ public class VideoItemViewHolder extends BaseViewHolder implements View.OnClickL
                     if (!NetworkUtils2.isConnected(item.context)) {
                         Toast.makeText(item.context, com.cmcm.osvideo.sdk.R.string.n, Toast.LENGTH_SHORT).show();
                     } else {
-                        VideoSDKManager.getInstance().share(item.context, item.title, item.subtitle, item.item, "DETAIL", "facebook");
+                        VideoSDKManager.getInstance().shareVideo(item.context, item.title, item.subtitle, item.item, "DETAIL", "facebook");
                     }
                 }
             } else if (v.getId() == com.cmcm.osvideo.sdk.R.id.T || v.getId() == com.cmcm.osvideo.sdk.R.id.U) {
@@ -137,12 +137,12 @@ public class VideoItemViewHolder extends BaseViewHolder implements View.OnClickL
                     LikeManager.removeLike(item.item);
                     // V3Report gets -1 for an unlike and 1 for a like; InfocReporter is only
                     // called on a like, with action "5".
-                    V3Report.report(item.title, item.subtitle, item.item, -1, 0);
+                    V3Report.reportListCount(item.title, item.subtitle, item.item, -1, 0);
                 } else {
                     LikeManager.addLike(item.item);
                     String action = String.valueOf(5);
-                    InfocReporter.report(item.item, action);
-                    V3Report.report(item.title, item.subtitle, item.item, 1, 0);
+                    InfocReporter.reportLike(item.item, action);
+                    V3Report.reportListCount(item.title, item.subtitle, item.item, 1, 0);
                 }
                 // The icon and count are set from the computed new state instead of reading
                 // LikeManager again.
@@ -157,11 +157,11 @@ public class VideoItemViewHolder extends BaseViewHolder implements View.OnClickL
                 // After any like change the whole current list is told its data changed.
                 refreshVideoList();
             } else if (v.getId() ==  com.cmcm.osvideo.sdk.R.id.G) {
-                VideoSDKManager.getInstance().share(item.context, item.title, item.subtitle, item.item, "DETAIL", "googleplus");
+                VideoSDKManager.getInstance().shareVideo(item.context, item.title, item.subtitle, item.item, "DETAIL", "googleplus");
             } else if (v.getId() ==  com.cmcm.osvideo.sdk.R.id.A) {
-                VideoSDKManager.getInstance().share(item.context, item.title, item.subtitle, item.item, "DETAIL", "facebook");
+                VideoSDKManager.getInstance().shareVideo(item.context, item.title, item.subtitle, item.item, "DETAIL", "facebook");
             } else if (v.getId() ==  com.cmcm.osvideo.sdk.R.id.ax) {
-                VideoSDKManager.getInstance().share(item.context, item.title, item.subtitle, item.item, "DETAIL", "mores");
+                VideoSDKManager.getInstance().shareVideo(item.context, item.title, item.subtitle, item.item, "DETAIL", "mores");
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.ab;
+import com.android.volley.VolleyError;
 import com.cmcm.osvideo.sdk.LayoutMode;
 import com.cmcm.osvideo.sdk.R;
 import com.cmcm.osvideo.sdk.VideoSDKManager;
@@ -87,7 +87,7 @@ public class VideoViewHolder extends BaseViewHolder implements OnClickListener {
                 boolean like = !(item.card.isHaveLiked() || VideoDetailView.getPosition(item.card.getChannelId())==1);
                 CommentLoader.likeComment(new ResponseListener() {
                     @Override
-                    public void onError(BaseRequest request, ab result) {
+                    public void onError(BaseRequest request, VolleyError result) {
                     }
 
                     @Override
@@ -103,7 +103,7 @@ public class VideoViewHolder extends BaseViewHolder implements OnClickListener {
                 updateLikeState(item, like);
                 item.card.setHaveLiked(like);
                 if(listener!=null){
-                    listener.onLikeChanged(item.card.getChannelId(), like);
+                    listener.updateCommentLike(item.card.getChannelId(), like);
                 }
             }
 

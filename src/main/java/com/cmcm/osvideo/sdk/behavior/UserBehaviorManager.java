@@ -74,6 +74,37 @@ public class UserBehaviorManager {
     }
 
     /**
+     * The active report of this start ("videogb_active", action "1"), sent at once with the
+     * queued reports.
+     */
+    public void report() {
+        queueReport(true, "videogb_active", "1");
+    }
+
+    /**
+     * The device report ("videogb_active_ps", action "1"), sent with the first start of each
+     * local day only.
+     */
+    public static void reportTaskStatusIfNeed() {
+        final UserBehaviorManager manager = UserBehaviorManager.getInstance();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (!manager.sdkReady) {
+                    post(this, 5000L);
+                    return;
+                }
+                if (!manager.initialized) {
+                    manager.initReporter();
+                }
+                if (InfoProvider.getInstance().isTodayFirstReport()) {
+                    manager.sendReport(true, "videogb_active_ps", new String[]{"1"});
+                }
+            }
+        }, 0L);
+    }
+
+    /**
      * A zero delay posts at once; any other delay uses the delayed post on the same queue 3.
      */
     private static void post(Runnable runnable, long delayMillis) {

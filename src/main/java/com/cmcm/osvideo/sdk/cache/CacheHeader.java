@@ -1,6 +1,7 @@
 package com.cmcm.osvideo.sdk.cache;
 
-import com.android.volley.ac;
+import com.android.volley.Cache;
+import com.android.volley.VolleyLog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,14 +43,14 @@ class CacheHeader {
      * @param key The key that identifies the cache entry
      * @param entry The cache entry.
      */
-    public CacheHeader(String key, com.android.volley.c entry) {
+    public CacheHeader(String key, Cache.Entry entry) {
         this.key = key;
-        this.dataSize = entry.a.length;
-        this.etag = entry.b;
-        this.serverDate = entry.c;
-        this.ttl = entry.e;
-        this.softTtl = entry.f;
-        this.responseHeaders = entry.g;
+        this.dataSize = entry.data.length;
+        this.etag = entry.etag;
+        this.serverDate = entry.serverDate;
+        this.ttl = entry.ttl;
+        this.softTtl = entry.softTtl;
+        this.responseHeaders = entry.responseHeaders;
     }
 
     /**
@@ -86,14 +87,14 @@ class CacheHeader {
      * Creates a cache entry from the header and the data.
      * @param data The cache data.
      */
-    public com.android.volley.c toCacheEntry(byte[] data) {
-        com.android.volley.c e = new com.android.volley.c();
-        e.a = data;
-        e.b = etag;
-        e.c = serverDate;
-        e.e = ttl;
-        e.f = softTtl;
-        e.g = responseHeaders;
+    public Cache.Entry toCacheEntry(byte[] data) {
+        Cache.Entry e = new Cache.Entry();
+        e.data = data;
+        e.etag = etag;
+        e.serverDate = serverDate;
+        e.ttl = ttl;
+        e.softTtl = softTtl;
+        e.responseHeaders = responseHeaders;
         return e;
     }
 
@@ -117,7 +118,7 @@ class CacheHeader {
         } catch (IOException e) {
             // An IOException is logged and returned as false rather than thrown. Some fields may
             // already have reached the stream.
-            ac.b("%s", e.toString());
+            VolleyLog.d("%s", e.toString());
             return false;
         }
     }

@@ -49,9 +49,9 @@ public class CommentLoader {
             return;
         }
         CommentListRequest request = new CommentListRequest(isHot);
-        request.setListener(listener);
+        request.setResponseListener(listener);
         request.setParams(itemtoken, resourceId, limit, cid, st);
-        VolleyManager.getInstance(VideoSDKManager.getContext()).addRequest(request);
+        VolleyManager.getRequestQueue(VideoSDKManager.getApplication()).add(request);
     }
 
     /**
@@ -69,13 +69,13 @@ public class CommentLoader {
             return;
         }
         final CommentSendRequest request = new CommentSendRequest();
-        request.setListener(listener);
+        request.setResponseListener(listener);
         request.setParams(scenaio, itemtoken, resourceId, content, rid, pid);
         new Thread() {
             @Override
             public void run() {
                 try {
-                    String result = NetworkUtils.post(request.getUrl(), request.getQuery());
+                    String result = NetworkUtils.postData(request.getUrl(), request.getBody());
                     if (result != null) {
                         if (SdkConfig.DEBUG) {
                             Logger.debug("CommentLoader", "sendComment response:" + result);
@@ -89,7 +89,7 @@ public class CommentLoader {
                                 if (listener != null) {
                                     ThreadManager.post(0, new Runnable() {
                                         public void run() {
-                                            listener.onSuccess(request, streamer);
+                                            listener.onResponse(request, streamer);
                                         }
                                     });
                                     // Returning here keeps the error callback below from also
@@ -230,9 +230,9 @@ public class CommentLoader {
             return;
         }
         LikeReportRequest request = new LikeReportRequest();
-        request.setListener(listener);
+        request.setResponseListener(listener);
         request.setParams(itemtoken, objectId, resourceId, isLike);
-        VolleyManager.getInstance(VideoSDKManager.getContext()).addRequest(request);
+        VolleyManager.getRequestQueue(VideoSDKManager.getApplication()).add(request);
     }
 
     /**

@@ -117,7 +117,7 @@ public class FeedRequest extends BaseRequest {
                         // The listener is checked again when the runnable runs, because it may
                         // have been cleared after posting.
                         if (listener != null) {
-                            listener.onResult(FeedRequest.this, cached);
+                            listener.onResponse(FeedRequest.this, cached);
                         }
                     }
                 });
@@ -129,7 +129,7 @@ public class FeedRequest extends BaseRequest {
                 @Override
                 public void run() {
                     if (listener != null) {
-                        listener.onResult(FeedRequest.this, error);
+                        listener.onError(FeedRequest.this, error);
                     }
                 }
             });

@@ -1,6 +1,9 @@
 package com.cmcm.osvideo.sdk.cache;
 
+import android.content.Context;
+
 import com.cmcm.osvideo.sdk.SdkConfig;
+import com.cmcm.osvideo.sdk.VideoSDKManager;
 import com.cmcm.osvideo.sdk.cache.model.FeedRequest;
 import com.cmcm.osvideo.sdk.cache.model.FeedResponse;
 import com.cmcm.osvideo.sdk.cache.model.Publisher;
@@ -38,7 +41,7 @@ public class FollowManager {
 					+ request.getUrl().replace("&token=" + token, "&token=***"));
 
 		request.setResponseListener(listener);
-		RequestDispatcher.addRequest(request);
+		RequestDispatcher.dispatch(request);
 	}
 
 	public static void requestFollow(String userId, String token,
@@ -66,13 +69,42 @@ public class FollowManager {
 			}
 
 			@Override
-			public void onErrorResponse(BaseRequest request, com.android.volley.ab error) {
-				listener.onErrorResponse(request, error);
+			public void onError(BaseRequest request, com.android.volley.VolleyError error) {
+				listener.onError(request, error);
 			}
 
 		});
 
-		RequestDispatcher.addRequest(request);
+		RequestDispatcher.dispatch(request);
+	}
+
+	/**
+	 * Follows the publisher for the host's user. The local list changes once the server has
+	 * accepted; a refusal is only logged.
+	 */
+	public static void follow(Context context, Publisher publisher) {
+		requestFollowForHost(false, publisher.getId());
+	}
+
+	/** Unfollows the publisher for the host's user, like follow. */
+	public static void unfollow(String publisherId) {
+		requestFollowForHost(true, publisherId);
+	}
+
+	private static void requestFollowForHost(final boolean cancel, final String publisherId) {
+		VideoSDKManager manager = VideoSDKManager.getInstance();
+		requestFollow(manager.getHostKey(), manager.getHostToken(), cancel, publisherId,
+				new ResponseListener() {
+					@Override
+					public void onResponse(BaseRequest request, Object response) {
+						Logger.debug("FollowLoader", "follow %s cancel:%s done", publisherId, cancel);
+					}
+
+					@Override
+					public void onError(BaseRequest request, com.android.volley.VolleyError error) {
+						Logger.error("FollowLoader", "follow " + publisherId + " cancel:" + cancel + " failed: " + error);
+					}
+				});
 	}
 
 	public static void saveFollowCache() {
@@ -176,8 +208,8 @@ public class FollowManager {
 				// publisher. The cache is saved even when no id matches.
 				for (Publisher p : items) {
 					if (pid.equals(p.getId())) {
-						p.setHasUpdate(false);
-						publisher.setHasUpdate(false);
+						p.setFlagged(false);
+						publisher.setFlagged(false);
 						break;
 					}
 				}

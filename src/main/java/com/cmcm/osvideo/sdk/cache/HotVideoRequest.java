@@ -39,7 +39,7 @@ public class HotVideoRequest extends BaseRequest {
             ChannelListResponse response;
             try {
                 response = ChannelListResponse.fromJson(jsonString);
-                if (response != null && response.getCode() == 0) {
+                if (response != null && response.getResult() == 0) {
                     // A reset with at least 10 items drops the cached list first, so a PULL_NEW or
                     // PULL_MORE then merges into an empty ChannelListResponse. For example, reset
                     // 1 with count 12 clears the cache, while count 9 keeps it.
@@ -122,7 +122,7 @@ public class HotVideoRequest extends BaseRequest {
                 ThreadManager.post(0, new Runnable() {
                     public void run() {
                         if (listener != null) {
-                            listener.onSuccess(HotVideoRequest.this, cacheData);
+                            listener.onResponse(HotVideoRequest.this, cacheData);
                         }
                     }
                 });

@@ -22,9 +22,9 @@ import com.cmcm.osvideo.sdk.videolist.VideoListView;
 import com.cmcm.osvideo.sdk.view.AsyncImageView;
 import com.cmcm.osvideo.sdk.view.behavior.AlbumTranslateBehavior;
 import com.cmcm.recyclelibrary.util.LoadMode;
-import com.support.design.widget.AppBarLayout;
-import com.support.design.widget.i;
-import com.support.v7.widget.Toolbar;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.widget.Toolbar;
 
 import java.io.Serializable;
 import java.util.Iterator;
@@ -163,9 +163,9 @@ public class AlbumDetailListFragment extends VideoListFragment implements PrePro
         // has cover
         if (digest != null) {
 
-            toolbar.d(ToolbarController.getInstance().getNavIconRes(false));
-            i lp = (i) mListView.findViewById(R.id.list_content).getLayoutParams();
-            lp.a(new AlbumTranslateBehavior());
+            toolbar.setNavigationIcon(ToolbarController.getInstance().getNavIconRes(false));
+            CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) mListView.findViewById(R.id.list_content).getLayoutParams();
+            lp.setBehavior(new AlbumTranslateBehavior());
 
             appBarLayout.findViewById(R.id.album_cover).setVisibility(View.VISIBLE);
             appBarLayout.findViewById(R.id.album_cover_overlay).setVisibility(View.VISIBLE);
@@ -194,13 +194,13 @@ public class AlbumDetailListFragment extends VideoListFragment implements PrePro
             // 1.78 = 606.7, truncated to 606.
             p.height = (int) (ScreenUtils.getScreenWidth() / 1.78f);
             // scroll flags
-            p.a(19);
+            p.setScrollFlags(19);
         } else {
 
-            toolbar.d(ToolbarController.getInstance().getNavIconRes(true));
+            toolbar.setNavigationIcon(ToolbarController.getInstance().getNavIconRes(true));
 
             // no cover
-            appBarLayout.a(false, false);
+            appBarLayout.setExpanded(false, false);
 
             View header = appBarLayout.findViewById(R.id.album_header);
 
@@ -236,9 +236,9 @@ public class AlbumDetailListFragment extends VideoListFragment implements PrePro
             appBarLayout.findViewById(R.id.album_cover_overlay).setVisibility(View.GONE);
             appBarLayout.findViewById(R.id.album_summary).setVisibility(View.GONE);
 
-            i lp = (i) mListView.findViewById(R.id.list_content).getLayoutParams();
+            CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) mListView.findViewById(R.id.list_content).getLayoutParams();
             // Passing null here replaces the AlbumTranslateBehavior set in the cover branch.
-            lp.a(null);
+            lp.setBehavior(null);
         }
     }
 

@@ -10,7 +10,7 @@ import com.cmcm.osvideo.sdk.VideoSDKManager;
 import com.cmcm.osvideo.sdk.report.PageReportHelper;
 import com.cmcm.osvideo.sdk.util.Logger;
 import com.cmcm.osvideo.sdk.util.TypefaceUtils;
-import com.support.v7.widget.Toolbar;
+import android.support.v7.widget.Toolbar;
 
 /**
  * Base fragment that reports page show/hide through PageReportHelper. Reports are triggered by

@@ -10,15 +10,15 @@ import android.view.ViewStub;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.ab;
+import com.android.volley.VolleyError;
 import com.cmcm.osvideo.sdk.R;
 import com.cmcm.osvideo.sdk.VideoSDKManager;
-import com.cmcm.osvideo.sdk.cache.ApiRequest;
 import com.cmcm.osvideo.sdk.cache.FollowManager;
-import com.cmcm.osvideo.sdk.cache.FollowResult;
+import com.cmcm.osvideo.sdk.cache.BaseRequest;
+import com.cmcm.osvideo.sdk.cache.FollowResponse;
 import com.cmcm.osvideo.sdk.cache.PublisherInfoLoader;
 import com.cmcm.osvideo.sdk.cache.ResponseListener;
-import com.cmcm.osvideo.sdk.cache.model.PublisherInfo;
+import com.cmcm.osvideo.sdk.cache.model.Channel2;
 import com.cmcm.osvideo.sdk.player.common.InfocReporter;
 import com.cmcm.osvideo.sdk.report.ScenarioIdMapper;
 import com.cmcm.osvideo.sdk.util.ClickGuard;
@@ -26,7 +26,7 @@ import com.cmcm.osvideo.sdk.util.ThreadManager;
 import com.cmcm.osvideo.sdk.videolist.VideoListView;
 import com.cmcm.osvideo.sdk.view.AsyncCircleImageView;
 import com.dd.CircularProgressButton;
-import com.support.v7.widget.Toolbar;
+import android.support.v7.widget.Toolbar;
 
 public class PublisherVideoFragment extends VideoListFragment implements View.OnClickListener {
 
@@ -127,7 +127,7 @@ public class PublisherVideoFragment extends VideoListFragment implements View.On
 	private void setupPublisherViews() {
 
 		AsyncCircleImageView avatarImageView = (AsyncCircleImageView) mListView.findViewById(R.id.publisher_avatar);
-		avatarImageView.loadImage(mPublisherAvatarUrl, R.drawable.default_avatar);
+		avatarImageView.load(mPublisherAvatarUrl, R.drawable.default_avatar);
 		updateFollowStatus();
 	}
 
@@ -136,7 +136,7 @@ public class PublisherVideoFragment extends VideoListFragment implements View.On
 		followButton.setOnClickListener(this);
 		followButton.setVisibility(View.VISIBLE);
 		// The button state is read from FollowManager, not from mFollowed.
-		followButton.a(FollowManager.isFollowing(mPublisherId));
+		followButton.setProgress(FollowManager.isFollowing(mPublisherId) ? 100 : 0);
 	}
 
 	final void updateFollowerCount() {
@@ -152,7 +152,7 @@ public class PublisherVideoFragment extends VideoListFragment implements View.On
 	protected void onInitOVideos() {
 		super.onInitOVideos();
 
-		mListView.setPublisherId(mPublisherId);
+		mListView.setChannelId(mPublisherId);
 	}
 
 	final void updateFollowerCountView() {
@@ -169,10 +169,10 @@ public class PublisherVideoFragment extends VideoListFragment implements View.On
 	}
 
 	private void loadFollowerCount () {
-		PublisherInfoLoader.load(null, null, mPublisherId, new ResponseListener<PublisherInfo>() {
+		PublisherInfoLoader.load(null, null, mPublisherId, new ResponseListener<Channel2>() {
 			@Override
-			public void onResponse(ApiRequest request, PublisherInfo response) {
-				final PublisherInfo channel = response;
+			public void onResponse(BaseRequest request, Channel2 response) {
+				final Channel2 channel = response;
 
 				// The view update is posted through ThreadManager and skipped if the fragment has
 				// been detached by then.
@@ -192,7 +192,7 @@ public class PublisherVideoFragment extends VideoListFragment implements View.On
 			// A failed load leaves mFollowerCount unchanged and does not show the count view from
 			// here.
 			@Override
-			public void onError(ApiRequest request, ab error) {
+			public void onError(BaseRequest request, VolleyError error) {
 				// Do nothing
 			}
 		});
@@ -224,10 +224,10 @@ public class PublisherVideoFragment extends VideoListFragment implements View.On
 						VideoSDKManager.getInstance().getHostKey(),
 						VideoSDKManager.getInstance().getHostToken(),
 						mFollowed, mPublisherId,
-						new ResponseListener<FollowResult>() {
+						new ResponseListener<FollowResponse>() {
 
 							@Override
-							public void onResponse(ApiRequest request, FollowResult response) {
+							public void onResponse(BaseRequest request, FollowResponse response) {
 
 								if (getActivity() != null) {
 									// Flip first: updateFollowerCount reads the new mFollowed to
@@ -250,7 +250,7 @@ public class PublisherVideoFragment extends VideoListFragment implements View.On
 							}
 
 							@Override
-							public void onError(ApiRequest request, ab error) {
+							public void onError(BaseRequest request, VolleyError error) {
 
 								Toast.makeText(VideoSDKManager.getInstance().getActivity(), R.string.follow_failed, Toast.LENGTH_SHORT).show();
 								// Clearing the flag lets the user retry after the failure toast.

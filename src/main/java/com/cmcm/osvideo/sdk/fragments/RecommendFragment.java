@@ -47,7 +47,7 @@ public class RecommendFragment extends VideoListFragment {
 		if (pageFeed != null) {
 			// The raw cast throws ClassCastException if getItems returns a List that is not an
 			// ArrayList.
-			mListView.setPreloadedData((ArrayList) pageFeed.getItems(), pageFeed.getUpack(), true);
+			mListView.appendItems((ArrayList) pageFeed.getItems(), pageFeed.getUpack(), true);
 			mListView.adjustToolbar();
 
 			loadFinished = true;

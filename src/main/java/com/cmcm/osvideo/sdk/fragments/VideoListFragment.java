@@ -9,7 +9,7 @@ import android.view.ViewStub;
 import com.cmcm.osvideo.sdk.R;
 import com.cmcm.osvideo.sdk.VideoSDKManager;
 import com.cmcm.osvideo.sdk.videolist.VideoListView;
-import com.support.v7.widget.Toolbar;
+import android.support.v7.widget.Toolbar;
 
 import java.util.ArrayList;
 
@@ -113,14 +113,14 @@ public abstract class VideoListFragment extends BaseFragment {
      * onCreateView must have run first, since mListView is used here without a null check.
      */
     public void onHideByActivity() {
-        mListView.unregisterListeners();
+        mListView.onPause();
     }
 
     @Override
     public void onVisibleToUser(Bundle bundle) {
         super.onVisibleToUser(bundle);
         if (mListView != null) {
-            mListView.registerListeners();
+            mListView.onAttach();
         }
     }
 
@@ -145,7 +145,7 @@ public abstract class VideoListFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        mListView.getAdapter().refresh();
+        mListView.getAdapter().refreshItems();
     }
 
     /** Return true when fragment wants intercepting. */

@@ -125,6 +125,6 @@ public class PlayerManager {
 
     public static void sendPlayerCommand(FeedItem item) {
         // Throws NullPointerException if no player was obtained, or after releasePlayer.
-        getPlayer().play(item);
+        getPlayer().updateItem(item);
     }
 }

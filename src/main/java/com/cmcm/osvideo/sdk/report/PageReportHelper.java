@@ -38,6 +38,7 @@ public abstract class PageReportHelper {
             // Truncated to whole seconds. For example, 1999 ms gives 0, so nothing is reported,
             // but startTime is still reset.
             long dwell = (System.currentTimeMillis() - startTime) / 1000;
+            reportExposure(dwell);
             if (dwell > 0) {
                 // Coming from DETAIL or ALBUM_DETAIL skips only the dwell report. The list show
                 // and behavior reports still go out.
@@ -54,6 +55,13 @@ public abstract class PageReportHelper {
             }
             startTime = 0;
         }
+    }
+
+    /**
+     * Told the seconds the page was visible, each time it hides; for pages that send that time
+     * with their own exposure report.
+     */
+    protected void reportExposure(long totalViewTime) {
     }
 
     public void onVisibleToUser(Bundle data) {

@@ -1,9 +1,9 @@
 package com.cmcm.osvideo.sdk.report;
 
-import com.android.volley.ab;
-import com.android.volley.n;
-import com.android.volley.q;
-import com.android.volley.u;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cmcm.osvideo.sdk.SdkConfig;
 import com.cmcm.osvideo.sdk.util.Logger;
 
@@ -12,19 +12,19 @@ import java.io.UnsupportedEncodingException;
 /**
  * Posts a prebuilt form body and passes only success or failure to an optional callback.
  */
-class ReportRequest extends q {
+class ReportRequest extends Request {
 
     private ReportCallback callback;
     private String body;
 
     public ReportRequest(String url, ReportCallback callback, String body) {
-        super(-1, url, null);
+        super(-1, SdkConfig.localUrl(url), null);
         this.callback = callback;
         this.body = body;
     }
 
     @Override
-    public byte[] p() {
+    public byte[] getBody() {
         if (body != null) {
             try {
                 return body.getBytes("utf-8");
@@ -32,31 +32,31 @@ class ReportRequest extends q {
                 e.printStackTrace();
             }
         }
-        return super.p();
+        return null;
     }
 
     @Override
-    public byte[] l() {
-        return p();
+    public byte[] getPostBody() {
+        return getBody();
     }
 
     @Override
-    protected void b(Object response) {
+    protected void deliverResponse(Object response) {
         deliverResult((Boolean) response);
     }
 
     @Override
-    protected u a(n response) {
-        if (response.a < 200 || response.a > 299) {
-            return u.a(new ab("statusCode = " + response.a));
+    protected Response parseNetworkResponse(NetworkResponse response) {
+        if (response.statusCode < 200 || response.statusCode > 299) {
+            return Response.error(new VolleyError("statusCode = " + response.statusCode));
         }
         if (SdkConfig.debug) {
             try {
-                Logger.debug("tag", "ReportRequest data:" + new String(response.b, "UTF-8"));
+                Logger.debug("tag", "ReportRequest data:" + new String(response.data, "UTF-8"));
             } catch (Exception e) {
             }
         }
-        return u.a(Boolean.valueOf(true), null);
+        return Response.success(Boolean.valueOf(true), null);
     }
 
     protected void deliverResult(Boolean response) {
@@ -66,8 +66,8 @@ class ReportRequest extends q {
     }
 
     @Override
-    public void b(ab error) {
-        super.b(error);
+    public void deliverError(VolleyError error) {
+        super.deliverError(error);
         if (callback != null) {
             callback.onResult(false);
         }

@@ -3,6 +3,7 @@ package com.cmcm.osvideo.sdk.report;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.cmcm.osvideo.sdk.Item;
 import com.cmcm.osvideo.sdk.R;
 import com.cmcm.osvideo.sdk.SdkConfig;
 import com.cmcm.osvideo.sdk.VideoSDKManager;
@@ -77,8 +78,8 @@ public class V3Report {
     public static void reportList(String scenario, String key, List<? extends Item> feeds, long servertime, JSONObject refer, boolean directly) {
         if (feeds != null && !feeds.isEmpty()) {
             for (Item feed : feeds) {
-                if (!reportedIds.contains(feed.getContentId())) {
-                    reportedIds.add(feed.getContentId());
+                if (!reportedIds.contains(feed.getItemId())) {
+                    reportedIds.add(feed.getItemId());
                     JSONObject feedJson = buildItemJson(scenario, "1", feed);
                     try {
                         feedJson.put("servertime", "" + servertime);
@@ -106,10 +107,10 @@ public class V3Report {
         // scenario picks the id.
         InfocReporter.reportVideoPlay(ScenarioIdMapper.toScenarioId(scenario, null), feed);
 
-        if (clickedIds.contains(feed.getContentId())) {
+        if (clickedIds.contains(feed.getItemId())) {
             send(key, null);
         } else {
-            clickedIds.add(feed.getContentId());
+            clickedIds.add(feed.getItemId());
             send(key, buildItemJson(scenario, "2", feed));
         }
     }
@@ -227,20 +228,20 @@ public class V3Report {
         try {
             object.put("act", act);
             object.put("scenario", scenario);
-            object.put("contentid", feed.getContentId());
-            object.put("ctype", emptyIfNull(feed.getContentType()));
-            object.put("display", emptyIfNull(feed.getDisplay()));
+            object.put("contentid", feed.getItemId());
+            object.put("ctype", emptyIfNull(feed.getItemType()));
+            object.put("display", emptyIfNull(feed.getDisplayText()));
             object.put("eventtime", String.valueOf(System.currentTimeMillis() / 1000));
 
-            if (feed.getReferId() != null) {
+            if (feed.getSubtitle() != null) {
                 JSONObject referObj = new JSONObject();
                 referObj.put("type", "contentid");
-                referObj.put("id", feed.getReferId());
+                referObj.put("id", feed.getSubtitle());
                 object.put("refer", referObj);
             } else {
                 object.put("refer", "");
             }
-            object.put("cpack", emptyIfNull(feed.getCpack()));
+            object.put("cpack", emptyIfNull(feed.getExtraPack()));
         } catch (Exception e) {
         }
         return object;
@@ -296,7 +297,7 @@ public class V3Report {
                     String url = useTestServer ? "http://test.cr.m.videosdk.example/news/report?" :
                             reportUrl;
                     ReportRequest request = new ReportRequest(url, callback, buildPostBody(encodeKey, jsonStr));
-                    VolleyManager.getRequestQueue(VideoSDKManager.getApplication()).a(request);
+                    VolleyManager.getRequestQueue(VideoSDKManager.getApplication()).add(request);
                 }
             });
         }
@@ -334,7 +335,7 @@ public class V3Report {
                 String url = useTestServer ? "http://test.cr.m.videosdk.example/news/report?" :
                         reportUrl;
                 ReportRequest request = new ReportRequest(url, callback, buildPostBody(encodeKey, jsonStr));
-                VolleyManager.getRequestQueue(VideoSDKManager.getApplication()).a(request);
+                VolleyManager.getRequestQueue(VideoSDKManager.getApplication()).add(request);
             }
         });
     }

@@ -7,7 +7,7 @@ import android.util.LruCache;
 public class ImageCache {
 
 	private static ImageCache instance = null;
-	private com.android.volley.toolbox.r imageLoader = null;
+	private com.android.volley.toolbox.ImageLoader imageLoader = null;
 	LruCache<String, Bitmap> cache = null;
 
 	private ImageCache(Context context) {
@@ -15,7 +15,7 @@ public class ImageCache {
 		// The limit is counted in bytes, because BitmapLruCache sizes each entry by its pixel
 		// bytes.
 		cache = new BitmapLruCache(this, 10485760);
-		imageLoader = new com.android.volley.toolbox.r(VolleyManager.getRequestQueue(context.getApplicationContext()), new VolleyImageCache(this));
+		imageLoader = new com.android.volley.toolbox.ImageLoader(VolleyManager.getRequestQueue(context.getApplicationContext()), new VolleyImageCache(this));
 	}
 
 	/**
@@ -29,7 +29,7 @@ public class ImageCache {
 		return instance;
 	}
 
-	public com.android.volley.toolbox.r getImageLoader() {
+	public com.android.volley.toolbox.ImageLoader getImageLoader() {
 		return imageLoader;
 	}
 

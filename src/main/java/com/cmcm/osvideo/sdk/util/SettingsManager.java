@@ -42,7 +42,7 @@ public class SettingsManager {
 
     public boolean isAutoPlayEnabled() {
         // If nothing is stored, auto-play defaults to on only when the product id is "139".
-        return prefs.getBoolean("auto_play", SdkConfig.PRODUCT_ID.equals("139"));
+        return prefs.getBoolean("auto_play", SdkConfig.productId.equals("139"));
     }
 
     /**

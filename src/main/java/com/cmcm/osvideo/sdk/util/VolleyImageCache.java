@@ -2,9 +2,9 @@ package com.cmcm.osvideo.sdk.util;
 
 import android.graphics.Bitmap;
 
-import com.android.volley.toolbox.t;
+import com.android.volley.toolbox.ImageLoader;
 
-class VolleyImageCache implements t {
+class VolleyImageCache implements ImageLoader.ImageCache {
 
 	final ImageCache owner;
 
@@ -13,13 +13,13 @@ class VolleyImageCache implements t {
 	}
 
 	@Override
-	public Bitmap a(String url) {
+	public Bitmap getBitmap(String url) {
 		// Returns null when the url is not cached.
 		return owner.cache.get(url);
 	}
 
 	@Override
-	public void a(String url, Bitmap bitmap) {
+	public void putBitmap(String url, Bitmap bitmap) {
 		// Adding an entry may evict least recently used bitmaps once the byte limit is exceeded.
 		owner.cache.put(url, bitmap);
 	}

@@ -85,7 +85,7 @@ public class VolleyManager {
         RequestQueue queue = new RequestQueue(cache, network, threadPoolSize,
                 new ExecutorDelivery(handler));
 
-        queue.a();
+        queue.start();
         return queue;
     }
 }

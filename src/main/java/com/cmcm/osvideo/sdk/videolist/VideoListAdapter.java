@@ -19,10 +19,10 @@ import com.cmcm.osvideo.sdk.SdkConfig;
 import com.cmcm.osvideo.sdk.VideoSDKManager;
 import com.cmcm.osvideo.sdk.behavior.UserBehaviorManager;
 import com.cmcm.osvideo.sdk.cache.BaseRequest;
-import com.cmcm.osvideo.sdk.cache.CacheManager;
 import com.cmcm.osvideo.sdk.cache.FollowManager;
 import com.cmcm.osvideo.sdk.cache.LikeManager;
 import com.cmcm.osvideo.sdk.cache.RequestType;
+import com.cmcm.osvideo.sdk.cache.ResponseCache;
 import com.cmcm.osvideo.sdk.cache.model.Article;
 import com.cmcm.osvideo.sdk.cache.model.Card;
 import com.cmcm.osvideo.sdk.cache.model.Channel;
@@ -126,7 +126,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     // With no activity nothing happens. When offline, a toast is shown and no view is looked up.
     Context activity = VideoSDKManager.getInstance().getActivity();
     if (activity != null) {
-      if (!NetworkUtils2.isNetworkAvailable(activity)) {
+      if (!NetworkUtils2.isConnected(activity)) {
         Toast.makeText(activity, R.string.network_unavailable, Toast.LENGTH_SHORT).show();
         return;
       }
@@ -149,9 +149,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
           int offset = CountFormatter.getViewTop(cover);
 
           overlay.setVisible(false);
-          controller.open(false, offset, scenario, nextCursor, item1);
-          getListView().onEnterDetailPage();
-          UserBehaviorManager.reportEvent(false, "videogb_detailpage_enter", "source", source);
+          controller.showDetailPlayer(false, offset, scenario, nextCursor, item1);
+          getListView().pauseList();
+          UserBehaviorManager.report(false, "videogb_detailpage_enter", "source", source);
         }
       }
     }
@@ -171,7 +171,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     pendingAction = new Runnable() {
       @Override
       public void run() {
-        boolean newFollowState = !FollowManager.isFollowed(publisher.getId());
+        boolean newFollowState = !FollowManager.isFollowing(publisher.getId());
         if (newFollowState) {
           FollowManager.follow(context, publisher);
         } else {
@@ -261,12 +261,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     // The stored like state changes only after the view is updated. The report carries -1 for
     // unlike and 1 for like.
     if (like) {
-      LikeManager.unlike(item);
-      V3Report.report(scenario, nextCursor, item, -1, 1);
+      LikeManager.removeLike(item);
+      V3Report.reportListCount(scenario, nextCursor, item, -1, 1);
     } else {
-      LikeManager.like(item);
-      InfocReporter.reportLike(item, ScenarioIdMapper.getScenarioId(scenario, null));
-      V3Report.report(scenario, nextCursor, item, 1, 1);
+      LikeManager.addLike(item);
+      InfocReporter.reportLike(item, ScenarioIdMapper.toScenarioId(scenario, null));
+      V3Report.reportListCount(scenario, nextCursor, item, 1, 1);
     }
   }
 
@@ -386,7 +386,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ThreadManager.post(1, new Runnable() {
           @Override
           public void run() {
-            CacheManager.getInstance().saveList(requestTag, allItems);
+            ResponseCache.getInstance().put(requestTag, allItems);
           }
         });
       }
@@ -559,9 +559,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
           ((CompactHolder) baseHolder).cover.setLayoutParams(layoutParams);
         }
 
-        feedItem.setPosition(position);
+        feedItem.setViewType(position);
 
-        String articleImage = feedItem.getImageUrl();
+        String articleImage = feedItem.getThumbnail();
         if (articleImage != null) {
           holder.cover.loadImage(articleImage,
               isStandard ? R.drawable.video_placeholder : R.drawable.video_placeholder_compact, true);
@@ -588,7 +588,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.stat1.setTag(baseHolder.itemView);
 
         if (holder.followLayout != null) {
-          holder.followLayout.setFollowed(FollowManager.isFollowed(
+          holder.followLayout.setFollowed(FollowManager.isFollowing(
               feedItem.getPublisher().getId()));
           holder.followLayout.setVisibility(View.VISIBLE);
           holder.followLayout.setTag(R.id.tag_follow_data, feedItem);
@@ -706,12 +706,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         holder.title.setText(channel.profile.getName());
         holder.author.setText(channel.followingCount + " followers");
-        holder.followLayout.setFollowed(FollowManager.isFollowed(channel.profile.getId()));
+        holder.followLayout.setFollowed(FollowManager.isFollowing(channel.profile.getId()));
         holder.followLayout.setTag(R.id.tag_follow_data, channel.profile);
         if (channel.items != null && !channel.items.isEmpty()) {
           holder.avatarName.setText(TimeFormatter.formatDuration(((FeedItem) channel.items.get(0)).getDuration()));
 
-          String articleImage = ((FeedItem) channel.items.get(0)).getImageUrl();
+          String articleImage = ((FeedItem) channel.items.get(0)).getThumbnail();
           if (articleImage != null) {
             holder.avatar.loadImage(articleImage, R.drawable.video_placeholder, true);
           } else {
@@ -722,7 +722,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (channel.items != null && channel.items.size() > 1 && channel.items.get(1) != null) {
           holder.secondName.setText(TimeFormatter.formatDuration(((FeedItem) channel.items.get(1)).getDuration()));
 
-          String articleImage = ((FeedItem) channel.items.get(1)).getImageUrl();
+          String articleImage = ((FeedItem) channel.items.get(1)).getThumbnail();
           if (articleImage != null) {
             holder.secondAvatar.loadImage(articleImage, R.drawable.video_placeholder, true);
           } else {
@@ -828,6 +828,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     return null;
+  }
+
+  /** Rebinds every row, e.g. after the like or follow state changed elsewhere. */
+  public void refreshItems() {
+    notifyDataSetChanged();
   }
 
   public void setEnabled(boolean enabled) {

@@ -87,8 +87,8 @@ import com.cmcm.recyclelibrary.listener.OnRefreshListener;
 import com.cmcm.recyclelibrary.widget.RotateLoadingView;
 import com.cmcm.recyclelibrary.util.LoadMode;
 import com.cmcm.recyclelibrary.util.WrapperFactory;
-import com.support.design.widget.AppBarLayout;
-import com.support.v7.widget.Toolbar;
+import android.support.design.widget.AppBarLayout;
+import android.support.v7.widget.Toolbar;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -163,8 +163,8 @@ import java.util.List;
     }
 
     protected void setupViews() {
-        appBarLayout = (AppBarLayout) findViewById(R.id.ab);
-        appBarLayout.a(offsetListener);
+        appBarLayout = (AppBarLayout) findViewById(R.id.app_bar_layout);
+        appBarLayout.addOnOffsetChangedListener(offsetListener);
 
         final RotateLoadingView loadingView = new RotateLoadingView(getContext(), LoadMode.BOTTOM);
         recyclerView = (RefreshRecyclerView) findViewById(R.id.ak);
@@ -230,8 +230,8 @@ import java.util.List;
                             // In debug mode on Wi-Fi, playback first asks for confirmation.
                             if (VideoSDKManager.debugEnabled && NetworkUtils2.isWifiConnected(getContext())) {
                                 showPlayConfirmDialog(feed);
-                            } else if (selectedVideoId == null || !selectedVideoId.equals(feed.getVideoId())) {
-                                selectAndScroll(feed.getVideoId());
+                            } else if (selectedVideoId == null || !selectedVideoId.equals(feed.getContentId())) {
+                                selectAndScroll(feed.getContentId());
                             }
                         } else if (item instanceof Article) {
                             removeTip();
@@ -242,14 +242,14 @@ import java.util.List;
                             args.putSerializable("KEY_ALBUM", album);
                             fragment.setArguments(args);
                             V3Report.reportItemClick(scenario, upackId, album);
-                            VideoSDKManager.getInstance().addFragment(fragment, album.getId());
+                            VideoSDKManager.getInstance().addFragment(fragment, album.getContentId());
                             String scenarioId = ScenarioIdMapper.toScenarioId(scenario, null);
-                            UserBehaviorManager.report(false, "videogb_click_subject", "contentid", album.getId(),
+                            UserBehaviorManager.report(false, "videogb_click_subject", "contentid", album.getContentId(),
                                     "location", scenarioId);
                         } else if (item instanceof Channel) {
                             final Channel channel = (Channel) item;
                             openPublisherFragment(getContext(), holder, channel.profile);
-                            V3Report.reportChannelClick(scenario, upackId, channel);
+                            V3Report.reportItemClick(scenario, upackId, channel);
                         }
                     }
                 })
@@ -321,20 +321,20 @@ import java.util.List;
         Bundle args = new Bundle();
         args.putString("publisher_id", publisher.getId());
         args.putString("publisher_name", publisher.getName());
-        View headerImage = holder.itemView.findViewById(R.id.aV);
+        View headerImage = holder.itemView.findViewById(R.id.author_avatar);
         // The avatar bitmap is passed only when the image already has a drawable; it is read as a
         // BitmapDrawable. The URL is always passed.
         if (((AsyncImageView) headerImage).getDrawable() != null) {
             args.putParcelable("publisher_avatar",
                     ((BitmapDrawable) ((AsyncImageView) headerImage).getDrawable()).getBitmap());
         }
-        args.putString("publisher_avatar_url", publisher.getAvatarUrl());
+        args.putString("publisher_avatar_url", publisher.getIcon());
         fragment.setArguments(args);
         VideoSDKManager.getInstance().addFragment(fragment, publisher.getId());
         if ("0x00001515".equals(scenario)) {
             // The row position tag is zero-based; the report gets it one-based.
             InfocReporter.reportRecommendClick(
-                    String.valueOf(((Integer) headerImage.getTag(R.id.aC)).intValue() + 1), publisher.getId());
+                    String.valueOf(((Integer) headerImage.getTag(R.id.tag_position)).intValue() + 1), publisher.getId());
         }
     }
 
@@ -348,7 +348,7 @@ import java.util.List;
 
     final boolean isAutoPlayEnabled() {
         return "com.cmcm.videome".equals(getContext().getPackageName()) && HostSession.getInstance().isAvailable()
-                && HostSession.getInstance().isEnabled() && layoutManager.n() >= 10;
+                && HostSession.getInstance().isEnabled() && layoutManager.findLastVisibleItemPosition() >= 10;
     }
 
     final void showGuideTip(String scenario) {
@@ -457,8 +457,8 @@ import java.util.List;
                 // The static debug flag is cleared on cancel, so later taps skip the dialog for
                 // the rest of the process.
                 VideoSDKManager.debugEnabled = false;
-                if (selectedVideoId == null || !selectedVideoId.equals(feed.getVideoId())) {
-                    selectAndScroll(feed.getVideoId());
+                if (selectedVideoId == null || !selectedVideoId.equals(feed.getContentId())) {
+                    selectAndScroll(feed.getContentId());
                 }
             }
         });
@@ -468,12 +468,12 @@ import java.util.List;
     private void updateWatchedData(RecyclerView recyclerView) {
         Logger.d(TAG, "updateWatchedData");
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            // Rows carry their adapter position under R.id.aC. Untagged rows are skipped.
-            final Object tag = recyclerView.getChildAt(i).getTag(R.id.aC);
+            // Rows carry their adapter position under R.id.tag_position. Untagged rows are skipped.
+            final Object tag = recyclerView.getChildAt(i).getTag(R.id.tag_position);
             if (tag instanceof Integer) {
                 final Object item = adapter.getItems().get((Integer) tag);
                 if (item instanceof Item) {
-                    ((Item) item).setWatched(true);
+                    ((Item) item).setSelected(true);
                 }
             }
         }
@@ -533,13 +533,13 @@ import java.util.List;
             if (items != null) {
                 for (Object item : items) {
                     if (item instanceof FeedItem) {
-                        since = ((FeedItem) item).getCursorId();
+                        since = ((FeedItem) item).getDisplay();
                         break;
                     } else if (item instanceof Article) {
-                        since = ((Article) item).getCursorId();
+                        since = ((Article) item).getOffset();
                         break;
                     } else if (item instanceof Channel) {
-                        since = ((Channel) item).getCursorId();
+                        since = ((Channel) item).getIcon();
                         break;
                     }
                 }
@@ -590,13 +590,13 @@ import java.util.List;
                 for (int i = items.size() - 1; i >= 0; i--) {
                     Object item = items.get(i);
                     if (item instanceof FeedItem) {
-                        max = ((FeedItem) item).getCursorId();
+                        max = ((FeedItem) item).getDisplay();
                         break;
                     } else if (item instanceof Article) {
-                        max = ((Article) item).getCursorId();
+                        max = ((Article) item).getOffset();
                         break;
                     } else if (item instanceof Channel) {
-                        max = ((Channel) item).getCursorId();
+                        max = ((Channel) item).getIcon();
                         break;
                     }
                 }
@@ -650,8 +650,8 @@ import java.util.List;
         CompactHolder holder = null;
 
         View v = findViewByVideoId(videoId);
-        if (v != null && recyclerView.getRecyclerView().a(v) != null) {
-            holder = (CompactHolder) recyclerView.getRecyclerView().a(v);
+        if (v != null && recyclerView.getRecyclerView().getChildViewHolder(v) != null) {
+            holder = (CompactHolder) recyclerView.getRecyclerView().getChildViewHolder(v);
             if (holder == null) {
                 return;
             }
@@ -664,7 +664,7 @@ import java.util.List;
             int offset = (DisplayUtils.getScreenHeight() - itemHeight) / 2;
             int itemViewTop = itemView.getTop();
             Logger.d(TAG, "startSmoothScroll itemView top:" + itemViewTop);
-            final Object tag = v.getTag(R.id.aC);
+            final Object tag = v.getTag(R.id.tag_position);
             if (tag instanceof Integer) {
                 animateScroll((int) tag, itemViewTop, offset, animDuration);
             }
@@ -677,7 +677,7 @@ import java.util.List;
         if (videoId != null && recyclerView != null) {
             try {
                 for (int i = 0; i < recyclerView.getRecyclerView().getChildCount(); i++) {
-                    final Object idTag = recyclerView.getRecyclerView().getChildAt(i).getTag(R.id.aB);
+                    final Object idTag = recyclerView.getRecyclerView().getChildAt(i).getTag(R.id.tag_content_id);
                     if (idTag instanceof String && videoId.equals(idTag)) {
                         return recyclerView.getRecyclerView().getChildAt(i);
                     }
@@ -692,8 +692,8 @@ import java.util.List;
     public View findViewByPosition(int pos) {
         try {
             for (int i = 0; i < recyclerView.getRecyclerView().getChildCount(); i++) {
-                final Object tag = recyclerView.getRecyclerView().getChildAt(i).getTag(R.id.aC);
-                // The tag under R.id.aC holds the adapter position as an Integer; pos is boxed for
+                final Object tag = recyclerView.getRecyclerView().getChildAt(i).getTag(R.id.tag_position);
+                // The tag under R.id.tag_position holds the adapter position as an Integer; pos is boxed for
                 // the equals.
                 if (tag != null && tag.equals(pos)) {
                     return recyclerView.getRecyclerView().getChildAt(i);
@@ -955,7 +955,7 @@ import java.util.List;
         requesting = true;
         // album must be non-null; its id keys the request.
         VideoRequest request = RequestFactory.createAlbumRequest(RequestType.TYPE_ALWAYS_REQUEST_NET_WORK,
-                album.getId(), scenario);
+                album.getContentId(), scenario);
         request.setResponseListener(this);
         addPendingRequest(request);
     }
@@ -996,7 +996,7 @@ import java.util.List;
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 Float value = (Float) animation.getAnimatedValue();
-                layoutManager.a(pos, value.intValue());
+                layoutManager.scrollToPositionWithOffset(pos, value.intValue());
             }
         });
         anim.setStartDelay(delay);
@@ -1030,7 +1030,7 @@ import java.util.List;
         View view = findViewByVideoId(videoId);
         if (view != null) {
             itemHeight = view.getHeight();
-            View coverView = view.findViewById(R.id.ba);
+            View coverView = view.findViewById(R.id.video_cover);
             coverHeight = coverView.getHeight();
             if (scenario.equals(VideoListFragment.SCENARIO_PUBLISHER)) {
                 // bottomPadding depends on scenario and layout mode, and feeds isOutOfBounds,
@@ -1093,7 +1093,7 @@ import java.util.List;
         // not clear them.
         if (page.getCount() > 0) {
             upackId = page.getUpack();
-            upackTime = page.getTimestamp();
+            upackTime = page.getStime();
             nextCursor = page.getNextCursor();
         }
         handleLoadedData(request, page.getItems());
@@ -1153,7 +1153,7 @@ import java.util.List;
         DrawableUtil.removeOnGlobalLayoutListener(this, layoutListener);
         getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         attached = true;
-        PlayerComponents.getInstance().getControlRegistry().register(playerStateListener);
+        PlayerComponents.getInstance().getState().register(playerStateListener);
         notifyDataChanged();
         if (VideoSDKManager.getInstance().getVideoPlayerLayout() != null) {
             // The key must equal the one passed to removeStateListener in onDetach. getTrackingKey
@@ -1251,10 +1251,10 @@ import java.util.List;
                     if (serializable instanceof Item) {
                         // Type "0x40" items and items that are not reportable are left out of the
                         // list report.
-                        if ("0x40".equals(((Item) serializable).getType())) {
+                        if ("0x40".equals(((Item) serializable).getItemType())) {
                             continue;
                         }
-                        if (((Item) serializable).isReportable()) {
+                        if (((Item) serializable).isSelected()) {
                             list.add((Item) serializable);
                         }
                     }
@@ -1290,7 +1290,7 @@ import java.util.List;
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         Float value = (Float) animation.getAnimatedValue();
-                        layoutManager.a(pos, value.intValue());
+                        layoutManager.scrollToPositionWithOffset(pos, value.intValue());
                     }
                 });
                 anim.start();
@@ -1335,15 +1335,15 @@ import java.util.List;
             if (VideoListFragment.SCENARIO_PUBLISHER.equals(scenario)) {
                 titleContainer = appBarLayout.findViewById(R.id.l);
                 // scroll flags
-                ((AppBarLayout.LayoutParams) titleContainer.getLayoutParams()).a(19);
+                ((AppBarLayout.LayoutParams) titleContainer.getLayoutParams()).setScrollFlags(19);
             } else if (VideoListFragment.SCENARIO_ALBUM_DETAIL.equals(scenario)) { // 详情页不需要这样设置
                 return;
             } else {
-                Toolbar bar = (Toolbar) appBarLayout.findViewById(R.id.ac);
+                Toolbar bar = (Toolbar) appBarLayout.findViewById(R.id.toolbar);
                 titleContainer = bar;
-                if (bar.i() == null) {
+                if (bar.getNavigationIcon() == null) {
                     // scroll flags
-                    ((AppBarLayout.LayoutParams) titleContainer.getLayoutParams()).a(21);
+                    ((AppBarLayout.LayoutParams) titleContainer.getLayoutParams()).setScrollFlags(21);
                 }
             }
             titleContainer.requestLayout();
@@ -1384,6 +1384,24 @@ import java.util.List;
         View bar = findViewById(R.id.as);
         if (bar != null) {
             ((ViewGroup) bar.getParent()).removeView(bar);
+        }
+    }
+
+    /**
+     * The view shown, in place of the built-in one, when the first load brings no items. A retry
+     * listener, when given, gets its clicks.
+     */
+    public void setEmptyView(View view, OnClickListener retry) {
+        if (errorView != null && errorView.getParent() == this && errorView.getId() != R.id.z) {
+            removeView(errorView);
+        }
+        errorView = view;
+        view.setVisibility(GONE);
+        if (view.getParent() == null) {
+            addView(view);
+        }
+        if (retry != null) {
+            view.setOnClickListener(retry);
         }
     }
 
@@ -1552,10 +1570,10 @@ import java.util.List;
             // cursor.
             if (articleListResponse.getCount() > 0) {
                 upackId = articleListResponse.getUpack();
-                upackTime = articleListResponse.getTimestamp();
+                upackTime = articleListResponse.getServerTime();
                 nextCursor = articleListResponse.getNextCursor();
             }
-            handleLoadedData(s, articleListResponse.getItems());
+            handleLoadedData(s, articleListResponse.getArticles());
         }
 
         @Override
@@ -1572,10 +1590,10 @@ import java.util.List;
             // response.
             if (channelListResponse.getCount() > 0) {
                 upackId = channelListResponse.getUpack();
-                upackTime = channelListResponse.getTimestamp();
+                upackTime = channelListResponse.getServerTime();
                 nextCursor = channelListResponse.getNextCursor();
             }
-            handleLoadedData(s, channelListResponse.getItems());
+            handleLoadedData(s, channelListResponse.getChannels());
         }
 
         @Override
@@ -1606,7 +1624,7 @@ import java.util.List;
     StateChangeListener playerCallback = new StateChangeListener() {
 
         @Override
-        public void onPlayerMoved() {
+        public void onSmallPlayerShown() {
             if (selectedVideoId != null) {
                 if (hasFocusedItem()) {
                     int offset = computeTipOffset();
@@ -1620,7 +1638,7 @@ import java.util.List;
         }
 
         @Override
-        public void onReset() {
+        public void onDetailPlayerShown() {
 
         }
 
@@ -1629,7 +1647,7 @@ import java.util.List;
             View view = findViewByVideoId(videoId);
             if (view != null) {
                 itemHeight = view.getHeight();
-                View coverView = view.findViewById(R.id.ba);
+                View coverView = view.findViewById(R.id.video_cover);
                 coverHeight = coverView.getHeight();
                 if (scenario.equals(VideoListFragment.SCENARIO_PUBLISHER)) {
                     if (VideoSDKManager.getInstance().getLayoutMode() == LayoutMode.STANDARD) {
@@ -1654,7 +1672,7 @@ import java.util.List;
         }
 
         @Override
-        public void onDataChanged() {
+        public void onDetailPlayerHidden() {
             notifyDataChanged();
         }
     };
@@ -1666,9 +1684,9 @@ import java.util.List;
             boolean isSmallPlayer = PlayerComponents.getInstance().getCache()
                     .getCurrentMode() == PanelMode.SMALL_PANEL;
             // Only PlayItem carries a video id. Any other play object selects null.
-            final String videoId = playObject instanceof PlayItem ? playObject.getVideoItem().getVideoId() : null;
+            final String videoId = playObject instanceof PlayItem ? playObject.getItem().getContentId() : null;
             if (isSupportedScenario(scenario)) {
-                appBarLayout.a(false, isSmallPlayer);
+                appBarLayout.setExpanded(false, isSmallPlayer);
             }
             if (!isSmallPlayer) {
                 if (!isDetailRelated()) {
@@ -1677,7 +1695,7 @@ import java.util.List;
                     // Centres the row vertically. On a 1920 px screen with a 600 px row, the
                     // offset is 660.
                     final int offset = (ScreenUtils.getScreenHeight() - itemHeight) / 2;
-                    layoutManager.a(position, offset);
+                    layoutManager.scrollToPositionWithOffset(position, offset);
                 }
             } else {
                 // The new video's row is not attached. The scroll animates to the row after the
@@ -1687,7 +1705,7 @@ import java.util.List;
                     View currentView = findViewByVideoId(selectedVideoId);
                     setSelectedVideoId(videoId);
                     if (currentView != null) {
-                        Object position = currentView.getTag(R.id.aC);
+                        Object position = currentView.getTag(R.id.tag_position);
                         if (position instanceof Integer) {
                             final int offset = (ScreenUtils.getScreenHeight() - itemHeight) / 2;
                             animateScroll((Integer) position + 1, currentView.getBottom(), offset, 0L);
@@ -1707,7 +1725,7 @@ import java.util.List;
             // In detail mode, playback goes to the detail view. Otherwise the player is released
             // and the rows refresh.
             if (isInDetail && getPlayerView().getDetailView() != null) {
-                getPlayerView().getDetailView().play();
+                getPlayerView().getDetailView().refreshList();
             } else {
                 getPlayerView().release();
                 notifyDataChanged();
@@ -1746,12 +1764,12 @@ import java.util.List;
         public FeedItem createInfo(BasePlayItem playObject) {
             // The next item follows the played video; createDetailInfo returns the previous one. A
             // play object other than PlayItem gives null.
-            return playObject instanceof PlayItem ? adapter.getNextItem(playObject.getVideoItem().getVideoId()) : null;
+            return playObject instanceof PlayItem ? adapter.getNextItem(playObject.getItem().getContentId()) : null;
         }
 
         @Override
         public FeedItem createDetailInfo(BasePlayItem playObject) {
-            return playObject instanceof PlayItem ? adapter.getPreviousItem(playObject.getVideoItem().getVideoId()) : null;
+            return playObject instanceof PlayItem ? adapter.getPreviousItem(playObject.getItem().getContentId()) : null;
         }
 
         private boolean isSupportedScenario(String scenario) {
@@ -1783,7 +1801,7 @@ import java.util.List;
                         if (!isSameString(lastFocusedVideoId, selectedVideoId)) {
                             lastFocusedVideoId = selectedVideoId;
                             View view = findViewByVideoId(selectedVideoId);
-                            PlayItem info = PlayItem.create(view);
+                            FeedItem info = PlayItem.getFeedItem(view);
                             getPlayerView().updateDetailVideo(scenario, upackId, info);
                         }
                     }
@@ -1792,10 +1810,10 @@ import java.util.List;
         }
     };
 
-    private com.support.design.widget.c offsetListener = new com.support.design.widget.c() {
+    private AppBarLayout.OnOffsetChangedListener offsetListener = new AppBarLayout.OnOffsetChangedListener() {
 
         @Override
-        public void a(AppBarLayout appBarLayout, int i) {
+        public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
             // App-bar offset changes move the rows without a global layout, so the same
             // positioning logic is run here by hand.
             layoutListener.onGlobalLayout();

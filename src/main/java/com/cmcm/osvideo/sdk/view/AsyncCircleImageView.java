@@ -43,7 +43,7 @@ public class AsyncCircleImageView extends AsyncImageView {
      * Goes through setImageBitmap so the circular cache is marked stale.
      */
     @Override
-    public void a(Bitmap result, boolean isCache) {
+    public void onBitmapLoaded(Bitmap result, boolean isCache) {
         setImageBitmap(result);
     }
 

@@ -58,7 +58,7 @@ public class AsyncImageView extends NetworkImageView {
     }
 
     @Override
-    public void a(Bitmap result, boolean isCache) {
+    public void onBitmapLoaded(Bitmap result, boolean isCache) {
         setImageBitmap(result);
     }
 
@@ -103,8 +103,8 @@ public class AsyncImageView extends NetworkImageView {
         adjustHeightPending = false;
         animateOnLoad = animate;
         placeholder = recId;
-        a(recId);
-        b(recId);
+        setDefaultImageResId(recId);
+        setErrorImageResId(recId);
         setImageUrl(url, ImageCache.getInstance(VideoSDKManager.getApplication()).getImageLoader());
     }
 

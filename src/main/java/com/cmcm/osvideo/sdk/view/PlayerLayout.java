@@ -23,7 +23,7 @@ import com.cmcm.osvideo.sdk.VideoSDKManager;
 import com.cmcm.osvideo.sdk.behavior.UserBehaviorManager;
 import com.cmcm.osvideo.sdk.cache.BaseRequest;
 import com.cmcm.osvideo.sdk.cache.FollowManager;
-import com.cmcm.osvideo.sdk.cache.FollowResult;
+import com.cmcm.osvideo.sdk.cache.FollowResponse;
 import com.cmcm.osvideo.sdk.cache.LikeManager;
 import com.cmcm.osvideo.sdk.cache.ResponseListener;
 import com.cmcm.osvideo.sdk.cache.model.FeedItem;
@@ -204,7 +204,7 @@ public class PlayerLayout extends LinearLayout implements View.OnClickListener {
             // null.
             if (video != null &&
                     PlayerComponents.getInstance().getCache()
-                            .getPanelMode() != PanelMode.FULL_SCREEN) {
+                            .getCurrentMode() != PanelMode.FULL_SCREEN) {
 
                 String publisherId = video.getPublisher().getId();
                 PublisherVideoFragment f = new PublisherVideoFragment();
@@ -242,9 +242,9 @@ public class PlayerLayout extends LinearLayout implements View.OnClickListener {
                     VideoSDKManager.getInstance().getHostToken(),
                     FollowManager.isFollowing(video.getPublisher().getId()),
                     video.getPublisher().getId(),
-                    new ResponseListener<FollowResult>() {
+                    new ResponseListener<FollowResponse>() {
                         @Override
-                        public void onResponse(BaseRequest request, FollowResult response) {
+                        public void onResponse(BaseRequest request, FollowResponse response) {
                             requestPending = false;
                             boolean hit = FollowManager
                                     .isFollowing(video.getPublisher().getId());
@@ -286,7 +286,7 @@ public class PlayerLayout extends LinearLayout implements View.OnClickListener {
             hit = !hit;
             likeView.setCompoundDrawablesWithIntrinsicBounds(
                     hit ? R.drawable.o : R.drawable.x, 0, 0, 0);
-            likeView.setText(video.getLikeText(hit));
+            likeView.setText(video.getLikeCountText(hit));
 
             refreshVideoList();
         } else if (v.getId() == R.id.bf) {
@@ -315,7 +315,7 @@ public class PlayerLayout extends LinearLayout implements View.OnClickListener {
      * The detail player is not opened from full screen, or while already in detail mode.
      */
     private void openDetailPage() {
-        PanelMode panel = PlayerComponents.getInstance().getCache().getPanelMode();
+        PanelMode panel = PlayerComponents.getInstance().getCache().getCurrentMode();
         if (panel == PanelMode.FULL_SCREEN || panel == PanelMode.DETAIL) {
             return;
         }
@@ -400,7 +400,7 @@ public class PlayerLayout extends LinearLayout implements View.OnClickListener {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        PanelMode mode = PlayerComponents.getInstance().getCache().getPanelMode();
+        PanelMode mode = PlayerComponents.getInstance().getCache().getCurrentMode();
         // Drag hand-off applies only to the small panel. Other modes dispatch normally.
         if (mode != PanelMode.SMALL_PANEL) {
             return super.dispatchTouchEvent(ev);

@@ -106,7 +106,7 @@ public class TopFollowView extends FrameLayout implements View.OnClickListener {
         // With no follows, a toast is shown instead of the list.
         if (FollowManager.getFollowCount() == 0) {
             Toast.makeText(
-                    getContext(), R.string.i, Toast.LENGTH_SHORT).show();
+                    getContext(), R.string.h, Toast.LENGTH_SHORT).show();
             return;
         }
 

@@ -193,14 +193,14 @@ public class VideoDetailController {
 
     private void startPlayer(FrameLayout layout, PlayItem playHelper) {
         PlayerManager.setMuted(false);
-        // Below KitKat the native player is given the small player layout's id, whatever layout
+        // Below KitKat the native player is given the small player layout, whatever layout
         // was passed in.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             PlayerManager.obtainPlayer(container.getContext(), PlayerType.YoutubeNative)
-                    .play(smallPlayerLayout.getId(), playHelper.getItem().getCn());
+                    .bindPlayer(smallPlayerLayout, playHelper);
         } else {
             PlayerManager.obtainPlayer(container.getContext(), PlayerType.Youtube)
-                    .play(layout, playHelper);
+                    .bindPlayer(layout, playHelper);
         }
     }
 
@@ -257,7 +257,7 @@ public class VideoDetailController {
         }
 
         if (listView != null) {
-            listView.setLocked(true, 0L);
+            listView.requestDelayed(true, 0L);
         }
 
         // The offset is -topOffset, so the player finishes topOffset pixels above the top.
@@ -555,14 +555,14 @@ public class VideoDetailController {
         if (view != null) {
             view.deselectVideo();
             if(clearData) {
-                view.registerListeners();
+                view.onAttach();
             }
         } else {
             List<VideoListFragment> list = VideoSDKManager.getInstance().getVideoListFragments();
             for (VideoListFragment fragment:list) {
                 ((VideoListView)fragment.getView()).deselectVideo();
                 if(clearData) {
-                    ((VideoListView) fragment.getView()).registerListeners();
+                    ((VideoListView) fragment.getView()).onAttach();
                 }
             }
         }
@@ -588,7 +588,7 @@ public class VideoDetailController {
         if (playerLayout == null || playerLayout.getVisibility() == View.GONE) {
             intercept = false;
         } else {
-            if (PlayerComponents.getInstance().getCache().getPanelMode() == PanelMode.FULL_SCREEN) {
+            if (PlayerComponents.getInstance().getCache().getCurrentMode() == PanelMode.FULL_SCREEN) {
                 Handler handler = PlayerManager.getPlayerHandler();
                 if (handler != null) {
                     if (isPlayerActive()) {
@@ -645,7 +645,7 @@ public class VideoDetailController {
         manager.exitFullscreen();
 
         state = PlayerState.GONE;
-        PlayerComponents.getInstance().getCache().setPanelMode(PanelMode.SMALL_PANEL);
+        PlayerComponents.getInstance().getCache().setMode(PanelMode.SMALL_PANEL);
         //Clear player
         closeAll(manager.getActivity(), false, true);
         if (VideoSDKManager.getInstance().getOverlay() != null) {
@@ -655,6 +655,21 @@ public class VideoDetailController {
         PlayerComponents.getInstance().getState().refresh();
 
         return true;
+    }
+
+    public boolean isFullscreen() {
+        return PlayerComponents.getInstance().getCache().getCurrentMode() == PanelMode.FULL_SCREEN;
+    }
+
+    /**
+     * Leaves full screen (the player's message 2048) when the player is in it; otherwise does
+     * nothing.
+     */
+    public void exitFullscreen(Context context) {
+        Handler handler = PlayerManager.getPlayerHandler();
+        if (isFullscreen() && handler != null) {
+            handler.sendEmptyMessage(2048);
+        }
     }
 
     public void setRelatedVideoState() {
@@ -758,13 +773,13 @@ public class VideoDetailController {
      * Needs the detail view to be inflated already.
      */
     public FeedItem getVideoItem(BasePlayItem playItem, boolean dirty) {
-        return detailView.findVideoItem(playItem.getItem(), dirty);
+        return detailView.selectNext(playItem.getItem(), dirty);
     }
 
     public FeedItem getRelatedVideoItem(BasePlayItem playItem, boolean dirty) {
         // Returns null for any BasePlayItem that is not a PlayItem.
         if (playItem instanceof PlayItem) {
-            return detailView.findRelatedVideoItem(playItem.getItem(), dirty);
+            return detailView.selectPrevious(playItem.getItem(), dirty);
         }
         return null;
     }

@@ -5,7 +5,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.z;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -180,7 +179,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
         rootView = findViewById(R.id.s);
         screenHeight = ScreenUtils.getScreenHeight();
         LinearLayoutManager lm = new LinearLayoutManager(getContext());
-        lm.b(1);
+        lm.setOrientation(1);
         footerView = new RotateLoadingView(getContext(), LoadMode.BOTTOM);
         footerView.setSuppressHint(true);
         loadMoreController = WrapperFactory.create(commentAdapter, lm).setLoadMode(LoadMode.BOTTOM).setFooterView(footerView)
@@ -264,8 +263,8 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
             if (hotComments != null) {
                 for (Object com : hotComments) {
                     if (com instanceof VideoItem) {
-                        if (commentId.equals(((VideoItem) com).card.getId())) {
-                            ((VideoItem) com).card.setLiked(like);
+                        if (commentId.equals(((VideoItem) com).card.getChannelId())) {
+                            ((VideoItem) com).card.setHaveLiked(like);
                         }
                     }
                 }
@@ -274,8 +273,8 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
             if (recentComments != null) {
                 for (Object com : recentComments) {
                     if (com instanceof VideoItem) {
-                        if (commentId.equals(((VideoItem) com).card.getId())) {
-                            ((VideoItem) com).card.setLiked(like);
+                        if (commentId.equals(((VideoItem) com).card.getChannelId())) {
+                            ((VideoItem) com).card.setHaveLiked(like);
                         }
                     }
                 }
@@ -285,7 +284,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
         }
     }
 
-    z commentAdapter = new z() {
+    RecyclerView.Adapter commentAdapter = new RecyclerView.Adapter() {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -307,7 +306,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return getHotCount() + recentComments.size() + getHeaderCount();
         }
 
@@ -322,7 +321,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
         if (vid == R.id.at) {
             sendComment();
         } else if (vid == R.id.aw) {
-            VideoSDKManager.getInstance().showCommentDialog(getContext(), appId, category, currentVideo, "DETAIL_COMMENT", "custom_dialog");
+            VideoSDKManager.getInstance().shareVideo(getContext(), appId, category, currentVideo, "DETAIL_COMMENT", "custom_dialog");
         }
 
     }
@@ -336,7 +335,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
             bundle = new Bundle();
         }
         bundle.putString("from", "DETAIL");
-        videoListener.onPageShow(bundle);
+        videoListener.onVisibleToUser(bundle);
         resumePendingSend();
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
@@ -346,7 +345,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
             bundle = new Bundle();
         }
         bundle.putString("from", "DETAIL");
-        videoListener.onPageHide(bundle);
+        videoListener.onHideToUser(bundle);
         DrawableUtil.removeOnGlobalLayoutListener(this, layoutListener);
         // Reports run while the lists are still filled.
         reportWatched(recyclerView.getRecyclerView());
@@ -406,7 +405,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
         boolean liked = LikeManager.isLiked(currentVideo);
         if (isStandard) {
             ((ImageView) actionHolder.itemView.findViewById(R.id.T)).setImageResource(liked ? R.drawable.o : R.drawable.p);
-            ((TextView) actionHolder.itemView.findViewById(R.id.S)).setText(this.currentVideo.getLikeText(liked));
+            ((TextView) actionHolder.itemView.findViewById(R.id.S)).setText(this.currentVideo.getLikeCountText(liked));
         } else {
             ((ImageView) actionHolder.itemView.findViewById(R.id.U)).setImageResource(liked ? R.drawable.q : R.drawable.t);
         }
@@ -429,7 +428,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
 
     public void pauseTracking() {
         if (!isStandard) {
-            videoListener.onPageShow(null);
+            videoListener.onVisibleToUser(null);
         }
     }
 
@@ -451,7 +450,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
                 if (index >= 0) {
                     if (select) {
                         item = (FeedItem) relatedVideos.get(index);
-                        if (item.getContentType().equals("0x40")) {
+                        if (item.getContentId2().equals("0x40")) {
                             return this.selectPrevious(item, select);
                         }
                         this.currentVideo = item;
@@ -480,7 +479,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
                 if (index < relatedVideos.size()) {
                     if (select) {
                         item = (FeedItem) relatedVideos.get(index);
-                        if (item.getContentType().equals("0x40")) {
+                        if (item.getContentId2().equals("0x40")) {
                             return this.selectNext(item, select);
                         }
                         this.currentVideo = item;
@@ -525,7 +524,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
         hotComments.clear();
         loadedComments.clear();
         if (commentAdapter != null) {
-            commentAdapter.c();
+            commentAdapter.notifyDataSetChanged();
         }
         commentInput.setEnabled(true);
         if (hotCallback != null) {
@@ -544,18 +543,18 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
         // only UserItem rows.
         if (position == 0) {
             selectVideo((FeedItem) relatedVideos.get(0), null);
-            VideoSDKManager.getInstance().getPlayerController().onOriginalSelected();
+            VideoSDKManager.getInstance().getVideoPlayerLayout().setDetailPlayerState();
         } else if (position > 0 && position < this.adapterItems.size()) {
             BaseItem item = (BaseItem) adapterItems.get(position);
             if (item instanceof UserItem) {
                 selectVideo(((UserItem) item).getItem(), (UserItem) item);
-                VideoSDKManager.getInstance().getPlayerController().onRelatedSelected();
+                VideoSDKManager.getInstance().getVideoPlayerLayout().setRelatedVideoState();
             }
         }
     }
 
     private void selectVideo(FeedItem item, UserItem adapterItem) {
-        relatedAdapter.setItem(item);
+        relatedAdapter.setData(item);
         statsTracker.setItem(item);
         setCurrentVideo(item);
         // Reloading goes through resetAll, which cancels the comment, hot comment and send
@@ -599,7 +598,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
                             relatedVideos.clear();
                             relatedVideos.addAll((List) result);
                             if (commentAdapter != null) {
-                                commentAdapter.c();
+                                commentAdapter.notifyDataSetChanged();
                             }
                         }
                     }
@@ -615,7 +614,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
             VideoSDKManager.getInstance().prepare();
             VideoRequest request = RequestFactory.createRelatedRequest(RequestType.TYPE_NO_CACHE, currentVideo.getContentId(),
                     currentVideo.getPublisher().getId(), getPageSize(), "0x00fc0e0e");
-            request.setCallback(detailCallback);
+            request.setResponseListener(detailCallback);
             request.setChannel(currentVideo.getContentId());
             RequestDispatcher.dispatch(request);
         }
@@ -645,7 +644,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
                             hideLoading();
                         }
                         if (commentAdapter != null) {
-                            commentAdapter.c();
+                            commentAdapter.notifyDataSetChanged();
                         }
                     }
                 }
@@ -696,7 +695,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
                                 recentComments.add(new VideoItem((Streamer) obj, region, contentId));
                             }
                             if (commentAdapter != null) {
-                                commentAdapter.c();
+                                commentAdapter.notifyDataSetChanged();
                             }
                         } else {
                             loadedComments.clear();
@@ -729,7 +728,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
                 Streamer comment = (Streamer) obj;
                 boolean exists = false;
                 for (Object com : loadedComments) {
-                    if (((Streamer) com).getId().equals(comment.getId())) {
+                    if (((Streamer) com).getChannelId().equals(comment.getChannelId())) {
                         exists = true;
                         break;
                     }
@@ -752,7 +751,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
                 recentComments.add(new TextItem(this.getContext().getString(R.string.f)));
             }
             if (commentAdapter != null) {
-                commentAdapter.c();
+                commentAdapter.notifyDataSetChanged();
             }
         } else {
             noRecentComments = false;
@@ -767,7 +766,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
             }
             recentComments = items;
             if (commentAdapter != null) {
-                commentAdapter.c();
+                commentAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -819,7 +818,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
             } catch (Exception e) {
                 throw new RuntimeException(e.getMessage() + " info:commentPosition:" + index
                         + " hotCommentCount:" + hotCommentCount
-                        + " count:" + commentAdapter.a()
+                        + " count:" + commentAdapter.getItemCount()
                         + " hotCount:" + hotComments.size()
                         + " recentCount:" + recentComments.size()
                         + " uiThread:" + ThreadManager.isOnThread(0));
@@ -835,9 +834,9 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
             for (int index = recentComments.size() - 1; index >= 0; index--) {
                 BaseItem o = (BaseItem) recentComments.get(index);
                 if (o instanceof VideoItem) {
-                    ret[0] = ((VideoItem) o).card.getId();
-                    ret[1] = ((VideoItem) o).card.getTimestamp() + "";
-                    Logger.d("VideoDetailLowerView", "getOldestId content:" + ((VideoItem) o).card.getContent());
+                    ret[0] = ((VideoItem) o).card.getChannelId();
+                    ret[1] = ((VideoItem) o).card.getModifiedStartTime() + "";
+                    Logger.d("VideoDetailLowerView", "getOldestId content:" + ((VideoItem) o).card.getChannelName());
                     break;
                 }
             }
@@ -912,7 +911,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
 
     private void updateHint() {
         if (!"com.cmcm.videome".equals(commentInput.getContext().getPackageName())) {
-            if (VideoSDKManager.getInstance().isLoggedIn()) {
+            if (VideoSDKManager.getInstance().isHostEnabled()) {
                 commentInput.setHint(R.string.r);
             } else {
                 commentInput.setHint(R.string.s);
@@ -1009,15 +1008,15 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
             return;
         }
         lastSendTime = System.nanoTime();
-        if (!NetworkUtils2.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils2.isConnected(getContext())) {
             Toast.makeText(getContext(), R.string.n, Toast.LENGTH_SHORT).show();
         } else {
             EditText input = (EditText) findViewById(R.id.n);
             String text = input.getText().toString().trim();
             if (text.isEmpty()) {
                 Toast.makeText(getContext(), R.string.o, Toast.LENGTH_SHORT).show();
-            } else if (!VideoSDKManager.getInstance().isLoggedIn()) {
-                VideoSDKManager.getInstance().login();
+            } else if (!VideoSDKManager.getInstance().isHostEnabled()) {
+                VideoSDKManager.getInstance().resetHost();
                 // The typed text stays in the input, and resumePendingSend repeats the send
                 // through the button once the user is logged in.
                 pendingSend = true;
@@ -1029,7 +1028,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
                 String replyId = this.replyId;
                 resetInput();
                 commentInput.setEnabled(false);
-                String userRegion = VideoSDKManager.getInstance().getUserRegion();
+                String userRegion = VideoSDKManager.getInstance().getHostRegion();
                 if (sendCallback != null) {
                     sendCallback.setCanceled(true);
                 }
@@ -1049,9 +1048,9 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
                                 // new comment goes right below the section header
                                 recentComments.add(Math.min(1, recentComments.size()), item);
                                 if (commentAdapter != null) {
-                                    commentAdapter.c();
+                                    commentAdapter.notifyDataSetChanged();
                                 }
-                                video.setTotalCount(video.getTotalCount() + 1);
+                                video.setShareCount(video.getTotalCount() + 1);
                                 updateBadge();
                             } else {
                                 Toast.makeText(getContext(), R.string.m, Toast.LENGTH_SHORT).show();
@@ -1069,7 +1068,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
                     }
                 };
                 CommentLoader.sendComment(sendCallback, region, userRegion, contentId, prefix + text, replyId, System.nanoTime() + "");
-                V3Report.reportComment(appId, category, currentVideo);
+                V3Report.reportItemAction(appId, category, currentVideo);
             }
         }
     }
@@ -1078,7 +1077,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
      * Called from onShow, which is where the app returns after a login triggered by sendComment.
      */
     private void resumePendingSend() {
-        if (VideoSDKManager.getInstance().isLoggedIn() && pendingSend) {
+        if (VideoSDKManager.getInstance().isHostEnabled() && pendingSend) {
             // The flag is cleared before the click, so a send that triggers login again can set it
             // anew.
             pendingSend = false;
@@ -1130,16 +1129,31 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
         protected void reportExposure(long totalViewTime) {
             watchTime = totalViewTime;
         }
+
+        @Override
+        public String getPageTag() {
+            return "VideoDetailView";
+        }
+
+        @Override
+        public String getScenario() {
+            return appId;
+        }
+
+        @Override
+        public String getReportKey() {
+            return category;
+        }
     };
 
     private void reportRelatedClick(int index, FeedItem item) {
         // Index 0 is reported under appId, the others under the fixed related-video id.
         if(index == 0) {
-            V3Report.reportClick(appId, category, (Item) item);
+            V3Report.reportItemClick(appId, category, (Item) item);
         } else {
-            V3Report.reportClick("0x001c1919", category, (Item) item);
+            V3Report.reportItemClick("0x001c1919", category, (Item) item);
         }
-        UserBehaviorManager.reportEvent(false, "videogb_relative_video",
+        UserBehaviorManager.report(false, "videogb_relative_video",
                 "position", index + "",
                 "videoid", item.getCn(),
                 "publisherid", item.getPublisher().getId(),
@@ -1170,12 +1184,12 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
         // Only Item entries that are shown and not of content type "0x40" count toward exposure.
         for(Object obj : relatedVideos) {
             if(obj instanceof Item) {
-                if(!"0x40".equals(((Item) obj).getContentType()) && ((Item) obj).isShown() ) {
+                if(!"0x40".equals(((Item) obj).getItemType()) && ((Item) obj).isSelected() ) {
                     items.add((Item)obj);
                 }
             }
         }
-        V3Report.reportExposure("0x001c1919", category, items, watchTime, null, true);
+        V3Report.reportList("0x001c1919", category, items, watchTime, null, true);
     }
 
     private void createOverlays() {
@@ -1200,7 +1214,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
 
         if (this.bottomOverlay == null) {
             this.bottomOverlay = new View(this.getContext());
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, VideoSDKManager.getInstance().getPlayerController().getPlayerHeight());
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, VideoSDKManager.getInstance().getVideoPlayerLayout().getSmallPlayerHeight());
             this.bottomOverlay.setLayoutParams(params);
             this.bottomOverlay.setBackgroundColor(0xb1000000);
             this.bottomOverlay.setOnClickListener(new View.OnClickListener() {
@@ -1256,7 +1270,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
             if(getVisibility() == VideoDetailView.GONE) {
                 return false;
             }
-            int count = commentAdapter.a();
+            int count = commentAdapter.getItemCount();
             if(count > 0) {
                 // Pages from the oldest listed comment. When no comment row exists, both values
                 // stay null.
@@ -1272,8 +1286,8 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
         @Override
         public void onLoadComplete(LoadMode loadMode) {
             // Runs only when a bottom load ends with nothing but header rows listed.
-            if (loadMode == LoadMode.BOTTOM && commentAdapter.a() == getHeaderCount()) {
-                commentAdapter.c();
+            if (loadMode == LoadMode.BOTTOM && commentAdapter.getItemCount() == getHeaderCount()) {
+                commentAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -14,6 +14,7 @@ import com.obsarel.weather.request.model.parse.HourlyForecastData2;
 import com.obsarel.weather.request.model.parse.WeatherDataConverter;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -51,14 +52,14 @@ public class TwcLocalSource implements WeatherDataSource {
                 // Sun phase comes from the current conditions. It is required before the daily
                 // list is built.
                 if (sunPhaseTimeInfo != null) {
-                    DailyForecastData[] dailyForecastDatas = DailyForecastData
+                    List<DailyForecastData> dailyForecastDatas = DailyForecastData
                             .parseDailyForecasts(dailyForecastsJson);
-                    List<WeatherData> weatherDatas = WeatherDataConverter
+                    ArrayList<WeatherData> weatherDatas = WeatherDataConverter
                             .toDailyWeatherDataList(dailyForecastDatas, currentConditionData);
                     if (weatherDatas != null && weatherDatas.size() != 0) {
-                        HourlyForecastData2[] hourlyForecastDatas = HourlyForecastData2
+                        List<HourlyForecastData2> hourlyForecastDatas = HourlyForecastData2
                                 .parseHourlyForecasts(hourlyForecastsJson);
-                        List<HourlyForecastData> hourlyForecastDataList =
+                        ArrayList<HourlyForecastData> hourlyForecastDataList =
                                 WeatherDataConverter
                                         .toHourlyForecastList(hourlyForecastDatas);
                         // An empty hourly list also yields null, even when daily data is present.

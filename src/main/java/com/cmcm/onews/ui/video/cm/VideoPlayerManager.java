@@ -267,8 +267,8 @@ public class VideoPlayerManager implements OnGifCloseListener, OnShareSelectedLi
 	private void reportEventDetail(byte action, String source, String id, int duration) {
 		VideoListReport videoListReport = new VideoListReport();
 		videoListReport.setAction(action);
-		videoListReport.setSource(source);
-		videoListReport.setContentId(id);
+		videoListReport.setPkgName(source);
+		videoListReport.setVideoId(id);
 		videoListReport.setDuration(duration);
 		videoListReport.report();
 	}

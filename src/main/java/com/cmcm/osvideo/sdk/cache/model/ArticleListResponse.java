@@ -130,4 +130,15 @@ public class ArticleListResponse implements Serializable {
     public void setArticles(List articles) {
         this.articles = articles;
     }
+
+    /**
+     * The offset of the last article as a number: where the next page starts. 0 when there is none or
+     * it is not numeric.
+     */
+    public long getNextCursor() {
+        if (articles == null || articles.isEmpty() || articles.get(articles.size() - 1) == null) {
+            return 0;
+        }
+        return FeedPage.toCursor(((Article) articles.get(articles.size() - 1)).getOffset());
+    }
 }

@@ -53,7 +53,7 @@ public class Channel implements Item, Serializable {
         channelProfile.setId(jsonObject.optString("contentid"));
         channelProfile.setName(jsonObject.optString("name"));
         channelProfile.setIcon(jsonObject.optString("icon"));
-        channelProfile.setDescription(jsonObject.optString("desc"));
+        channelProfile.setDesc(jsonObject.optString("desc"));
         channelProfile.setOffset(jsonObject.optString("offset"));
         channelProfile.setFollowed(jsonObject.optBoolean("followed"));
         channel.profile = channelProfile;

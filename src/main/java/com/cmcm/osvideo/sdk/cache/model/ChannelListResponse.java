@@ -143,4 +143,15 @@ public class ChannelListResponse implements Serializable {
     public List getChannels() {
         return channels;
     }
+
+    /**
+     * The offset of the last channel as a number: where the next page starts. 0 when there is none or
+     * it is not numeric.
+     */
+    public long getNextCursor() {
+        if (channels.isEmpty()) {
+            return 0;
+        }
+        return FeedPage.toCursor(((Channel) channels.get(channels.size() - 1)).getIcon());
+    }
 }

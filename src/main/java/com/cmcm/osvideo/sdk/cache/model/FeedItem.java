@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.cmcm.osvideo.sdk.SdkConfig;
 import com.cmcm.osvideo.sdk.cache.CommentLoader;
-import com.cmcm.osvideo.sdk.report.base.ContentInfoProvider;
+import com.cmcm.osvideo.sdk.Item;
 import com.cmcm.osvideo.sdk.util.CountFormatter;
 
 import java.io.Serializable;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Feed card for one video, built by parse from one "data" entry. Several fields hold a JSON key
  * other than their own name; parse shows which key goes where.
  */
-public class FeedItem implements Card, ContentInfoProvider, Serializable {
+public class FeedItem implements Card, Item, Serializable {
     /**
      * 获取点击数
      * 
@@ -410,6 +410,11 @@ public class FeedItem implements Card, ContentInfoProvider, Serializable {
         this.stick = stick;
     }
 
+    /** The stick value of the item (1 when it is pinned to the top). */
+    public int getStatus() {
+        return stick;
+    }
+
     public void setStickTtl(long stickTtl) {
         this.stickTtl = stickTtl;
     }
@@ -472,7 +477,7 @@ public class FeedItem implements Card, ContentInfoProvider, Serializable {
         this.source = source;
     }
 
-    public List getCategories() {
+    public List<String> getCategories() {
         return categories;
     }
 
@@ -547,27 +552,27 @@ public class FeedItem implements Card, ContentInfoProvider, Serializable {
 
     // 接口实现
     @Override
-    public String getReportContentId() {
+    public String getItemId() {
         return getContentId();
     }
 
     @Override
-    public String getReportContentType() {
+    public String getItemType() {
         return getContentId2();
     }
 
     @Override
-    public String getReportDisplay() {
+    public String getDisplayText() {
         return getCtype();
     }
 
     @Override
-    public String getReportCpack() {
+    public String getExtraPack() {
         return getCpack();
     }
 
     @Override
-    public String getReportSourceTag() {
+    public String getSubtitle() {
         // Uses the fallback only when contentId is null. An empty string is kept.
         return contentId != null ? contentId : contentIdFallback;
     }

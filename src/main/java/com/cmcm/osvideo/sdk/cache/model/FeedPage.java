@@ -237,4 +237,32 @@ public class FeedPage implements Serializable {
         }
         return result;
     }
+
+    /**
+     * The offset of the last item as a number: where the next page starts. 0 when there is none or
+     * it is not numeric.
+     */
+    public long getNextCursor() {
+        String offset = null;
+        if (items != null && !items.isEmpty()) {
+            Object last = items.get(items.size() - 1);
+            if (last instanceof FeedItem) {
+                offset = ((FeedItem) last).getDisplay();
+            } else if (last instanceof Article) {
+                offset = ((Article) last).getOffset();
+            }
+        }
+        return toCursor(offset);
+    }
+
+    static long toCursor(String offset) {
+        if (offset == null) {
+            return 0;
+        }
+        try {
+            return Long.parseLong(offset.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
 }

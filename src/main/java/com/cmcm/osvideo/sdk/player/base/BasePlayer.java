@@ -39,7 +39,7 @@ public abstract class BasePlayer implements
                     .getAction())) {
                 // Broadcast receivers registered without a handler run on the main thread, so
                 // these callbacks do too.
-                onConnectivityChanged();
+                checkNetworkChange();
             } else if (Intent.ACTION_SCREEN_ON.equals(intent.getAction())) {
                 onScreenOn();
             } else if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
@@ -152,9 +152,9 @@ public abstract class BasePlayer implements
         }
     }
 
-    public abstract void setPlayerState(PlayerState state);
+    public abstract void setState(PlayerState state);
 
-    public abstract void onConnectivityChanged();
+    public abstract void checkNetworkChange();
 
     public abstract void onScreenOn();
 
@@ -162,27 +162,27 @@ public abstract class BasePlayer implements
 
     public abstract void onUserPresent();
 
-    public abstract void init();
+    public abstract void onPrepare();
 
-    public abstract void open();
+    public abstract void onPause2();
 
-    public abstract void close();
+    public abstract void onDestroy();
 
-    protected abstract void prepareItem(FeedItem item);
+    protected abstract void loadVideo(FeedItem item);
 
     public abstract void onPlayStart();
 
     public abstract void onPlayStop();
 
-    public abstract void replay();
+    public abstract void onComplete();
 
-    public abstract void onEvent(Object param1, Object param2);
+    public abstract void bindPlayer(Object param1, Object param2);
 
     public abstract void setMuted(boolean muted);
 
     public abstract void stop();
 
-    public abstract void reset();
+    public abstract void onStop();
 
     public abstract Handler getHandler();
 
@@ -201,5 +201,29 @@ public abstract class BasePlayer implements
     public abstract void updateItem(FeedItem item);
 
     public abstract void bindItem(FeedItem item);
+
+    /** The player's view, as its container shows it. */
+    public abstract View getView();
+
+    public abstract void pause();
+
+    public abstract void resume();
+
+    public abstract void destroy();
+
+    public abstract void release();
+
+    public abstract void setVolume(int volume);
+
+    public abstract boolean isActive();
+
+    public abstract boolean isIdle();
+
+    public abstract void scheduleHideControls();
+
+    public abstract void onLoadStart(FeedItem item);
+
+    /** Whether the player has its view and panel in place and a video loading or playing. */
+    public abstract boolean isReady();
 
 }

@@ -26,18 +26,18 @@ public abstract class OSBasePlayView extends FrameLayout {
      */
     public abstract void play();
 
-    public abstract void setVolume(float volumeLevel);
+    public abstract void seekTo(float volumeLevel);
 
-    public abstract void load(PlayerHelper player, String markupcontent);
+    public abstract void addJsInterface(PlayerHelper player, String markupcontent);
 
-    public abstract void setSource(String url, float aspectRatio);
+    public abstract void cueVideo(String url, float aspectRatio);
 
     /**
      * Raw Map, so key and value types are not fixed by this class.
      */
-    public abstract void setParams(Map parameters);
+    public abstract void loadPlayer(Map parameters);
 
-    public abstract void setMuted(boolean mute);
+    public abstract void setNetworkAvailable(boolean mute);
 
     /**
      * Returns the internal WebView instance used to play videos.
@@ -48,16 +48,17 @@ public abstract class OSBasePlayView extends FrameLayout {
 
     public abstract void pause();
 
-    public abstract void resume();
+    public abstract void unMute();
 
     public abstract void stop();
 
     public abstract void release();
 
     /**
-     * reset, release and destroy are separate steps; this class defines no order between them.
+     * clear, release and initSettings are separate steps; this class defines no order between
+     * them.
      */
-    public abstract void reset();
+    public abstract void clear();
 
-    public abstract void destroy();
+    public abstract void initSettings();
 }

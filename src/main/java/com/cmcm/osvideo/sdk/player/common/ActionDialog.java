@@ -84,7 +84,7 @@ public class ActionDialog extends SingleDialog implements View.OnClickListener {
     /**
      * Each setter forces its view visible before setting the text.
      */
-    private void setTitle(CharSequence text) {
+    public void setTitle(CharSequence text) {
         titleView.setVisibility(View.VISIBLE);
         titleView.setText(text);
     }

@@ -86,13 +86,13 @@ public class InfocReporter {
      * @param loadingTime  loading 时间
      */
     public static void reportLoading(PlayerApi playApi, int loadingTime) {
-        // playApi.getPlayItem() and its item must both be non-null.
+        // playApi.getEntry() and its item must both be non-null.
         if (playApi != null) {
             UserBehaviorManager.report(false, "videogb_video_loading",
-                    "cmsid", playApi.getPlayItem().getItem().getContentId(),
-                    "videoid", playApi.getPlayItem().getItem().getCn(),
+                    "cmsid", playApi.getEntry().getItem().getContentId(),
+                    "videoid", playApi.getEntry().getItem().getCn(),
                     "loadingtime", String.valueOf(loadingTime),
-                    "duration", String.valueOf(playApi.getPlayItem().getItem().getDuration())
+                    "duration", String.valueOf(playApi.getEntry().getItem().getDuration())
             );
             Logger.log(TAG,"MODEL_VIDEO_LOADING/loadingTime:" + String.valueOf(loadingTime) );
         }

@@ -7,37 +7,38 @@ public class PlaybackWrapper {
     }
 
     /**
-     * Unlike pause and seekTo, this and play need setPlayback called with a non-null target first.
+     * Unlike hide and setVisibility, this and show need addListener called with a non-null target
+     * first.
      */
-    public boolean isPlaying() {
+    public boolean isShowing() {
         return playback.isPlaying();
     }
 
-    public void play() {
+    public void show() {
         playback.play();
     }
 
     /**
-     * Pause playback if target playback is available.
+     * Hide through the target if one is available.
      *
      * No errors if target playback is null.
      */
-    public void pause() {
+    public void hide() {
         if (playback != null) {
             playback.pause();
         }
     }
 
-    public void seekTo(int progress) {
+    public void setVisibility(int progress) {
         if (playback != null) {
             playback.seekTo(progress);
         }
     }
 
     /**
-     * Null is accepted here. Pause and seekTo then do nothing.
+     * Null is accepted here. Hide and setVisibility then do nothing.
      */
-    public void setPlayback(PlaybackActions playback) {
+    public void addListener(PlaybackActions playback) {
         this.playback = playback;
     }
 }

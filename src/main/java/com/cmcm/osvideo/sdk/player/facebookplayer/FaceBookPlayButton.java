@@ -27,13 +27,13 @@ public class FaceBookPlayButton extends SmallPanel {
         if (holder != null) {
             // Idle and paused both start playback, and playing pauses it. In any other state the
             // button does nothing.
-            if (holder.getState() == PlayerState.FACEBOOK_PLAYER_STATE_IDEL
-                    || holder.getState() == PlayerState.FACEBOOK_PLAYER_STATE_PAUSE) {
+            if (holder.getPlayerState() == PlayerState.FACEBOOK_PLAYER_STATE_IDEL
+                    || holder.getPlayerState() == PlayerState.FACEBOOK_PLAYER_STATE_PAUSE) {
                 playButton.setBackgroundResource(R.drawable.a);
-                holder.play();
-            } else if (holder.getState() == PlayerState.FACEBOOK_PLAYER_STATE_PLAYING) {
+                holder.onPlay();
+            } else if (holder.getPlayerState() == PlayerState.FACEBOOK_PLAYER_STATE_PLAYING) {
                 playButton.setBackgroundResource(R.drawable.b);
-                holder.pause();
+                holder.onStop();
                 // Pending code-8 messages on the player handler are dropped so none fires after
                 // the pause.
                 PlayerManager.getPlayerHandler().removeMessages(8);

@@ -18,8 +18,8 @@ public class FaceBookPlayer extends FaceBookPlayerBase {
     private PlayerHelper jsInterface;
 
     @Override
-    protected void refreshPosition() {
-        playView.queryPosition();
+    protected void refreshProgress() {
+        playView.clear();
     }
 
     public FaceBookPlayer(Context context) {
@@ -27,45 +27,45 @@ public class FaceBookPlayer extends FaceBookPlayerBase {
     }
 
     /**
-     * Only sets the state to playing and calls onPlaying.
+     * Only sets the state to playing and calls onStart3.
      */
     public void getLoaderComponent() {
         playerState = PlayerState.FACEBOOK_PLAYER_STATE_PLAYING;
-        onPlaying();
+        onStart3();
     }
 
     @Override
-    public void setSpeed(float f) {
+    public void seekTo(float f) {
     }
 
     @Override
-    public void onRecycle() {
+    public void onComplete() {
     }
 
     @Override
-    public void bindView(Object obj, Object holderItem) {
+    public void bindPlayer(Object obj, Object holderItem) {
         logEvent("bindview");
-        super.bindView(obj, holderItem);
+        super.bindPlayer(obj, holderItem);
         initComponents();
         registerReceivers();
         requestAudioFocus();
         acquireWakeLock();
-        onViewReady();
+        onPlayStart();
         loading = true;
         lastRenderTime = System.currentTimeMillis();
         if (handler != null) {
-            getUiHandler().sendEmptyMessage(2);
+            getHandler().sendEmptyMessage(2);
         }
     }
 
     @Override
-    public void setActive(boolean active) {
-        super.setActive(active);
+    public void setMuted(boolean active) {
+        super.setMuted(active);
         ready = true;
     }
 
     @Override
-    protected void createView(FeedItem item) {
+    protected void loadVideo(FeedItem item) {
         logEvent("createView");
         // The old view is always torn down first, so playView is null here and a new view is built
         // every time.
@@ -79,20 +79,20 @@ public class FaceBookPlayer extends FaceBookPlayerBase {
                 }
             };
         }
-        playView.setNetworkState(true);
+        playView.setNetworkAvailable(true);
         // Settings are applied before trackEvent loads the page.
         getStateComponent();
         trackEvent(item.getCn());
         // A new bridge is registered for each view under FacebookInterface, the name the page
         // script calls.
         jsInterface = new FaceBookJsInterface(this);
-        playView.addInterface(jsInterface, "FacebookInterface");
+        playView.addJsInterface(jsInterface, "FacebookInterface");
     }
 
     private void resetPlayView() {
         if (playView != null) {
             // The view is removed from whichever container the current panel mode uses.
-            if (PlayerComponents.getInstance().getCache().getPanelMode() == PanelMode.FULL_SCREEN) {
+            if (PlayerComponents.getInstance().getCache().getCurrentMode() == PanelMode.FULL_SCREEN) {
                 fullContainer.removeView(playView);
             } else {
                 container.removeView(playView);
@@ -113,35 +113,35 @@ public class FaceBookPlayer extends FaceBookPlayerBase {
     @Override
     public void updateItem(FeedItem feedItem) {
         super.updateItem(feedItem);
-        createView(feedItem);
+        loadVideo(feedItem);
         // Children draw in the order added, so the panel added after the view draws on top of it.
         container.removeAllViews();
         container.addView(playView);
-        container.addView(panel.applyCustomIcons());
-        onViewReady();
+        container.addView(panel.getView());
+        onPlayStart();
     }
 
     @Override
-    public void clearItem(FeedItem feedItem) {
+    public void bindItem(FeedItem feedItem) {
     }
 
     @Override
-    public PlayerType getPlayerType() {
+    public PlayerType getType() {
         return PlayerType.Facebook;
     }
 
     @Override
-    public PlayerState getState() {
+    public PlayerState getPlayerState() {
         return playerState;
     }
 
     @Override
-    protected void setState(PlayerState status) {
+    public void setState(PlayerState status) {
         this.playerState = status;
     }
 
     @Override
-    public void onResume() {
+    public void onPause2() {
     }
 
     @Override
@@ -153,12 +153,12 @@ public class FaceBookPlayer extends FaceBookPlayerBase {
     }
 
     @Override
-    public boolean isSeekable() {
+    public boolean isMuted() {
         return false;
     }
 
     @Override
-    public int getPreloadPercent() {
+    public int getState() {
         // This is a fixed value, whatever has actually loaded.
         return 75;
     }

@@ -24,9 +24,9 @@ public abstract class FaceBookPlayerBase extends PlayerController {
     }
 
     /**
-     * The url is ignored, and the page always comes from assets via loadPage(null).
+     * The url is ignored, and the page always comes from assets via loadPlayer(null).
      */
     protected void trackEvent(String url) {
-        playView.loadPage(null);
+        playView.loadPlayer(null);
     }
 }

@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class FaceBookPlayerWebView extends OSBasePlayView {
     /**
-     * Set once play or pause has run. Until then, seekTo and setNetworkState do nothing.
+     * Set once play or pause has run. Until then, seekTo and setNetworkAvailable do nothing.
      */
     boolean pageLoaded = false;
     private String currentUrl = "";
@@ -84,7 +84,7 @@ public class FaceBookPlayerWebView extends OSBasePlayView {
     }
 
     @Override
-    public void loadPage(Map map) {
+    public void loadPlayer(Map map) {
         // The page is read from the app's assets, not fetched. The map argument is not read.
         String s = AssetReader.readAsset(getContext(), "facebook.html", "utf-8");
         this.webView.setLayerType(View.LAYER_TYPE_NONE, null);
@@ -154,12 +154,12 @@ public class FaceBookPlayerWebView extends OSBasePlayView {
     }
 
     @Override
-    public void onProgress(String s, float i) {
+    public void cueVideo(String s, float i) {
         
     }
 
     @Override
-    public void setNetworkState(boolean s) {
+    public void setNetworkAvailable(boolean s) {
         // Unlike the other commands, this runs on the caller's thread, and it is skipped before
         // play or pause has run.
         if (webView != null && pageLoaded) {
@@ -168,7 +168,7 @@ public class FaceBookPlayerWebView extends OSBasePlayView {
     }
 
     @Override
-    public void addInterface(PlayerHelper helper, String key) {
+    public void addJsInterface(PlayerHelper helper, String key) {
         if (webView != null) {
             // The key becomes the global name that page script uses to call into the helper.
             webView.addJavascriptInterface(helper, key);
@@ -176,7 +176,7 @@ public class FaceBookPlayerWebView extends OSBasePlayView {
     }
 
     @Override
-    public void mute() {
+    public void unMute() {
         ThreadManager.post(0, new Runnable() {
             @Override
             public void run() {
@@ -189,7 +189,7 @@ public class FaceBookPlayerWebView extends OSBasePlayView {
     }
 
     @Override
-    public void queryPosition() {
+    public void clear() {
         ThreadManager.post(0, new Runnable() {
             @Override
             public void run() {

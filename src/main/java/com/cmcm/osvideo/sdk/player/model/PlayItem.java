@@ -12,20 +12,20 @@ import org.json.JSONObject;
 
 public class PlayItem extends BasePlayItem {
     /**
-     * Returns null when the view has no child with id ba. Otherwise returns the FeedItem stored as
-     * that child's tag under the same id.
+     * Returns null when the view has no child with id video_cover. Otherwise returns the FeedItem
+     * stored as that child's tag under the same id.
      */
     public static FeedItem getFeedItem(View view) {
-        View v = view.findViewById(R.id.ba);
-        return v == null ? null : (FeedItem) v.getTag(R.id.ba);
+        View v = view.findViewById(R.id.video_cover);
+        return v == null ? null : (FeedItem) v.getTag(R.id.video_cover);
     }
 
     /**
-     * Returns null when no ba child exists. Scenario strings that match none of the branches map
+     * Returns null when no video_cover child exists. Scenario strings that match none of the branches map
      * to UNKNOW, and the raw string is kept as the scenario name either way.
      */
     public static PlayItem create(String source, View view, String scenario) {
-        View v = view.findViewById(R.id.ba);
+        View v = view.findViewById(R.id.video_cover);
         if (v == null) {
             return null;
         }
@@ -47,7 +47,7 @@ public class PlayItem extends BasePlayItem {
         item.setScenario(content);
         item.setSource(source);
         item.setScenarioName(scenario);
-        item.setItem((FeedItem) v.getTag(R.id.ba));
+        item.setItem((FeedItem) v.getTag(R.id.video_cover));
         return item;
     }
 

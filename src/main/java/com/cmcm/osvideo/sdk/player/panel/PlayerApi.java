@@ -12,24 +12,24 @@ import com.cmcm.osvideo.sdk.player.model.PlayerState;
  * Operations a player exposes on top of the PlayerEventListener callbacks.
  */
 public interface PlayerApi extends PlayerEventListener {
-    void setPlayItem(FeedItem data);
+    void setCurrentItem(FeedItem data);
 
     void seekTo(float perc);
 
-    BasePlayItem getPlayItem();
+    BasePlayItem getEntry();
 
-    OSBasePlayView getPlayView();
+    OSBasePlayView getPlayerView();
 
-    void loadVideo(FeedItem data);
+    void playItem(FeedItem data);
 
-    FrameLayout getFullContainer();
+    FrameLayout getContainer();
 
     /**
      * Called before a new item loads, so the previous view can be reset.
      */
-    void onLoadStart(FeedItem item);
+    void playDetailItem(FeedItem item);
 
-    PlayerState getState();
+    PlayerState getPlayerState();
 
     boolean isReady();
 }

@@ -52,6 +52,9 @@ public abstract class PlayerController extends BasePlayer {
 
     private PlayerState playerStateInfo;
 
+    /** Videos played after the first, see updateItem. */
+    private int loadCount = 0;
+
     public PlayerController(Context context) {
         super(context);
     }
@@ -122,7 +125,7 @@ public abstract class PlayerController extends BasePlayer {
             if (panel != null && panel.isPlaying()) {
                 timedOut = true;
             }
-            playerStateInfo = getCurrentState();
+            playerStateInfo = getPlayerState();
             onPause();
             if (panel != null) {
                 panel.pausePlayer();
@@ -187,14 +190,14 @@ public abstract class PlayerController extends BasePlayer {
         if (!SettingsManager.getInstance().isAutoPlayEnabled()) {
             return canPlayNextVideo;
         }
-        FeedItem next = getStateComponent().getDelegate().pollItem(playerState);
+        FeedItem next = getStateComponent().getDelegate().createInfo(playerState);
         if (next != null) {
             onLoadStart(next);
             canPlayNextVideo = true;
-            setPlayItem(next);
+            setItem(next);
             panel.destroy();
-            // removeItem gets playerState after setPlayItem has already written next into it.
-            getStateComponent().getDelegate().removeItem(playerState);
+            // bindVideo gets playerState after setItem has already written next into it.
+            getStateComponent().getDelegate().bindVideo(playerState);
             // Message 2 initializes the new play item on the panel.
             sendMessage(2);
         }
@@ -202,15 +205,15 @@ public abstract class PlayerController extends BasePlayer {
     }
 
     @Override
-    public void setPlayItem(FeedItem item) {
+    public void setItem(FeedItem item) {
         // The existing BasePlayItem is updated in place, so bindPlayer must have set playerState.
-        playerState.setFeedItem(item);
+        playerState.setItem(item);
     }
 
     @Override
     public boolean isActive() {
         // Also true whenever a panel exists and is not playing, whatever the player state.
-        return panel != null && (getCurrentState() == PlayerState.YOUTUBE_PLAYER_STATE_PLAYING || getCurrentState() == PlayerState.YOUTUBE_PLAYER_STATE_PAUSED || !panel.isPlaying());
+        return panel != null && (getPlayerState() == PlayerState.YOUTUBE_PLAYER_STATE_PLAYING || getPlayerState() == PlayerState.YOUTUBE_PLAYER_STATE_PAUSED || !panel.isPlaying());
     }
 
     @Override
@@ -270,7 +273,7 @@ public abstract class PlayerController extends BasePlayer {
         }
 
         if (playView != null) {
-            playView.start();
+            playView.play();
             lastShowTime = System.currentTimeMillis();
         }
     }
@@ -297,7 +300,7 @@ public abstract class PlayerController extends BasePlayer {
     }
 
     void resetPlayView() {
-        playView.reset();
+        playView.clear();
     }
 
     private void releasePlayView() {
@@ -305,7 +308,7 @@ public abstract class PlayerController extends BasePlayer {
     }
 
     private void setVolume(float volume) {
-        playView.setVolume(volume);
+        playView.seekTo(volume);
     }
 
     @Override
@@ -444,7 +447,7 @@ public abstract class PlayerController extends BasePlayer {
     }
 
     private void releaseSurface() {
-        playView.reset();
+        playView.clear();
     }
 
     public void logEvent(String msg) {
@@ -457,6 +460,82 @@ public abstract class PlayerController extends BasePlayer {
 
     private void createHandler() {
         handler = new PlayerHandler(this);
+    }
+
+    /** The next video plays in the same view: it becomes the play item and starts loading. */
+    @Override
+    public void updateItem(FeedItem item) {
+        loadCount++;
+        setItem(item);
+        onLoadStart(item);
+    }
+
+    /** How many videos this player went on to after the one it was bound with. */
+    int getLoadCount() {
+        return loadCount;
+    }
+
+    /** A video chosen in the panel becomes the play item. */
+    @Override
+    public void bindItem(FeedItem item) {
+        setItem(item);
+    }
+
+    /** The page's player is ready: the load timeout counts from now. */
+    @Override
+    public void onPrepare() {
+        lastRenderTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public void onDestroy() {
+        release();
+    }
+
+    @Override
+    public void onScreenOn() {
+        logEvent("screen on");
+    }
+
+    /** Playback stops with the screen. */
+    @Override
+    public void onScreenOff() {
+        stop();
+    }
+
+    /** Back from the lock screen, a video stopped with the screen plays on. */
+    @Override
+    public void onUserPresent() {
+        resume();
+    }
+
+    @Override
+    public boolean isReady() {
+        return isPanelReady();
+    }
+
+    @Override
+    public boolean isFullscreen() {
+        return getLoaderComponent().getCurrentMode() == PanelMode.FULL_SCREEN;
+    }
+
+    /** The player holds sound and picture while stopped by the user or the screen. */
+    @Override
+    public boolean isMuted() {
+        return paused;
+    }
+
+    @Override
+    public void onSeek(int seekSec) {
+        if (playView != null) {
+            playView.seekTo(seekSec);
+        }
+    }
+
+    /** The status of the item being played, 0 when there is none. */
+    @Override
+    public int getState() {
+        return playerState != null && playerState.getItem() != null ? playerState.getItem().getStatus() : 0;
     }
 
     protected abstract void refreshProgress();

@@ -99,7 +99,7 @@ public class PlayerController2 extends PlayerPanel implements PlayerApi {
      * reading that cache sees the change.
      */
     private void setPanelMode(PanelMode panelMode) {
-        PlayerComponents.getInstance().getCache().setPanelMode(panelMode);
+        PlayerComponents.getInstance().getCache().setMode(panelMode);
 
     }
 
@@ -136,7 +136,7 @@ public class PlayerController2 extends PlayerPanel implements PlayerApi {
 
     /**
      * Afterwards, most methods throw NullPointerException until attachPlayer runs again. Only
-     * getPosition, getPlayerState and setVolumeLevel handle the null.
+     * getPosition, getPlayerState and seekTo handle the null.
      */
     public void release() {
         playItem.release();
@@ -219,23 +219,23 @@ public class PlayerController2 extends PlayerPanel implements PlayerApi {
     }
 
     @Override
-    public void onStart() {
+    public void onPause() {
         player.onStart();
     }
 
 
     @Override
-    public void onSeek(int seekSec) {
+    public void onProgress(int seekSec) {
         player.onSeek(seekSec);
     }
 
     @Override
-    public BasePlayItem getItem() {
+    public BasePlayItem getEntry() {
         return player.getPlayItem();
     }
 
     @Override
-    public OSBasePlayView getPlayView() {
+    public OSBasePlayView getPlayerView() {
         return (OSBasePlayView) player.getPlayView();
     }
 
@@ -245,17 +245,17 @@ public class PlayerController2 extends PlayerPanel implements PlayerApi {
     }
 
     @Override
-    public void setItem(FeedItem item) {
+    public void setCurrentItem(FeedItem item) {
         player.setItem(item);
     }
 
     @Override
-    public void updateItem(FeedItem item) {
+    public void playItem(FeedItem item) {
         player.updateItem(item);
     }
 
     @Override
-    public void bindItem(FeedItem item) {
+    public void playDetailItem(FeedItem item) {
         player.bindItem(item);
     }
 
@@ -266,15 +266,15 @@ public class PlayerController2 extends PlayerPanel implements PlayerApi {
     }
 
     @Override
-    public void setVolumeLevel(float level) {
+    public void seekTo(float level) {
         // Ignored for players that are not a PlayerController, including null.
         if (player instanceof PlayerController) {
-            ((PlayerController) player).setVolumeLevel(level);
+            ((PlayerController) player).seekTo(level);
         }
     }
 
     @Override
-    public boolean isPanelReady() {
+    public boolean isReady() {
         // Requires the attached player to be a PlayerController; the cast fails otherwise.
         return ((PlayerController) player).isPanelReady();
     }

@@ -57,7 +57,7 @@ public class PlayerHandler extends Handler {
                         sendEmptyMessage(64);
                     }
 
-                    if (Logger.debugLevel == 1) {
+                    if (Logger.debugMode == 1) {
                         Toast.makeText(controller.context, "handler is more than 30 second", Toast.LENGTH_SHORT).show();
                     }
                     controller.logEvent("handler is more than 30 second");
@@ -68,7 +68,7 @@ public class PlayerHandler extends Handler {
                             && controller.playerState.getScenario() != ContentType.ALBUM_DETAIL
                             && controller.playerState.getScenario() != ContentType.LIKE
                             && controller.getLoaderComponent().getCurrentMode() == PanelMode.SMALL_PANEL
-                            && controller.getStateComponent().getDelegate().pollItem(controller.playerState) == null) {
+                            && controller.getStateComponent().getDelegate().createInfo(controller.playerState) == null) {
                         controller.getStateComponent().getDelegate().play();
                         controller.autoLoadMore = true;
                         controller.logEvent("Auto Load More");

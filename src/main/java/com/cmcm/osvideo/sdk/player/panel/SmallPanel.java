@@ -113,7 +113,7 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
 
     public void scheduleRefresh() {
         showCover();
-        coverImage.load(holder.getEntry().getVideo().getThumbnail(),
+        coverImage.load(holder.getEntry().getItem().getThumbnail(),
                 android.R.color.black);
         // The cover with its thumbnail is shown at once. Duration and image are reloaded 2000 ms
         // later.
@@ -129,8 +129,8 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
         // The refresh runs 2000 ms after scheduleRefresh. By then release may have cleared holder,
         // so a null holder is a no-op.
         if (holder != null) {
-            durationText.setText(TimeFormatter.formatDuration(holder.getEntry().getVideo().getDuration()));
-            coverImage.loadImage(holder.getEntry().getVideo().getThumbnail(), android.R.color.black, false);
+            durationText.setText(TimeFormatter.formatDuration(holder.getEntry().getItem().getDuration()));
+            coverImage.loadImage(holder.getEntry().getItem().getThumbnail(), android.R.color.black, false);
         }
     }
 
@@ -348,7 +348,7 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
             // to 119.
             float target = Math.min(seekBar.getProgress(), durationSeconds - 1);
             holder.seekTo((int) target);
-            holder.setProgress(target);
+            holder.onProgress((int) target);
             if (PlayerManager.getPlayer() != null) {
                 if (PlayerManager.getPlayer() instanceof YoutubePlayer) {
                     ((YoutubePlayer) PlayerManager.getPlayer())
@@ -504,7 +504,7 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
                     togglePlayback();
                 } else if (v.getId() == R.id.back_button) {
                     if (backButton.isEnabled()) {
-                        holder.closeDetail();
+                        holder.onPause();
                         // Same hide, switch, show order as exitFullScreen, so the back button is
                         // hidden before the mode leaves DETAIL.
                         setControlsVisible(false);
@@ -526,13 +526,13 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
                             == PanelMode.DETAIL;
                     FeedItem like = null;
                     if (isDetail) {
-                        like = VideoSDKManager.getInstance().getVideoPlayerLayout().getLikeItem(holder.getEntry(), true);
+                        like = VideoSDKManager.getInstance().getVideoPlayerLayout().getVideoItem(holder.getEntry(), true);
                     } else {
-                        like = getManager().getDelegate().getLikeItem(holder.getEntry());
+                        like = getManager().getDelegate().createInfo(holder.getEntry());
                     }
                     if (like == null) {
                         likeButton.setBackgroundResource(R.drawable.ic_like_disabled);
-                        YoutubePlayer.notifyAdvance(512);
+                        YoutubePlayer.sendMessage(512);
                     } else {
                         if (isDetail) {
                             holder.playDetailItem(like);
@@ -544,24 +544,24 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
                         holder.setCurrentItem(like);
                         updateFavoriteIcon();
                         titleText.setText(holder.getEntry()
-                                .getVideo().getTitle());
-                        getManager().getDelegate().onEntryChanged(holder.getEntry());
+                                .getItem().getTitle());
+                        getManager().getDelegate().bindVideo(holder.getEntry());
                         updateLikeState();
                         scheduleRefresh();
-                        YoutubePlayer.notifyAdvance(2);
+                        YoutubePlayer.sendMessage(2);
                     }
                 } else if (v.getId() == R.id.dislike_button) {
                     boolean isDetail = PlayerComponents.getInstance().getCache().getPreviousMode()
                             == PanelMode.DETAIL;
                     FeedItem dislike = null;
                     if (isDetail) {
-                        dislike = VideoSDKManager.getInstance().getVideoPlayerLayout().getDislikeItem(holder.getEntry(), true);
+                        dislike = VideoSDKManager.getInstance().getVideoPlayerLayout().getRelatedVideoItem(holder.getEntry(), true);
                     } else {
-                        dislike = getManager().getDelegate().getDislikeItem(holder.getEntry());
+                        dislike = getManager().getDelegate().createDetailInfo(holder.getEntry());
                     }
                     if (dislike == null) {
                         dislikeButton.setBackgroundResource(R.drawable.ic_dislike_disabled);
-                        YoutubePlayer.notifyAdvance(512);
+                        YoutubePlayer.sendMessage(512);
                     } else {
                         if (isDetail) {
                             holder.playDetailItem(dislike);
@@ -571,37 +571,37 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
                         holder.setCurrentItem(dislike);
                         updateFavoriteIcon();
                         titleText.setText(holder.getEntry()
-                                .getVideo().getTitle());
-                        getManager().getDelegate().onEntryChanged(holder.getEntry());
+                                .getItem().getTitle());
+                        getManager().getDelegate().bindVideo(holder.getEntry());
                         updateLikeState();
                         scheduleRefresh();
-                        YoutubePlayer.notifyAdvance(2);
+                        YoutubePlayer.sendMessage(2);
                     }
                 } else if (v.getId() == R.id.close_button) {
                     exitFullScreen(false);
                 } else if (v.getId() == R.id.favorite_button) {
                     // favored is the state before the toggle. The icon below therefore uses
                     // !favored, and the count report passes -1 on removal and 1 on addition.
-                    boolean favored = LikeManager.isLiked(holder.getEntry().getVideo());
+                    boolean favored = LikeManager.isLiked(holder.getEntry().getItem());
                     // report user action
                     if (favored) {
                         // unfavorite
-                        LikeManager.removeLike(holder.getEntry().getVideo());
-                        V3Report.reportListCount(holder.getEntry().getVideoId(),
+                        LikeManager.removeLike(holder.getEntry().getItem());
+                        V3Report.reportListCount(holder.getEntry().getScenarioName(),
                                 holder.getEntry().getSource(),
-                                holder.getEntry().getVideo(),
+                                holder.getEntry().getItem(),
                                 -1, 1);
                     } else {
                         // favor
-                        LikeManager.addLike(holder.getEntry().getVideo());
+                        LikeManager.addLike(holder.getEntry().getItem());
                         InfocReporter
                                 .reportLike(
-                                        holder.getEntry().getVideo(),
+                                        holder.getEntry().getItem(),
                                         ScenarioIdMapper.toScenarioId(
-                                                holder.getEntry().getVideoId(), null));
-                        V3Report.reportListCount(holder.getEntry().getVideoId(),
+                                                holder.getEntry().getScenarioName(), null));
+                        V3Report.reportListCount(holder.getEntry().getScenarioName(),
                                 holder.getEntry().getSource(),
-                                holder.getEntry().getVideo(),
+                                holder.getEntry().getItem(),
                                 1, 1);
                     }
                     favoriteButton
@@ -615,16 +615,16 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
                     // "custom_dialog".
                     if (VideoSDKManager.getInstance().getLayoutMode() == LayoutMode.STANDARD) {
                         VideoSDKManager.getInstance().shareVideo(context,
-                                holder.getEntry().getVideoId(),
+                                holder.getEntry().getScenarioName(),
                                 holder.getEntry().getSource(),
-                                holder.getEntry().getVideo(),
+                                holder.getEntry().getItem(),
                                 null,
                                 "facebook");
                     } else {
                         VideoSDKManager.getInstance().shareVideo(context,
-                                holder.getEntry().getVideoId(),
+                                holder.getEntry().getScenarioName(),
                                 holder.getEntry().getSource(),
-                                holder.getEntry().getVideo(),
+                                holder.getEntry().getItem(),
                                 null,
                                 "custom_dialog");
                     }
@@ -720,7 +720,7 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
 
         // When the delegate is locked, the mode is not changed and the views are not moved.
         if (PlayerComponents.getInstance().getState().getDelegate()
-                .isLocked()) {
+                .isPlaying()) {
             // Not allowed to enter full screen
             return;
         }
@@ -731,7 +731,7 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
         updateFullScreenButton();
         updateFavoriteIcon();
         onPlay();
-        titleText.setText(holder.getEntry().getVideo().getTitle());
+        titleText.setText(holder.getEntry().getItem().getTitle());
         VideoSDKManager.getInstance().enterFullscreen();
         // The cast needs context to be an Activity whose decor view is a FrameLayout. decorView is
         // kept so exitFullScreen and detachViews can remove the views from it later.
@@ -766,7 +766,7 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
     }
 
     private void updateFavoriteIcon() {
-        boolean favored = LikeManager.isLiked(holder.getEntry().getVideo());
+        boolean favored = LikeManager.isLiked(holder.getEntry().getItem());
         favoriteButton
                 .setImageDrawable(context
                         .getResources()
@@ -780,9 +780,9 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
                 == PanelMode.DETAIL;
         FeedItem like;
         if (detailMode) {
-            like = VideoSDKManager.getInstance().getVideoPlayerLayout().getLikeItem(holder.getEntry(), false);
+            like = VideoSDKManager.getInstance().getVideoPlayerLayout().getVideoItem(holder.getEntry(), false);
         } else {
-            like = getManager().getDelegate().getLikeItem(holder.getEntry());
+            like = getManager().getDelegate().createInfo(holder.getEntry());
         }
         if (like == null) {
             likeButton.setBackgroundResource(R.drawable.ic_like_disabled);
@@ -792,9 +792,9 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
         // dislike
         FeedItem dislike;
         if (detailMode) {
-            dislike = VideoSDKManager.getInstance().getVideoPlayerLayout().getDislikeItem(holder.getEntry(), false);
+            dislike = VideoSDKManager.getInstance().getVideoPlayerLayout().getRelatedVideoItem(holder.getEntry(), false);
         } else {
-            dislike = getManager().getDelegate().getDislikeItem(holder.getEntry());
+            dislike = getManager().getDelegate().createDetailInfo(holder.getEntry());
         }
         if (dislike == null) {
             dislikeButton.setBackgroundResource(R.drawable.ic_dislike_disabled);
@@ -863,7 +863,7 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
     }
 
     public String getVideoId() {
-        return holder.getEntry().getVideoId();
+        return holder.getEntry().getScenarioName();
     }
 
     /**
@@ -887,8 +887,8 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
      * Sets the seek bar's max to the full duration and moves the progress to the end.
      */
     public void refreshDuration() {
-        seekBar.setMax(holder.getEntry().getVideo().getDuration());
-        updateProgress(holder.getEntry().getVideo().getDuration());
+        seekBar.setMax(holder.getEntry().getItem().getDuration());
+        updateProgress(holder.getEntry().getItem().getDuration());
     }
 
     public void hideKeyboard() {
@@ -902,7 +902,7 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
 
     public void refreshState() {
         updateFavoriteIcon();
-        titleText.setText(holder.getEntry().getVideo().getTitle());
+        titleText.setText(holder.getEntry().getItem().getTitle());
         if(usesExternalPlayer()) {
             PlayerComponents.getInstance().getSizer().show();
         }

@@ -25,7 +25,7 @@ public class BaseYoutubePlayer$OSPlayerJSCallBack extends PlayerHelper {
         ThreadManager.post(0, new Runnable() {
             public void run() {
                 player.logEvent("\u51c6\u5907");
-                player.onPrepared();
+                player.onPrepare();
             }
         });
     }
@@ -114,7 +114,7 @@ public class BaseYoutubePlayer$OSPlayerJSCallBack extends PlayerHelper {
 
         // Network type 5 replaces whatever error was mapped above, so every error is reported as
         // no network while it holds.
-        if (NetworkUtils2.getNetworkType(player.context) == 5) {
+        if (NetworkUtils2.getNetType(player.context) == 5) {
             player.error = PlayerErrorCode.YOUTUBE_PLAYER_ERROR_NONETWORK;
         }
 

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Base for players driven through webPlayer. The JavaScript callback class writes state, quality
+ * Base for players driven through webView. The JavaScript callback class writes state, quality
  * and error here, and subclasses read them.
  */
 public abstract class BaseYoutubePlayer extends PlayerController {
@@ -25,12 +25,15 @@ public abstract class BaseYoutubePlayer extends PlayerController {
      */
     boolean needsAutoPlay = true;
 
+    /** The web player view; it is also the play view that the container shows. */
+    protected YoutubePlayWebView webView;
+
     public BaseYoutubePlayer(Context context) {
         super(context);
     }
 
     protected void getStateComponent() {
-        webPlayer.prepare();
+        webView.initSettings();
     }
 
     /**
@@ -64,7 +67,7 @@ public abstract class BaseYoutubePlayer extends PlayerController {
     }
 
     protected void loadVideoWithParams(Map params) {
-        webPlayer.loadVideo(params);
+        webView.loadPlayer(params);
     }
 
     protected abstract void setVolume(float volume);

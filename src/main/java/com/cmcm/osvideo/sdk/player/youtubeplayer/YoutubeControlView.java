@@ -39,10 +39,10 @@ public class YoutubeControlView extends SmallPanel {
             if (holder.getPlayerState() == PlayerState.YOUTUBE_PLAYER_STATE_PAUSED || holder.getPlayerState() == PlayerState
                     .YOUTUBE_PLAYER_STATE_CUED || holder.getPlayerState() == PlayerState.YOUTUBE_PLAYER_STATE_UNSTARTED) {
                 playButton.setBackgroundResource(R.drawable.btn_pause);
-                holder.play();
+                holder.onPlay();
             } else if (holder.getPlayerState() == PlayerState.YOUTUBE_PLAYER_STATE_PLAYING) {
                 playButton.setBackgroundResource(R.drawable.btn_play);
-                holder.pause();
+                holder.onStop();
                 PlayerManager.getPlayerHandler().removeMessages(8);
             }
         }

@@ -14,13 +14,22 @@ import com.cmcm.osvideo.sdk.player.model.PlayerErrorCode;
 import com.cmcm.osvideo.sdk.player.model.PlayerState;
 import com.cmcm.osvideo.sdk.player.control.PanelMode;
 import com.cmcm.osvideo.sdk.player.common.InfocReporter;
-import com.cmcm.osvideo.sdk.report.v3.ReportItem;
+import com.cmcm.osvideo.sdk.Item;
 import com.cmcm.osvideo.sdk.report.V3Report;
 import com.cmcm.osvideo.sdk.util.Logger;
 
 public class YoutubePlayer extends BaseYoutubePlayer {
 
     private PlayItem playItem;
+
+    /** Callback object the page's script reports to. */
+    private BaseYoutubePlayer$OSPlayerJSCallBack jsCallback;
+
+    /** When the current watch span started, 0 when none runs. */
+    private long startTimeMillis = 0L;
+
+    /** Seconds played of the current video. */
+    private float currentProgress = 0;
 
     public YoutubePlayer(Context context) {
         super(context);
@@ -32,7 +41,7 @@ public class YoutubePlayer extends BaseYoutubePlayer {
     }
 
     @Override
-    protected void onPrepare() {
+    public void onPrepare() {
     }
 
     @Override
@@ -53,7 +62,7 @@ public class YoutubePlayer extends BaseYoutubePlayer {
     }
 
     /**
-     * obj2 must be a PlayItem whose item is a ReportItem, or the casts throw. loaded and message 2
+     * obj2 must be a PlayItem whose item is a ReportItem, or the casts throw. loading and message 2
      * come only after the view, receivers, audio focus, wake lock and reset are in place.
      */
     @Override
@@ -63,7 +72,7 @@ public class YoutubePlayer extends BaseYoutubePlayer {
         playItem = (PlayItem) obj2;
 
         //初始化播放界面
-        initPlayerView();
+        initComponents();
 
         //注册广播
         registerReceivers();
@@ -73,16 +82,16 @@ public class YoutubePlayer extends BaseYoutubePlayer {
         //获取屏幕唤醒锁，保持播放不息屏
         acquireWakeLock();
 
-        resetPlayer();
+        onPlayStart();
 
-        loaded = true;
+        loading = true;
         this.lastRenderTime = System.currentTimeMillis();
         if (handler != null) {
             this.getHandler().sendEmptyMessage(2);
         }
 
         // 上报v3 click
-        V3Report.reportItemClick(playItem.getScenarioName(), playItem.getSource(), (ReportItem)playItem.getItem());
+        V3Report.reportItemClick(playItem.getScenarioName(), playItem.getSource(), (Item)playItem.getItem());
     }
 
     @Override
@@ -114,7 +123,7 @@ public class YoutubePlayer extends BaseYoutubePlayer {
         // The old view is detached from whichever container the current panel mode uses, then
         // cleared and destroyed before being dropped.
         if (webView != null) {
-            if (PlayerComponents.getInstance().getCache().getPanelMode() == PanelMode.FULL_SCREEN) {
+            if (PlayerComponents.getInstance().getCache().getCurrentMode() == PanelMode.FULL_SCREEN) {
                 fullContainer.removeView(webView);
             } else {
                 container.removeView(webView);
@@ -136,11 +145,12 @@ public class YoutubePlayer extends BaseYoutubePlayer {
                 return true;
             }
         };
+        playView = webView;
 
         this.webView.setNetworkAvailable(true);
         getStateComponent();
         //创建JS调用原生接口类
-        jsCallback = new OSPlayerJSCallBack(this);
+        jsCallback = new BaseYoutubePlayer$OSPlayerJSCallBack(this);
         //将自己暴露给Js接口
         this.webView.addJsInterface(jsCallback, "OSPlayerInter");
 
@@ -153,12 +163,12 @@ public class YoutubePlayer extends BaseYoutubePlayer {
     }
 
     @Override
-    public PlayerState getState2() {
+    public PlayerState getPlayerState() {
         return state;
     }
 
     @Override
-    protected void setState(PlayerState state) {
+    public void setState(PlayerState state) {
         this.state = state;
     }
 
@@ -192,7 +202,7 @@ public class YoutubePlayer extends BaseYoutubePlayer {
             // player is paused.
             case 6:
                 if (this.handler != null) {
-                    if (this.panel != null && this.panel.isEnded()) {
+                    if (this.panel != null && this.panel.isPlaying()) {
                         this.getHandler().handleMessage(this.getHandler().obtainMessage(4));
                     }
                     getHandler().sendEmptyMessage(512);
@@ -203,14 +213,14 @@ public class YoutubePlayer extends BaseYoutubePlayer {
                     if (this.handler != null) {
                         getHandler().removeMessages(8);
                     }
-                    this.panel.onResumeCanceled();
+                    this.panel.pausePlayback();
                 }
                 if (!this.paused && this.isPanelReady()) {
                     this.startTimeMillis = System.currentTimeMillis();
                 } else {
                     this.onPause();
                     if (this.panel != null) {
-                        this.panel.onPlayerPaused();
+                        this.panel.pausePlayer();
                     }
                 }
 
@@ -219,6 +229,17 @@ public class YoutubePlayer extends BaseYoutubePlayer {
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * The page reports the play time itself (currentPlayTime); each progress tick shows the
+     * latest one on the panel.
+     */
+    @Override
+    protected void refreshProgress() {
+        if (isPanelReady()) {
+            this.panel.setVolume(currentProgress);
         }
     }
 
@@ -251,7 +272,7 @@ public class YoutubePlayer extends BaseYoutubePlayer {
     @Override
     protected void setVolume(float f) {
         if (isPanelReady()) {
-            this.panel.updateVolume(f);
+            this.panel.setBrightness(f);
         }
     }
 
@@ -260,14 +281,14 @@ public class YoutubePlayer extends BaseYoutubePlayer {
         // Truncated toward zero: 12.9 becomes 12.
         currentProgress = (int) time;
         if (isPanelReady()) {
-            this.panel.updatePlayTime(time);
+            this.panel.setVolume(time);
         }
     }
 
     @Override
     protected void setLoadedFraction(float f) {
         if (isPanelReady()) {
-            this.panel.updateLoadedFraction(f);
+            this.panel.setPlaybackRate(f);
         }
     }
 
@@ -295,18 +316,18 @@ public class YoutubePlayer extends BaseYoutubePlayer {
             // used. So 400 ms gives 1 and 2,999 ms gives 2. The v3 dwell gets the plain floor,
             // which is 0 for 400 ms.
             int duration = currentTimeMillis < 1000 && currentTimeMillis > 0 ? 1 : (int) (currentTimeMillis / 1000);
-            if (playItem != null && this.panel != null && panel.getPageInfo() != null && !this.panel.isEnded()) {
+            if (playItem != null && this.panel != null && panel.getEntry() != null && !this.panel.isPlaying()) {
                 // v3 watchtime上报
                 if (isDetailRelatedVideo()) {
-                    V3Report.reportVideoDwell(playItem.getSource(), playItem.getItem(), (int) (currentTimeMillis / 1000), panel.getPlayScene(),
+                    V3Report.reportVideoDwell(playItem.getSource(), playItem.getItem(), (int) (currentTimeMillis / 1000), panel.getPosition(),
                             "0x001c1919");
                 } else {
-                    V3Report.reportVideoDwell(playItem.getSource(), playItem.getItem(), (int) (currentTimeMillis / 1000), panel.getPlayScene(),
-                            panel.getPageInfo().getSceneId());
+                    V3Report.reportVideoDwell(playItem.getSource(), playItem.getItem(), (int) (currentTimeMillis / 1000), panel.getPosition(),
+                            panel.getEntry().getScenarioName());
                 }
 
                 // 上报infoc
-                InfocReporter.reportPlayEnd(playItem, duration, panel.getPlayScene());
+                InfocReporter.reportPlayEnd(playItem, duration, panel.getPosition());
             }
 
             startTimeMillis = 0L;
@@ -314,40 +335,40 @@ public class YoutubePlayer extends BaseYoutubePlayer {
     }
 
     private boolean isDetailRelatedVideo() {
-        return VideoSDKManager.getInstance().getVideoPlayerLayout().getPlayerState() == com.cmcm.osvideo.sdk.view.PlayerState.DETAIL_RELATED_VIDEO;
+        return VideoSDKManager.getInstance().getVideoPlayerLayout().getState() == com.cmcm.osvideo.sdk.view.PlayerState.DETAIL_RELATED_VIDEO;
     }
 
     @Override
-    public void onPlayComplete(FeedItem video) {
+    public void updateItem(FeedItem video) {
         if (video != null) {
             switchView(video);
 
-            this.playVideo(video);
+            this.loadVideo(video);
 
             if (this.panel != null) {
-                this.panel.resetProgress();
-                this.panel.resetControls();
+                this.panel.hideControls();
+                this.panel.resetState();
                 this.sendMessage(2);
             }
         }
     }
 
     private void switchView(FeedItem video) {
-        super.onLoadSuccess(video);
+        super.bindItem(video);
         // Runs before the new id is cued, while startTimeMillis still holds the previous start.
         reportWatchTime();
         this.webView.cueVideo(video.getCn(), 0.0f);
-        this.resetPlayer();
+        this.onPlayStart();
     }
 
     @Override
-    public void onLoadSuccess(FeedItem video) {
+    public void bindItem(FeedItem video) {
         if (video != null) {
             switchView(video);
 
             // Reported with the original playItem's scenario and source, but with the newly loaded
             // video.
-            V3Report.reportItemClick(playItem.getScenarioName(), playItem.getSource(), (ReportItem)video);
+            V3Report.reportItemClick(playItem.getScenarioName(), playItem.getSource(), (Item)video);
         }
     }
 
@@ -365,7 +386,7 @@ public class YoutubePlayer extends BaseYoutubePlayer {
 
     @Override
     public int getState() {
-        // Returns the item's status, not the player state, which comes from getState2.
+        // Returns the item's status, not the player state, which comes from getPlayerState.
         return playItem.getItem().getStatus();
     }
 

@@ -35,7 +35,7 @@ public class CompactHolder extends RecyclerView.ViewHolder {
             followLayout.setVisibility(View.GONE);
         }
 
-        cover = (AsyncImageView) itemView.findViewById(R.id.item_image);
+        cover = (AsyncImageView) itemView.findViewById(R.id.video_cover);
         title = (TextView) itemView.findViewById(R.id.item_title);
         author = (TextView) itemView.findViewById(R.id.author_name);
         avatar = (AsyncImageView) itemView.findViewById(R.id.author_avatar);
@@ -48,7 +48,7 @@ public class CompactHolder extends RecyclerView.ViewHolder {
         stat1 = (TextView) itemView.findViewById(R.id.stat_1);
         stat2 = (TextView) itemView.findViewById(R.id.stat_2);
         stat3 = (TextView) itemView.findViewById(R.id.stat_3);
-        stat4 = (TextView) itemView.findViewById(R.id.stat_4);
+        stat4 = (TextView) itemView.findViewById(R.id.video_like);
         stat5 = (TextView) itemView.findViewById(R.id.stat_5);
     }
 }

@@ -17,9 +17,9 @@ import com.cmcm.osvideo.sdk.VideoSDKManager;
 import com.cmcm.osvideo.sdk.util.DisplayUtils;
 import com.cmcm.osvideo.sdk.util.DrawableUtil;
 import com.cmcm.osvideo.sdk.util.ScreenUtils;
-import com.support.design.widget.AppBarLayout;
-import com.support.design.widget.CoordinatorLayout;
-import com.support.v7.widget.Toolbar;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.widget.Toolbar;
 
 public class AlbumTranslateBehavior extends CoordinatorLayout.Behavior<View> {
     private Toolbar toolbar;
@@ -111,11 +111,11 @@ public class AlbumTranslateBehavior extends CoordinatorLayout.Behavior<View> {
             } else if (VideoSDKManager.getInstance().getLayoutMode() == LayoutMode.STANDARD) {
                 parent.findViewById(R.id.az).setVisibility(View.VISIBLE);
             }
-            toolbar = (Toolbar) parent.findViewById(R.id.ac);
-            titleView = (TextView) parent.findViewById(R.id.h);
-            subtitleView = (TextView) parent.findViewById(R.id.g);
+            toolbar = (Toolbar) parent.findViewById(R.id.toolbar);
+            titleView = (TextView) parent.findViewById(R.id.album_title);
+            subtitleView = (TextView) parent.findViewById(R.id.album_summary);
             shadowView = parent.findViewById(R.id.e);
-            overlayView = parent.findViewById(R.id.f);
+            overlayView = parent.findViewById(R.id.album_cover_overlay);
             titleLineHeight = titleView.getLineHeight();
             subtitleLineHeight = subtitleView.getLineHeight();
 
@@ -163,7 +163,7 @@ public class AlbumTranslateBehavior extends CoordinatorLayout.Behavior<View> {
                 ToolbarController.getInstance().styleTitle(titleView);
                 // Recomputed here because the 20sp text size changes the line height.
                 titleOffsetY = (titleView.getContext().getResources().getDimensionPixelSize(R.dimen.h) - titleView.getLineHeight()) / 2;
-                toolbar.d(ToolbarController.getInstance().getNavIconRes(true));
+                toolbar.setNavigationIcon(ToolbarController.getInstance().getNavIconRes(true));
             }
         } else {
             if (titleView.getMaxLines() != 2) {
@@ -174,7 +174,7 @@ public class AlbumTranslateBehavior extends CoordinatorLayout.Behavior<View> {
                 titleView.setSingleLine(false);
                 titleView.setMaxLines(2);
                 titleView.setTypeface(Typeface.DEFAULT_BOLD);
-                toolbar.d(ToolbarController.getInstance().getNavIconRes(false));
+                toolbar.setNavigationIcon(ToolbarController.getInstance().getNavIconRes(false));
             }
         }
     }

@@ -12,10 +12,10 @@ import com.cmcm.osvideo.sdk.util.DisplayUtils;
 import com.cmcm.osvideo.sdk.util.ScreenUtils;
 import com.cmcm.osvideo.sdk.view.AsyncImageView;
 import com.dd.CircularProgressButton;
-import com.support.design.widget.AppBarLayout;
-import com.support.design.widget.CollapsingToolbarLayout;
-import com.support.design.widget.CoordinatorLayout;
-import com.support.v7.widget.Toolbar;
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.v7.widget.Toolbar;
 
 public class PublisherTranslateBehavior extends CoordinatorLayout.Behavior<View> {
 
@@ -102,7 +102,7 @@ public class PublisherTranslateBehavior extends CoordinatorLayout.Behavior<View>
 
     private void initViews(View parent) {
         if (titleView == null) {
-            toolbar = (Toolbar) parent.findViewById(R.id.ac);
+            toolbar = (Toolbar) parent.findViewById(R.id.toolbar);
             titleView = (TextView) parent.findViewById(R.id.aJ);
             followButton = (CircularProgressButton) parent.findViewById(R.id.C);
             imageView = (AsyncImageView) parent.findViewById(R.id.ai);

@@ -184,13 +184,13 @@ public class WeatherDataConverter {
             int timeHour = WeatherTextUtils.parseIntAroundSeparator(hourlyForecastData2.getHour(),":");
             hourlyForecastData.setTime(timeHour);
             int code = WeatherCodeConverter.toWeatherCode(hourlyForecastData2.getIconCode(), true);
-            hourlyForecastData.setWeatherCodes(new int[]{code});
-            hourlyForecastData.setUltraviolet(hourlyForecastData2.getUvIndex());
+            hourlyForecastData.setWeatherCode(code);
+            hourlyForecastData.setHumidity(hourlyForecastData2.getUvIndex());
             // Each array holds one value, for this hour only.
             hourlyForecastData.setWindDirections(
                     new int[]{WeatherTextUtils.toWindDirectionIndex(hourlyForecastData2.getWindFrom())});
-            hourlyForecastData.setWindSpeeds(new String[]{""+hourlyForecastData2.getWindSpeed()});
-            hourlyForecastData.setTemperature(hourlyForecastData2.getTemperature());
+            hourlyForecastData.setWindSpeed(hourlyForecastData2.getWindSpeed());
+            hourlyForecastData.setTemperatures(new int[]{hourlyForecastData2.getTemperature()});
         }
         return hourlyForecastData;
     }

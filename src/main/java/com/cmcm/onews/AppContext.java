@@ -1,0 +1,213 @@
+package com.cmcm.onews;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.content.res.Resources;
+import android.net.ConnectivityManager;
+
+import com.cmcm.onews.configmanger.ConfigManager;
+import com.cmcm.onews.configmanger.LanguageSetting;
+import com.cmcm.onews.event.EventNetworkChanged;
+import com.cmcm.onews.event.RequestQueue;
+import com.cmcm.onews.playback.ResumeTracker;
+import com.cmcm.onews.sdk.NewsSdk;
+import com.cmcm.onews.sdk.SdkLog;
+import com.cmcm.onews.util.StatsManager;
+
+import java.lang.reflect.Constructor;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * The app's module loader. MainEntry creates it in attachBaseContext and hands it the base context,
+ * then, in onCreate, the application and the application context. Its onCreate starts the
+ * first-commit tasks AppContext$1..$5, which it loads by name (MainEntry loads this class the same
+ * way): $5 reads the debug settings at once, $1 loads the cloud config and $4 initialises the
+ * modules on the loader's own thread, in that order; $2 counts the started activities and $3 closes
+ * the start.
+ * <p>
+ * As a Context it is the application's context, and it holds the static application context that
+ * the app's classes read through {@link #getContext()}.
+ */
+public class AppContext extends ContextWrapper {
+    /** The application context; the base context until MainEntry's onCreate hands the loader more. */
+    static Context appContext;
+    private static AppContext instance;
+
+    /** Started and not yet stopped activities, kept by AppContext$2. */
+    int startedActivityCount = 0;
+
+    private final List<Activity> activities = new ArrayList<Activity>();
+    private BroadcastReceiver networkReceiver;
+    private final ExecutorService loaderThread = Executors.newSingleThreadExecutor(new LoaderThreadFactory());
+
+    public AppContext() {
+        super(null);
+        instance = this;
+    }
+
+    public static AppContext getInstance() {
+        return instance;
+    }
+
+    /**
+     * The application context. Before a loader is given one (a process whose application is not
+     * MainEntry), the process's application.
+     */
+    public static Context getContext() {
+        Context context = appContext;
+        if (context == null) {
+            context = currentApplication();
+        }
+        return context;
+    }
+
+    private static Context currentApplication() {
+        try {
+            Class<?> thread = Class.forName("android.app.ActivityThread");
+            return (Context) thread.getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The first context given becomes this wrapper's base; every one given becomes the static context. */
+    public void setContext(Context context) {
+        if (context == null) {
+            return;
+        }
+        if (getBaseContext() == null) {
+            attachBaseContext(context);
+        }
+        appContext = context;
+    }
+
+    public void attachApplication(Application application) {
+        application.registerActivityLifecycleCallbacks(
+                (Application.ActivityLifecycleCallbacks) task(2));
+    }
+
+    public void onCreate() {
+        ((Runnable) task(5)).run();
+        applyLanguage();
+        loaderThread.execute((Runnable) task(1));
+        loaderThread.execute((Runnable) task(4));
+        loaderThread.execute((Runnable) task(3));
+    }
+
+    /** Keeps the language the user chose when the device configuration changes. */
+    public void onConfigurationChanged(Configuration newConfig) {
+        applyLanguage();
+    }
+
+    /**
+     * Initialises the modules that need the application: network changes go out as
+     * EventNetworkChanged on RequestQueue.
+     */
+    public void initModules(Context context) {
+        final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        synchronized (this) {
+            if (networkReceiver != null) {
+                return;
+            }
+            networkReceiver = new NetworkReceiver(app);
+        }
+        app.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /** The app went to the background: playing media pauses and the gathered stats go out. */
+    public void onAllActivitiesStopped() {
+        startedActivityCount = 0;
+        ResumeTracker.getInstance().notifyAllPaused();
+        StatsManager.getInstance().flush();
+    }
+
+    public void addActivity(Activity activity) {
+        synchronized (activities) {
+            if (!activities.contains(activity)) {
+                activities.add(activity);
+            }
+        }
+    }
+
+    public void removeActivity(Activity activity) {
+        synchronized (activities) {
+            activities.remove(activity);
+        }
+    }
+
+    /** The UI activities alive now, oldest first. */
+    public List<Activity> getActivities() {
+        synchronized (activities) {
+            return new ArrayList<Activity>(activities);
+        }
+    }
+
+    /** The saved language goes to the SDK's requests and to the app's resources. */
+    private void applyLanguage() {
+        Context context = getContext();
+        if (context == null) {
+            return;
+        }
+        LanguageSetting setting = ConfigManager.getInstance(context).getLocale(context);
+        NewsSdk.INSTAMCE.setLocaleTag(setting.getLocaleTag());
+        Locale locale = new Locale(setting.getLanguage(), setting.getCountry());
+        Resources resources = context.getResources();
+        Configuration configuration = resources.getConfiguration();
+        if (!locale.equals(configuration.locale)) {
+            Configuration changed = new Configuration(configuration);
+            changed.locale = locale;
+            resources.updateConfiguration(changed, resources.getDisplayMetrics());
+        }
+    }
+
+    /** The first-commit task AppContext$n for this loader. */
+    private Object task(int n) {
+        try {
+            Class<?> type = Class.forName(AppContext.class.getName() + "$" + n);
+            Constructor<?> constructor = type.getDeclaredConstructor(AppContext.class);
+            constructor.setAccessible(true);
+            return constructor.newInstance(this);
+        } catch (Exception e) {
+            SdkLog.error(SdkLog.TAG, "cannot start AppContext$" + n + ": " + e);
+            throw new IllegalStateException("AppContext$" + n + " is missing", e);
+        }
+    }
+
+    /**
+     * Named, not anonymous: the anonymous class names AppContext$1.. belong to the first-commit
+     * tasks.
+     */
+    static class LoaderThreadFactory implements ThreadFactory {
+        @Override
+        public Thread newThread(Runnable r) {
+            Thread thread = new Thread(r, "AppContext");
+            thread.setDaemon(true);
+            return thread;
+        }
+    }
+
+    /** Posts each network change on RequestQueue. */
+    static class NetworkReceiver extends BroadcastReceiver {
+        private final Context app;
+
+        NetworkReceiver(Context app) {
+            this.app = app;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            RequestQueue.getInstance().add(EventNetworkChanged.now(app));
+        }
+    }
+}

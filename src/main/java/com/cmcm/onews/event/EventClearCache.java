@@ -1,0 +1,7 @@
+package com.cmcm.onews.event;
+
+/**
+ * The news cache was cleared.
+ */
+public class EventClearCache extends NewsEvent {
+}

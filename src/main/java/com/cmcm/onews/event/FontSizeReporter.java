@@ -1,0 +1,92 @@
+package com.cmcm.onews.event;
+
+import com.cmcm.onews.model.NewsItem;
+import com.cmcm.onews.report.CommentReport;
+import com.cmcm.onews.report.SettingReport;
+import com.cmcm.onews.report.SimpleReport;
+import com.cmcm.onews.sdk.SdkLog;
+
+import java.util.List;
+
+/**
+ * Small notices of the news screens: each one either posts the event whose listeners must redraw
+ * or reload, or sends the matching report row.
+ */
+public class FontSizeReporter {
+    /** The comment report's action for a liked comment. */
+    static final int ACTION_PRAISE = 4;
+    /** The setting report's type for the text size; its action is the chosen level. */
+    static final byte SETTING_TEXT_SIZE = 5;
+
+    private static void post(NewsEvent event) {
+        RequestQueue.getInstance().add(event);
+    }
+
+    /** Image loading log, written when the SDK log is on. */
+    public static void log(String message) {
+        SdkLog.logImage(message);
+    }
+
+    /** Shown news changed (a favorite, a comment, an opened item): lists redraw. */
+    public static void report() {
+        post(new DataChangedEvent());
+    }
+
+    /** A stored news item was updated. */
+    public static void notifyNewsUpdated() {
+        post(new DataChangedEvent());
+    }
+
+    /** The read state of a news item was stored. */
+    public static void notifyChanged() {
+        post(new DataChangedEvent());
+    }
+
+    /** Bookmarks were removed, or the settings that show them changed. */
+    public static void send() {
+        post(new EventAddBookmark(false));
+    }
+
+    /** Cricket cells of a card were refreshed: lists redraw their match cards. */
+    public static void reportCells(List cells) {
+        if (cells != null && !cells.isEmpty()) {
+            post(new EventCricketMatch());
+        }
+    }
+
+    /** The debug console was switched: the app restarts so that every screen picks it up. */
+    public static void onConsoleChanged() {
+        post(new RestartEvent());
+    }
+
+    /** The debug screen's test report: one row carrying the test value. */
+    public static void report(String value) {
+        SimpleReport report = new SimpleReport("newsrepublicus_test");
+        report.set("value", value);
+        report.report();
+    }
+
+    public static void reportPraise() {
+        CommentReport.reportComment("", ACTION_PRAISE, "", 1);
+    }
+
+    /** The subscribe guide was shown. */
+    public static void reportGuideShow() {
+        SimpleReport report = new SimpleReport("newsrepublicus_subscribe_guide");
+        report.set("action", 1);
+        report.report();
+    }
+
+    /** A related item was shown under a detail page that was read far enough. */
+    public static void reportRelated(NewsItem news, NewsItem related) {
+        SimpleReport report = new SimpleReport("newsrepublicus_related");
+        report.set("newsid", news == null ? "" : news.getContentId());
+        report.set("relatedid", related == null ? "" : related.getContentId());
+        report.report();
+    }
+
+    /** The text size level the reader chose. */
+    public static void reportLevel(int level) {
+        new SettingReport().setSetType(SETTING_TEXT_SIZE).setAction((byte) level).report();
+    }
+}

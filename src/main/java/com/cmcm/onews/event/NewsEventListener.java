@@ -1,0 +1,8 @@
+package com.cmcm.onews.event;
+
+/**
+ * Receives the events posted on RequestQueue, on the thread that posted them.
+ */
+public interface NewsEventListener {
+    void onEvent(NewsEvent event);
+}

@@ -1,0 +1,134 @@
+package com.cmcm.onews.http;
+
+import com.cmcm.onews.util.DebugConfig;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.Charset;
+
+/**
+ * Plain HTTP requests of the news SDK. Every url first goes through
+ * DebugConfig.localUrl, so a placeholder host reaches the server the debug settings name.
+ */
+public class HttpRequestHelper {
+
+    public static final int CONNECT_TIMEOUT = 10000;
+    public static final int READ_TIMEOUT = 15000;
+
+    private static final Charset UTF_8 = Charset.forName("UTF-8");
+
+    /** The outcome of one request: status, body text, and the exception when it failed. */
+    public static class Response {
+        private final String url;
+        private final int statusCode;
+        private final String responseBody;
+        private final Exception exception;
+        private final long costTime;
+
+        Response(String url, int statusCode, String responseBody, Exception exception, long costTime) {
+            this.url = url;
+            this.statusCode = statusCode;
+            this.responseBody = responseBody;
+            this.exception = exception;
+            this.costTime = costTime;
+        }
+
+        /** The url actually requested, after DebugConfig.localUrl. */
+        public String getUrl() {
+            return url;
+        }
+
+        /** The HTTP status, or -1 when no answer came. */
+        public int getStatusCode() {
+            return statusCode;
+        }
+
+        /** The answer's text; null when no answer came. */
+        public String getResponseBody() {
+            return responseBody;
+        }
+
+        public Exception getException() {
+            return exception;
+        }
+
+        public long getCostTime() {
+            return costTime;
+        }
+
+        public boolean isSuccess() {
+            return exception == null && statusCode >= 200 && statusCode < 300;
+        }
+    }
+
+    /**
+     * Requests the url. With post, the url's query goes as a form body to the url without it;
+     * otherwise the url is fetched with GET.
+     */
+    public static Response request(String url, boolean post) {
+        String target = DebugConfig.getInstance().localUrl(url);
+        String body = null;
+        if (post) {
+            int query = target.indexOf('?');
+            if (query >= 0) {
+                body = target.substring(query + 1);
+                target = target.substring(0, query);
+            } else {
+                body = "";
+            }
+        }
+        return execute(target, body);
+    }
+
+    private static Response execute(String target, String body) {
+        long start = System.currentTimeMillis();
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(target).openConnection();
+            connection.setConnectTimeout(CONNECT_TIMEOUT);
+            connection.setReadTimeout(READ_TIMEOUT);
+            connection.setUseCaches(false);
+            if (body != null) {
+                byte[] bytes = body.getBytes(UTF_8);
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
+                connection.setFixedLengthStreamingMode(bytes.length);
+                OutputStream out = connection.getOutputStream();
+                try {
+                    out.write(bytes);
+                } finally {
+                    out.close();
+                }
+            }
+            int status = connection.getResponseCode();
+            InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+            String text = in == null ? "" : readAll(in);
+            return new Response(target, status, text, null, System.currentTimeMillis() - start);
+        } catch (Exception e) {
+            return new Response(target, -1, null, e, System.currentTimeMillis() - start);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), UTF_8);
+        } finally {
+            in.close();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.cmcm.onews.model;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.cmcm.onews.ui.card.CardData;
+
+/**
+ * A list row of the news lists. Each kind of card has its holder; the adapter binds a card to
+ * it with the list's display options.
+ */
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+
+    /** The row's root view, the one the holder was made with. */
+    protected final View rootView;
+
+    private CardData card;
+
+    public BaseViewHolder(View view) {
+        super(view);
+        this.rootView = view;
+    }
+
+    /**
+     * Shows the card; each holder shows its own views and calls this first, which keeps the
+     * card as the one the row now shows. The five options are the adapter's (e.g. whether to
+     * load images, show the date, show counts); the listener follows image loads.
+     */
+    public void bind(CardData card, boolean firstOption, boolean secondOption, boolean thirdOption,
+                     boolean fourthOption, boolean fifthOption, com.android.volley.toolbox.w listener) {
+        this.card = card;
+    }
+
+    /** The card the row shows now; null before the first bind. */
+    public CardData getCard() {
+        return card;
+    }
+}
