@@ -13,6 +13,8 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import com.cm.kinfoc.KInfocClient;
+import com.cmcm.onews.bitmapcache.ImageCacheManager;
+import com.cmcm.onews.bitmapcache.ImageCacheStorage;
 import com.cmcm.onews.ActivityCallbackFactory;
 import com.cmcm.onews.check.TotalCheck;
 import com.cmcm.onews.configmanger.ConfigManager;
@@ -243,6 +245,9 @@ public enum NewsSdk {
             ((Application) app).registerActivityLifecycleCallbacks(activityCallbackFactory.create());
             callbacksRegistered = true;
         }
+        // the image cache works from the application context and its storage directories
+        ImageCacheStorage.init(this.context, "onews");
+        ImageCacheManager.init(this.context);
         started = true;
     }
 

@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.cmcm.onews.AppContext;
+import com.cmcm.onews.event.DataChangedEvent;
+import com.cmcm.onews.event.RequestQueue;
 import com.cmcm.onews.model.ChannelState;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsChannel;
@@ -310,13 +312,18 @@ public class NewsStorage {
 
     /**
      * An item was opened outside its list (e.g. from a push): every list holding it shows it as
-     * read from now on. Returns the rows changed.
+     * read from now on, and the lists on screen are told to redraw when a stored copy changed.
+     * Returns the rows changed.
      */
     public int notifyNewsListChanged(String contentId) {
         if (TextUtils.isEmpty(contentId)) {
             return 0;
         }
-        return markRead(contentId);
+        int changed = markRead(contentId);
+        if (changed > 0) {
+            RequestQueue.getInstance().add(new DataChangedEvent());
+        }
+        return changed;
     }
 
     /**

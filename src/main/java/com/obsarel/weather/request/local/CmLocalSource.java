@@ -25,7 +25,7 @@ public class CmLocalSource implements WeatherDataSource {
         }
         if (!TextUtils.isEmpty(json)) {
             ForecastParser parser = new ForecastParser();
-            if (parser.parseResponse(json, locationData.getCityCode())) {
+            if (parser.parseResponse(json, locationData.getCityName())) {
                 // The model is filled only after a successful parse, so callers never get a partly
                 // filled model.
                 result = new CityWeatherDataModel(locationData);
