@@ -1,9 +1,10 @@
 package com.cmcm.onews.event;
 
+import com.cm.kinfoc.InfocReport;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.report.CommentReport;
 import com.cmcm.onews.report.SettingReport;
-import com.cmcm.onews.report.SimpleReport;
+import com.cmcm.onews.sdk.NewsSdk;
 import com.cmcm.onews.sdk.SdkLog;
 
 import java.util.List;
@@ -61,9 +62,9 @@ public class FontSizeReporter {
 
     /** The debug screen's test report: one row carrying the test value. */
     public static void report(String value) {
-        SimpleReport report = new SimpleReport("newsrepublicus_test");
-        report.set("value", value);
-        report.report();
+        Row row = new Row("test");
+        row.set("value", value);
+        row.send();
     }
 
     public static void reportPraise() {
@@ -72,21 +73,42 @@ public class FontSizeReporter {
 
     /** The subscribe guide was shown. */
     public static void reportGuideShow() {
-        SimpleReport report = new SimpleReport("newsrepublicus_subscribe_guide");
-        report.set("action", 1);
-        report.report();
+        Row row = new Row("subscribe_guide");
+        row.set("action", 1);
+        row.send();
     }
 
     /** A related item was shown under a detail page that was read far enough. */
     public static void reportRelated(NewsItem news, NewsItem related) {
-        SimpleReport report = new SimpleReport("newsrepublicus_related");
-        report.set("newsid", news == null ? "" : news.getContentId());
-        report.set("relatedid", related == null ? "" : related.getContentId());
-        report.report();
+        Row row = new Row("related");
+        row.set("newsid", news == null ? "" : news.getContentId());
+        row.set("relatedid", related == null ? "" : related.getContentId());
+        row.send();
     }
 
     /** The text size level the reader chose. */
     public static void reportLevel(int level) {
         new SettingReport().setSetType(SETTING_TEXT_SIZE).setAction((byte) level).report();
+    }
+
+    /** A row of one of these notices' own tables, sent through the SDK's reporter. */
+    static class Row extends InfocReport {
+        private final String table;
+
+        Row(String name) {
+            super("newsrepublicus_" + name);
+            table = (NewsSdk.INSTAMCE.isCnEdition() ? "newscn_" : "newsrepublicus_") + name;
+        }
+
+        @Override
+        public String getTableName() {
+            return table;
+        }
+
+        void send() {
+            if (NewsSdk.INSTAMCE.getReporter() != null) {
+                NewsSdk.INSTAMCE.getReporter().send(this);
+            }
+        }
     }
 }

@@ -1,0 +1,4 @@
+package com.cmcm.onews.fragment;
+
+public class NewsBaseFragment extends android.support.v4.app.Fragment {
+}

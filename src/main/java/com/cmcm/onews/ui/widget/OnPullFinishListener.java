@@ -1,0 +1,4 @@
+package com.cmcm.onews.ui.widget;
+
+public interface OnPullFinishListener {
+}

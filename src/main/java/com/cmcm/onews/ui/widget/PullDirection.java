@@ -1,0 +1,5 @@
+package com.cmcm.onews.ui.widget;
+
+public enum PullDirection {
+ UP, DOWN
+}
