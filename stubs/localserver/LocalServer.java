@@ -98,6 +98,7 @@ public class LocalServer {
         WeatherApi.register(local);
         NewsApi.register(local);
         VideoApi.register(local);
+        CommentApi.register(local);
         ImageApi.register(local);
         local.server.start();
         return local;

@@ -2,7 +2,7 @@ package com.cmcm.onews.collect;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.l;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,19 +86,19 @@ public class NewsCollectFragment extends NewsBaseFragment {
     
     private void initRecyclerView() {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.c(true);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
-        mListRecyclerView.a(layoutManager);
-        mListRecyclerView.a(new l());
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mListRecyclerView.setLayoutManager(layoutManager);
+        mListRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Network state is read once, when the view is built.
         hasNetWork = NetworkUtil.isNetworkAvailable(AppContext.getContext());
-        mListRecyclerView.a(true);
+        mListRecyclerView.setHasFixedSize(true);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(getActivity(), R.drawable.news_list_divider);
-        mListRecyclerView.a(itemDecoration);
+        mListRecyclerView.addItemDecoration(itemDecoration);
         
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(getActivity());
-        mListRecyclerView.a(layoutManager2);
+        mListRecyclerView.setLayoutManager(layoutManager2);
         mAdapter = new CollectAdapter(getActivity(), true, hasNetWork){
             @Override
             protected void onLoadMore() {
@@ -123,7 +123,7 @@ public class NewsCollectFragment extends NewsBaseFragment {
             }
 
         };
-        mListRecyclerView.a(mAdapter);
+        mListRecyclerView.setAdapter(mAdapter);
         mLoadMoreItem = new LoadMoreItem(null, null);
         mAdapter.setLoadMoreItem(mLoadMoreItem);
     }

@@ -170,7 +170,7 @@ public class ConfigManager {
     }
     
     public boolean isEnabled() {
-        return false;
+        return getBoolean2(preloadLocalTag, false);
     }
 
 	private String preloadLocalTag = "tag_preload_local";

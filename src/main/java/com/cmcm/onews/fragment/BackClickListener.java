@@ -3,7 +3,7 @@ package com.cmcm.onews.fragment;
 import android.view.View;
 
 /**
- * Calls mListRecyclerView.a(0), then hides the back bar with no animation time.
+ * Scrolls the list back to its first item, then hides the back bar with no animation time.
  */
 class BackClickListener implements View.OnClickListener {
 
@@ -15,7 +15,7 @@ class BackClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		fragment.mListRecyclerView.a(0);
+		fragment.mListRecyclerView.scrollToPosition(0);
 		fragment.hideBack(0);
 	}
 

@@ -34,7 +34,7 @@ class LiveBlogAdapter extends NewsListAdapter2 {
                 && clickItem.getNews() != null
                 && clickItem.getNews().getContentId() != null) {
             VideoTabActionReport videoTabActionReport = new VideoTabActionReport();
-            videoTabActionReport.setAction(1).setContentId(clickItem.getNews().getContentId()).report();
+            videoTabActionReport.setAction(1).setVideoId(clickItem.getNews().getContentId()).report();
         }
         VideoPlayController.getInstance().schedulePlay(
                 this.fragment.getContext(),

@@ -48,7 +48,7 @@ public abstract class NewsBaseCommentFragment extends NewsBaseFragment implement
             BackgroundTask.execute(new Runnable() {
                 @Override
                 public void run() {
-                    NewsSdk.INSTAMCE.praiseComment(mONews.getContentId(), comment.getCommentId());
+                    NewsSdk.INSTAMCE.praiseComment(mONews.getContentId(), comment.getCardId());
                 }
             });
             FontSizeReporter.reportPraise();
@@ -58,39 +58,39 @@ public abstract class NewsBaseCommentFragment extends NewsBaseFragment implement
     @Override
     public void replyComment(UserProfile commentCard, UserProfile userNameIdItem) {
         if (commentsListener != null) {
-            commentsListener.onReplyComment(commentCard, userNameIdItem);
+            commentsListener.onReplyAdded(commentCard, userNameIdItem);
         }
     }
 
     protected void loadComments() {
         // Comments are not loaded when the detail view was opened from the lock screen.
         if (commentsListener != null && !this.isFromLockScreenOnlyForDetail()) {
-            commentsListener.loadComments();
+            commentsListener.onRefresh();
         }
     }
 
     @Override
     public void moreFloorComment(UserProfile comment) {
         if (commentsListener != null) {
-            commentsListener.onMoreFloorComment(comment);
+            commentsListener.onCommentAdded(comment);
         }
     }
 
     protected void loadMoreComments(UserProfile comment) {
         if (commentsListener != null) {
-            commentsListener.loadMoreComments(comment);
+            commentsListener.onPraised(comment);
         }
     }
 
     protected void showCommentCount(long comment) {
         if (commentsListener != null) {
-            commentsListener.showCommentCount(comment);
+            commentsListener.onCountUpdated(comment);
         }
     }
 
     protected void refreshComment(UserProfile comment) {
         if (commentsListener != null) {
-            commentsListener.refreshComment(comment);
+            commentsListener.onMoreFloors(comment);
         }
     }
 
@@ -100,7 +100,7 @@ public abstract class NewsBaseCommentFragment extends NewsBaseFragment implement
      * Null when no listener is attached.
      */
     protected UserProfile getGroupPosition() {
-        return commentsListener != null ? commentsListener.getGroupPosition() : null;
+        return commentsListener != null ? commentsListener.getLastComment() : null;
     }
 
     @Override

@@ -62,7 +62,7 @@ public class NewsLiveBlogCommentFragment extends NewsBaseCommentFragment impleme
      * Slide distance of the back bar, 46 dp in pixels; at density 3 that is 138 px.
      */
     private static final int BACK_Y = DensityUtil
-            .dpToPx(AppContext.getContext(), 46f);
+            .dpToPx(AppContext.getContext(), 46);
     private ObjectAnimator translateY;
     private CommentHandler handler = null;
     private boolean isStopRefresh;

@@ -88,6 +88,7 @@ import com.cmcm.onews.util.DensityUtil;
 import com.cmcm.onews.util.LockerHelper;
 import com.cmcm.onews.util.NetworkUtil;
 import com.cmcm.onews.util.ToastUtil;
+import com.cmcm.player.FloatGifPlayerManager;
 import com.cmcm.timing.RequestTimer;
 import com.cmcm.weather.data.WeatherDataManager;
 import com.cmcm.weather.location.CityListManager;
@@ -280,7 +281,7 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
 
             @Override
             public void onClick(View v) {
-                mListRecyclerView.a(0);
+                mListRecyclerView.scrollToPosition(0);
                 mCmPullToFreshView.startRefresh(PullDirection.UP);
                 hideBack(0);
             }
@@ -307,12 +308,12 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
         mConsoleBtn = (Button) v.findViewById(R.id.console_btn);
         mLinearLayoutManager = new WrapContentLinearLayoutManager(AppContext.getContext(),
                 LinearLayoutManager.VERTICAL, false);
-        mLinearLayoutManager.c(true);
+        mLinearLayoutManager.setItemPrefetchEnabled(true);
         mCmPullToFreshView = (CmPullToFreshView) v.findViewById(R.id.pull_to);
         mListRecyclerView = (CmRecyclerView) v.findViewById(R.id.recycler_view);
-        mLinearLayoutManager.b(LinearLayoutManager.VERTICAL);
+        mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mListRecyclerView.setLayoutManager(mLinearLayoutManager);
-        mListRecyclerView.a(new FloatGifPlayerManager());
+        mListRecyclerView.addOnScrollListener(new FloatGifPlayerManager());
         mListRecyclerView.setListEventListener(new ListEventListener() {
             @Override
             public void onListEvent() {
@@ -324,8 +325,8 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
         if (isCurrentHot()) {
             insertNewsOnListScrollIdle();
         }
-        mListRecyclerView.b(new ListScrollListener(this));
-        mListRecyclerView.b(new ListScrollTracker(this));
+        mListRecyclerView.addOnScrollListener(new ListScrollListener(this));
+        mListRecyclerView.addOnScrollListener(new ListScrollTracker(this));
         mCmPullToFreshView.setPullListener(new PullListener() {
 
             @Override
@@ -380,7 +381,7 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
             @Override
             protected boolean isScrollIdle() {
                 // With no list view, the adapter is told the scroll is idle.
-                return mListRecyclerView == null || mListRecyclerView.d() == RecyclerView.SCROLL_STATE_IDLE;
+                return mListRecyclerView == null || mListRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE;
             }
 
             @Override
@@ -389,7 +390,7 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
             }
 
             @Override
-            protected LinearLayoutManager getLinearLayoutManager() {
+            protected LinearLayoutManager getLayoutManager() {
                 return mLinearLayoutManager;
             }
         };
@@ -408,8 +409,8 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
         mCmPullToFreshView.setTopView(new FreshTopView(getContext()));
         addOfflineHeadView();
 
-        mListRecyclerView.a(new DividerItemDecoration(getActivity(), isCurrentVideo() ? R.drawable.news_list_video_divider : R.drawable.news_list_divider));
-        mListRecyclerView.a(mAdapter);
+        mListRecyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), isCurrentVideo() ? R.drawable.news_list_video_divider : R.drawable.news_list_divider));
+        mListRecyclerView.setAdapter(mAdapter);
 
         // 加载更多
         mLoadMoreItem = new LoadMoreItem(null, null);
@@ -441,7 +442,7 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
             @Override
             public void onDividerClick() {
                 reportSeptalline(0);
-                mListRecyclerView.a(0);
+                mListRecyclerView.scrollToPosition(0);
                 mCmPullToFreshView.startRefresh(PullDirection.UP);
 
             }
@@ -490,7 +491,7 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
     }
 
     private void playGifOnListScrollIdle() {
-        mListRecyclerView.b(new RecyclerView.OnScrollListener() {
+        mListRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -540,7 +541,7 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
      */
     private void insertNewsOnListScrollIdle() {
         mInsertNewsList = new ArrayList<NewsItem>();
-        mListRecyclerView.b(new RecyclerView.OnScrollListener() {
+        mListRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -803,7 +804,7 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
                 @Override
                 public void run() {
                     if (getContext() != null && NetworkUtil.isNetworkAvailable(getContext())) {
-                        mLinearLayoutManager.e(0);
+                        mLinearLayoutManager.scrollToPosition(0);
                         mCmPullToFreshView.startAutoRefresh(PullDirection.UP, true);
                         if (mNews != null && mNews.getDisplayedChild() == NEWS_LIST) {
                             // Clearing the intent makes isFromPush false afterwards, so a push
@@ -1146,7 +1147,7 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
                     if (lastPullTime > 0 && (System.currentTimeMillis() - lastPullTime) > NEWS_REFRESH_LIMIT) {
                         // 7200000 ms is two hours. Past that, an auto refresh starts instead of
                         // the back bar.
-                        mListRecyclerView.a(0);
+                        mListRecyclerView.scrollToPosition(0);
                         writeToConsole("据上次拉新闻超过2小时，触发自动刷新", 102);
                         mCmPullToFreshView.startAutoRefresh(PullDirection.UP, true);
                     } else {
@@ -1275,9 +1276,9 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
             // height 120 and distance 80 pass 40. At or under half it is given -Integer.MAX_VALUE,
             // and a search action 1 is reported.
             if (scrollDistance > mSearchItemHeight / 2) {
-                mListRecyclerView.a(0, mSearchItemHeight - scrollDistance);
+                mListRecyclerView.scrollBy(0, mSearchItemHeight - scrollDistance);
             } else if (scrollDistance <= mSearchItemHeight / 2) {
-                mListRecyclerView.a(0, -Integer.MAX_VALUE);
+                mListRecyclerView.scrollBy(0, -Integer.MAX_VALUE);
                 reportSearch((byte) 1);
             }
             // Set only when a correction was made.
@@ -1287,13 +1288,13 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
 
     public int getScrollDistance() {
         int scrollDistance = 0;
-        int firstVisibleItemPosition = mLinearLayoutManager.l();
+        int firstVisibleItemPosition = mLinearLayoutManager.findFirstVisibleItemPosition();
         CardData cardData = mAdapter.getCard(firstVisibleItemPosition);
         if (cardData != null && cardData instanceof WeatherItem) {
             View firstItem = mListRecyclerView.getChildAt(0);
             int itemHeight = firstItem.getHeight();
-            int firstItemBottom = mLinearLayoutManager.k(firstItem);
-            int firstItemTop = mLinearLayoutManager.i(firstItem);
+            int firstItemBottom = mLinearLayoutManager.getDecoratedBottom(firstItem);
+            int firstItemTop = mLinearLayoutManager.getDecoratedTop(firstItem);
             // Example: position 0, item height 120 and firstItemBottom 40 give a distance of 80.
             scrollDistance = (firstVisibleItemPosition + 1) * itemHeight - firstItemBottom;
             SdkLog.verbose("scrollDistance=" + scrollDistance + ", firstItemBottom=" + firstItemBottom + ",firstItemTop=" + firstItemTop + ",itemHeight=" + itemHeight
@@ -1303,9 +1304,9 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
     }
 
     private void notifyCurrentPage() {
-        LinearLayoutManager layoutManager = (LinearLayoutManager) mListRecyclerView.c();
-        int firstPosition = layoutManager.l();
-        int lastPosition = layoutManager.n();
+        LinearLayoutManager layoutManager = (LinearLayoutManager) mListRecyclerView.getLayoutManager();
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastPosition = layoutManager.findLastVisibleItemPosition();
 
         for (int position = firstPosition; position <= lastPosition; position++) {
             CardData cardData = mAdapter.getCard(position);
@@ -1494,7 +1495,7 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
         if (event != null && (mListRecyclerView != null) && (mAdapter != null) && (mScenario != null) && mScenario.isHotList()) {
             NewsItem lastNews = event.getLastNews();
             NewsItem topNews = event.getTopNews();
-            if (lastNews != null && mListRecyclerView.d() == RecyclerView.SCROLL_STATE_IDLE) {
+            if (lastNews != null && mListRecyclerView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
                 insertNews(lastNews, topNews);
             } else {
                 // Items that cannot be placed now are buffered. They are inserted with no lastNews
@@ -1525,7 +1526,7 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
                                     if (!isFinish()) {
                                         if (mAdapter != null && mAdapter.getItemCount() > 0 && mListRecyclerView != null) {
                                             mAdapter.insertData(mInsertPosiiton, cards);
-                                            mListRecyclerView.a(0);
+                                            mListRecyclerView.scrollToPosition(0);
                                         } else {
                                             mItemList = cards;
                                         }
@@ -1545,13 +1546,13 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
         super.onHandleEvent_EventAutoPlayGifConfig();
         if (!isFinish() && getContext() != null && mBaseAdapter != null) {
             mIsAutoPlayGif = AppPrefs.getInstance(getContext()).isAutoPlayGif();
-            mBaseAdapter.setAutoPlayGif(mIsAutoPlayGif);
+            mBaseAdapter.setRefreshing(mIsAutoPlayGif);
         }
     }
 
     final void insertNews(NewsItem lastNews, NewsItem topNews) {
         if (topNews != null && mAdapter != null && mLinearLayoutManager != null) {
-            int firstPos = mLinearLayoutManager.l();
+            int firstPos = mLinearLayoutManager.findFirstVisibleItemPosition();
             // -1 means no position was found, and nothing is notified then.
             int newsPostion = mAdapter.findInsertPosition(firstPos, lastNews, topNews);
             if (newsPostion != -1) {
@@ -1701,7 +1702,7 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
     public void putLoadDownForUser() {
         // Does nothing unless the pull view reports it can refresh.
         if(mCmPullToFreshView.canRefresh()){
-            mListRecyclerView.a(0);
+            mListRecyclerView.scrollToPosition(0);
             mCmPullToFreshView.startRefresh(PullDirection.UP);
         }
     }

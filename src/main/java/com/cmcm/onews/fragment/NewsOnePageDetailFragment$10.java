@@ -5,13 +5,13 @@ import android.widget.ImageView;
 /**
  * Image-load listener for the push banner; it both stores the result and shows it.
  */
-class NewsOnePageDetailFragment$10 implements com.android.volley.toolbox.v {
+class NewsOnePageDetailFragment$10 implements com.android.volley.toolbox.ImageLoader.ImageListener {
     final NewsOnePageDetailFragment fragment;
-    final com.android.volley.toolbox.r mImageRequest;
+    final com.android.volley.toolbox.ImageLoader.ImageCache mImageRequest;
     final String path;
     final ImageView pushBanner;
 
-    NewsOnePageDetailFragment$10(NewsOnePageDetailFragment fragment, com.android.volley.toolbox.r rVar, String str, ImageView imageView) {
+    NewsOnePageDetailFragment$10(NewsOnePageDetailFragment fragment, com.android.volley.toolbox.ImageLoader.ImageCache rVar, String str, ImageView imageView) {
         this.fragment = fragment;
         this.mImageRequest = rVar;
         this.path = str;
@@ -19,16 +19,16 @@ class NewsOnePageDetailFragment$10 implements com.android.volley.toolbox.v {
     }
 
     @Override
-    public void a(com.android.volley.toolbox.u response, boolean isImmediate) {
+    public void onResponse(com.android.volley.toolbox.ImageLoader.ImageContainer response, boolean isImmediate) {
         // Only a non-null value from the response is stored through mImageRequest under path and
         // then set on the banner. A null value, or an error, leaves the banner unchanged.
-        if (response.b() != null) {
-            this.mImageRequest.a().a(this.path, response.b());
-            this.pushBanner.setImageBitmap(response.b());
+        if (response.getBitmap() != null) {
+            this.mImageRequest.putBitmap(this.path, response.getBitmap());
+            this.pushBanner.setImageBitmap(response.getBitmap());
         }
     }
 
     @Override
-    public void a(com.android.volley.ab error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
     }
 }

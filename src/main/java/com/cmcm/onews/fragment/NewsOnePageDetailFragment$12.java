@@ -25,7 +25,7 @@ class NewsOnePageDetailFragment$12 extends NewsOnePageHeaderGuiPushBack {
             if (isOpen) {
                 ChannelHelper.backToChannel(getContext(), this.fragment.mBackChannel, this.fragment.mONews);
             } else {
-                this.fragment.mActivity.exitDetail();
+                this.fragment.mActivity.openRefreshedHome();
                 // Only the exit path reports action 5.
                 new StatsBuilder().setContentId(this.fragment.mONews.getContentId()).setAction(5).report();
             }

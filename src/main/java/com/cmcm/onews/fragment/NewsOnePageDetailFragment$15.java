@@ -11,11 +11,11 @@ class NewsOnePageDetailFragment$15 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // setFrom and setType must come before launch so the launch uses these values.
+        // The source type is set before the panel opens, so the panel works with this source.
         if (this.fragment.mActivity != null) {
-            this.fragment.mActivity.setFrom(3);
-            this.fragment.mActivity.setType(6);
-            this.fragment.mActivity.launch();
+            this.fragment.mActivity.setSourceType(3);
+            this.fragment.mActivity.reportActionType(6);
+            this.fragment.mActivity.toggleCommentPanel();
         }
     }
 }

@@ -18,7 +18,7 @@ class NewsOnePageDetailFragment$16 implements Runnable {
         String channelId = null;
         if (!(this.fragment.mONews == null || this.fragment.mNewsOnePageHeaderSubscribe == null)) {
             // CMS headers key on the channel id; other headers key on the publisher id.
-            if (this.fragment.mNewsOnePageHeaderSubscribe.isCms()) {
+            if (this.fragment.mNewsOnePageHeaderSubscribe.isCmsAccount()) {
                 channelId = this.fragment.mONews.getChannelInfo().getId();
             } else {
                 channelId = this.fragment.mONews.getPublisherInfo().getId();

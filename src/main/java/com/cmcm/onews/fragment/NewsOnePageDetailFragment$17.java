@@ -12,7 +12,7 @@ class NewsOnePageDetailFragment$17 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The header type decides whether the CMS channel or the publisher page opens.
-        if (this.fragment.mNewsOnePageHeaderSubscribe.isCms()) {
+        if (this.fragment.mNewsOnePageHeaderSubscribe.isCmsAccount()) {
             this.fragment.clickOpenCms();
         } else {
             this.fragment.clickOpenPublisher();

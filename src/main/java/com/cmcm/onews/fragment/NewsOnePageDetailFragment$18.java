@@ -24,7 +24,7 @@ class NewsOnePageDetailFragment$18 implements View.OnClickListener {
         if (NetworkUtil.isNetworkAvailable(NewsSdk.INSTAMCE.getAppContext())) {
             ChannelInfo channelInfo;
             ONewsChannel channel;
-            if (this.fragment.mNewsOnePageHeaderSubscribe.isCms()) {
+            if (this.fragment.mNewsOnePageHeaderSubscribe.isCmsAccount()) {
                 // The guard checks getRawChannelInfo, but the channel is built from
                 // getChannelInfo.
                 if (!(this.fragment.mONews == null || this.fragment.mONews.getRawChannelInfo() == null)) {

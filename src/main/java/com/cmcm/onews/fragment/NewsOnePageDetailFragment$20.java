@@ -4,7 +4,7 @@ package com.cmcm.onews.fragment;
  * Volley response listener; the response is cast to String, so any other type throws
  * ClassCastException.
  */
-class NewsOnePageDetailFragment$20 implements com.android.volley.w {
+class NewsOnePageDetailFragment$20 implements com.android.volley.Response.Listener {
     final NewsOnePageDetailFragment fragment;
 
     NewsOnePageDetailFragment$20(NewsOnePageDetailFragment fragment) {
@@ -12,7 +12,7 @@ class NewsOnePageDetailFragment$20 implements com.android.volley.w {
     }
 
     @Override
-    public void a(Object response) {
+    public void onResponse(Object response) {
         onResult((String) response);
     }
 

@@ -3,7 +3,7 @@ package com.cmcm.onews.fragment;
 /**
  * Volley error listener; errors are not acted on.
  */
-class NewsOnePageDetailFragment$21 implements com.android.volley.v {
+class NewsOnePageDetailFragment$21 implements com.android.volley.Response.ErrorListener {
     final NewsOnePageDetailFragment fragment;
 
     NewsOnePageDetailFragment$21(NewsOnePageDetailFragment fragment) {
@@ -11,6 +11,6 @@ class NewsOnePageDetailFragment$21 implements com.android.volley.v {
     }
 
     @Override
-    public void a(com.android.volley.ab volleyError) {
+    public void onErrorResponse(com.android.volley.VolleyError volleyError) {
     }
 }

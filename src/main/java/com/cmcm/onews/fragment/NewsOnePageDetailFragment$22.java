@@ -28,8 +28,8 @@ class NewsOnePageDetailFragment$22 implements OnRelateItemClickListener {
             }
             // The item is marked read before the click is reported.
             ReadRecordManager.getInstance().markRead(para.getNews().getContentId());
-            // Recommended items report type 1, all others type 2.
-            ClickStatsReporter.reportClick(para.getNews().getContentId(), 0, para.item.isRecommended() ? 1 : 2);
+            // Recommended items (those with a reason) report type 1, all others type 2.
+            ClickStatsReporter.reportClick(para.getNews().getContentId(), 0, para.getNews().getReasonInfo() != null ? 1 : 2);
         }
     }
 }

@@ -11,7 +11,7 @@ class NewsOnePageDetailFragment$23 implements Runnable {
     public void run() {
         // Refresh is skipped when the related adapter has not been created.
         if (this.fragment.ralateAdapter != null) {
-            this.fragment.ralateAdapter.refresh();
+            this.fragment.ralateAdapter.notifyDataSetChanged();
         }
     }
 }

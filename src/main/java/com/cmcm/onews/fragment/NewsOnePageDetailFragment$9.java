@@ -25,7 +25,7 @@ class NewsOnePageDetailFragment$9 implements AbsListView.OnScrollListener {
             alpha = 1.0f;
         }
         if (this.fragment.mActivity != null) {
-            this.fragment.mActivity.setHeaderAlpha(alpha);
+            this.fragment.mActivity.setFloatingAlpha(alpha);
         }
     }
 }

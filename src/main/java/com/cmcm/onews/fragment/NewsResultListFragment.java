@@ -218,7 +218,6 @@ public class NewsResultListFragment extends NewsBaseListFragment {
 				return null == mCmRecyclerView || mCmRecyclerView.getScrollState() == 0;
 			}
 			
-			@Override
 			protected boolean shouldPreload() {
 				return false;
 			}
@@ -234,7 +233,7 @@ public class NewsResultListFragment extends NewsBaseListFragment {
 		mCmRecyclerView.setAdapter(mAdapter);
 		mLoadMoreItem = new LoadMoreItem(null, null);
 		// The load-more footer card is created once with the adapter.
-		mAdapter.addCard(mLoadMoreItem);
+		mAdapter.setLoadMoreItem(mLoadMoreItem);
 		// The NEWS_* constants index the children of mNews, so their values must follow the child
 		// order in the layout.
 		mNews.setDisplayedChild(NEWS_LIST);
@@ -303,7 +302,7 @@ public class NewsResultListFragment extends NewsBaseListFragment {
 						mAdapter.notifyDataSetChanged();
 						toastLoadMore(0);
 					} else {
-						mAdapter.appendCards(data);
+						mAdapter.appendData(data);
 					}
 				}
 			}, 300 - delay);
@@ -388,7 +387,7 @@ public class NewsResultListFragment extends NewsBaseListFragment {
 	 */
 	private void firstLoadData(String keyWords) {
 		if (canLoadData()) {
-			mAdapter.clearCards();
+			mAdapter.reset();
 			mAdapter.notifyDataSetChanged();
 			//网络加载搜索数据
 			pullLoadFirst(keyWords);
@@ -499,7 +498,7 @@ public class NewsResultListFragment extends NewsBaseListFragment {
 			
 			@Override
 			public void run() {
-				mAdapter.clearSearchHead();
+				mAdapter.clearHeaders();
 				mAdapter.notifyDataSetChanged();
 				if(null != r && null != r.getResponse() && null != r.getResponse().getChannels() && !r.getResponse().getChannels().isEmpty()){
 					List<ONewsChannel> channels = r.getResponse().getChannels();
@@ -508,7 +507,7 @@ public class NewsResultListFragment extends NewsBaseListFragment {
 						if(null != channel){
 							ChannelItem channelItem = new ChannelItem(null, null);;
 							channelItem.setChannel(channel);
-							mAdapter.addCard(channelItem);
+							mAdapter.addChannel(channelItem);
 						}
 					}
 				}
@@ -524,7 +523,7 @@ public class NewsResultListFragment extends NewsBaseListFragment {
 			@Override
 			public void run() {
 				if (o.success) {
-					mAdapter.addCards(data);
+					mAdapter.setData(data);
 				}
 				showDebugResultCode(o);
 				loadFirstFinish();
@@ -548,7 +547,7 @@ public class NewsResultListFragment extends NewsBaseListFragment {
 					// With no cards, the current connection decides between the no-data and the
 					// no-network view. Search report types are 2 for no data, 3 for no network,
 					// and 1 from showNewsList for results.
-					if (mAdapter.getCardCount() == 0) {
+					if (mAdapter.getItemCount() == 0) {
 						refreshFinish();
 						if(NetworkUtil.isNetworkConnected(AppContext.getContext())){
 							//无数据
@@ -624,7 +623,7 @@ public class NewsResultListFragment extends NewsBaseListFragment {
 	 * 显示当前待读列表
 	 */
 	final void showNewsList() {
-		if (mAdapter.getCardCount() > 0) {
+		if (mAdapter.getItemCount() > 0) {
 			refreshFinish();
 			if (NEWS_LIST != mNews.getDisplayedChild()) {
 				mNews.setDisplayedChild(NEWS_LIST);

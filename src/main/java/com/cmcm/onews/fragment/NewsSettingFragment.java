@@ -388,7 +388,7 @@ public class NewsSettingFragment extends NewsBaseFragment implements OnClickList
 				return result;
 			}
 		});
-		ArrayList<TopicItem> topicItems = TopicLoader.getTopics();
+		ArrayList<TopicItem> topicItems = TopicLoader.loadTopics();
 		// Entries are appended, so a second call would list every topic twice and shift positions
 		// against getTopics().
 		for (TopicItem item : topicItems) {
@@ -835,7 +835,7 @@ public class NewsSettingFragment extends NewsBaseFragment implements OnClickList
 	}
 
 	private void openWriter() {
-		NewsWebViewDetailActivity.a(mActivity, OPENCMS_WRITER, 58);
+		NewsWebViewDetailActivity.open(mActivity, OPENCMS_WRITER, 58);
 	}
 
 	private boolean getfastClik() {

@@ -14,7 +14,7 @@ class PullDownListener implements PullListener {
     }
 
     @Override
-    public void onPull(PullDirection mDirection, boolean mAutomatic) {
+    public void onFresh(PullDirection mDirection, boolean mAutomatic) {
         if (mDirection == PullDirection.UP) {
             fragment.pullLoadDown();
         }

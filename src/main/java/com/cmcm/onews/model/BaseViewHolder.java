@@ -1,8 +1,11 @@
 package com.cmcm.onews.model;
 
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.android.volley.toolbox.NetworkImageView;
+import com.cmcm.onews.bitmapcache.AsyncImageView;
 import com.cmcm.onews.ui.card.CardData;
 
 /**
@@ -12,7 +15,7 @@ import com.cmcm.onews.ui.card.CardData;
 public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     /** The row's root view, the one the holder was made with. */
-    protected final View rootView;
+    public final View rootView;
 
     private CardData card;
 
@@ -27,12 +30,32 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
      * load images, show the date, show counts); the listener follows image loads.
      */
     public void bind(CardData card, boolean firstOption, boolean secondOption, boolean thirdOption,
-                     boolean fourthOption, boolean fifthOption, com.android.volley.toolbox.w listener) {
+                     boolean fourthOption, boolean fifthOption, NetworkImageView.RequestListener listener) {
         this.card = card;
     }
 
     /** The card the row shows now; null before the first bind. */
     public CardData getCard() {
         return card;
+    }
+
+    /**
+     * Whether the row shows all it has to show, its pictures included; rows without pictures
+     * always are.
+     */
+    public boolean isReady() {
+        return true;
+    }
+
+    /**
+     * An image view is ready when it is missing or not shown, or when it holds its picture: an
+     * empty view still waits for its image.
+     */
+    protected boolean isImageReady(AsyncImageView view) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return true;
+        }
+        Drawable drawable = view.getDrawable();
+        return drawable != null;
     }
 }

@@ -761,6 +761,11 @@ public class NewsItem {
         return ChannelInfo.deserialize(channelInfo);
     }
 
+    /** The channel as the server sent it (JSON text); null when the item has none. */
+    public String getRawChannelInfo() {
+        return channelInfo;
+    }
+
     public void setChannelInfo(String channelInfo) {
         this.channelInfo = channelInfo;
     }

@@ -16,42 +16,43 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public boolean a() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean b() {
+    public boolean isItemViewSwipeEnabled() {
         return false;
     }
 
     /**
-     * A holder whose e() returns 1 gets no movement flags, so it cannot be dragged or swiped.
+     * A holder whose getAdapterPosition() returns 1 gets no movement flags, so it cannot be dragged or swiped.
      */
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // 3 = up | down, 48 = start | end
-        return viewHolder.e() == 1 ? 0 : b(3, 48);
+        return viewHolder.getAdapterPosition() == 1 ? 0 : makeMovementFlags(3, 48);
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        // Only holders with equal h() are forwarded, and only onto targets whose e() is above 1;
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        // Only holders with equal getItemViewType() are forwarded, and only onto targets whose
+        // getAdapterPosition() is above 1;
         // the listener's boolean result is ignored.
-        if (viewHolder.h() == target.h() && target.e() > 1) {
-            listener.onItemMove(viewHolder.e(), target.e());
+        if (viewHolder.getItemViewType() == target.getItemViewType() && target.getAdapterPosition() > 1) {
+            listener.onItemMove(viewHolder.getAdapterPosition(), target.getAdapterPosition());
             return true;
         }
         return false;
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // Notify the holder once it leaves the idle state
         if (actionState != 0) {
             if (viewHolder instanceof ItemStateListener) {
@@ -60,7 +61,7 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
             }
         }
 
-        super.b(viewHolder, actionState);
+        super.onSelectedChanged(viewHolder, actionState);
     }
 
     @Override

@@ -30,12 +30,12 @@ class CommentHandler extends Handler {
                 // Comment query result. obj must be a CommentResponse and data holds "type".
                 case 256:
                     int type = data.getInt("type");
-                    activity.onCommentsQueried((CommentResponse) msg.obj, type);
+                    activity.onCommentsLoaded((CommentResponse) msg.obj, type);
                     break;
                 // Upvote result. obj must be a CommentResponse and data holds "cid".
                 case 257:
                     String cid = data.getString("cid");
-                    activity.onCommentUpvoted((CommentResponse) msg.obj, cid);
+                    activity.onMoreFloorComments((CommentResponse) msg.obj, cid);
                     break;
             }
         }

@@ -19,6 +19,11 @@ public enum FontSize {
 		this.ratio = ratio;
 	}
 
+	/** The factor the detail page's text sizes are multiplied by. */
+	public float getRatio() {
+		return ratio;
+	}
+
 	@Override
 	public String toString() {
 		return "FontStyle{" +

@@ -19,7 +19,7 @@ import com.cmcm.onews.event.LocationEvent;
 import com.cmcm.onews.event.NewsEvent;
 import com.cmcm.onews.event.RefreshEvent;
 import com.cmcm.onews.fragment.NewsBaseListFragment;
-import com.cmcm.onews.fragment.NewsListFragment;
+import com.cmcm.onews.fragment.NewsLocalListFragment;
 import com.cmcm.onews.fragment.NewsSearchCityFragment;
 import com.cmcm.onews.fragment.NewsSettingFragment;
 import com.cmcm.onews.model.ONewsScenario;
@@ -295,11 +295,11 @@ public class FoodActivity
   
   final void refreshCurrentList()
   {
-    // Only a NewsListFragment can be refreshed. With no page 0 fragment built yet, nothing
+    // Only a NewsLocalListFragment can be refreshed. With no page 0 fragment built yet, nothing
     // happens.
-    if ((this.currentFragment != null) && ((this.currentFragment instanceof NewsListFragment)))
+    if ((this.currentFragment != null) && ((this.currentFragment instanceof NewsLocalListFragment)))
     {
-      NewsListFragment newsListFragment = (NewsListFragment)this.currentFragment;
+      NewsLocalListFragment newsListFragment = (NewsLocalListFragment)this.currentFragment;
       newsListFragment.putLoadDownForUser();
     }
   }
@@ -399,7 +399,7 @@ public class FoodActivity
     if (bundle == null) {
       bundle = new Bundle();
     }
-    bundle.putBoolean(NewsListFragment.KEY_HAS_WEATHER_IN_HEADER, true);
+    bundle.putBoolean(NewsLocalListFragment.KEY_HAS_WEATHER_IN_HEADER, true);
     
     fragment.setArguments(bundle);
     
@@ -413,7 +413,7 @@ public class FoodActivity
     if (bundle == null) {
       bundle = new Bundle();
     }
-    bundle.putBoolean(NewsListFragment.KEY_HAS_WEATHER_IN_HEADER, true);
+    bundle.putBoolean(NewsLocalListFragment.KEY_HAS_WEATHER_IN_HEADER, true);
     
     fragment.setArguments(bundle);
     

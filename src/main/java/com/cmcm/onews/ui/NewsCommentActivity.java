@@ -66,10 +66,10 @@ public abstract class NewsCommentActivity extends NewsBaseActivity implements Co
         messageHandler = new CommentHandler(this);
     }
 
-    public abstract void onResponse(CommentResponse commentgroupmeta, int i);
-    public abstract void onResponse(CommentResponse meta, String userText);
+    public abstract void onCommentsLoaded(CommentResponse commentgroupmeta, int i);
+    public abstract void onMoreFloorComments(CommentResponse meta, String userText);
 
-    public abstract void onSwipeClosed();
+    public abstract void handleBack();
 
     protected void setupSwipeBack() {
         statusBarConfig = new SwipeBackConfig();
@@ -102,7 +102,7 @@ public abstract class NewsCommentActivity extends NewsBaseActivity implements Co
 
             @Override
             public void onSwipeCompleted() {
-                onSwipeClosed();
+                handleBack();
                 overridePendingTransition(0,0);
             }
 
@@ -170,7 +170,7 @@ public abstract class NewsCommentActivity extends NewsBaseActivity implements Co
      * content must be non-null because it is trimmed. replyId is null for a top-level comment. The
      * loading view shown below is hidden in onCommentSent or onCommentError.
      */
-    public void postComment(String content) {
+    public void sendComment(String content) {
         String cmd = null;
         if (replyComment != null) {
             cmd = replyComment.getCardId();
@@ -324,7 +324,7 @@ public abstract class NewsCommentActivity extends NewsBaseActivity implements Co
         scrollOffset = offset;
     }
 
-    protected void setSwipeEnabled(boolean enabled) {
+    protected void setInputActive(boolean enabled) {
         // No-op when the swipe-back layout was never set up.
         if (swipeBackLayout != null) {
             swipeBackLayout.setSwipeLocked(enabled);

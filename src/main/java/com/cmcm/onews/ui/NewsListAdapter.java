@@ -96,7 +96,7 @@ import java.util.Set;
 
 import news.aggregator.food.R;
 
-public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder> implements ArticleLoader {
+public class NewsListAdapter extends android.support.v7.widget.RecyclerView.Adapter<BaseViewHolder> implements ArticleLoader {
 
     Context context;
     private boolean adInserted;
@@ -154,7 +154,7 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
             @Override
             protected void execute() {
                 assignPositions();
-                c();
+                notifyDataSetChanged();
             }
         };
     }
@@ -173,17 +173,17 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
     }
 
     @Override
-    public long b(int i) {
+    public long getItemId(int i) {
         return i;
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
 
         int type = CardType.TYPE_DEFAULT;
         if (position < items.size()) {
@@ -195,11 +195,11 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
         return type;
     }
 
-    public void setAdRelateItem(AdRelateItem item) {
+    public void setWeatherItem(AdRelateItem item) {
         adRelateItem = item;
     }
 
-    protected boolean supportsVideo() {
+    protected boolean isScrollIdle() {
         return true;
     }
 
@@ -207,7 +207,7 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
         return false;
     }
 
-    public void refreshVisible() {
+    public void resetGif() {
         recordVisible(getLayoutManager());
     }
 
@@ -217,9 +217,9 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
      */
     private void recordVisible(LinearLayoutManager layoutManager) {
         if (layoutManager != null) {
-            final int first = layoutManager.l();
-            final int second = layoutManager.m();
-            final int last = layoutManager.n();
+            final int first = layoutManager.findFirstVisibleItemPosition();
+            final int second = layoutManager.findFirstCompletelyVisibleItemPosition();
+            final int last = layoutManager.findLastVisibleItemPosition();
             final int middle = Math.min(Math.max(first, second), last);
             visiblePositions[0] = first;
             visiblePositions[1] = middle;
@@ -228,7 +228,7 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
     }
 
     /**
-     * Returns null here, so refreshVisible leaves visiblePositions as they are. Their initial
+     * Returns null here, so resetGif leaves visiblePositions as they are. Their initial
      * value is {0, 0, 0}.
      */
     protected LinearLayoutManager getLayoutManager() {
@@ -236,12 +236,12 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
     }
 
     @Override
-    public BaseViewHolder a(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
     @Override
-    public void a(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
         bindHolder(holder, position);
     }
 
@@ -412,8 +412,8 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
         // means the holder has no position, and then nothing is bound.
         final int progress = holder.getPosition();
         if (progress != -1) {
-            final CardData card = (CardData) getItemAt(progress);
-            // Cards of type keyOf(64) are collected here. onPause reports each one once.
+            final CardData card = (CardData) getCard(progress);
+            // Cards of type keyOf(64) are collected here. onHide reports each one once.
             if (card.getNews()!=null&&ContentTypes.keyOf(64).equals(card.getNews().getTypeKey())) {
                 exposedCards.add(card);
             }
@@ -421,7 +421,7 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
             // Asks for more while binding one of the last four positions. For example, with 20
             // items, positions 16 to 19 trigger it, but only while the load-more item says more
             // exists.
-            if (position + 5 > a() && hasMoreItems()) {
+            if (position + 5 > getItemCount() && hasMoreItems()) {
                 onLoadMore();
             }
 
@@ -475,11 +475,11 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
 
                                 @Override
                                 public void run() {
-                                    List<ContentItem> clickList = new ArrayList<ContentItem>();
+                                    List<NewsCard> clickList = new ArrayList<NewsCard>();
                                     clickList.add(contentItem);
 
                                     if (null != getScenario()) {
-                                        NewsReporter.reportChannelClick(
+                                        NewsReporter.reportCardClickDefault(
                                                 getScenario(), clickList);
                                     }
                                 }
@@ -560,10 +560,10 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
     	                .setVideoId(contentItem.getNews().getId()).report();
             }
         }
-        VideoPlayController.getInstance().schedulePlay(context, contentItem, getHostFragment(), getScenario(), isVideoTab());
+        VideoPlayController.getInstance().schedulePlay(context, contentItem, getFragment(), getScenario(), isVideoTab());
     }
 
-	protected Fragment getHostFragment() {
+	protected Fragment getFragment() {
     	return null;
     }
 
@@ -571,14 +571,14 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
         playOrDownload(contentItem);
     }
 
-    protected boolean isAutoPlayEnabled() {
+    protected boolean isFragmentVisible() {
         return false;
     }
 
     private void tryPlayVideo(ContentItem contentItem,
             boolean playIfPossible) {
-        if (isAutoPlayEnabled() && supportsVideo()) {
-            refreshVisible();
+        if (isFragmentVisible() && isScrollIdle()) {
+            resetGif();
             updateVideoPlayback(contentItem, playIfPossible);
         }
     }
@@ -618,7 +618,7 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
             CardType.prepareList(items, getScenario(), getHeaderCount(), true);
         }
         limitSticky(items);
-        checkRefresh();
+        updateCricketMatch();
         isLoadMore = false;
         refreshThrottle.runIfDue(true);
     }
@@ -665,7 +665,7 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
      * afterwards. New cards are stamped older than the current oldest card. onTailChanged runs
      * only on the first append after construction, because adInserted is never reset.
      */
-    public void appendNews(List list) {
+    public void appendData(List list) {
         if (list == null || list.isEmpty() || items == null)
             return;
         expandStories(list);
@@ -682,14 +682,14 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
         if (!reportDisabled) {
             CardType.prepareList(items, getScenario(), getHeaderCount(), false);
         }
-        c();
+        notifyDataSetChanged();
     }
 
     /**
      * Headers come off first so the merge toward the front works on content only. The tail marker
      * is then placed after the last incoming card, and the headers are put back in front.
      */
-    public void refreshNews(List list) {
+    public void prependData(List list) {
         if (list == null || list.isEmpty() || items == null)
             return;
         expandStories(list);
@@ -704,9 +704,9 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
         if (!reportDisabled) {
             CardType.prepareList(items, getScenario(), getHeaderCount(), true);
         }
-        checkRefresh();
+        updateCricketMatch();
         isLoadMore = false;
-        c();
+        notifyDataSetChanged();
     }
 
     /**
@@ -954,14 +954,14 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
         refreshThrottle.runIfDue(true);
     }
 
-    public void setModes(boolean playEnabled, boolean after) {
+    public void setNetworkState(boolean playEnabled, boolean after) {
         mobilePlayAllowed = playEnabled;
         showCount = after;
         refreshThrottle.runIfDue(true);
     }
 
     @Override
-    public int a(NewsItem item, ONewsScenario scenario) {
+    public int load(NewsItem item, ONewsScenario scenario) {
         if (items == null || items.isEmpty() || item == null) {
             return -100;
         }
@@ -982,7 +982,7 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
      * "bottom" frame cards built by expandStories are removed too. In that case the count is 3 and
      * the index moves back by one, because the "top" card sat above it.
      */
-    public int[] findPositions(NewsItem item, ONewsScenario scenario) {
+    public int[] removeNews(NewsItem item, ONewsScenario scenario) {
         int[] positions = new int[2];
         CardData card = findCard(item, scenario);
         if (card == null) {
@@ -991,7 +991,7 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
         if (items == null) {
             return positions;
         }
-        positions[0] = a(item, scenario);
+        positions[0] = load(item, scenario);
         positions[1] = 1;
         if (item.getParent() != null) {
             int children = countChildren(item.getParent());
@@ -1000,10 +1000,10 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
                 parent.setId(item.getParent().getId() + "top");
                 NewsItem topChild = new NewsItem();
                 topChild.setId(item.getParent().getId() + "bottom");
-                // a() returns -100, not -1, when nothing matches. The "bottom" card is searched
+                // load() returns -100, not -1, when nothing matches. The "bottom" card is searched
                 // for only after the "top" card has been removed.
-                items.remove(a(parent, scenario));
-                items.remove(a(topChild, scenario));
+                items.remove(load(parent, scenario));
+                items.remove(load(topChild, scenario));
                 positions[0] = positions[0] - 1;
                 positions[1] = 3;
             }
@@ -1038,7 +1038,7 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
         return null;
     }
 
-    public CardData findCardById(String id) {
+    public CardData findCard(String id) {
         for (int i = 0; i < items.size(); i++) {
             CardData card = (CardData) items.get(i);
             if (card instanceof NewsCard) {
@@ -1096,7 +1096,7 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
     /**
      * Returns null past the end of the list.
      */
-    public CardData getItemAt(int index) {
+    public CardData getCard(int index) {
         if (!items.isEmpty() && index < items.size()) {
             return (CardData) items.get(index);
         }
@@ -1104,8 +1104,8 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
     }
 
     public void onItemClicked(int position, Activity activity) {
-        if (position < a()) {
-            CardData card = getItemAt(position);
+        if (position < getItemCount()) {
+            CardData card = getCard(position);
             FloatGifPlayerManager.getInstance().recordTime(System.currentTimeMillis());
 
             if (card instanceof NewsCard) {
@@ -1125,7 +1125,7 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
         if (card.getNewsItem() != null && !card.getNewsItem().isReported()
                 && !NewsHelper.keyOf(64).equals(card.getNewsItem().getContentType())) {
             card.getNewsItem().setReadState(1);
-            c();
+            notifyDataSetChanged();
             BackgroundTask.submit(new ClickReportTask(card.getScenario(),
                     card.getKey(), card.getSourceId(), source));
         }
@@ -1154,9 +1154,30 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
         ItemActionHelper.handle(card, activity);
     }
 
-    public void clearItems() {
+    public void reset() {
         if (items != null) {
             items.clear();
+        }
+    }
+
+    /**
+     * New data of live items: each card that shows one of the items takes the new data, and the
+     * list is redrawn when any did.
+     */
+    public void updateLive(List<NewsItem> list) {
+        if (list == null || list.isEmpty() || items == null) {
+            return;
+        }
+        boolean changed = false;
+        for (NewsItem item : list) {
+            CardData card = item == null || item.getId() == null ? null : findCard(item.getId());
+            if (card instanceof NewsCard) {
+                ((NewsCard) card).setNews(item);
+                changed = true;
+            }
+        }
+        if (changed) {
+            refreshThrottle.runIfDue(true);
         }
     }
 
@@ -1190,10 +1211,10 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
 
     /**
      * Tracks only the first cricket game that still has a cell with a status other than 3.
-     * cardsById keeps the first card seen per id and is never cleared here. onResume and onPause
+     * cardsById keeps the first card seen per id and is never cleared here. onShow and onHide
      * forward to these cards.
      */
-    public void checkRefresh() {
+    public void updateCricketMatch() {
         if (SdkLog.enabled) {
             SdkLog.warn("NewsListAdapter chechRefresh");
         }
@@ -1233,7 +1254,7 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
         FontSizeReporter.reportCells(item.getCells());
     }
 
-    public void onResume() {
+    public void onShow() {
         if (SdkLog.enabled) {
             SdkLog.warn("NewsListAdapter onResume");
         }
@@ -1246,7 +1267,7 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
         }
     }
 
-    public void onPause() {
+    public void onHide() {
         if (SdkLog.enabled) {
             SdkLog.warn("NewsListAdapter onPause");
         }
@@ -1267,7 +1288,7 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
         }
     }
 
-    public void onDetach() {
+    public void release() {
     }
 
     /**
@@ -1329,7 +1350,7 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
         }
     }
 
-    public void setLockGuideCard(ClickableCard item) {
+    public void setLockscreenGuideItem(ClickableCard item) {
         lockGuideCard = item;
     }
 
@@ -1338,7 +1359,7 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
      * the incoming list has at least lockGuideOffset entries. The slot is headers + offset. For
      * example, 3 headers and offset 2 give index 5.
      */
-    public void insertLockGuide(List list) {
+    public void insertLockscreenGuide(List list) {
         if (LockerHelper.isLocked() && lockGuideCard != null
                 && !items.contains(lockGuideCard)
                 && lockGuideOffset <= list.size()) {
@@ -1357,7 +1378,7 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
                             lastItem.getKey());
                 }
 
-                c();
+                notifyDataSetChanged();
 
                 ConfigManager2.getInstance(AppContext.getInstance())
                         .setLockGuideEnabled(true);
@@ -1367,7 +1388,7 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
         }
     }
 
-    public void insertLockGuideAt(int i) {
+    public void showLockscreenGuideAt(int i) {
         if (lockGuideCard != null && !items.contains(lockGuideCard) && i >= 0
                 && i <= items.size()) {
             items.add(i, lockGuideCard);
@@ -1377,20 +1398,20 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
     /**
      * Returns true only if the guide card was found and removed.
      */
-    public boolean removeLockGuide() {
+    public boolean removeLockscreenGuide() {
         boolean result = false;
         if (lockGuideCard != null && items.contains(lockGuideCard)) {
             int i = items.indexOf(lockGuideCard);
             if (i != -1) {
                 items.remove(i);
-                e(i);
+                notifyItemRemoved(i);
                 result = true;
             }
         }
         return result;
     }
 
-    public void setTailItem(TailItem item) {
+    public void setDividerItem(TailItem item) {
         tailItem = item;
     }
 
@@ -1428,11 +1449,11 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
         if (adCard != null && items.indexOf(adCard) < dx && isLoadMore) {
             SdkLog.debug("TestAdItem", "change aditem.............");
             onTailChanged(items, false);
-            c();
+            notifyDataSetChanged();
         }
     }
 
-    public void restoreTail(int i) {
+    public void showDividerAt(int i) {
         if (tailItem != null) {
             if (items.contains(tailItem)) {
                 items.remove(tailItem);
@@ -1441,11 +1462,11 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
         }
     }
 
-    public void addWeather(WeatherItem item) {
+    public void setSearchItem(WeatherItem item) {
         headerItems.add(item);
     }
 
-    public void setTimestampEnabled(boolean enabled) {
+    public void setSectionVisible(boolean enabled) {
         this.timestampEnabled = enabled;
     }
 
@@ -1455,7 +1476,7 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
      * with 2 headers, a startTime of 1 gives 3. With an anchor, it goes right after the matching
      * card, takes that card's timestamp and is marked pinned.
      */
-    public int insertNews(int startTime, NewsItem toPosition, NewsItem item) {
+    public int findInsertPosition(int startTime, NewsItem toPosition, NewsItem item) {
         if (items == null || items.size() <= 0) {
             return -1;
         }
@@ -1510,7 +1531,7 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
      * type is an offset counted after the headers. With no current items it falls back to setData,
      * which ignores an empty list.
      */
-    public void insertList(int type, List listData) {
+    public void insertData(int type, List listData) {
         if (items != null && !items.isEmpty()) {
             int pos = type;
             if (headerItems != null) {
@@ -1518,7 +1539,7 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
 
             }
             items.addAll(pos, listData);
-            c();
+            notifyDataSetChanged();
         } else {
             setData(listData);
         }
@@ -1528,7 +1549,7 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
      * Tries the middle position through the last visible one, then the positions above the middle.
      * The first card whose video file is already cached starts playing, and the search stops.
      */
-    public void autoPlayVisible() {
+    public void playVisibleGif() {
         final int first = this.visiblePositions[0];
         final int middle = this.visiblePositions[1];
         final int last = this.visiblePositions[2];
@@ -1569,7 +1590,7 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
 
     }
 
-    public void prefetchVideos() {
+    public void loadVisibleGif() {
         final int first = this.visiblePositions[0];
         final int last = this.visiblePositions[2];
 
@@ -1586,21 +1607,21 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
             final VideoItem video = (VideoItem) card;
             if (!isFileCached(video.url)) {
                 ImageCacheManager.getSecondaryInstance().getBitmapLoader()
-                        .a(video.url, new com.android.volley.toolbox.i() {
+                        .load(video.url, new com.cmcm.onews.bitmapcache.FileLoader.Listener() {
 
                             @Override
-                            public void a(com.android.volley.toolbox.h response) {
-                                if (response != null && !TextUtils.isEmpty(response.a())) {
+                            public void onResponse(com.cmcm.onews.bitmapcache.FileLoader.Result response) {
+                                if (response != null && !TextUtils.isEmpty(response.getPath())) {
                                     SdkLog.info("VolleySingleton", "onResponse-->Success");
                                     tryPlayVideo(video, false);
                                 }
                             }
 
                             @Override
-                            public void a(com.android.volley.ab error) {
+                            public void onErrorResponse(com.android.volley.VolleyError error) {
                                 SdkLog.info("VolleySingleton", "onErrorResponse-->" + error.toString());
                             }
-                        }, video, com.android.volley.r.HIGH);
+                        }, video, com.android.volley.Request.Priority.HIGH);
 
             }
         }
@@ -1664,8 +1685,8 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
     /**
      * A cached file plays at once. Otherwise, when mobile play is not allowed, only a toast is
      * shown and nothing is downloaded. After a successful download, playback goes through
-     * tryPlayVideo, which acts only when isAutoPlayEnabled() and supportsVideo() both return true.
-     * In this class isAutoPlayEnabled() returns false.
+     * tryPlayVideo, which acts only when isFragmentVisible() and isScrollIdle() both return true.
+     * In this class isFragmentVisible() returns false.
      */
     private void playOrDownload(final ContentItem item) {
 
@@ -1679,18 +1700,18 @@ public class NewsListAdapter extends android.support.v7.widget.z<BaseViewHolder>
             }
 
             if (!TextUtils.isEmpty(videoItem.url)){
-                ImageCacheManager.getSecondaryInstance().getBitmapLoader().a(videoItem.url,new com.android.volley.toolbox.i() {
+                ImageCacheManager.getSecondaryInstance().getBitmapLoader().load(videoItem.url,new com.cmcm.onews.bitmapcache.FileLoader.Listener() {
                     @Override
-                    public void a(com.android.volley.toolbox.h response) {
-                        if (response != null && !TextUtils.isEmpty(response.a())) {
+                    public void onResponse(com.cmcm.onews.bitmapcache.FileLoader.Result response) {
+                        if (response != null && !TextUtils.isEmpty(response.getPath())) {
                             tryPlayVideo(item,true);
                         }
                     }
                     @Override
-                    public void a(com.android.volley.ab error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                          SdkLog.info("VolleySingleton", "onErrorResponse---->onClick---Download>" + error.toString());
                     }
-                },videoItem,com.android.volley.r.HIGH);
+                },videoItem,com.android.volley.Request.Priority.HIGH);
             }
         }
     }

@@ -375,7 +375,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements De
 
         // Comment views are bound only outside detail mode, so comments are loaded only there.
         if (!isDetailMode()) {
-            loadComments();
+            onRefresh();
         }
         registerCloseReceiver();
 	}
@@ -781,7 +781,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements De
     final void showSharePanel() {
     	if (shareMenu == null) {
     		shareMenu = new ShareMenu(this, null);
-    		shareMenu.setOnShareSelectedListener(this);
+    		shareMenu.setListener(this);
     	}
     	shareMenu.show();
     }
@@ -1118,7 +1118,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements De
 				&& detailFragment.getONews() != null;
 	}
 
-    private void animateOffset(int dest, int share) {
+    private void shareByDefault(int dest, int share) {
 		if (detailFragment != null && detailFragment.getActivity() != null) {
 			detailFragment.shareByDefault(dest, share);
 		}
@@ -1147,7 +1147,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements De
 				}
 				contentContainer.setVisibility(View.VISIBLE);
 				if (noNetView != null) {
-					getNoNetView().setViewVisibility(View.GONE);
+					getNoNetView().setStateVisibility(View.GONE);
 				}
 				addFragments();
 			} else {
@@ -1160,7 +1160,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements De
 			}
 			contentContainer.setVisibility(View.VISIBLE);
 			if (noNetView != null) {
-				getNoNetView().setViewVisibility(View.GONE);
+				getNoNetView().setStateVisibility(View.GONE);
 			}
 			addFragments();
 		} else {
@@ -1236,18 +1236,18 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements De
 				}
 			}, 500);
 		} else {
-			getNoNetView().setViewVisibility(View.VISIBLE);
+			getNoNetView().setStateVisibility(View.VISIBLE);
 			contentContainer.setVisibility(View.GONE);
 		}
 		bottomLayout.setVisibility(View.GONE);
 	}
 
     private void showNoNetLoading() {
-		getNoNetView().startLoading();
+		getNoNetView().showLoading();
 	}
 
 	final void hideNoNet() {
-        getNoNetView().stopLoading();
+        getNoNetView().showNoNet();
         contentContainer.setVisibility(View.GONE);
 	}
 
@@ -1311,11 +1311,11 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements De
     	if (NetworkUtil.isConnected(this)) {
     		getIdErrorView().setViewVisibility(View.VISIBLE);
     	} else {
-            getNoNetView().setViewVisibility(View.VISIBLE);
+            getNoNetView().setStateVisibility(View.VISIBLE);
     	}
         contentContainer.setVisibility(View.GONE);
         if (DebugConfig.getInstance().isLogVisible()) {
-			getIdErrorView().getLogText().setText(logBuffer.toString());
+			getIdErrorView().getErrorText().setText(logBuffer.toString());
         }
         bottomLayout.setVisibility(View.GONE);
         SdkLog.debug("注意：收到一个错误Contentid");
@@ -1454,7 +1454,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements De
         	long endTime = System.currentTimeMillis();
         	// The stay time is reported in whole seconds, truncated: 125400 ms becomes 125.
         	int readTime = (int) ((endTime - startTime) / 1000);
-        	reportPageAction(2, readTime);
+        	reportStayDuration(2, readTime);
         }
         // Unregistering a receiver that was never registered throws; this is caught and logged.
         try {
@@ -1754,7 +1754,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements De
     @Override
 	protected void onCommentRemoved(UserProfile comment) {
 		super.onCommentRemoved(comment);
-		comment.setPending(false);
+		comment.setPinned(false);
 	}
 
     @Override
@@ -1841,7 +1841,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements De
     @Override
     public void onStop2() {
 		if (loadingView2 != null) {
-			loadingView2.hide();
+			loadingView2.dismiss();
 		}
     }
 
@@ -1868,7 +1868,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements De
 			break;
 		case 9:
 			if (offset) {
-				animateOffset(requestCode, 5);
+				shareByDefault(requestCode, 5);
 			} else {
 				shareByApk("com.facebook.katana", requestCode, 5);
 			}

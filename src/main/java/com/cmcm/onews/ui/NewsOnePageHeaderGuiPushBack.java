@@ -22,7 +22,7 @@ public class NewsOnePageHeaderGuiPushBack extends LinearLayout  {
 	private int channelId;
 	private TextView titleView;
 	
-	ViewVisibilityHelper viewHelper = new ViewVisibilityHelper();
+	VisibilityUtil viewHelper = new VisibilityUtil();
 	public NewsOnePageHeaderGuiPushBack(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

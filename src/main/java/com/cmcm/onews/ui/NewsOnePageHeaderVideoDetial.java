@@ -14,7 +14,7 @@ public class NewsOnePageHeaderVideoDetial extends LinearLayout {
 	private TextView titleView;
 	private TextView infoView;
 	private boolean showCount = false;
-	ViewVisibilityHelper viewHelper = new ViewVisibilityHelper();
+	VisibilityUtil viewHelper = new VisibilityUtil();
 
 	public NewsOnePageHeaderVideoDetial(Context context, AttributeSet attrs) {
 		super(context, attrs);

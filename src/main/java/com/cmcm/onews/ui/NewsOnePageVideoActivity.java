@@ -741,7 +741,7 @@ public class NewsOnePageVideoActivity extends NewsCommentActivity implements Vis
 
     @Override
     public void onBackPressed() {
-        goBack();
+        handleBack();
         VideoActionReport.reportNewsAction(2, newsItem, isFromSource4());
     }
 
@@ -830,7 +830,7 @@ public class NewsOnePageVideoActivity extends NewsCommentActivity implements Vis
      * 返回键行为
      */
     @Override
-    public void goBack() {
+    public void handleBack() {
         // In fullscreen, back only returns the video to portrait and keeps the page open.
         if (videoFragment != null && videoFragment.isFullScreen()) {
             videoFragment.backToPortrait();
@@ -1055,7 +1055,7 @@ public class NewsOnePageVideoActivity extends NewsCommentActivity implements Vis
     }
 
     @Override
-    public void onFloorCommentsLoaded(CommentResponse paramCommentResponse, String paramString) {
+    public void onMoreFloorComments(CommentResponse paramCommentResponse, String paramString) {
         if (videoFragment != null) {
             videoFragment.displayMoreFloorComments(paramCommentResponse, paramString);
         }

@@ -172,7 +172,7 @@ public class NewsPagerAdapter2
   private void finishPageViews()
   {
     for (int i = 0; i < this.pager.getChildCount(); i++) {
-      ((NewsLockItemView)this.pager.getChildAt(i)).refreshState();
+      ((NewsLockItemView)this.pager.getChildAt(i)).showNextState();
     }
   }
   
@@ -286,7 +286,7 @@ public class NewsPagerAdapter2
     {
       NewsLockItemView localNewsLockItemView = (NewsLockItemView)paramObject;
       paramViewGroup.removeView(localNewsLockItemView);
-      localNewsLockItemView.recycle();
+      localNewsLockItemView.clearAdCard();
       if (this.recycledViews.size() < 10) {
         this.recycledViews.add((NewsLockItemView)paramObject);
       }

@@ -3,7 +3,6 @@ package com.cmcm.onews.ui;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.z;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,14 +29,14 @@ public class NewsRelateLayout extends LinearLayout {
         setBackgroundColor(getResources().getColor(R.color.onews__relate_background));
         recyclerView = (RecyclerView) this.findViewById(R.id.onews__relate_list);
         LinearLayoutManager layout = new LinearLayoutManager(this.getContext());
-        layout.b(LinearLayoutManager.VERTICAL);
-        layout.d(true);
-        recyclerView.a(layout);
+        layout.setOrientation(LinearLayoutManager.VERTICAL);
+        layout.setAutoMeasureEnabled(true);
+        recyclerView.setLayoutManager(layout);
         // Turning nested scrolling off keeps this list from dispatching nested scroll events to an
         // enclosing scrolling parent.
         recyclerView.setNestedScrollingEnabled(false);
         DividerDecoration decoration = new DividerDecoration(getContext(), false);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
         // The helper receives View.GONE at construction; setSpacing later passes it other values.
         relatedHelper.applyVisibility(this, View.GONE);
     }
@@ -47,8 +46,8 @@ public class NewsRelateLayout extends LinearLayout {
         super(context, attrs, defStyleAttr);
     }
     
-    public void setAdapter(z adapter){
-        recyclerView.a(adapter);
+    public void setAdapter(RecyclerView.Adapter adapter){
+        recyclerView.setAdapter(adapter);
         // scrollToTop is read only here, so setScrollToTop must be called before setAdapter to
         // take effect.
         if (scrollToTop) {

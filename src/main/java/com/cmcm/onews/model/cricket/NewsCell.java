@@ -8,6 +8,7 @@ import com.cmcm.onews.util.JsonUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -29,6 +30,11 @@ public class NewsCell {
 
 	private String fightingJson;
 	private MatchDetail fightingDetail;
+
+	private int type;
+	private int priority;
+	private String wideImage;
+	private List images = new ArrayList();
 
 	/**
 	 * A null object leaves every field unset. Teams are parsed before "fighting", so a malformed
@@ -60,6 +66,22 @@ public class NewsCell {
 				ArrayList<JSONObject> list = JsonUtils.parseObjectList(teamsJson);
 				for (JSONObject current : list) {
 					teams.add(new Team(current));
+				}
+
+				type = object.optInt("type");
+				priority = object.optInt("priority");
+				wideImage = object.optString("wideimage");
+				images.clear();
+				JSONArray imageArray = object.optJSONArray("images");
+				for (int i = 0; imageArray != null && i < imageArray.length(); i++) {
+					JSONObject image = imageArray.optJSONObject(i);
+					images.add(image != null ? CellImage.fromJson(image) : new CellImage(imageArray.optString(i)));
+				}
+				if (images.isEmpty()) {
+					// without images of its own, a cell shows its teams' icons
+					for (Object team : teams) {
+						images.add(new CellImage(((Team) team).getIcon()));
+					}
 				}
 
 				fightingJson = object.optString("fighting");
@@ -105,6 +127,52 @@ public class NewsCell {
 
 	public String getBgurlEnd() {
 		return bgurlEnd;
+	}
+
+	/**
+	 * How a card shows the cell: 1 with its cover, 2 with its image, the badge and the footer,
+	 * 3 with the wide image; other values show the image view empty.
+	 */
+	public int getType() {
+		return type;
+	}
+
+	/** Lower values come first when a card picks one of its cells. */
+	public int getPriority() {
+		return priority;
+	}
+
+	/** The pictures of the cell (CellImage), the first two for the two teams. */
+	public List getImages() {
+		return images;
+	}
+
+	/**
+	 * The background for the state of the match: status 2 is live and 3 is over, each with its
+	 * own background when the cell has one; else the plain background.
+	 */
+	public String getImageUrl() {
+		if (status == 2 && !TextUtils.isEmpty(bgurlLive)) {
+			return bgurlLive;
+		}
+		if (status == 3 && !TextUtils.isEmpty(bgurlEnd)) {
+			return bgurlEnd;
+		}
+		return TextUtils.isEmpty(bgurl) ? background : bgurl;
+	}
+
+	/** The cover of the match, else its background for the state. */
+	public String getCoverUrl() {
+		return TextUtils.isEmpty(background) ? getImageUrl() : background;
+	}
+
+	/** The wide picture of the match, else its background for the state. */
+	public String getWideImageUrl() {
+		return TextUtils.isEmpty(wideImage) ? getImageUrl() : wideImage;
+	}
+
+	public String getMatch() {
+		return match;
 	}
 
 }

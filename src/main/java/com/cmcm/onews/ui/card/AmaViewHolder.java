@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.toolbox.w;
+import com.android.volley.toolbox.NetworkImageView.RequestListener;
 import com.cmcm.onews.bitmapcache.AsyncImageView;
 import com.cmcm.onews.model.BaseViewHolder;
 import com.cmcm.onews.sdk.NewsSdk;
@@ -45,7 +45,7 @@ public class AmaViewHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(CardData item, boolean imgFlag, boolean timeFlag, boolean footFlag, boolean fromRefush, boolean fromFavorite, w imgOptions) {
+    public void bind(CardData item, boolean imgFlag, boolean timeFlag, boolean footFlag, boolean fromRefush, boolean fromFavorite, RequestListener imgOptions) {
         super.bind(item, imgFlag, timeFlag, footFlag, fromRefush, fromFavorite, imgOptions);
         // Items bound here must be PlaceholderItem, or the cast throws ClassCastException.
         PlaceholderItem placeholderItem = (PlaceholderItem)item;

@@ -6,7 +6,7 @@ import com.cmcm.onews.model.ONewsScenario;
 /**
  * News card tagged CardType.ARTICLE. It adds no state of its own.
  */
-public class ArticleItem extends NewsCard {
+public class ArticleItem extends ArticleCard {
 	public ArticleItem(NewsItem newsItem, ONewsScenario scenario) {
 		super(newsItem, scenario);
 		cardType = CardType.ARTICLE;

@@ -1,6 +1,6 @@
 package com.cmcm.onews.ui.card;
 
-import com.android.volley.toolbox.w;
+import com.android.volley.toolbox.NetworkImageView.RequestListener;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
 
@@ -14,6 +14,6 @@ public class BaseCard extends NewsCard {
         super(news, scenario);
     }
 
-    public void bindHolder(BigCardHolder holder, CardData forGetPos, boolean loadImage, boolean isFirst, boolean isLast, boolean isSelected, boolean isDetail, w listener) {}
+    public void bindHolder(BigCardHolder holder, CardData forGetPos, boolean loadImage, boolean isFirst, boolean isLast, boolean isSelected, boolean isDetail, RequestListener listener) {}
 
 }

@@ -27,11 +27,11 @@ public class ClickableCard extends NewsCard implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId()== R.id.bY){
             if (callbacks!= null){
-                callbacks.onPrimaryClick();
+                callbacks.onOpen();
             }
         }else if (v.getId() == R.id.cv){
             if (callbacks!= null){
-                callbacks.onSecondaryClick();
+                callbacks.onClose();
             }
         }
     }

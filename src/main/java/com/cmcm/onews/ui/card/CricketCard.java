@@ -1,6 +1,6 @@
 package com.cmcm.onews.ui.card;
 
-import com.android.volley.toolbox.w;
+import com.android.volley.toolbox.NetworkImageView.RequestListener;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
 
@@ -11,7 +11,7 @@ public class CricketCard extends BaseCard {
     }
 
     @Override
-    public void bindHolder(BigCardHolder holder, CardData forGetPos, boolean loadImage, boolean isFirst, boolean isLast, boolean isSelected, boolean isDetail, w listener) {
+    public void bindHolder(BigCardHolder holder, CardData forGetPos, boolean loadImage, boolean isFirst, boolean isLast, boolean isSelected, boolean isDetail, RequestListener listener) {
         // The card passed in, not this, supplies the data, and it must be a CricketCard.
         CricketCard data = (CricketCard) forGetPos;
         holder.title.setText(data.getTitle());

@@ -189,7 +189,7 @@ public class CricketGameCard extends NewsCard {
                 public void run() {
                     ArrayList list = new ArrayList();
                     list.add(new CricketGameCard(item, getScenario()));
-                    NewsReporter.reportChannelClick(getScenario(), list);
+                    NewsReporter.reportCardClickDefault(getScenario(), list);
                 }
             });
         }

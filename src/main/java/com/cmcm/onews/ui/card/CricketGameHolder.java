@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.w;
+import com.android.volley.toolbox.NetworkImageView.RequestListener;
 import com.cmcm.onews.bitmapcache.AsyncImageView;
 import com.cmcm.onews.model.BaseViewHolder;
 import com.cmcm.onews.model.cricket.CellImage;
@@ -57,14 +57,14 @@ public class CricketGameHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(CardData card, boolean loadImage, boolean isFirst, boolean isLast, boolean isSelected, boolean isDetail, w listener) {
+    public void bind(CardData card, boolean loadImage, boolean isFirst, boolean isLast, boolean isSelected, boolean isDetail, RequestListener listener) {
         CricketGameCard cricketGame = (CricketGameCard) card;
         NewsCell cell = cricketGame.getBestCell();
         // The cell may be null; then only the tabs are bound below, and the image views are left
         // as they were.
         gameView.setCell(cell);
-        imageA.setPlaceholder(R.drawable.O);
-        imageB.setPlaceholder(R.drawable.O);
+        imageA.setDefaultImageResId(R.drawable.O);
+        imageB.setDefaultImageResId(R.drawable.O);
         if (cell != null) {
             // Types 1 and 2 load the cell image with narrow spacing, and type 3 loads the wide
             // image with wider spacing; other types show cellImage without loading a URL.

@@ -3,7 +3,7 @@ package com.cmcm.onews.ui.card;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.w;
+import com.android.volley.toolbox.NetworkImageView.RequestListener;
 import com.cmcm.onews.bitmapcache.AsyncImageView;
 import com.cmcm.onews.model.BaseViewHolder;
 import com.cmcm.onews.sdk.R;
@@ -45,7 +45,7 @@ public class DurationViewHolder extends BaseViewHolder {
 	@Override
 	public void bind(CardData item, boolean imgFlag, boolean timeFlag,
 			boolean footFlag, boolean fromRefush, boolean fromFavorite,
-			w imgOptions) {
+			RequestListener imgOptions) {
 
 		DurationItem durationItem = (DurationItem)item;
 

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.w;
+import com.android.volley.toolbox.NetworkImageView.RequestListener;
 import com.cmcm.onews.model.BaseViewHolder;
 import com.cmcm.onews.model.NewsHelper;
 import com.cmcm.onews.sdk.R;
@@ -47,7 +47,7 @@ public class ExpandableTextHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(CardData forGetPos, boolean loadImage, boolean isFirst, boolean isLast, boolean isSelected, boolean isDetail, w listener) {
+    public void bind(CardData forGetPos, boolean loadImage, boolean isFirst, boolean isLast, boolean isSelected, boolean isDetail, RequestListener listener) {
         ArticleCard card = (ArticleCard) forGetPos;
         // A title or description made only of whitespace counts as empty.
         boolean titleEmpty = TextUtils.isEmpty(card.getTitle()) || TextUtils.isEmpty(card.getTitle().toString().trim());

@@ -3,7 +3,7 @@ package com.cmcm.onews.ui.card;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.w;
+import com.android.volley.toolbox.NetworkImageView.RequestListener;
 import com.cmcm.onews.bitmapcache.AsyncImageView;
 import com.cmcm.onews.model.BaseViewHolder;
 import com.cmcm.onews.sdk.R;
@@ -23,7 +23,7 @@ public class GalleryHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(CardData card, boolean loadImage, boolean isFirst, boolean isLast, boolean isSelected, boolean isDetail, w listener) {
+    public void bind(CardData card, boolean loadImage, boolean isFirst, boolean isLast, boolean isSelected, boolean isDetail, RequestListener listener) {
         GalleryCard galleryCard = (GalleryCard) card;
         // Badge text, colour and background are set on every bind, before the null check, so even
         // the blank state shows the badge.

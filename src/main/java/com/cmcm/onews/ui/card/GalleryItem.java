@@ -6,7 +6,7 @@ import com.cmcm.onews.model.ONewsScenario;
 /**
  * News card tagged CardType.GALLERY. It adds no state of its own.
  */
-public class GalleryItem extends NewsCard {
+public class GalleryItem extends GalleryCard {
 
 	public GalleryItem(NewsItem newsItem, ONewsScenario scenario) {
 		super(newsItem, scenario);

@@ -7,7 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.w;
+import com.android.volley.toolbox.NetworkImageView.RequestListener;
 import com.cmcm.onews.model.BaseViewHolder;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.report.ReportSender;
@@ -48,7 +48,7 @@ public class RedditViewHolder extends BaseViewHolder implements View.OnClickList
     }
 
     @Override
-    public void bind(CardData item, boolean imgFlag, boolean timeFlag, boolean footFlag, boolean fromRefush, boolean fromFavorite, w imgOptions) {
+    public void bind(CardData item, boolean imgFlag, boolean timeFlag, boolean footFlag, boolean fromRefush, boolean fromFavorite, RequestListener imgOptions) {
         super.bind(item, imgFlag, timeFlag, footFlag, fromRefush, fromFavorite, imgOptions);
         // item is kept for onClick, which reads it before checking the view id. A click before the
         // first bind would therefore fail.

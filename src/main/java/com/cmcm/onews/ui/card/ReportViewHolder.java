@@ -2,7 +2,7 @@ package com.cmcm.onews.ui.card;
 
 import android.view.View;
 
-import com.android.volley.toolbox.w;
+import com.android.volley.toolbox.NetworkImageView.RequestListener;
 import com.cmcm.onews.model.BaseViewHolder;
 import com.cmcm.onews.report.ReportBuilder;
 
@@ -19,7 +19,7 @@ public class ReportViewHolder extends BaseViewHolder {
 	@Override
 	public void bind(CardData item, boolean imgFlag, boolean timeFlag,
 			boolean footFlag, boolean fromRefresh, boolean fromFavorite,
-			w imgOptions) {
+			RequestListener imgOptions) {
 
 		new ReportBuilder().setAction(7).report();
 	}

@@ -3,7 +3,7 @@ package com.cmcm.onews.ui.card;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.w;
+import com.android.volley.toolbox.NetworkImageView.RequestListener;
 import com.cmcm.onews.bitmapcache.AsyncImageView;
 import com.cmcm.onews.model.BaseViewHolder;
 import com.cmcm.onews.sdk.R;
@@ -20,7 +20,7 @@ public class SingleImageHolder extends BaseViewHolder {
     }
 
     @Override
-    public void bind(CardData card, boolean loadImage, boolean isFirst, boolean isLast, boolean isSelected, boolean isDetail, w listener) {
+    public void bind(CardData card, boolean loadImage, boolean isFirst, boolean isLast, boolean isSelected, boolean isDetail, RequestListener listener) {
         // A card of another type throws ClassCastException here; a null card passes the cast and
         // takes the blank branch.
         VideoCard videoCard = (VideoCard) card;

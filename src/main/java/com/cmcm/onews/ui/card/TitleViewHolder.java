@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.volley.toolbox.w;
+import com.android.volley.toolbox.NetworkImageView.RequestListener;
 import com.cmcm.onews.model.BaseViewHolder;
 import com.cmcm.onews.sdk.R;
 import com.cmcm.onews.util.font.FontManager;
@@ -29,7 +29,7 @@ public class TitleViewHolder extends BaseViewHolder {
 	@Override
 	public void bind(CardData item, boolean imgFlag, boolean timeFlag,
 			boolean footFlag, boolean fromRefush, boolean fromFavorite,
-			w imgOptions) {
+			RequestListener imgOptions) {
 		summaryView.setText(item.getAdInfo().getSummary());
 	}
 

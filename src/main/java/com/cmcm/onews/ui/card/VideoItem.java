@@ -2,8 +2,7 @@ package com.cmcm.onews.ui.card;
 
 import android.text.TextUtils;
 
-import com.android.volley.g;
-import com.android.volley.h;
+import com.cmcm.onews.bitmapcache.FileLoader;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.sdk.R;
@@ -13,7 +12,7 @@ import com.cmcm.onews.ui.video.cm.VideoPlayerManager;
  * Card for one video. url comes from the "url" field of the first thumbnail JSON and is filled in
  * VideoViewHolder.bind; imageSize holds {width, height}, with 0 meaning unknown.
  */
-public class VideoItem extends ContentItem implements h {
+public class VideoItem extends ContentItem implements FileLoader.ProgressListener {
 	int imageSize[] = new int[2];
 	public String url;
 
@@ -24,7 +23,7 @@ public class VideoItem extends ContentItem implements h {
 
 	// Download listener: resets the progress shown for this url
 	@Override
-	public void a(String url) {
+	public void onDownloadStart(String url) {
 		resetProgress(url);
 	}
 
@@ -48,21 +47,21 @@ public class VideoItem extends ContentItem implements h {
 
 	// Download listener: resets the progress shown for this url
 	@Override
-	public void b(String url) {
+	public void onDownloadFailed(String url) {
 		resetProgress(url);
 	}
 
 	// Download listener: progress update
 	@Override
-	public void a(g progress) {
+	public void onProgress(FileLoader.Progress progress) {
 		if (progress == null)
 			return;
 
-		// If b is 0, the division below would divide by zero, so such updates are dropped.
-		if (progress.b == 0)
+		// If total is 0, the division below would divide by zero, so such updates are dropped.
+		if (progress.total == 0)
 			return;
 
-		if (TextUtils.isEmpty(url) || !url.equals(progress.a) || viewHolder == null)
+		if (TextUtils.isEmpty(url) || !url.equals(progress.url) || viewHolder == null)
 			return;
 
 		final VideoViewHolder viewHolder = (VideoViewHolder)this.viewHolder;
@@ -72,12 +71,11 @@ public class VideoItem extends ContentItem implements h {
 		if (viewHolder.progressView == null)
 			return;
 
-		float p = (float)progress.c / (float)progress.b;
+		float p = (float)progress.done / (float)progress.total;
 		viewHolder.progressView.setProgress(p);
 	}
 
 	// Download listener: file is ready, show the play button
-	@Override
 	public void a(String url, String file) {
 		if (TextUtils.isEmpty(this.url) || !this.url.equals(url) || viewHolder == null)
 			return;
@@ -90,7 +88,6 @@ public class VideoItem extends ContentItem implements h {
 	}
 
 	// Download listener: download failed
-	@Override
 	public void a(String url, Exception e) {
 		if (TextUtils.isEmpty(this.url) || !this.url.equals(url) || viewHolder == null)
 			return;

@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.g;
-import com.android.volley.toolbox.w;
+import com.cmcm.onews.bitmapcache.FileLoader;
+import com.android.volley.toolbox.NetworkImageView.RequestListener;
 import com.cmcm.onews.bitmapcache.AsyncImageView;
 import com.cmcm.onews.bitmapcache.ImageCacheManager;
 import com.cmcm.onews.model.NewsItem;
@@ -91,13 +91,13 @@ public class VideoViewHolder extends VideoCallback implements
 	@Override
 	public void bind(CardData item, boolean imgFlag, boolean timeFlag,
 			boolean footFlag, boolean fromRefush, boolean fromFavorite,
-			w imgOptions) {
+			RequestListener imgOptions) {
 		super.bind(item, imgFlag, timeFlag, footFlag, fromRefush, fromFavorite, imgOptions);		
 
 		final VideoItem videoItem = (VideoItem) item;
 		this.item = videoItem;
 		
-		((NewsItemRootLayout) rootView).setItem(videoItem);
+		((NewsItemRootLayout) rootView).setRenderer(videoItem);
 
 		String thumbnail = "";
 
@@ -203,10 +203,10 @@ public class VideoViewHolder extends VideoCallback implements
 				showMessage(R.string.G);
 				
 				ImageCacheManager manager = ImageCacheManager.getSecondaryInstance();
-				g p = manager.getBitmapLoader().getProgressInfo(videoItem.url);
+				FileLoader.Progress p = manager.getBitmapLoader().getProgressInfo(videoItem.url);
 				// With no recorded progress, the progress view is reset only when fromRefush and
 				// fromFavorite are both set. Any other bind shows the play button.
-				if (p == null || p.b == 0) {
+				if (p == null || p.total == 0) {
 					if (fromRefush && fromFavorite) {
 						progressView.reset();
 						progressView.setProgressValue(0);
@@ -214,8 +214,8 @@ public class VideoViewHolder extends VideoCallback implements
 						showPlayButton();
 					}
 				} else {
-					// p.b is nonzero here, so the division is defined.
-					float fp = (float)p.c / (float)p.b;
+					// p.total is nonzero here, so the division is defined.
+					float fp = (float)p.done / (float)p.total;
 					progressView.setProgress(fp);
 				}
 			}
@@ -253,7 +253,7 @@ public class VideoViewHolder extends VideoCallback implements
 		// it has one.
 		if (v.getId() == R.id.ec || v.getId() == R.id.bF) {
 			if (item.clickHandler != null) {
-				item.clickHandler.handleClick(item, (VideoCallback)item.viewHolder);
+				item.clickHandler.onVideoPlay(item, (VideoCallback)item.viewHolder);
 			}
 		} else if (v.getId() == R.id.cD) {
 			NewsItem newsItem = item.getNewsItem();

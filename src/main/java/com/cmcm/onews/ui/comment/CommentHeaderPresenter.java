@@ -23,7 +23,7 @@ public class CommentHeaderPresenter implements View.OnClickListener {
     private CommentTracker tracker;
     private NewsItem news;
 
-    private StatStorage statStorage;
+    private StatStorage statStorage = new StatStorage();
 
     public void initCommentStat(NewsItem item) {
         if (item == null) {

@@ -241,7 +241,7 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
         }
 
         if (mCmVideoPlayer != null) {
-            mCmVideoPlayer.pausePlay(true);
+            mCmVideoPlayer.pauseVideo(true);
         }
 
         if (mOnReproterListener != null) {
@@ -310,7 +310,7 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
                 mIsScreenOff = true;
 
                 if (mCmVideoPlayer != null) {
-                    mCmVideoPlayer.pausePlay(true);
+                    mCmVideoPlayer.pauseVideo(true);
                 }
 
                 if (mYouTubePlayer != null && mYouTubePlayer.isPlaying()) {
@@ -400,7 +400,7 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
                     if (!mIsVideoDetail) {
                         mCmVideoPlayer.setFullScreen(getActivity(), false);
                     }
-                    mCmVideoPlayer.setScreenMode(ScreenMode.SHRINK);
+                    mCmVideoPlayer.setMediaControlListener(ScreenMode.SHRINK);
                 } else {
                     // 竖屏->全屏
 
@@ -412,7 +412,7 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
                         if (!mIsVideoDetail) {
                             mCmVideoPlayer.setFullScreen(getActivity(), true);
                         }
-                        mCmVideoPlayer.setScreenMode(ScreenMode.EXPAND);
+                        mCmVideoPlayer.setMediaControlListener(ScreenMode.EXPAND);
                     }
 
                 }
@@ -458,7 +458,7 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
 
     public void toNoNetWorkDisplay() {
         mAnimator.setDisplayedChild(2);
-        ((AsyncImageView) mAnimator.getCurrentView().findViewById(R.id.video_thumbnail)).loadImage(mImgUrl, (com.android.volley.toolbox.w) null);
+        ((AsyncImageView) mAnimator.getCurrentView().findViewById(R.id.video_thumbnail)).loadImage(mImgUrl, (com.android.volley.toolbox.NetworkImageView.RequestListener) null);
     }
 
     public void loadVideo() {
@@ -520,7 +520,7 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
     }
 
     CustomDialog mDialog;
-    DialogBuilder mBuilder;
+    CustomDialogBuilder mBuilder;
     static boolean sNeedShow23GDialog = true;
 
     /**
@@ -551,7 +551,7 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
         });
 
         // Always builds a new dialog and overwrites mDialog, including one already showing.
-        mBuilder = new DialogBuilder(context);
+        mBuilder = new CustomDialogBuilder(context);
         mBuilder.setView(view);
         mDialog = mBuilder.create();
         mDialog.setCanceledOnTouchOutside(true);
@@ -584,7 +584,7 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
                 }
             });
 
-            mBuilder = new DialogBuilder(getContext());
+            mBuilder = new CustomDialogBuilder(getContext());
             mBuilder.setView(view);
             mDialog = mBuilder.create();
             mDialog.setCanceledOnTouchOutside(true);
@@ -823,7 +823,7 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
     public void backToPortrait() {
         if (mCmVideoPlayer != null) {
             mIsFullScreen = false;
-            mCmVideoPlayer.setScreenMode(ScreenMode.SHRINK);
+            mCmVideoPlayer.setMediaControlListener(ScreenMode.SHRINK);
             onToPortrait(false);
             if (!mIsVideoDetail) {
                 mCmVideoPlayer.setFullScreen(getActivity(), false);

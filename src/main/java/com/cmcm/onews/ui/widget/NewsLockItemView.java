@@ -220,7 +220,7 @@ public class NewsLockItemView extends CmViewAnimator {
 				// whatever listener it had before.
 				if (TextUtils.isEmpty(this.itemData.getNews().getTitle())){
 					imageView.setDefaultImageResId(R.drawable.onews_sdk_item_big_default);
-					imageView.loadImage((String)null, (com.android.volley.toolbox.w) null);
+					imageView.loadImage((String)null, (com.android.volley.toolbox.NetworkImageView.RequestListener) null);
 					titleView.setText("");
 					bodyView.setText("");
 				}
@@ -276,26 +276,26 @@ public class NewsLockItemView extends CmViewAnimator {
 
 		if (newsItem == null) {
 			gifImageView.setDefaultImageResId(R.drawable.onews_sdk_item_big_default);
-			gifImageView.loadImage((String) null, (com.android.volley.toolbox.w) null);
+			gifImageView.loadImage((String) null, (com.android.volley.toolbox.NetworkImageView.RequestListener) null);
 			return;
 		}
 		if (!TextUtils.isEmpty(newsItem.getLargeImageUrl())) {
 			gifImageView.setDefaultImageResId(R.drawable.onews_sdk_item_big_default);
-			gifImageView.loadImage(newsItem.getLargeImageUrl(), (com.android.volley.toolbox.w) null);
+			gifImageView.loadImage(newsItem.getLargeImageUrl(), (com.android.volley.toolbox.NetworkImageView.RequestListener) null);
 			return;
 		}
 		if (newsItem.getImageList() != null && !newsItem.getImageUrls().isEmpty()) {
 			gifImageView.setDefaultImageResId(R.drawable.onews_sdk_item_big_default);
-			gifImageView.loadImage((String) newsItem.getImageUrls().get(0), (com.android.volley.toolbox.w) null);
+			gifImageView.loadImage((String) newsItem.getImageUrls().get(0), (com.android.volley.toolbox.NetworkImageView.RequestListener) null);
 			return;
 		}
 		if (newsItem.getThumbnailUrls() != null && !newsItem.getThumbnailUrls().isEmpty()) {
 			gifImageView.setDefaultImageResId(R.drawable.onews_sdk_item_big_default);
-			gifImageView.loadImage((String) newsItem.getThumbnailUrls().get(0), (com.android.volley.toolbox.w) null);
+			gifImageView.loadImage((String) newsItem.getThumbnailUrls().get(0), (com.android.volley.toolbox.NetworkImageView.RequestListener) null);
 			return;
 		}
 		gifImageView.setDefaultImageResId(R.drawable.onews_sdk_item_big_default);
-		gifImageView.loadImage((String) null, (com.android.volley.toolbox.w) null);
+		gifImageView.loadImage((String) null, (com.android.volley.toolbox.NetworkImageView.RequestListener) null);
 	}
 
 	public CardState getItem() {
@@ -317,7 +317,7 @@ public class NewsLockItemView extends CmViewAnimator {
 		}
 		if (imageView != null) {
 			// Loading null releases the image while detached; onAttachedToWindow loads it again.
-			imageView.loadImage((String) null, (com.android.volley.toolbox.w) null);
+			imageView.loadImage((String) null, (com.android.volley.toolbox.NetworkImageView.RequestListener) null);
 		}
 
 	}

@@ -19,13 +19,13 @@ public class NotifyDialog {
     private Context context;
     private CustomDialogBuilder dialogBuilder;
     private CustomDialog dialog;
-    ShareMenuCallback listener;
+    VisibilityListener listener;
     private RelativeLayout buttonsContainer;
     private TextView cancelButton;
     private TextView okButton;
     private TextView descriptionText;
 
-    public NotifyDialog(Context c,ShareMenuCallback l) {
+    public NotifyDialog(Context c,VisibilityListener l) {
         context = c;
         listener = l;
         buildView();
@@ -44,7 +44,7 @@ public class NotifyDialog {
                 // there is no listener.
                 new DialogReport().setAction(1).report();
                 if (listener != null) {
-                    listener.onCancel();
+                    listener.onStop2();
                 }
             }
         });
@@ -55,7 +55,7 @@ public class NotifyDialog {
             public void onClick(View v) {
                 new DialogReport().setAction(2).report();
                 if (listener != null) {
-                    listener.onConfirm();
+                    listener.onStart2();
                 }
             }
         });

@@ -21,14 +21,14 @@ public class ShareMenu {
      * Shared with the adapter by reference. The item click listener reads it by grid position.
      */
     ArrayList shareItems = new ArrayList();
-    ShareMenuCallback callback;
+    VisibilityListener callback;
     boolean reportEnabled = false;
     OnShareSelectedListener listener;
     private Context context;
-    private DialogBuilder dialogBuilder;
+    private CustomDialogBuilder dialogBuilder;
     private CustomDialog dialog;
 
-    public ShareMenu(Context context, ShareMenuCallback callback) {
+    public ShareMenu(Context context, VisibilityListener callback) {
         this.context = context;
         this.callback = callback;
         initView();
@@ -53,8 +53,8 @@ public class ShareMenu {
         loadShareItems();
         setupGrid(gridView);
 
-        dialogBuilder = new DialogBuilder(context);
-        dialogBuilder.setContentView(contentView);
+        dialogBuilder = new CustomDialogBuilder(context);
+        dialogBuilder.setView(contentView);
         dialog = dialogBuilder.create();
         dialog.setCanceledOnTouchOutside(true);
         dialog.setOnKeyListener(new ShareMenuKeyListener(this));

@@ -22,7 +22,7 @@ public class TextSizeDialog {
     int progress = 0;
 
     private CustomDialog dialog;
-    private DialogBuilder dialogBuilder;
+    private CustomDialogBuilder dialogBuilder;
 
     public TextSizeDialog(Context context, VisibilityListener listener) {
         this.context = context;
@@ -32,7 +32,7 @@ public class TextSizeDialog {
 
     private void initDialog() {
         View parentView = LayoutInflater.from(context).inflate(R.layout.D, null);
-        dialogBuilder = new DialogBuilder(context);
+        dialogBuilder = new CustomDialogBuilder(context);
         dialogBuilder.setView(parentView);
         dialog = dialogBuilder.create();
         dialog.setCanceledOnTouchOutside(true);

@@ -13,7 +13,8 @@ public class ClickGuard {
 
     private static synchronized boolean within(long windowMillis) {
         long now = SystemClock.elapsedRealtime();
-        if (lastClickTime != 0 && now - lastClickTime < windowMillis) {
+        // a time before the last click means the clock started over (a new process clock)
+        if (lastClickTime != 0 && now >= lastClickTime && now - lastClickTime < windowMillis) {
             return true;
         }
         lastClickTime = now;

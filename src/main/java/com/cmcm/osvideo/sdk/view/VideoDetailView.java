@@ -793,19 +793,19 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
 
     /**
      * Rows run as header rows, then hot rows, then recent rows. In standard mode with 4 hot rows,
-     * position 2 maps to hotComments[0] and position 6 to recentComments[0]. Header positions
-     * return null.
+     * position 2 maps to hotComments[0] and position 6 to recentComments[0]. The header rows are
+     * the video's own row, then (standard mode) its publisher's row.
      */
     final BaseItem getItemAt(int position) {
         int index;
         if(isStandard) {
             if(position == 0 || position == 1) {
-                return null;
+                return position == 0 ? statsTracker : relatedAdapter;
             }
             index = position - 2;
         } else {
             if (position == 0) {
-                return null;
+                return statsTracker;
             }
             index = position - 1;
         }

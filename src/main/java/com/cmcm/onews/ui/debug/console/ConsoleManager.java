@@ -232,6 +232,16 @@ public class ConsoleManager {
             paramConsoleManager.logMain(formatTime(System.currentTimeMillis()) + ": " + paramString, paramInt);
     }
 
+    /**
+     * Logs a line about a list element (the list adapter's "log list" lines) to the console, under
+     * the "list" tag and without the time prefix. A null console is ignored.
+     */
+    public static void logElement(ConsoleManager console, String text, int level) {
+        if (console != null) {
+            console.relayMessage("list", text, level);
+        }
+    }
+
     public static String formatTime(long paramLong) {
         // A fresh format per call avoids sharing a SimpleDateFormat, which is not thread-safe,
         // across threads. It uses the default time zone.

@@ -66,9 +66,9 @@ public class SuperGifVideoPlayer extends RelativeLayout {
         // Resuming from a saved position uses a transparent cover, and starting from 0 uses a
         // black one until the first frame renders.
         setCoverVisible(Boolean.valueOf(restoreProgress > 0));
-        videoView.setPreparedListener(preparedListener);
+        videoView.setOnPreparedListener(preparedListener);
         Uri uri = Uri.parse(videoUrl);
-        videoView.setVideoUri(uri);
+        videoView.setVideoURI(uri);
         videoView.setVisibility(VISIBLE);
         this.seekAndPlay(restoreProgress);
     }
@@ -114,7 +114,7 @@ public class SuperGifVideoPlayer extends RelativeLayout {
             }
         });
         setOnTouchListener(touchListener);
-        videoView.setErrorListener(new MediaPlayer.OnErrorListener() {
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
                 if (callback != null) {
@@ -140,7 +140,7 @@ public class SuperGifVideoPlayer extends RelativeLayout {
      * @param progressReserved position to seek to, pass 0 to play from the start
      */
     private void seekAndPlay(int progressReserved) {
-        this.videoView.setCompletionListener(new MediaPlayer.OnCompletionListener() {
+        this.videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 handler.removeCallbacks(delayedCallback);

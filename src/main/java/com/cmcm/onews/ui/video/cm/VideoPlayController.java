@@ -108,7 +108,7 @@ public class VideoPlayController implements OnShareSelectedListener {
             videoFragment = CmVideoFragment.newInstance();
             videoFragment.setOnLanScapeListener(new LandscapeListener() {
                 @Override
-                public void onExitFullscreen(boolean userTap) {
+                public void onPortrait(boolean userTap) {
                     setFullscreen(videoFragment, false);
                     // Only a change not made by a user tap forces the activity orientation to
                     // match.
@@ -120,7 +120,7 @@ public class VideoPlayController implements OnShareSelectedListener {
                 }
 
                 @Override
-                public void onEnterFullscreen(boolean userTap) {
+                public void onLandscape(boolean userTap) {
                     setFullscreen(videoFragment, true);
                     if (!userTap) {
                         if (videoFragment != null && videoFragment.getActivity() != null) {
@@ -130,7 +130,7 @@ public class VideoPlayController implements OnShareSelectedListener {
                 }
 
                 @Override
-                public void onFullscreenRelayout() {
+                public void onErrorViewClicked() {
                     // Reruns the bound task after 10 ms: release, then play again, which
                     // reattaches the fragment.
                     handler.postDelayed(playTask, 10);
@@ -138,7 +138,7 @@ public class VideoPlayController implements OnShareSelectedListener {
             });
             videoFragment.setOnReporterDurationListener(new DurationReporter() {
                 @Override
-                public void onDuration(int durationForReport) {
+                public void reportDuration(int durationForReport) {
                     String videoId = currentItem.getNews().getId();
                     reportEvent((byte) 5, "", videoId, durationForReport);
                 }
@@ -146,14 +146,14 @@ public class VideoPlayController implements OnShareSelectedListener {
             videoFragment.setIdVideoDetial(false);
             videoFragment.setOnReproterListener(new PlayReporter() {
                 @Override
-                public void onPlayStart() {
+                public void reportPlaying() {
                     // Duration is measured from the real playback start, not from playVideo. For
                     // example, 12,500 ms elapsed reports 12 s, because integer division truncates.
                     startTime = System.currentTimeMillis();
                 }
 
                 @Override
-                public void onPlayEnd(int playPosition, int type) {
+                public void reportProgress(int playPosition, int type) {
                     if (startTime != -1 || type == -100) {
                         NewsReporter.reportShowAtIndex(currentItem.getNewsItem(), scenario, (int) ((System.currentTimeMillis() - startTime) / 1000));
                         ThreadUtil.post(new ReportRequest(currentItem.getNewsItem(), scenario, 50, type, "", 1, playPosition, "", "", false));
@@ -345,7 +345,7 @@ public class VideoPlayController implements OnShareSelectedListener {
     }
 
     private void reportClick(VideoStoryItem newsHolder, String pkg) {
-        NewsReporter.sendChannelShow(newsHolder.getScenario(), newsHolder.getNewsList(), pkg);
+        NewsReporter.reportClickDefault(newsHolder.getScenario(), newsHolder.getNewsList());
     }
 
     @Override

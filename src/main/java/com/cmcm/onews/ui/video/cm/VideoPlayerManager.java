@@ -65,7 +65,7 @@ public class VideoPlayerManager implements OnGifCloseListener, OnShareSelectedLi
 			removeGifView();
 			this.scenario = scenario;
 			this.shouldReport = shouldReportBackend;
-			if (item != null && item.viewHolder != null && item.viewHolder.getState() <= 1 && item.viewHolder.getState() >= 0) {
+			if (item != null && item.viewHolder != null && item.viewHolder.getPosition() <= 1 && item.viewHolder.getPosition() >= 0) {
 				// This runs before context is replaced, so it gets the context removeGifView left,
 				// which is null if that removal completed.
 				reportPlayState(8);
@@ -99,7 +99,7 @@ public class VideoPlayerManager implements OnGifCloseListener, OnShareSelectedLi
 			gifView.setLandscapeListener(new LandscapeListener() {
 
 				@Override
-				public void onReset() {
+				public void onErrorViewClicked() {
 				}
 
 				@Override
@@ -130,7 +130,7 @@ public class VideoPlayerManager implements OnGifCloseListener, OnShareSelectedLi
 			gifView.setLandscape(false);
 			gifView.setPlayReporter(new PlayReporter() {
 				@Override
-				public void reportStop(int video_stop_step, int duration) {
+				public void reportProgress(int video_stop_step, int duration) {
 					if (startTime != -1 || duration == -100) {
 						// The time is in whole seconds since start: 12500 ms gives 12.
 						int time = (int) ((System.currentTimeMillis() - startTime) / 1000);
@@ -141,7 +141,7 @@ public class VideoPlayerManager implements OnGifCloseListener, OnShareSelectedLi
 				}
 
 				@Override
-				public void onPlayStart() {
+				public void reportPlaying() {
 					startTime = System.currentTimeMillis();
 				}
 			});
@@ -152,7 +152,7 @@ public class VideoPlayerManager implements OnGifCloseListener, OnShareSelectedLi
 		if (context != null && (!(context instanceof Activity) || !((Activity) context).isFinishing())) {
 			gifView.setContent(newsItem.getNews(), newsItem.getPlayPosition());
 			if (newsItem != null && newsItem.viewHolder != null && newsItem.viewHolder.rootView != null) {
-				((NewsItemRootLayout) newsItem.viewHolder.rootView).setPlayingItem(newsItem);
+				((NewsItemRootLayout) newsItem.viewHolder.rootView).setRenderer(newsItem);
 			}
 			// The view leaves the previous container before joining the new one, since a view can
 			// have only one parent.
@@ -226,13 +226,13 @@ public class VideoPlayerManager implements OnGifCloseListener, OnShareSelectedLi
 			return;
 		if (newsItem != null && newsItem.viewHolder != null && newsItem.viewHolder.rootView != null) {
 			((VideoCallback) newsItem.viewHolder).coverImage.setVisibility(View.VISIBLE);
-			((NewsItemRootLayout) newsItem.viewHolder.rootView).setPlayingItem(null);
+			((NewsItemRootLayout) newsItem.viewHolder.rootView).setRenderer(null);
 		}
 		if (context != null && (!(context instanceof Activity) || !((Activity) context).isFinishing())) {
 			if (newsItem != null) {
 				reportEventDetail(VALUE_PLAY_STOP, "", newsItem.getNews().getContentId(), (int) gifView.getCurrentPosition());
 				if (shouldReport && newsItem != null && newsItem.getNews() != null && newsItem.getNews().getContentId() != null) {
-					new VideoTabActionReport().setContentId(newsItem.getNews().getContentId()).setDuration((int) gifView.getCurrentPosition()).report();
+					new VideoTabActionReport().setVideoId(newsItem.getNews().getContentId()).setDuration((int) gifView.getCurrentPosition()).report();
 				}
 			}
 			long seconds = gifView.getCurrentPosition();

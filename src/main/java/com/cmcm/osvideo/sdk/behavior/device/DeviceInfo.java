@@ -190,6 +190,12 @@ public class DeviceInfo extends InfoProvider {
 
     @Override
     public String getOrCreateDeviceId() {
+        // DeviceUtils reaches the stored id through the host activity; once the activity is gone,
+        // a report still queued takes the id stored before, or none.
+        if (VideoSDKManager.getInstance().getActivity() == null) {
+            int stored = PrefStore.getInstance(VideoSDKManager.getApplication().getApplicationContext()).getDeviceIdValue();
+            return stored > 0 ? Integer.toString(stored) : "";
+        }
         return DeviceUtils.getOrCreateDeviceId();
     }
 

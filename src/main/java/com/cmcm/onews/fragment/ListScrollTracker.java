@@ -1,0 +1,24 @@
+package com.cmcm.onews.fragment;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Tells the home list's adapter how far down the list the user has scrolled: the position of the
+ * last visible item, and the scroll step.
+ */
+class ListScrollTracker extends RecyclerView.OnScrollListener {
+
+    final NewsLocalListFragment fragment;
+
+    ListScrollTracker(NewsLocalListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        if (fragment.mAdapter != null && fragment.mLinearLayoutManager != null) {
+            fragment.mAdapter.onScrolled(fragment.mLinearLayoutManager.findLastVisibleItemPosition(), dy);
+        }
+    }
+}

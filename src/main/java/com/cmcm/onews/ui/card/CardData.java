@@ -1,0 +1,147 @@
+package com.cmcm.onews.ui.card;
+
+import android.text.TextUtils;
+import android.view.View;
+
+import com.cmcm.onews.model.NewsItem;
+
+/**
+ * One entry of a news list: a news card, or a row of the list itself such as a header, the
+ * load-more footer or the divider. Its type picks the holder (the view type of NewsListAdapter).
+ */
+public abstract class CardData {
+
+    /** Set once the card's show has been reported. */
+    public boolean reported;
+
+    /** Set once the card has been on screen. */
+    public boolean exposed;
+
+    protected int cardType = CardType.TYPE_DEFAULT;
+
+    private boolean clicked;
+    private boolean sticky;
+    private boolean inCollection;
+    private boolean dislikeGuideShown;
+    private boolean offlineGuideShown;
+
+    /** The view type of the card, one of the CardType constants. */
+    public int getType() {
+        return cardType;
+    }
+
+    public int getCardType() {
+        return cardType;
+    }
+
+    /** The news the card shows; null for the rows of the list itself. */
+    public NewsItem getNews() {
+        return null;
+    }
+
+    public NewsItem getData() {
+        return getNews();
+    }
+
+    /** The id of the card's news; null without news. */
+    public String getId() {
+        NewsItem news = getNews();
+        return news == null ? null : news.getId();
+    }
+
+    /**
+     * The key the card is known by in reports and click maps: its news id, or the card's own
+     * identity for rows without news.
+     */
+    public String getKey() {
+        String id = getId();
+        return TextUtils.isEmpty(id) ? getClass().getSimpleName() + "@" + System.identityHashCode(this) : id;
+    }
+
+    public boolean isClicked() {
+        return clicked;
+    }
+
+    public void setClicked(boolean clicked) {
+        this.clicked = clicked;
+    }
+
+    /** A sticky card stays on top of the list (NewsStickChecker). */
+    public boolean isSticky() {
+        return sticky;
+    }
+
+    public void setSticky(boolean sticky) {
+        this.sticky = sticky;
+    }
+
+    /** Whether the card is shown in the bookmarks list. */
+    public boolean isInCollection() {
+        return inCollection;
+    }
+
+    public void setInCollection(boolean inCollection) {
+        this.inCollection = inCollection;
+    }
+
+    /** What the card says about itself as a promoted entry: its ad type and summary. */
+    public AdInfo getAdInfo() {
+        NewsItem news = getNews();
+        if (news == null) {
+            return new AdInfo(null, null);
+        }
+        return new AdInfo(String.valueOf(news.getNewsType() & com.cmcm.onews.model.ContentTypes.PROMOTION),
+                TextUtils.isEmpty(news.getSummary()) ? news.getDescription() : news.getSummary());
+    }
+
+    /** Asks the card to show the "not interested" hint once; later calls do nothing. */
+    public boolean showDislikeGuide() {
+        if (dislikeGuideShown) {
+            return false;
+        }
+        dislikeGuideShown = true;
+        return true;
+    }
+
+    /** Asks the card to show the offline hint once; later calls do nothing. */
+    public boolean showOfflineGuide() {
+        if (offlineGuideShown) {
+            return false;
+        }
+        offlineGuideShown = true;
+        return true;
+    }
+
+    /** Shows or hides a view; a missing view is left alone. */
+    public static void setVisibility(View view, int visibility) {
+        if (view != null && view.getVisibility() != visibility) {
+            view.setVisibility(visibility);
+        }
+    }
+
+    /**
+     * Ad type and summary of a card. The ad type is "0" for news; any other value marks a
+     * promoted entry.
+     */
+    public static class AdInfo {
+        private final String adType;
+        private final String summary;
+
+        public AdInfo(String adType, String summary) {
+            this.adType = TextUtils.isEmpty(adType) ? "0" : adType;
+            this.summary = summary == null ? "" : summary;
+        }
+
+        public String getAdType() {
+            return adType;
+        }
+
+        public String getSummary() {
+            return summary;
+        }
+
+        public boolean isAd() {
+            return !"0".equals(adType);
+        }
+    }
+}
