@@ -99,6 +99,7 @@ public class LocalServer {
         NewsApi.register(local);
         VideoApi.register(local);
         CommentApi.register(local);
+        ArticleApi.register(local);
         ImageApi.register(local);
         local.server.start();
         return local;

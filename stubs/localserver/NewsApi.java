@@ -33,7 +33,7 @@ import java.util.Set;
  * <li>GET /news/search?keyword=k&amp;...: as /news/list, for items whose title or summary holds
  * the keyword, with the channels whose name does.</li>
  * <li>GET /news/related?contentid=id&amp;count=n: items of the same channel or topic.</li>
- * <li>GET /news/detail?contentid=a,b: those items.</li>
+ * <li>GET /news/detail?contentid=a,b: those items, each with its body (see ArticleApi).</li>
  * <li>GET /news/channels: every channel with its "subscribed" state; POST /news/subscribe
  * with id and action (1 follow, 0 stop).</li>
  * <li>GET /news/vote?contentid=id: its up and down counts; POST /news/vote with contentid and
@@ -330,7 +330,7 @@ public class NewsApi {
         for (String id : call.param("contentid", "").split(",")) {
             JSONObject item = find(id.trim());
             if (item != null) {
-                found.add(item);
+                found.add(ArticleApi.withContent(item));
             }
         }
         return ok().put("total", found.size()).put("news", itemArray(found));

@@ -89,7 +89,6 @@ public class VideoApi {
             @Override
             public LocalServer.Reply handle(LocalServer.Call call) throws Exception {
                 synchronized (api) {
-                    System.out.println("DBGSRV " + call.path + " " + call.params);
                     return api.handle(call);
                 }
             }

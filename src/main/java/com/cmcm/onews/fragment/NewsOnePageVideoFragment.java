@@ -216,7 +216,7 @@ public class NewsOnePageVideoFragment extends NewsBaseCommentFragment implements
                     new VideoActionReport()
                             .setVideoId(mONews.getContentId())
                             .setAction(27)
-                            .send();
+                            .report();
                 }
             };
         }

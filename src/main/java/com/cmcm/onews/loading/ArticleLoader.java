@@ -4,10 +4,11 @@ import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.model.NewsItem;
 
 /**
- * Loads one NewsItem for an ONewsScenario; refresh mode is set separately.
+ * A list of news: where the item of a scenario stands in it (getNewsPosition), and whether it
+ * is refreshing.
  */
 public interface ArticleLoader {
-    int load(NewsItem newsItem, ONewsScenario scenario);
+    int getNewsPosition(NewsItem newsItem, ONewsScenario scenario);
 
     void setRefreshing(boolean isRefresh);
 }

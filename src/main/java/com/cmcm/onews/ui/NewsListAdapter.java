@@ -961,7 +961,7 @@ public class NewsListAdapter extends android.support.v7.widget.RecyclerView.Adap
     }
 
     @Override
-    public int load(NewsItem item, ONewsScenario scenario) {
+    public int getNewsPosition(NewsItem item, ONewsScenario scenario) {
         if (items == null || items.isEmpty() || item == null) {
             return -100;
         }
@@ -991,7 +991,7 @@ public class NewsListAdapter extends android.support.v7.widget.RecyclerView.Adap
         if (items == null) {
             return positions;
         }
-        positions[0] = load(item, scenario);
+        positions[0] = getNewsPosition(item, scenario);
         positions[1] = 1;
         if (item.getParent() != null) {
             int children = countChildren(item.getParent());
@@ -1000,10 +1000,10 @@ public class NewsListAdapter extends android.support.v7.widget.RecyclerView.Adap
                 parent.setId(item.getParent().getId() + "top");
                 NewsItem topChild = new NewsItem();
                 topChild.setId(item.getParent().getId() + "bottom");
-                // load() returns -100, not -1, when nothing matches. The "bottom" card is searched
+                // getNewsPosition() returns -100, not -1, when nothing matches. The "bottom" card is searched
                 // for only after the "top" card has been removed.
-                items.remove(load(parent, scenario));
-                items.remove(load(topChild, scenario));
+                items.remove(getNewsPosition(parent, scenario));
+                items.remove(getNewsPosition(topChild, scenario));
                 positions[0] = positions[0] - 1;
                 positions[1] = 3;
             }

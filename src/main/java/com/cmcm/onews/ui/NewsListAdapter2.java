@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import com.cmcm.onews.action.ItemActionHelper;
 import com.cmcm.onews.model.BaseViewHolder;
 import com.cmcm.onews.model.NewsItem;
-import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.sdk.R;
 import com.cmcm.onews.ui.card.CardData;
 import com.cmcm.onews.ui.card.CardType;
@@ -108,11 +107,6 @@ public class NewsListAdapter2 extends NewsListAdapter {
 
     public void setHasNetWork(boolean hasNetWork) {
         setNetworkState(hasNetWork, showCount);
-    }
-
-    /** The place of the item's entry in the list; -100 when it has none. */
-    public int getNewsPosition(NewsItem item, ONewsScenario scenario) {
-        return load(item, scenario);
     }
 
     /** New entries of the live blog go on top, each once. */

@@ -56,7 +56,7 @@ public class WeatherCardHolder extends BaseViewHolder {
      */
     @Override
     public void bind(CardData card, boolean firstOption, boolean secondOption, boolean thirdOption,
-                     boolean fourthOption, boolean fifthOption, com.android.volley.toolbox.w volleyTool) {
+                     boolean fourthOption, boolean fifthOption, com.android.volley.toolbox.NetworkImageView.RequestListener volleyTool) {
         
     }
 

@@ -278,6 +278,7 @@ public class WeatherDataManager {
         Context context = NewsSdk.INSTAMCE.getAppContext();
         context.unregisterReceiver(weatherReceiver);
         CityListManager.getInstance().unregisterObserver(cityListObserver);
+        alarmStarted = false;
     }
 
     /**

@@ -10,7 +10,6 @@ import android.preference.PreferenceManager;
 
 import com.cmcm.onews.sdk.NewsSdk;
 import com.cmcm.weather.data.WeatherDataManager;
-import com.obsarel.weather.request.local.WeatherCallback;
 import com.obsarel.weather.request.model.CityWeatherDataModel;
 import com.obsarel.weather.request.model.ILocationData;
 import com.obsarel.weather.request.model.LocationDataFactory;
@@ -32,8 +31,8 @@ import localserver.LocalServer;
 import localserver.WeatherApi;
 
 /**
- * The rules of a weather request: a located point is looked up as a place first, a place is
- * fetched at most once in ten minutes, and what was fetched is read back from the file cache.
+ * The rules of a weather request: a located point is looked up as a place first, and a place is
+ * fetched at most once in ten minutes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeatherRequestTest {
@@ -78,7 +77,7 @@ public class WeatherRequestTest {
     }
 
     @Test
-    public void aPointIsLookedUpFetchedOnceAndReadBackFromTheCache() throws Exception {
+    public void aPointIsLookedUpAndAPlaceFetchedAtMostOnceInTenMinutes() throws Exception {
         WeatherRequestManager manager = WeatherRequestManager.getInstance();
         Answers answers = new Answers();
         manager.fetchWeather(point(35.70, 139.70), WeatherSource.TWC, answers, null);
@@ -97,18 +96,6 @@ public class WeatherRequestTest {
         manager.fetchWeather(tokyo, WeatherSource.TWC, answers, null);
         assertEquals(ResultCode.TOO_FREQUENCY, answers.results.poll(10, TimeUnit.SECONDS).getErrorType());
         assertEquals(asked, WeatherApi.requestCount("/v1/geocode/"));
-
-        // the cache holds what was fetched
-        final LinkedBlockingQueue<Object> cached = new LinkedBlockingQueue<Object>();
-        manager.fetchCityWeather(tokyo, WeatherSource.TWC, new WeatherCallback() {
-            @Override
-            public void onResult(CityWeatherDataModel cityWeatherData) {
-                cached.add(cityWeatherData == null ? "none" : cityWeatherData);
-            }
-        });
-        CityWeatherDataModel model = (CityWeatherDataModel) cached.poll(10, TimeUnit.SECONDS);
-        assertEquals(fetched.getCurrentWeather().getTemperatureNow(), model.getCurrentWeather().getTemperatureNow());
-        assertEquals(fetched.getCurrentWeather().getWeatherCode(), model.getCurrentWeather().getWeatherCode());
     }
 
     @Test

@@ -23,7 +23,6 @@ public abstract class CardData {
     private boolean sticky;
     private boolean inCollection;
     private boolean dislikeGuideShown;
-    private boolean offlineGuideShown;
 
     /** The view type of the card, one of the CardType constants. */
     public int getType() {
@@ -94,22 +93,21 @@ public abstract class CardData {
                 TextUtils.isEmpty(news.getSummary()) ? news.getDescription() : news.getSummary());
     }
 
-    /** Asks the card to show the "not interested" hint once; later calls do nothing. */
+    /**
+     * Shows the hint that points at the card's "not interested" button, once per card; rows
+     * without that button show none. True when the hint was shown.
+     */
     public boolean showDislikeGuide() {
-        if (dislikeGuideShown) {
-            return false;
-        }
-        dislikeGuideShown = true;
-        return true;
+        return false;
     }
 
-    /** Asks the card to show the offline hint once; later calls do nothing. */
-    public boolean showOfflineGuide() {
-        if (offlineGuideShown) {
-            return false;
+    /** Whether the card has shown its hint already; the first call marks it shown. */
+    protected boolean markDislikeGuideShown() {
+        if (dislikeGuideShown) {
+            return true;
         }
-        offlineGuideShown = true;
-        return true;
+        dislikeGuideShown = true;
+        return false;
     }
 
     /** Shows or hides a view; a missing view is left alone. */

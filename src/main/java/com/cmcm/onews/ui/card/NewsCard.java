@@ -17,6 +17,8 @@ import com.cmcm.onews.model.BaseViewHolder;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.sdk.NewsSdk;
+import com.cmcm.onews.sdk.R;
+import com.cmcm.onews.ui.GuidePopup;
 import com.cmcm.onews.ui.NewsBaseActivity;
 import com.cmcm.onews.util.TextFormatter;
 import com.cmcm.onews.util.font.FontManager;
@@ -271,6 +273,23 @@ public class NewsCard extends CardData {
     public void bindInfoLayout(View infoLayout, TextView infoText) {
         boolean empty = infoText == null || TextUtils.isEmpty(infoText.getText());
         CardData.setVisibility(infoLayout, empty ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * Points at the card's "not interested" button with the guide popup, once per card, while
+     * the card's row is on screen.
+     */
+    @Override
+    public boolean showDislikeGuide() {
+        View button = viewHolder == null ? null : viewHolder.itemView.findViewById(R.id.onews_item_dislike);
+        if (button == null || button.getVisibility() != View.VISIBLE || button.getWindowToken() == null) {
+            return false;
+        }
+        if (markDislikeGuideShown()) {
+            return false;
+        }
+        new GuidePopup(null).showAt(button, 0);
+        return true;
     }
 
     /** The "not interested" button: it opens the feedback popup of the list's screen. */

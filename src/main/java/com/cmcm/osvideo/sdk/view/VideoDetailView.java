@@ -513,6 +513,8 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
         if (detailCallback != null) {
             detailCallback.setCanceled(true);
         }
+        // the canceled request no longer holds the flag, so the next loadDetail asks again
+        detailLoaded = false;
     }
 
     private void resetAll() {
@@ -533,6 +535,9 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
         if (commentCallback != null) {
             commentCallback.setCanceled(true);
         }
+        // canceled loads never clear their flags themselves
+        hotCommentLoading = false;
+        commentLoading = false;
         if (sendCallback != null) {
             sendCallback.setCanceled(true);
         }
