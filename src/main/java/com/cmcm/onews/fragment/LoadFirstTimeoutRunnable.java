@@ -18,7 +18,7 @@ class LoadFirstTimeoutRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (fragment.mAdapter.a()
+        if (fragment.mAdapter.getItemCount()
                 == 0) {
             fragment.refreshFinish();
             fragment.mNewsCmView.setDisplayedChild(1);

@@ -22,12 +22,12 @@ class LoadUpFinishRunnable implements Runnable {
         // Only success appends and updates upack.
         if (remoteResult.isFailed()) {
             fragment.mLoadMoreItem.setLoadable(false);
-            fragment.mAdapter.c();
+            fragment.mAdapter.notifyDataSetChanged();
             fragment.toastLoadMore(-1);
         } else if (remoteResult.isNoMoreData()) {
             fragment.mLoadMoreItem.setHasMore(false);
             fragment.mLoadMoreItem.setLoadable(false);
-            fragment.mAdapter.c();
+            fragment.mAdapter.notifyDataSetChanged();
             fragment.toastLoadMore(0);
         } else {
             fragment.setUpack(fragment.getUpack(remoteResult));

@@ -197,12 +197,12 @@ public class NewsLiveBlogFragment extends NewsBaseListFragment {
 
     private void initRecyclerView() {
         mLinearLayoutManager = new LinearLayoutManager(getContext());
-        mLinearLayoutManager.c(true);
-        mLinearLayoutManager.b(1);
-        mListRecyclerView.a(mLinearLayoutManager);
-        mListRecyclerView.a(new android.support.v7.widget.l());
+        mLinearLayoutManager.setItemPrefetchEnabled(true);
+        mLinearLayoutManager.setOrientation(1);
+        mListRecyclerView.setLayoutManager(mLinearLayoutManager);
+        mListRecyclerView.setItemAnimator(new android.support.v7.widget.DefaultItemAnimator());
         mListRecyclerView.setRefreshListener(new RefreshTriggerListener(this));
-        mListRecyclerView.b(new LiveBlogScrollListener(this));
+        mListRecyclerView.addOnScrollListener(new LiveBlogScrollListener(this));
 
         mCmPullToFreshView.setOnPullListener(new PullDownListener(this));
         hasNetWork = NetworkUtil.isNetworkAvailable(AppContext.getContext());
@@ -210,7 +210,7 @@ public class NewsLiveBlogFragment extends NewsBaseListFragment {
         // mBaseAdapter.
         mBaseAdapter = new LiveBlogAdapter(this, getContext(), true, hasNetWork);
         mAdapter = (NewsListAdapter2) mBaseAdapter;
-        mListRecyclerView.a(mAdapter);
+        mListRecyclerView.setAdapter(mAdapter);
 
         FreshTopView mFreshTopView = new FreshTopView(getContext());
         mCmPullToFreshView.setTopView(mFreshTopView);
@@ -352,11 +352,11 @@ public class NewsLiveBlogFragment extends NewsBaseListFragment {
     }
 
     /**
-     * Does nothing while mAdapter.a() is not positive, leaving the loading or error child
+     * Does nothing while mAdapter.getItemCount() is not positive, leaving the loading or error child
      * displayed.
      */
     final void showNewsList() {
-        if (mAdapter.a() <= 0) {
+        if (mAdapter.getItemCount() <= 0) {
             return;
         }
         refreshFinish();
@@ -417,11 +417,11 @@ public class NewsLiveBlogFragment extends NewsBaseListFragment {
     }
 
     /**
-     * Schedules only when mAdapter.a() is positive. sendDelayMessage replaces any pending
+     * Schedules only when mAdapter.getItemCount() is positive. sendDelayMessage replaces any pending
      * MESSAGE_LOAD_NEW.
      */
     final void sendLoadNewMessage() {
-        if (mAdapter == null || mAdapter.a() <= 0) {
+        if (mAdapter == null || mAdapter.getItemCount() <= 0) {
             return;
         }
         sendDelayMessage(MESSAGE_LOAD_NEW, TIME_LOAD_NEW_DELAY);
@@ -483,15 +483,15 @@ public class NewsLiveBlogFragment extends NewsBaseListFragment {
     }
 
     /**
-     * Acts only when the list child is displayed and mAdapter.a() is positive.
+     * Acts only when the list child is displayed and mAdapter.getItemCount() is positive.
      */
     public void onClickRefresh() {
-        if (mAdapter == null || mAdapter.a() <= 0
+        if (mAdapter == null || mAdapter.getItemCount() <= 0
                 || mListRecyclerView == null || mCmPullToFreshView == null
                 || mNewsCmView == null || NEWS_LIST != mNewsCmView.getDisplayedChild()) {
             return;
         }
-        mListRecyclerView.a(0);
+        mListRecyclerView.scrollToPosition(0);
         if (!isPullDown) {
             // UP is mapped by PullDownListener to pullLoadDown.
             mCmPullToFreshView.startPull(PullDirection.UP);
@@ -636,7 +636,7 @@ public class NewsLiveBlogFragment extends NewsBaseListFragment {
             // The position is looked up while the item is still in the adapter, before removeNews.
             int pos = mBaseAdapter.getNewsPosition(event.getNews(), event.getScenario());
             mAdapter.removeNews(event.getNews(), event.getScenario());
-            mAdapter.e(pos);
+            mAdapter.notifyItemRemoved(pos);
             // The stored copy is deleted off the UI thread.
             BackgroundTask.execute(new DeleteNewsTask(event.getNews(), event.getScenario(), event.getNews().getNewsType()));
         }
@@ -658,7 +658,7 @@ public class NewsLiveBlogFragment extends NewsBaseListFragment {
         // Regaining network re-enables the load-more footer that a failed load-more disabled.
         if (hasNetWork2) {
             mLoadMoreItem.setLoadable(true);
-            mAdapter.c();
+            mAdapter.notifyDataSetChanged();
         }
     }
 

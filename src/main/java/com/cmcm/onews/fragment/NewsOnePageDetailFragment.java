@@ -46,6 +46,7 @@ import com.cmcm.onews.sdk.NewsSdk;
 import com.cmcm.onews.sdk.R;
 import com.cmcm.onews.sdk.SdkLog;
 import com.cmcm.onews.storage.NewsStorage;
+import com.cmcm.onews.ui.AdRelateItem;
 import com.cmcm.onews.ui.DetailListView;
 import com.cmcm.onews.ui.DetailWebFragmentCallback;
 import com.cmcm.onews.ui.FooterView;
@@ -66,6 +67,7 @@ import com.cmcm.onews.ui.widget.VisibilityListener;
 import com.cmcm.onews.util.AppPrefs;
 import com.cmcm.onews.util.BackgroundTask;
 import com.cmcm.onews.util.DebugConfig;
+import com.cmcm.onews.util.DimenUtil;
 import com.cmcm.onews.util.NetworkUtil;
 import com.cmcm.onews.util.NetworkUtils;
 import com.cmcm.util.share.ShareUtils;
@@ -92,7 +94,6 @@ public class NewsOnePageDetailFragment extends NewsBaseCommentFragment implement
     static final int MESSAGE_ARTICLE_ISADD = 1029;
 
     static final String KEY_NEWS = ":news";
-    static final String KEY_RELATED_CONTENT_ID = ":related_contentid";
     static final String KEY_RELATED_UPACK = ":related_upack";
     static final String KEY_BOTTOM_BAR_HIDDEN = ":bottom_bar_hidden";
     static final String KEY_SCENARIO_BACK = ":scenario_back";
@@ -136,20 +137,19 @@ public class NewsOnePageDetailFragment extends NewsBaseCommentFragment implement
     ProgressBar mProgressBar;
     TextSizeDialog mTextSizeDialog;
 
-    String mRelatedContentId;
     boolean mBottomBarHidden;
     boolean mIsReportPV;
     boolean mArticleShown;
-    boolean mShowingWebPage;
-    /** The deepest part of the article seen, in percent, and the part seen before "read more". */
+    /** The deepest part of the article seen, in percent. */
     int mPercent;
-    int mPercentBase;
     final DetailReportConfig mNewsDetailReportConfigtion = new DetailReportConfig();
     private final BitmapLruCache bannerCache = new BitmapLruCache(2 * 1024 * 1024);
 
     /**
      * The page of an item. The item travels as ContentValues; bottomBarHidden keeps the page's
-     * bottom bar out of view while the list scrolls.
+     * bottom bar out of view while the list scrolls. relatedContentId (the article this one was
+     * opened from) is reported by the activity; the page keeps the related upack for its own
+     * related news report.
      */
     public static NewsOnePageDetailFragment newInstance(NewsItem oNews, ONewsScenario scenario, int from,
                                                         String relatedContentId, String relatedUpack,
@@ -159,7 +159,6 @@ public class NewsOnePageDetailFragment extends NewsBaseCommentFragment implement
         args.putParcelable(KEY_SCENARIO, scenario);
         args.putInt(KEY_FROM, from);
         args.putParcelable(KEY_NEWS, oNews.toContentValues());
-        args.putString(KEY_RELATED_CONTENT_ID, relatedContentId);
         args.putString(KEY_RELATED_UPACK, relatedUpack);
         args.putBoolean(KEY_BOTTOM_BAR_HIDDEN, bottomBarHidden);
         args.putString(KEY_SCENARIO_BACK, backChannel);
@@ -182,7 +181,6 @@ public class NewsOnePageDetailFragment extends NewsBaseCommentFragment implement
         Bundle bundle = getArguments();
         if (bundle != null) {
             mONews = NewsItem.fromContentValues((ContentValues) bundle.getParcelable(KEY_NEWS));
-            mRelatedContentId = bundle.getString(KEY_RELATED_CONTENT_ID);
             mRelateNewsUpack = bundle.getString(KEY_RELATED_UPACK);
             mBottomBarHidden = bundle.getBoolean(KEY_BOTTOM_BAR_HIDDEN);
             mBackChannel = bundle.getString(KEY_SCENARIO_BACK);
@@ -259,6 +257,7 @@ public class NewsOnePageDetailFragment extends NewsBaseCommentFragment implement
             mNewsOnePageHeaderGuiPushBack = new NewsOnePageDetailFragment$12(this, context,
                     NetworkUtils.getSlidingMode(), mBackChannel);
             commentsListView.addHeaderView(mNewsOnePageHeaderGuiPushBack, null, false);
+            mNewsOnePageHeaderGuiPushBack.setHeaderVisibility(View.VISIBLE);
         }
 
         mRelateLayout = new NewsRelateLayout(context);
@@ -368,13 +367,12 @@ public class NewsOnePageDetailFragment extends NewsBaseCommentFragment implement
 
     /** Puts the article in the web part, with the page's look. */
     final void showArticle() {
-        mShowingWebPage = false;
         String base = DebugConfig.getInstance().localUrl(mONews.getUrl());
         mNewsOnePageHeaderWeb.loadHtml(base, ArticleHtml.build(mONews, isImageShown()));
         mArticleShown = true;
         // The read state is stored off the main thread; lists redraw when it changed.
         BackgroundTask.execute(new NewsOnePageDetailFragment$13(this));
-        NewsOnePageDetailActivity.logBuffer.append("4、显示正文\n");
+        NewsOnePageDetailActivity.logBuffer.append("4. article shown\n");
     }
 
     /** Shows the original page of the item in the web part. */
@@ -386,7 +384,6 @@ public class NewsOnePageDetailFragment extends NewsBaseCommentFragment implement
         if (TextUtils.isEmpty(url)) {
             return;
         }
-        mShowingWebPage = true;
         hideInstaViewCover();
         mNewsOnePageHeaderWeb.loadUrl(url);
         BackgroundTask.execute(new NewsOnePageDetailFragment$14(this));
@@ -635,12 +632,24 @@ public class NewsOnePageDetailFragment extends NewsBaseCommentFragment implement
             ImageCacheManager.getInstance().getImageLoader().get(path,
                     new NewsOnePageDetailFragment$10(this, bannerCache, path, banner));
         }
+        // A 16:9 picture across the screen.
+        int width = DimenUtil.getScreenWidth();
+        mPushBanner.setImageSize(width, width * 9 / 16);
         mPushBanner.setHeaderVisibility(View.VISIBLE);
     }
 
     // ---------------------------------------------------------------- reports
 
+    /** Whether the related news hold an ad card. */
     final boolean isShowAD() {
+        if (ralateAdapter == null) {
+            return false;
+        }
+        for (int i = 0; i < ralateAdapter.getItemCount(); i++) {
+            if (ralateAdapter.getItemAt(i) instanceof AdRelateItem) {
+                return true;
+            }
+        }
         return false;
     }
 
@@ -659,9 +668,10 @@ public class NewsOnePageDetailFragment extends NewsBaseCommentFragment implement
         return mPercent;
     }
 
-    /** "Read more" opened the rest: what follows is measured from here. */
+    /** "Read more" opened the rest of the article: the reading is measured again from here. */
     public void readmoreResetPercent() {
-        mPercentBase = mPercent;
+        mPercent = 0;
+        measureReadPercent();
     }
 
     public NewsItem firstRelateNews() {

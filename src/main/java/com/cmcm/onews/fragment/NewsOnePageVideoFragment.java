@@ -158,7 +158,7 @@ public class NewsOnePageVideoFragment extends NewsBaseCommentFragment implements
             mBackChannel = bundle.getString(":scenario_back");
             mRelatedUpack = bundle.getString(":related_upack");
             SdkLog.debug("DetailFragment mONews=" + mONews);
-            NewsOnePageVideoActivity.startupLog.append("3、初始化Fragment -->onCreate()正常 \n");
+            NewsOnePageVideoActivity.debugLog.append("3、初始化Fragment -->onCreate()正常 \n");
         }
     }
 
@@ -207,7 +207,7 @@ public class NewsOnePageVideoFragment extends NewsBaseCommentFragment implements
                     if (isShowChannel) {
                         ChannelHelper.openBackChannel(getContext(), mBackChannel, mONews);
                     } else {
-                        mActivity.backToChannel();
+                        mActivity.returnToNewsList();
                         new StatsBuilder()
                                 .setContentId(mONews.getContentId())
                                 .setAction(5)
@@ -235,7 +235,7 @@ public class NewsOnePageVideoFragment extends NewsBaseCommentFragment implements
             @Override
             public void onNewsClick(NewsItem oNews) {
                 if (getActivity() != null && getActivity() instanceof NewsOnePageVideoActivity) {
-                    ((NewsOnePageVideoActivity) getActivity()).openNews(oNews);
+                    ((NewsOnePageVideoActivity) getActivity()).switchNewsItem(oNews);
                 }
             }
         };
@@ -255,7 +255,7 @@ public class NewsOnePageVideoFragment extends NewsBaseCommentFragment implements
                 // value, so keep the two in sync.
                 setViewHeight(mVideoContainer, DimenUtil.dpToPx(202));
                 if (getActivity() instanceof NewsOnePageVideoActivity) {
-                    ((NewsOnePageVideoActivity) getActivity()).exitFullScreen();
+                    ((NewsOnePageVideoActivity) getActivity()).showChrome();
                 }
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
@@ -264,13 +264,13 @@ public class NewsOnePageVideoFragment extends NewsBaseCommentFragment implements
             public void onLandscape(boolean isSystem) {
                 setViewHeight(mVideoContainer, LinearLayout.LayoutParams.MATCH_PARENT);
                 if (getActivity() instanceof NewsOnePageVideoActivity) {
-                    ((NewsOnePageVideoActivity) getActivity()).enterFullScreen();
+                    ((NewsOnePageVideoActivity) getActivity()).hideChrome();
                 }
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
 
             @Override
-            public void onReload() {
+            public void onErrorViewClicked() {
                 mCmVideoView.loadVideo();
             }
         });
@@ -350,7 +350,7 @@ public class NewsOnePageVideoFragment extends NewsBaseCommentFragment implements
                     // name as the title.
                     if (mNewsOnePageHeaderSubscribe.isCmsAccount()) {
                         //个人头像
-                        if (mONews != null && mONews.getCmsInfo() != null) {
+                        if (mONews != null && mONews.getChannelInfo() != null) {
                             ChannelInfo channelInfo = mONews.getChannelInfo();
                             channel = new ONewsChannel(channelInfo.getId(), channelInfo.getName(),
                                     ONewsScenario.getSubscribeScenario().getCategory(),
@@ -506,8 +506,8 @@ public class NewsOnePageVideoFragment extends NewsBaseCommentFragment implements
 
     private void initVideoView() {
         long startTime = 0;
-        if (mONews.getVideoRecord() != null) {
-            startTime = mONews.getVideoRecord().startPosition;
+        if (mONews.getPlayTime() > 0) {
+            startTime = mONews.getPlayTime();
         }
         mCmVideoView.startPlay(mONews, true, startTime);
         addHeader();
@@ -519,7 +519,7 @@ public class NewsOnePageVideoFragment extends NewsBaseCommentFragment implements
     }
 
     final void startDisplay() {
-        NewsOnePageVideoActivity.startupLog.append("7. startDisplay \n");
+        NewsOnePageVideoActivity.debugLog.append("7. startDisplay \n");
         displayData();
     }
 
@@ -541,7 +541,7 @@ public class NewsOnePageVideoFragment extends NewsBaseCommentFragment implements
             if (!TextUtils.isEmpty(((BodyTranslatedEvent) event).getBody())) {
                 SdkLog.debug("[loadDetail] news body translate result 1 : "
                         + ((BodyTranslatedEvent) event).getBody());
-                mONews.setBody(bodyStr);
+                mONews.setContent(bodyStr);
                 loadComments();
             }
         } else if (event instanceof FeedbackResultEvent) {
@@ -793,7 +793,7 @@ public class NewsOnePageVideoFragment extends NewsBaseCommentFragment implements
                     commentCount = commentResponse.getCount();
                     showCommentCount(commentCount);
                     if (mONews != null) {
-                        mONews.setCommentCount(String.valueOf(commentCount));
+                        mONews.setCommentCount((int) commentCount);
                         // The new count is written to storage off the UI thread. Listeners are
                         // notified only when at least one row was updated.
                         BackgroundTask.post(new Runnable() {
@@ -869,7 +869,7 @@ public class NewsOnePageVideoFragment extends NewsBaseCommentFragment implements
         commentCount++;
         showCommentCount(commentCount);
         if (mONews != null) {
-            mONews.setCommentCount(String.valueOf(commentCount));
+            mONews.setCommentCount((int) commentCount);
             BackgroundTask.post(new Runnable() {
 
                 @Override
@@ -1031,7 +1031,7 @@ public class NewsOnePageVideoFragment extends NewsBaseCommentFragment implements
         try {
             // mIsOpenCms lets a second tap open nothing until onResume re-arms it. Any exception
             // from opening is caught and only printed.
-            if (mONews != null && mONews.getChannelInfo() != null && mONews.getChannelInfo().getCmsId() != null && mIsOpenCms) {
+            if (mONews != null && mONews.getChannelInfo() != null && mONews.getChannelInfo().getCmsId() != 0 && mIsOpenCms) {
                 mIsOpenCms = false;
                 NewsSdk.INSTAMCE.openCms(getActivity(), mScenario, mONews,
                         NewsHelper.toTypeString(mONews.getChannelInfo().getCmsId()));

@@ -148,7 +148,7 @@ public class NewsOnePageVideoActivity extends NewsCommentActivity implements Vis
             // The stub is inflated once, on first use. Retry re-runs updateBottomBar with isRetry
             // set to true.
             noNetView = (NewsOneNoNetView) noNetStub.inflate();
-            noNetView.getRetryView().setOnClickListener(new View.OnClickListener() {
+            noNetView.getRootLayout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     updateBottomBar(true);
@@ -380,7 +380,7 @@ public class NewsOnePageVideoActivity extends NewsCommentActivity implements Vis
                     return;
                 }
                 new VideoActionReport().setVideoId(NewsOnePageVideoActivity.this.newsItem.getContentId()).setAction(8).report();
-                videoFragment.showCommentInputWithoutParent();
+                videoFragment.scrollToComment();
             }
         });
 
@@ -509,7 +509,7 @@ public class NewsOnePageVideoActivity extends NewsCommentActivity implements Vis
     final void showShareMenu() {
         if (shareMenu == null) {
             shareMenu = new ShareMenu(this, null);
-            shareMenu.setOnShareSelectedListener(this);
+            shareMenu.setListener(this);
         }
         shareMenu.show();
     }
@@ -626,6 +626,11 @@ public class NewsOnePageVideoActivity extends NewsCommentActivity implements Vis
 
     public String getRelatedContentId() {
         return this.relatedContentId;
+    }
+
+    /** The upack of the list this page was opened from, as stored for its scenario. */
+    public String getSourceUpack() {
+        return newsScenario == null ? "" : NewsStorage.getInstance().getChannelState(newsScenario).getUpack();
     }
 
     /**
@@ -810,7 +815,7 @@ public class NewsOnePageVideoActivity extends NewsCommentActivity implements Vis
         if (newsScenario != null && newsScenario.isStayReportEnabled()) {
             // This duration runs from onCreate to destroy in whole seconds and includes paused
             // time, unlike stayTime. For example, 95400 ms is reported as 95.
-            reportStay(2, (int) ((System.currentTimeMillis() - startTime) / 1000));
+            reportStayDuration(2, (int) ((System.currentTimeMillis() - startTime) / 1000));
         }
         //视频播放停留时长
         if (newsItem != null) {

@@ -5,6 +5,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -24,6 +26,7 @@ public class RectClickHelper {
     private final boolean fillWhilePressed;
     private final Paint wavePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private int width;
     private int height;
@@ -134,7 +137,7 @@ public class RectClickHelper {
         if (clickListener == null) {
             return;
         }
-        host.post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (clickListener != null) {
