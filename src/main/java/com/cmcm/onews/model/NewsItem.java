@@ -1,6 +1,7 @@
 package com.cmcm.onews.model;
 
 import android.content.ContentValues;
+import android.text.Html;
 import android.text.TextUtils;
 
 import com.cmcm.onews.model.cricket.NewsCell;
@@ -496,6 +497,17 @@ public class NewsItem {
         this.content = content;
     }
 
+    /**
+     * The article text the item carries with it, readable without a network: its content as plain
+     * text, empty when the item holds no body (a list item before its detail is loaded).
+     */
+    public String getOfflineText() {
+        if (TextUtils.isEmpty(content)) {
+            return "";
+        }
+        return Html.fromHtml(content).toString().trim();
+    }
+
     /** The page to show: the original url when the item has no page of its own. */
     public String getUrl() {
         return TextUtils.isEmpty(url) ? originalUrl : url;
@@ -943,6 +955,14 @@ public class NewsItem {
 
     public void setShowCount(int showCount) {
         this.showCount = showCount;
+    }
+
+    /**
+     * Whether the item has been shown in a list: its show count is above zero. A list binds the
+     * visible cards of items never shown again.
+     */
+    public boolean isRendered() {
+        return showCount > 0;
     }
 
     public boolean isReported() {

@@ -24,6 +24,7 @@ import com.cmcm.onews.sdk.NewsSdk;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
@@ -44,8 +45,15 @@ class MediaFixture {
         context.setContext(app);
     }
 
-    void stop() {
+    void stop() throws InterruptedException {
         server.stop();
+        // Picture answers still on their way are delivered now: the image loader (one for the
+        // process) hands them over in batches posted on the main looper, and a batch left
+        // pending when the test ends would hold back every later one.
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+            Thread.sleep(20);
+        }
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
     }
 
@@ -60,6 +68,11 @@ class MediaFixture {
         throw new AssertionError("no feed item " + contentId);
     }
 
+    /** A screen of the app, as a list screen whose item is tapped. */
+    Activity screen() {
+        return Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+    }
+
     /** The page that the last startActivity asked for, created and resumed. */
     <T extends Activity> T startedPage(Class<T> page) {
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -67,14 +80,30 @@ class MediaFixture {
         return Robolectric.buildActivity(page, intent).setup().get();
     }
 
+    /** Adds an item to the server as its newest (an entry of a live blog when it names a parent). */
+    void publish(String json) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                new java.net.URL(server.baseUrl() + "/news/publish").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        java.io.OutputStream out = connection.getOutputStream();
+        out.write(json.getBytes("UTF-8"));
+        out.close();
+        if (connection.getResponseCode() != 200) {
+            throw new AssertionError("publish failed: " + connection.getResponseCode());
+        }
+        connection.getInputStream().close();
+    }
+
     void offline() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
+    /** Runs the main looper (its clock too: image answers come with a short delay) until the condition holds. */
     static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return;
             }
