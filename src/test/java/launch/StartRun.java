@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 
@@ -54,9 +55,12 @@ public class StartRun {
     static final long SPLASH_LIMIT_MS = 10000;
     static final long FEED_LIMIT_MS = 20000;
     static final int ITEMS_SHOWN = 5;
+    /** Service starts handled at one time: a service may start itself again while it starts. */
+    static final int SERVICE_STARTS = 20;
 
     private final PrintStream out = System.out;
-    private final List<Object> services = new ArrayList<Object>();
+    private final Map<String, ServiceController<? extends Service>> services =
+            new LinkedHashMap<String, ServiceController<? extends Service>>();
     private int startId = 0;
 
     @Test
@@ -113,16 +117,25 @@ public class StartRun {
         return Robolectric.buildActivity(type, intent).setup();
     }
 
-    /** Robolectric records the services an app starts; here they are created and started. */
+    /**
+     * Robolectric records the services an app starts; here the first start of a service creates
+     * it and each start hands it the intent, as the system would.
+     */
     private void runStartedServices(Application app) throws ClassNotFoundException {
         Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+        for (int handled = 0; handled < SERVICE_STARTS && (intent = shadowOf(app).getNextStartedService()) != null; handled++) {
             if (intent.getComponent() == null) {
                 continue;
             }
-            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            services.add(Robolectric.buildService(type, intent).create().startCommand(0, ++startId));
-            out.println("Service started: " + type.getName());
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
+                service = Robolectric.buildService(type, intent).create();
+                services.put(name, service);
+                out.println("Service started: " + name);
+            }
+            service.withIntent(intent).startCommand(0, ++startId);
         }
     }
 

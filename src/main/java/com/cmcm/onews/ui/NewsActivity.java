@@ -168,7 +168,6 @@ public class NewsActivity extends NewsBaseUIActivity {
 
         pagerAdapter = new NewsPagerAdapter(this, getSupportFragmentManager());
         pagerAdapter.setProvider(pageProvider);
-        viewPager.setOffscreenPageLimit(pageProvider.getCount() - 1);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {

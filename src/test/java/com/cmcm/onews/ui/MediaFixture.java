@@ -14,7 +14,6 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cmcm.onews.AppContext;
 import com.cmcm.onews.loader.NewsResponse;
 import com.cmcm.onews.loader.NewsServer;
 import com.cmcm.onews.model.NewsItem;
@@ -41,8 +40,6 @@ class MediaFixture {
                 .putString("ruquest_host_key", server.baseUrl()).commit();
         NewsSdk.INSTAMCE.setContext(app);
         NewsSdk.INSTAMCE.startInNormalMode(app);
-        AppContext context = AppContext.getInstance() == null ? new AppContext() : AppContext.getInstance();
-        context.setContext(app);
     }
 
     void stop() throws InterruptedException {

@@ -1,5 +1,6 @@
 package com.cmcm.onews.ui.debug;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,11 +9,16 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.cmcm.onews.fragment.NewsDetailStyleFragment;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.sdk.NewsSdk;
 import com.cmcm.onews.sdk.R;
+import com.cmcm.onews.ui.FontSize;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,8 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import localserver.LocalServer;
 
 /**
- * The debug tools' detail result of one content id (what the content-id popup opens), against
- * the local news server.
+ * The debug tools' detail screens: the detail style preview and the detail result of one content
+ * id (what the content-id popup opens), the latter against the local news server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DebugDetailScreensTest {
@@ -45,6 +51,35 @@ public class DebugDetailScreensTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    private static float bodySp(NewsDebugDetailStyleActivity activity) {
+        TextView body = (TextView) activity.findViewById(R.id.style_body);
+        return body.getTextSize() / TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 1,
+                activity.getResources().getDisplayMetrics());
+    }
+
+    @Test
+    public void stylePreviewFollowsTheChosenStyle() {
+        NewsDebugDetailStyleActivity activity = Robolectric.buildActivity(NewsDebugDetailStyleActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.al).getVisibility());
+        assertEquals("normal", ((TextView) activity.findViewById(R.id.style_name)).getText().toString());
+        assertEquals(16f * FontSize.normal.getRatio(), bodySp(activity), 0.05f);
+
+        ((RadioButton) activity.findViewById(R.id.ey)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        NewsDetailStyleFragment shown = (NewsDetailStyleFragment) activity.getSupportFragmentManager().findFragmentById(R.id.X);
+        assertEquals(FontSize.xlarge, shown.getFontSize());
+        assertEquals(16f * FontSize.xlarge.getRatio(), bodySp(activity), 0.05f);
+
+        ((RadioButton) activity.findViewById(R.id.ex)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("small", ((TextView) activity.findViewById(R.id.style_name)).getText().toString());
+        assertEquals(16f, bodySp(activity), 0.05f);
+
+        activity.findViewById(R.id.es).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     private static String waitForText(TextView view, String part) throws InterruptedException {

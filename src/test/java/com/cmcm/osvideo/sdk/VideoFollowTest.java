@@ -1,0 +1,60 @@
+package com.cmcm.osvideo.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.cmcm.osvideo.sdk.cache.FollowManager;
+import com.cmcm.osvideo.sdk.cache.model.FeedItem;
+import com.cmcm.osvideo.sdk.fragments.PublisherVideoFragment;
+import com.cmcm.osvideo.sdk.videolist.VideoListView;
+import com.dd.CircularProgressButton;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+/**
+ * Follow a publisher from a video row, open the publisher's page from the row's name, and
+ * unfollow there; the server counts the publisher's followers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoFollowTest {
+
+    @Rule
+    public VideoHostRule host = new VideoHostRule();
+
+    @Test
+    public void followOpenPublisherAndUnfollow() throws Exception {
+        VideoListView list = host.launch();
+        View row = host.row(list, 0);
+        row.findViewById(R.id.follow_layout).performClick();
+        VideoHostRule.waitFor(() -> FollowManager.isFollowing("pub_garden"));
+
+        row.findViewById(R.id.author_name).performClick();
+        VideoHostRule.idle();
+        assertTrue(VideoSDKManager.getInstance().getCurrentFragment() instanceof PublisherVideoFragment);
+        final VideoListView page = host.currentList();
+        final TextView followers = (TextView) page.findViewById(R.id.publisher_follower_count);
+        VideoHostRule.waitFor(() -> page.getAdapter().getItemCount() > 0 && followers.getVisibility() == View.VISIBLE);
+        // the server counted the new follower
+        assertEquals("411 followers", followers.getText().toString());
+        for (Object item : page.getAdapter().getItems()) {
+            assertEquals("pub_garden", ((FeedItem) item).getPublisher().getId());
+        }
+        CircularProgressButton button = (CircularProgressButton) page.findViewById(R.id.publisher_follow_button);
+        assertEquals(100, button.getProgress());
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        button.performClick();
+        VideoHostRule.waitFor(() -> !FollowManager.isFollowing("pub_garden") && "410 followers".equals(followers.getText().toString()));
+        assertEquals(0, button.getProgress());
+    }
+}

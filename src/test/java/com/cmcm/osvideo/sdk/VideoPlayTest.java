@@ -1,0 +1,68 @@
+package com.cmcm.osvideo.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.cmcm.osvideo.sdk.player.PlayerManager;
+import com.cmcm.osvideo.sdk.player.base.OSBasePlayView;
+import com.cmcm.osvideo.sdk.player.youtubeplayer.YoutubePlayer;
+import com.cmcm.osvideo.sdk.videolist.VideoListView;
+import com.cmcm.osvideo.sdk.view.PlayerState;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import localserver.ReportApi;
+
+/**
+ * A tap on a video row plays it in the small panel: the YouTube web player loads its local page
+ * for the video's id, and the click goes to the server's reports.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayTest {
+
+    @Rule
+    public VideoHostRule host = new VideoHostRule();
+
+    @Test
+    public void tapPlaysInSmallPanel() throws Exception {
+        VideoListView list = host.launch();
+        host.row(list, 0).performClick();
+        VideoHostRule.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PlayerManager.getPlayer() instanceof YoutubePlayer
+                        && ((YoutubePlayer) PlayerManager.getPlayer()).getPlayView() != null;
+            }
+        });
+        assertEquals(PlayerState.SMALL_PLAYER, VideoSDKManager.getInstance().getVideoPlayerLayout().getState());
+        assertEquals("vid24", list.getSelectedVideoId());
+
+        View playView = ((YoutubePlayer) PlayerManager.getPlayer()).getPlayView();
+        ViewGroup smallPanel = (ViewGroup) host.activity.findViewById(R.id.be);
+        assertSame(smallPanel, playView.getParent());
+        WebView web = ((OSBasePlayView) playView).getWebView();
+        String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("\"videoId\":\"ytqW8e24\""));
+
+        VideoHostRule.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ReportApi.rows("news_2").isEmpty();
+            }
+        });
+        List<ReportApi.Row> clicks = ReportApi.rows("news_2");
+        assertEquals("vid24", clicks.get(clicks.size() - 1).fields.get("contentid"));
+    }
+}
