@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cmcm.onews.AppContext;
 import com.cmcm.onews.loader.NewsResponse;
 import com.cmcm.onews.loader.NewsServer;
 import com.cmcm.onews.model.NewsItem;
@@ -40,6 +41,10 @@ class MediaFixture {
                 .putString("ruquest_host_key", server.baseUrl()).commit();
         NewsSdk.INSTAMCE.setContext(app);
         NewsSdk.INSTAMCE.startInNormalMode(app);
+        // what MainEntry does at start: the loader's context is this test's application (the
+        // debug settings read the request host through it)
+        AppContext context = AppContext.getInstance() == null ? new AppContext() : AppContext.getInstance();
+        context.setContext(app);
     }
 
     void stop() throws InterruptedException {

@@ -101,6 +101,14 @@ public abstract class CardData {
         return false;
     }
 
+    /**
+     * Shows the hint that the card's story came from the offline store, once per card; rows
+     * without that hint show none. True when the hint was shown.
+     */
+    public boolean showOfflineGuide() {
+        return false;
+    }
+
     /** Whether the card has shown its hint already; the first call marks it shown. */
     protected boolean markDislikeGuideShown() {
         if (dislikeGuideShown) {

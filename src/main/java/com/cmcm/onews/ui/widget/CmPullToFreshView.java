@@ -179,6 +179,9 @@ public class CmPullToFreshView extends LinearLayout {
 
     private void finished() {
         state = STATE_IDLE;
+        if (topView != null) {
+            topView.reset();
+        }
         if (pullFinishListener != null) {
             pullFinishListener.onPullFinish();
         }
@@ -284,6 +287,7 @@ public class CmPullToFreshView extends LinearLayout {
         if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && state == STATE_PULLING) {
             // released before the refresh distance: the header closes again
             state = STATE_IDLE;
+            topView.reset();
             animateHeaderTo(0, false);
         }
         return handled;

@@ -39,12 +39,20 @@ public class FreshTopView extends FrameLayout {
                 context.getResources().getDimension(R.dimen.onews_fresh_top_text_size));
         messageView.setGravity(Gravity.CENTER);
         addView(messageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
-        showLoading();
+        reset();
     }
 
     /** The height the header takes while it is shown. */
     public int getHeaderHeight() {
         return getResources().getDimensionPixelSize(R.dimen.onews_fresh_top_height);
+    }
+
+    /** Nothing happens: the dots stand still and no message shows. */
+    public void reset() {
+        loadingView.stopLoading();
+        loadingView.setVisibility(View.VISIBLE);
+        messageView.setVisibility(View.GONE);
+        messageView.setText("");
     }
 
     /** The refresh runs: the loading dots. */

@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import com.cmcm.onews.AppContext;
 import com.cmcm.onews.event.NewsEvent;
@@ -21,8 +21,9 @@ import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.model.PraiseStat;
 import com.cmcm.onews.sdk.NewsSdk;
+import com.cmcm.onews.sdk.R;
 import com.cmcm.onews.storage.stat.StatStorage;
-import com.cmcm.onews.ui.FontSize;
+import com.cmcm.onews.ui.NewsTextSizeView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,52 +44,9 @@ import localserver.LocalServer;
 @RunWith(RobolectricTestRunner.class)
 public class VoteTest {
 
-    /** What the article header shows. */
-    static class Header implements ArticleHeaderView {
-        String score;
-        boolean praised;
-        boolean downed;
-
-        @Override
-        public Context getContext() {
-            return RuntimeEnvironment.getApplication();
-        }
-
-        @Override
-        public void setPraiseState(boolean praised, boolean downed) {
-            this.praised = praised;
-            this.downed = downed;
-        }
-
-        @Override
-        public void setDownState(boolean downed) {
-        }
-
-        @Override
-        public void setDiffCount(String count) {
-            score = count;
-        }
-
-        @Override
-        public void setTextSize(FontSize size) {
-        }
-
-        @Override
-        public void setTitleInfo(String title, String sourceName, String time) {
-        }
-
-        @Override
-        public void playPraiseAnim(int praiseAnim) {
-        }
-
-        @Override
-        public void playDownAnim(int downAnim) {
-        }
-    }
-
     private LocalServer server;
-    private final Header header = new Header();
-    private final PraisePresenter presenter = new PraisePresenter(header);
+    private NewsTextSizeView header;
+    private PraisePresenter presenter;
 
     @Before
     public void setUp() throws Exception {
@@ -98,6 +56,30 @@ public class VoteTest {
         server = LocalServer.start(0);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("ruquest_host_key", server.baseUrl()).commit();
+        // the article header of the detail page, its buttons wired to the presenter
+        header = new NewsTextSizeView(app);
+        presenter = new PraisePresenter(header);
+        header.setListener(presenter);
+    }
+
+    private String score() {
+        return ((TextView) header.findViewById(R.id.dU)).getText().toString();
+    }
+
+    private boolean praised() {
+        return header.findViewById(R.id.T).isSelected();
+    }
+
+    private boolean downed() {
+        return header.findViewById(R.id.A).isSelected();
+    }
+
+    private void praise() {
+        header.findViewById(R.id.T).performClick();
+    }
+
+    private void down() {
+        header.findViewById(R.id.A).performClick();
     }
 
     @After
@@ -147,18 +129,18 @@ public class VoteTest {
         try {
             // counts not known with the item (equal): the server's are fetched, 10 up and 0 down
             presenter.initStat(item("n001", "0", "0", "0"), ONewsScenario.getHomeScenario());
-            waitFor("server counts shown", () -> "10".equals(header.score));
+            waitFor("server counts shown", () -> "10".equals(score()));
 
-            presenter.clickPraise();
-            assertEquals("11", header.score);
-            assertTrue(header.praised);
+            praise();
+            assertEquals("11", score());
+            assertTrue(praised());
             waitFor("up vote reached the server", () -> "11".equals(serverUp("n001")));
 
             // down takes the up vote back off and counts one down
-            presenter.clickDown();
-            assertEquals("9", header.score);
-            assertFalse(header.praised);
-            assertTrue(header.downed);
+            down();
+            assertEquals("9", score());
+            assertFalse(praised());
+            assertTrue(downed());
 
             presenter.submitVote();
             assertNotNull(saved[0]);
@@ -174,19 +156,19 @@ public class VoteTest {
     public void scoresCountFromTheVoteTheReaderHad() throws Exception {
         // the reader voted up before: 5 up (the reader's among them) and 2 down
         presenter.initStat(item("n002", "5", "2", "1"), ONewsScenario.getHomeScenario());
-        assertEquals("3", header.score);
-        assertTrue(header.praised);
+        assertEquals("3", score());
+        assertTrue(praised());
 
         // a second up vote only tells so
-        presenter.clickPraise();
-        assertEquals("3", header.score);
+        praise();
+        assertEquals("3", score());
         assertEquals("You already voted this up", ShadowToast.getTextOfLatestToast());
 
-        presenter.clickDown();
-        assertEquals("1", header.score);
-        presenter.clickPraise();
-        assertEquals("3", header.score);
-        assertFalse(header.downed);
+        down();
+        assertEquals("1", score());
+        praise();
+        assertEquals("3", score());
+        assertFalse(downed());
     }
 
     @Test
@@ -199,8 +181,8 @@ public class VoteTest {
 
         CommentHeaderPresenter again = new CommentHeaderPresenter();
         again.view = header;
-        header.downed = false;
+        header.setPraiseState(false, false);
         again.initCommentStat(item("n003", "0", "0", "0"));
-        waitFor("stored vote read back", () -> header.downed);
+        waitFor("stored vote read back", () -> downed());
     }
 }

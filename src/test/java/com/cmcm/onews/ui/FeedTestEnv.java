@@ -1,0 +1,106 @@
+package com.cmcm.onews.ui;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+
+import com.cmcm.onews.AppContext;
+import com.cmcm.onews.bitmapcache.ImageCacheManager;
+import com.cmcm.onews.bitmapcache.ImageCacheStorage;
+import com.cmcm.onews.model.NewsItem;
+import com.cmcm.onews.model.ONewsScenario;
+import com.cmcm.onews.sdk.NewsSdk;
+import com.cmcm.onews.ui.card.CardData;
+import com.cmcm.onews.ui.card.NewsCard;
+import com.cmcm.onews.ui.card.TailItem;
+import com.cmcm.weather.data.WeatherDataManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import localserver.LocalServer;
+import news.aggregator.food.R;
+
+/**
+ * What the list tests share: the app's start pieces and the local server with the request host
+ * pointed at it, a bounded wait that runs the main looper, and the stories a list shows.
+ */
+public class FeedTestEnv {
+
+    public LocalServer server;
+
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NewsSdk.INSTAMCE.setContext(app);
+        // what the SDK's start does for the image cache
+        ImageCacheStorage.init(app, "onews");
+        ImageCacheManager.init(app);
+        WeatherDataManager.getInstance().start();
+        if (AppContext.getInstance() == null) {
+            // the loader MainEntry makes, for a run whose application is not MainEntry; without a
+            // context of its own it hands out the running application's
+            new AppContext();
+        }
+        server = LocalServer.start(0);
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("ruquest_host_key", server.baseUrl()).commit();
+    }
+
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** Runs the main looper (and its clock) until the condition holds; fails after 15 s. */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The news items a page's list shows, in order. */
+    public static List<NewsItem> shownNews(Fragment page) {
+        List<NewsItem> news = new ArrayList<NewsItem>();
+        if (page == null || page.getView() == null) {
+            return news;
+        }
+        RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+        NewsListAdapter adapter = list == null ? null : (NewsListAdapter) list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            CardData card = adapter.getCard(i);
+            if (card instanceof NewsCard && !(card instanceof TailItem) && card.getNews() != null) {
+                news.add(card.getNews());
+            }
+        }
+        return news;
+    }
+
+    /** The page of the class that the pager holds now; for a list, the one of that category. */
+    public static <T extends Fragment> T page(FoodActivity activity, Class<T> type, int category) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            ONewsScenario scenario = fragment.getArguments() == null ? null
+                    : (ONewsScenario) fragment.getArguments().getParcelable(":scenario");
+            if (type.isInstance(fragment) && fragment.isAdded()
+                    && (category < 0 || (scenario != null && scenario.getCategory() == category))) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+}
