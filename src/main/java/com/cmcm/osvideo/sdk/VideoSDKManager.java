@@ -682,7 +682,7 @@ public class VideoSDKManager {
             FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
             if (!isCoreFragmentTag(tag)) {
-                transaction.setCustomAnimations(R.anim.e, R.anim.d);
+                transaction.setCustomAnimations(R.anim.osv_e, R.anim.osv_d);
             }
 
             transaction.add(containerId, fragment, tag);
@@ -728,9 +728,9 @@ public class VideoSDKManager {
         if (isCoreFragment(fragment) && !isBack) {
             transaction.setCustomAnimations(R.anim.a, R.anim.b);
         } else if (isBack) {
-            transaction.setCustomAnimations(R.anim.c, R.anim.f);
+            transaction.setCustomAnimations(R.anim.c, R.anim.osv_f);
         } else {
-            transaction.setCustomAnimations(R.anim.e, R.anim.d);
+            transaction.setCustomAnimations(R.anim.osv_e, R.anim.osv_d);
         }
 
         transaction.hide(currentFragment);

@@ -15,7 +15,10 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.cmcm.onews.AppContext;
+import com.cmcm.onews.bitmapcache.ImageCacheManager;
 import com.cmcm.onews.loader.NewsResponse;
 import com.cmcm.onews.loader.NewsServer;
 import com.cmcm.onews.model.NewsItem;
@@ -27,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
@@ -43,12 +47,24 @@ class DetailFixture {
                 .putString("ruquest_host_key", server.baseUrl()).commit();
         NewsSdk.INSTAMCE.setContext(app);
         NewsSdk.INSTAMCE.startInNormalMode(app);
-        // what MainEntry does at start; each test has an application of its own
-        AppContext context = AppContext.getInstance() == null ? new AppContext() : AppContext.getInstance();
-        context.setContext(app);
+        // the app's context holder, as MainEntry makes it; with no context given it reads the
+        // application of the running test
+        if (AppContext.getInstance() == null) {
+            new AppContext();
+        }
     }
 
     void stop() {
+        // Pictures still loading are dropped and the ones loaded are handed out now: the image
+        // loader is shared by every test, and a hand-out left queued at the end of a test would
+        // keep it from handing out any later picture.
+        ImageCacheManager.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
+            @Override
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         server.stop();
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
     }

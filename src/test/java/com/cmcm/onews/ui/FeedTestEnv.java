@@ -3,15 +3,19 @@ package com.cmcm.onews.ui;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.cmcm.onews.AppContext;
+import com.cmcm.onews.AppContextReset;
 import com.cmcm.onews.bitmapcache.ImageCacheManager;
 import com.cmcm.onews.bitmapcache.ImageCacheStorage;
+import com.cmcm.onews.configmanger.ConfigManager;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.sdk.NewsSdk;
@@ -20,7 +24,9 @@ import com.cmcm.onews.ui.card.NewsCard;
 import com.cmcm.onews.ui.card.TailItem;
 import com.cmcm.weather.data.WeatherDataManager;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +43,7 @@ import news.aggregator.food.R;
 public class FeedTestEnv {
 
     public LocalServer server;
+    private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
 
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -45,20 +52,35 @@ public class FeedTestEnv {
         ImageCacheStorage.init(app, "onews");
         ImageCacheManager.init(app);
         WeatherDataManager.getInstance().start();
-        if (AppContext.getInstance() == null) {
-            // the loader MainEntry makes, for a run whose application is not MainEntry; without a
-            // context of its own it hands out the running application's
-            new AppContext();
-        }
+        // the loader MainEntry makes, for a run whose application is not MainEntry
+        (AppContext.getInstance() == null ? new AppContext() : AppContext.getInstance()).setContext(app);
+        // the app's settings outlive a test's application: no local city chosen yet
+        ConfigManager.getInstance(app).setLocalCityCodeChoose("");
         server = LocalServer.start(0);
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("ruquest_host_key", server.baseUrl()).commit();
     }
 
+    /** Starts the activity (with the intent, when one is given) and shows it. */
+    public <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller;
+    }
+
     public void tearDown() {
+        // the screens leave the app's event queue and activity list before the next test
+        for (ActivityController<?> controller : opened) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
         if (server != null) {
             server.stop();
         }
+        ConfigManager.getInstance(RuntimeEnvironment.getApplication()).setLocalCityCodeChoose("");
+        // the loader would hand this test's application, and its server, to the next test
+        AppContextReset.reset();
     }
 
     /** Runs the main looper (and its clock) until the condition holds; fails after 15 s. */

@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cmcm.onews.AppContext;
+import com.cmcm.onews.AppContextReset;
 import com.cmcm.onews.loader.NewsResponse;
 import com.cmcm.onews.loader.NewsServer;
 import com.cmcm.onews.model.NewsItem;
@@ -45,10 +46,33 @@ class MediaFixture {
         // debug settings read the request host through it)
         AppContext context = AppContext.getInstance() == null ? new AppContext() : AppContext.getInstance();
         context.setContext(app);
+        deliverPendingPictures();
+    }
+
+    /**
+     * The image loader is one for the process and hands its answers over in batches that it posts
+     * on the main looper; a batch posted by an earlier test and dropped with that test's looper
+     * would hold back every later answer. Such a batch is handed over now.
+     */
+    static void deliverPendingPictures() throws Exception {
+        com.android.volley.toolbox.ImageLoader loader =
+                com.cmcm.onews.bitmapcache.ImageCacheManager.getInstance().getImageLoader();
+        java.lang.reflect.Field field = com.android.volley.toolbox.ImageLoader.class.getDeclaredField("mRunnable");
+        field.setAccessible(true);
+        Runnable pending = (Runnable) field.get(loader);
+        if (pending != null) {
+            try {
+                pending.run();
+            } catch (RuntimeException e) {
+                // a listener of that earlier test failed: its batch is dropped instead
+                field.set(loader, null);
+            }
+        }
     }
 
     void stop() throws InterruptedException {
         server.stop();
+        AppContextReset.reset();
         // Picture answers still on their way are delivered now: the image loader (one for the
         // process) hands them over in batches posted on the main looper, and a batch left
         // pending when the test ends would hold back every later one.

@@ -38,9 +38,9 @@ public class AdItem extends BaseItem {
     public static BaseViewHolder createViewHolder(Context context, ViewGroup parent) {
         View view = null;
         if (VideoSDKManager.getInstance().getLayoutMode() == LayoutMode.STANDARD) {
-            view = LayoutInflater.from(context).inflate(R.layout.c, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.osv_c, parent, false);
         } else {
-            view = LayoutInflater.from(context).inflate(R.layout.d, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.osv_d, parent, false);
         }
                
         return new AdViewHolder(view);

@@ -20,9 +20,9 @@ public class EmptyItem extends BaseItem {
     public static BaseViewHolder createViewHolder(Context context, ViewGroup parent) {
         View view = null;
         if (VideoSDKManager.getInstance().getLayoutMode() == LayoutMode.STANDARD) {
-            view = LayoutInflater.from(context).inflate(R.layout.h, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.osv_h, parent, false);
         } else {
-            view = LayoutInflater.from(context).inflate(R.layout.h, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.osv_h, parent, false);
         }
         return new EmptyViewHolder(view);
     }

@@ -32,7 +32,7 @@ public class FollowItem extends BaseItem {
     }
     
     public static BaseViewHolder createViewHolder(Context context, ViewGroup parent) {
-        View view = LayoutInflater.from(context).inflate(R.layout.o, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.osv_o, parent, false);
         return new FollowViewHolder(view);
     }
 }

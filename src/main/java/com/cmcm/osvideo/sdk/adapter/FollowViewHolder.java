@@ -45,7 +45,7 @@ public class FollowViewHolder extends BaseViewHolder implements OnClickListener{
     public void bind(BaseItem baseItem) {
         if (baseItem instanceof FollowItem) {
             FollowItem follow = (FollowItem) baseItem;
-            avatar.load(follow.author.getIcon(), R.drawable.y);
+            avatar.load(follow.author.getIcon(), R.drawable.osv_y);
             nameView.setText(follow.author.getName());           
             followLayout.setFollowed(FollowManager.isFollowing(follow.author.getId()));
             // Stored under the R.id.B key so the click handler can get back the bound item.
@@ -135,7 +135,7 @@ public class FollowViewHolder extends BaseViewHolder implements OnClickListener{
                 .getDrawable(R.drawable.F).mutate();
         myGrad.setStroke(DisplayUtils.dpToPx(1), 0x80000000);
         unfollowText.setBackground(myGrad);
-        unfollowText.setTextColor(itemView.getResources().getColor(R.color.c));
+        unfollowText.setTextColor(itemView.getResources().getColor(R.color.osv_c));
         ViewGroup.LayoutParams params1 = unfollowText.getLayoutParams();
         params1.width = DisplayUtils.dpToPx(85);
         params1.height = DisplayUtils.dpToPx(28);

@@ -39,7 +39,7 @@ public class LoadingItem extends BaseItem {
     public static BaseViewHolder createViewHolder(Context context, ViewGroup parent) {
         View layout = null;
         if (standardMode) {
-            layout = LayoutInflater.from(context).inflate(R.layout.e, parent, false);
+            layout = LayoutInflater.from(context).inflate(R.layout.osv_e, parent, false);
         } else {
             layout = LayoutInflater.from(context).inflate(R.layout.f, parent, false);
         }

@@ -23,9 +23,9 @@ public class TextItem extends BaseItem {
     public static BaseViewHolder createViewHolder(Context context, ViewGroup parent) {
         View view = null;
         if (VideoSDKManager.getInstance().getLayoutMode() == LayoutMode.STANDARD) {
-            view = LayoutInflater.from(context).inflate(R.layout.p, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.osv_p, parent, false);
         } else {
-            view = LayoutInflater.from(context).inflate(R.layout.q, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.osv_q, parent, false);
         }
         return new TextViewHolder(view);
     }

@@ -38,7 +38,7 @@ public class UserViewHolder extends BaseViewHolder {
                 descriptionView.setVisibility(View.VISIBLE);
                 this.avatar.load(card.getThumbnail(),R.drawable.m);
             } else {
-                this.avatar.load(card.getThumbnail(), R.drawable.n);
+                this.avatar.load(card.getThumbnail(), R.drawable.osv_n);
             }
 
             timeView.setText(TimeFormatter.formatDuration(card.getDuration()));

@@ -34,7 +34,7 @@ public class VideoItem extends BaseItem {
     public static BaseViewHolder createViewHolder(Context context, ViewGroup parent,LikeListener listener) {
         View view = null;
         if (VideoSDKManager.getInstance().getLayoutMode() == LayoutMode.STANDARD) {
-            view = LayoutInflater.from(context).inflate(R.layout.m, parent, false);
+            view = LayoutInflater.from(context).inflate(R.layout.osv_m, parent, false);
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.n, parent, false);
         }

@@ -59,15 +59,15 @@ public class VideoViewHolder extends BaseViewHolder implements OnClickListener {
             // Shown as liked if the card says so or the local per-channel counter is 1.
             final boolean like = videoItem.card.isHaveLiked() || VideoDetailView.getPosition(videoItem.card.getChannelId())==1;
             if (VideoSDKManager.getInstance().getLayoutMode() == LayoutMode.STANDARD) {
-                this.cover.load(videoItem.card.getAvatarUrl(),R.drawable.y);
+                this.cover.load(videoItem.card.getAvatarUrl(),R.drawable.osv_y);
                 likeIcon.setImageResource(like?R.drawable.o:R.drawable.p);
                 // Shown count is the card count plus the local counter, e.g. 10 plus 1 after a
                 // local like shows 11.
                 likeCount.setText(CountFormatter.format( videoItem.card.getLikeCount() + VideoDetailView.getPosition(videoItem.card.getChannelId())));
             } else {            
-                this.cover.load( videoItem.card.getAvatarUrl(),R.drawable.z);
+                this.cover.load( videoItem.card.getAvatarUrl(),R.drawable.osv_z);
                 
-                likeIcon.setImageResource(like?R.drawable.u:R.drawable.w);
+                likeIcon.setImageResource(like?R.drawable.u:R.drawable.osv_w);
                 likeCount.setTextColor(like?0xFFD4101E:0xFF979797);
                 likeCount.setText(CountFormatter.format(like?videoItem.card.getLikeCount() + VideoDetailView.getPosition(videoItem.card.getChannelId()):videoItem.card.getLikeCount() + VideoDetailView.getPosition(videoItem.card.getChannelId())));
             }
@@ -121,7 +121,7 @@ public class VideoViewHolder extends BaseViewHolder implements OnClickListener {
             likeIcon.setImageResource(like?R.drawable.o:R.drawable.p);
             likeCount.setText(CountFormatter.format( item.card.getLikeCount() +VideoDetailView.getPosition(item.card.getChannelId())));
         } else {
-            likeIcon.setImageResource(like?R.drawable.u:R.drawable.w);
+            likeIcon.setImageResource(like?R.drawable.u:R.drawable.osv_w);
             likeCount.setTextColor(like?0xFFD4101E:0xFF979797);
             likeCount.setText(CountFormatter.format( item.card.getLikeCount() +VideoDetailView.getPosition(item.card.getChannelId())));
             animateLike(like);

@@ -370,7 +370,7 @@ import java.util.List;
 
 
         tipView = (LinearLayout) LayoutInflater.from(getContext())
-                .inflate(R.layout.t, null, false);
+                .inflate(R.layout.osv_t, null, false);
 
         final ImageView triangleView = (ImageView) tipView.findViewById(R.id.aE);
         TextView textView = (TextView) tipView.findViewById(R.id.aD);
@@ -1364,7 +1364,7 @@ import java.util.List;
         if (findViewById(R.id.as) == null) {
             FrameLayout container = (FrameLayout) findViewById(R.id.W);
             LinearLayout bar = (LinearLayout) LayoutInflater.from(getContext())
-                    .inflate(R.layout.v, null, false);
+                    .inflate(R.layout.osv_v, null, false);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils
                     .dpToPx
                             (40.0F));

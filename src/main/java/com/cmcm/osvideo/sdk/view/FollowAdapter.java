@@ -40,7 +40,7 @@ class FollowAdapter extends RecyclerView.Adapter<FollowViewHolder> {
         final Publisher publisher = (Publisher) owner.followers.get(position);
         // One-based position for reporting: item 0 reports "1". Fixed when the item is bound.
         final String positionText = "" + (position + 1);
-        holder.avatarView.load(publisher.getIcon(), R.drawable.y);
+        holder.avatarView.load(publisher.getIcon(), R.drawable.osv_y);
         // The publisher is stored on the avatar so openPublisherPage can get it back from the
         // view.
         holder.avatarView.setTag(R.id.aM, publisher);

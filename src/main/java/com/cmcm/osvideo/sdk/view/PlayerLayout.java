@@ -285,7 +285,7 @@ public class PlayerLayout extends LinearLayout implements View.OnClickListener {
             // hit now holds the new state, which picks the icon and text.
             hit = !hit;
             likeView.setCompoundDrawablesWithIntrinsicBounds(
-                    hit ? R.drawable.o : R.drawable.x, 0, 0, 0);
+                    hit ? R.drawable.o : R.drawable.osv_x, 0, 0, 0);
             likeView.setText(video.getLikeCountText(hit));
 
             refreshVideoList();

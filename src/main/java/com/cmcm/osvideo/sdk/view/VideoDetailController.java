@@ -324,7 +324,7 @@ public class VideoDetailController {
                         .getDimensionPixelSize(R.dimen.d);
             } else {
                 commentEditLayoutMaxHeight = playerLayout.getContext().getResources()
-                        .getDimensionPixelSize(R.dimen.a);
+                        .getDimensionPixelSize(R.dimen.osv_a);
             }
 
             final int topHeight = 0;

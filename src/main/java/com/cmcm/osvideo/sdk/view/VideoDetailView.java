@@ -893,10 +893,10 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
             commentInput.setTextColor(0xff939393);
             commentInput.setHintTextColor(0xff939393);
             commentInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-            style = R.drawable.d;
+            style = R.drawable.osv_d;
             updateHint();
         } else {
-            style = R.drawable.c;
+            style = R.drawable.osv_c;
         }
         // the cursor drawable can only be set through the private TextView field
         try {
@@ -952,7 +952,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
                         int left1;
                         // The send icon is visible only while the input holds text.
                         if (s.length() > 0) {
-                            color = R.drawable.e;
+                            color = R.drawable.osv_e;
                             left1 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, getResources()
                                     .getDisplayMetrics());
                             sendIcon.setVisibility(VISIBLE);

@@ -56,9 +56,9 @@ public class CardRulesTest {
         ONewsScenario hot = ONewsScenario.getHomeScenario();
         List<NewsItem> items = Arrays.asList(
                 news("text", "0x01", false),
-                item("{\"contentid\":\"three\",\"display\":\"0x04\",\"images\":[\"a\",\"b\",\"c\"]}"),
-                item("{\"contentid\":\"two\",\"display\":\"0x04\",\"images\":[\"a\",\"b\"]}"),
-                item("{\"contentid\":\"video\",\"title\":\"Pasta video\",\"display\":\"0x08\"}"),
+                item("{\"contentid\":\"three\",\"display\":\"0x08\",\"images\":[\"a\",\"b\",\"c\"]}"),
+                item("{\"contentid\":\"two\",\"display\":\"0x08\",\"images\":[\"a\",\"b\"]}"),
+                item("{\"contentid\":\"video\",\"title\":\"Pasta video\",\"display\":\"0x04\"}"),
                 item("{\"contentid\":\"live\",\"display\":\"0x4000\"}"),
                 null);
         List<CardData> cards = CardType.buildCards(items, hot, false, null);

@@ -29,10 +29,10 @@ public class FaceBookPlayButton extends SmallPanel {
             // button does nothing.
             if (holder.getPlayerState() == PlayerState.FACEBOOK_PLAYER_STATE_IDEL
                     || holder.getPlayerState() == PlayerState.FACEBOOK_PLAYER_STATE_PAUSE) {
-                playButton.setBackgroundResource(R.drawable.a);
+                playButton.setBackgroundResource(R.drawable.osv_a);
                 holder.onPlay();
             } else if (holder.getPlayerState() == PlayerState.FACEBOOK_PLAYER_STATE_PLAYING) {
-                playButton.setBackgroundResource(R.drawable.b);
+                playButton.setBackgroundResource(R.drawable.osv_b);
                 holder.onStop();
                 // Pending code-8 messages on the player handler are dropped so none fires after
                 // the pause.

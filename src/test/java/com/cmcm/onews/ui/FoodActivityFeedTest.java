@@ -1,0 +1,155 @@
+package com.cmcm.onews.ui;
+
+import static com.cmcm.onews.ui.FeedTestEnv.page;
+import static com.cmcm.onews.ui.FeedTestEnv.shownNews;
+import static com.cmcm.onews.ui.FeedTestEnv.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import com.cmcm.onews.configmanger.ConfigManager;
+import com.cmcm.onews.fragment.NewsLocalListFragment;
+import com.cmcm.onews.fragment.NewsSearchCityFragment;
+import com.cmcm.onews.model.NewsItem;
+import com.cmcm.onews.model.ONewsScenario;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import news.aggregator.food.R;
+
+/**
+ * The home screen's jobs against the local news server: the Home feed's first load, pull to
+ * refresh and load more, its stored list on the next start, and the Local tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FoodActivityFeedTest {
+
+    private final FeedTestEnv env = new FeedTestEnv();
+
+    @Before
+    public void setUp() throws Exception {
+        env.setUp();
+    }
+
+    @After
+    public void tearDown() {
+        env.tearDown();
+    }
+
+    private void publish(String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(env.server.baseUrl() + "/news/publish").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        OutputStream out = connection.getOutputStream();
+        out.write(json.getBytes("UTF-8"));
+        out.close();
+        assertEquals(200, connection.getResponseCode());
+        connection.disconnect();
+    }
+
+    @Test
+    public void homeFeedLoadsRefreshesAndLoadsMore() throws Exception {
+        final FoodActivity activity = env.open(FoodActivity.class, null).get();
+        waitFor("the first page", new Callable<Boolean>() {
+            public Boolean call() {
+                return shownNews(activity.currentFragment).size() >= 10;
+            }
+        });
+        assertTrue(activity.currentFragment instanceof NewsLocalListFragment);
+        assertEquals(10, shownNews(activity.currentFragment).size());
+
+        // a story published after the first load comes in when the selected Home tab is tapped
+        publish("{\"contentid\":\"fresh1\",\"title\":\"Fresh bread at dawn\",\"summary\":\"Bakers\","
+                + "\"display\":\"0x02\",\"ctype\":\"0x01\",\"channel\":\"food\"}");
+        ((ViewGroup) activity.findViewById(R.id.ll_bottom_bar)).getChildAt(0).performClick();
+        waitFor("the refreshed story", new Callable<Boolean>() {
+            public Boolean call() {
+                List<NewsItem> news = shownNews(activity.currentFragment);
+                return news.size() == 11 && ("fresh1".equals(news.get(0).getContentId())
+                        || "fresh1".equals(news.get(1).getContentId()));
+            }
+        });
+
+        // scrolling to the end loads the next ten
+        final int shown = shownNews(activity.currentFragment).size();
+        final RecyclerView list = (RecyclerView) activity.currentFragment.getView().findViewById(R.id.recycler_view);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor("the next page", new Callable<Boolean>() {
+            public Boolean call() {
+                return shownNews(activity.currentFragment).size() >= shown + 10;
+            }
+        });
+    }
+
+    @Test
+    public void homeFeedShowsStoredListOnNextStart() throws Exception {
+        ActivityController<FoodActivity> first = env.open(FoodActivity.class, null);
+        final FoodActivity firstActivity = first.get();
+        waitFor("the first page", new Callable<Boolean>() {
+            public Boolean call() {
+                return shownNews(firstActivity.currentFragment).size() >= 10;
+            }
+        });
+        final List<NewsItem> loaded = shownNews(firstActivity.currentFragment);
+        first.pause().stop().destroy();
+
+        // without the server the next start shows what was stored
+        env.server.stop();
+        env.server = null;
+        final FoodActivity second = env.open(FoodActivity.class, null).get();
+        waitFor("the stored list", new Callable<Boolean>() {
+            public Boolean call() {
+                return shownNews(second.currentFragment).size() >= loaded.size();
+            }
+        });
+        assertEquals(loaded.get(0).getContentId(), shownNews(second.currentFragment).get(0).getContentId());
+    }
+
+    @Test
+    public void localTabAsksForCityThenShowsItsNews() throws Exception {
+        final FoodActivity activity = env.open(FoodActivity.class, null).get();
+        ((ViewGroup) activity.findViewById(R.id.ll_bottom_bar)).getChildAt(1).performClick();
+        waitFor("the city search", new Callable<Boolean>() {
+            public Boolean call() {
+                return page(activity, NewsSearchCityFragment.class, -1) != null;
+            }
+        });
+
+        // tapping a suggested city searches it; the first place found becomes the local city
+        final android.view.View search = page(activity, NewsSearchCityFragment.class, -1).getView();
+        ((ViewGroup) search.findViewById(R.id.search_city_tags)).getChildAt(0).performClick();
+        final RecyclerView places = (RecyclerView) search.findViewById(R.id.search_city_result);
+        waitFor("places found", new Callable<Boolean>() {
+            public Boolean call() {
+                return places.getAdapter().getItemCount() > 0 && places.findViewHolderForAdapterPosition(0) != null;
+            }
+        });
+        places.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Springfield", ConfigManager.getInstance(activity).getLocalCityCodeChoose());
+
+        waitFor("the city's news", new Callable<Boolean>() {
+            public Boolean call() {
+                return shownNews(page(activity, NewsLocalListFragment.class, ONewsScenario.CATEGORY_LOCAL)).size() == 7;
+            }
+        });
+        for (NewsItem item : shownNews(page(activity, NewsLocalListFragment.class, ONewsScenario.CATEGORY_LOCAL))) {
+            assertTrue(item.getContentId(), SPRINGFIELD.contains(item.getContentId()));
+        }
+    }
+
+    private static final List<String> SPRINGFIELD = java.util.Arrays.asList(
+            "n002", "n006", "n010", "n014", "n018", "n022", "n026");
+}
