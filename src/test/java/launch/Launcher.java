@@ -37,7 +37,10 @@ public class Launcher {
         return new JUnitCore().run(Request.aClass(StartRun.class));
     }
 
-    /** Whether Robolectric's native graphics library is there for this system. */
+    /**
+     * Whether a native graphics library of Robolectric is there for this system: the runtime that
+     * the Android jar of the SDK carries (libandroid_runtime), or Robolectric's own.
+     */
     static boolean nativeGraphicsAvailable() {
         String os = System.getProperty("os.name", "").toLowerCase(Locale.ROOT);
         String arch = System.getProperty("os.arch", "").toLowerCase(Locale.ROOT);
@@ -46,17 +49,27 @@ public class Launcher {
         } else if (arch.equals("aarch64") || arch.equals("arm64")) {
             arch = "aarch64";
         }
-        String path;
+        String dir;
+        String suffix;
         if (os.contains("linux")) {
-            path = "native/linux/" + arch + "/librobolectric-nativeruntime.so";
+            dir = "native/linux/";
+            suffix = ".so";
         } else if (os.contains("mac")) {
-            path = "native/mac/" + arch + "/librobolectric-nativeruntime.dylib";
+            dir = "native/mac/";
+            suffix = ".dylib";
         } else if (os.contains("windows")) {
-            path = "native/windows/" + arch + "/robolectric-nativeruntime.dll";
+            dir = "native/windows/";
+            suffix = ".dll";
         } else {
             return false;
         }
-        return Launcher.class.getClassLoader().getResource(path) != null;
+        ClassLoader loader = Launcher.class.getClassLoader();
+        for (String name : new String[] {"libandroid_runtime", "librobolectric-nativeruntime", "robolectric-nativeruntime"}) {
+            if (loader.getResource(dir + arch + "/" + name + suffix) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean failedOnNativeGraphics(Result result) {

@@ -18,9 +18,10 @@ import com.cmcm.onews.event.RequestQueue;
 import com.cmcm.onews.playback.ResumeTracker;
 import com.cmcm.onews.sdk.NewsSdk;
 import com.cmcm.onews.sdk.SdkLog;
+import com.cmcm.onews.service.ServiceConfig;
+import com.cmcm.onews.service.preload.PermanentService;
 import com.cmcm.onews.util.StatsManager;
 
-import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -30,11 +31,11 @@ import java.util.concurrent.ThreadFactory;
 
 /**
  * The app's module loader. MainEntry creates it in attachBaseContext and hands it the base context,
- * then, in onCreate, the application and the application context. Its onCreate starts the
- * first-commit tasks AppContext$1..$5, which it loads by name (MainEntry loads this class the same
- * way): $5 reads the debug settings at once, $1 loads the cloud config and $4 initialises the
- * modules on the loader's own thread, in that order; $2 counts the started activities and $3 closes
- * the start.
+ * then, in onCreate, the application and the application context. Its onCreate runs the tasks
+ * AppContext$1..$5: $5 reads the debug settings at once, $1 loads the cloud config and $4
+ * initialises the modules on the loader's own thread, in that order; $2 counts the started
+ * activities and $3 closes the start. In the UI process it then starts PermanentService, which
+ * keeps the weather and the location up to date.
  * <p>
  * As a Context it is the application's context, and it holds the static application context that
  * the app's classes read through {@link #getContext()}.
@@ -93,16 +94,36 @@ public class AppContext extends ContextWrapper {
     }
 
     public void attachApplication(Application application) {
-        application.registerActivityLifecycleCallbacks(
-                (Application.ActivityLifecycleCallbacks) task(2));
+        application.registerActivityLifecycleCallbacks(new AppContext$2(this));
     }
 
     public void onCreate() {
-        ((Runnable) task(5)).run();
+        new AppContext$5(this).run();
         applyLanguage();
-        loaderThread.execute((Runnable) task(1));
-        loaderThread.execute((Runnable) task(4));
-        loaderThread.execute((Runnable) task(3));
+        loaderThread.execute(new AppContext$1(this));
+        loaderThread.execute(new AppContext$4(this));
+        loaderThread.execute(new AppContext$3(this));
+        if (ServiceConfig.isUiProcess()) {
+            startPermanentService();
+        }
+    }
+
+    /**
+     * Starts the service of the weather and location updates. A process that the system started
+     * in the background may start no service; the next start in the front starts it.
+     */
+    void startPermanentService() {
+        Context context = getContext();
+        if (context == null) {
+            return;
+        }
+        try {
+            context.startService(new Intent(context, PermanentService.class));
+        } catch (IllegalStateException e) {
+            SdkLog.error(SdkLog.TAG, "PermanentService not started: " + e);
+        } catch (SecurityException e) {
+            SdkLog.error(SdkLog.TAG, "PermanentService not started: " + e);
+        }
     }
 
     /** Keeps the language the user chose when the device configuration changes. */
@@ -168,19 +189,6 @@ public class AppContext extends ContextWrapper {
             Configuration changed = new Configuration(configuration);
             changed.locale = locale;
             resources.updateConfiguration(changed, resources.getDisplayMetrics());
-        }
-    }
-
-    /** The first-commit task AppContext$n for this loader. */
-    private Object task(int n) {
-        try {
-            Class<?> type = Class.forName(AppContext.class.getName() + "$" + n);
-            Constructor<?> constructor = type.getDeclaredConstructor(AppContext.class);
-            constructor.setAccessible(true);
-            return constructor.newInstance(this);
-        } catch (Exception e) {
-            SdkLog.error(SdkLog.TAG, "cannot start AppContext$" + n + ": " + e);
-            throw new IllegalStateException("AppContext$" + n + " is missing", e);
         }
     }
 

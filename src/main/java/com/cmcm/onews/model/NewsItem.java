@@ -717,15 +717,12 @@ public class NewsItem {
         this.largeImage = largeImage;
     }
 
-    /** The large image, else the first image, else the first thumbnail; "" when none. */
+    /**
+     * The cover: the large image the server gives a push or topic page; "" when none. A page
+     * with a cover shows it in place of its own bars (see NewsOnePageDetailActivity).
+     */
     public String getCoverUrl() {
-        if (!TextUtils.isEmpty(largeImage)) {
-            return largeImage;
-        }
-        if (!images.isEmpty()) {
-            return images.get(0);
-        }
-        return thumbnails.isEmpty() ? "" : thumbnails.get(0);
+        return largeImage == null ? "" : largeImage;
     }
 
     public NewsVideo getVideoInfo() {
