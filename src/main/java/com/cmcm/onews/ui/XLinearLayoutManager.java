@@ -19,7 +19,7 @@ public class XLinearLayoutManager extends LinearLayoutManager
 	 * heights 40, 50 and 60 give 150.
 	 */
 	@Override
-	public void a(android.support.v7.widget.ap recycler, android.support.v7.widget.au state,
+	public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state,
 			int widthSpec, int heightSpec)
 	{
 		//  Set measure mode
@@ -33,14 +33,14 @@ public class XLinearLayoutManager extends LinearLayoutManager
 		int realMeasureWidth = 0;
 		int realMeasureHeight = 0;
 		
-		int count = this.E();
-		// Measures every position reported by E(), not only the visible ones.
+		int count = this.getItemCount();
+		// Measures every position reported by getItemCount(), not only the visible ones.
 		for(int i=0; i<count; i++)
 		{
 			measureChild(recycler, i, View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), 
 					View.MeasureSpec.makeMeasureSpec(i, View.MeasureSpec.UNSPECIFIED), mChildSize);
 			
-			if(this.g() == LinearLayoutManager.HORIZONTAL)
+			if(this.getOrientation() == LinearLayoutManager.HORIZONTAL)
 			{
 				realMeasureWidth += mChildSize[0];
 				if(i == 0)
@@ -76,10 +76,10 @@ public class XLinearLayoutManager extends LinearLayoutManager
 	        	break;
 		}
 
-		this.e(realMeasureWidth, realMeasureHeight);
+		this.setMeasuredDimension(realMeasureWidth, realMeasureHeight);
 	}
 
-	private void measureChild(android.support.v7.widget.ap recycler, int position,
+	private void measureChild(RecyclerView.Recycler recycler, int position,
 			int widthSpec, int heightSpec, int[] outDimensions)
 	{
 		View view = null;
@@ -89,7 +89,7 @@ public class XLinearLayoutManager extends LinearLayoutManager
 			return;
 
 		try {
-			view = recycler.b(position);
+			view = recycler.getViewForPosition(position);
 			if(view != null)
 			{
 				RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view
@@ -97,10 +97,10 @@ public class XLinearLayoutManager extends LinearLayoutManager
 				
 				// getChildMeasureSpec subtracts its second argument from the parent spec's size.
 				int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
-						this.z() + this.B(), lp.width);
+						this.getPaddingLeft() + this.getPaddingRight(), lp.width);
 				
 				int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-						this.A() +  this.C(), lp.height);
+						this.getPaddingTop() +  this.getPaddingBottom(), lp.height);
 				
 				view.measure(childWidthSpec, childHeightSpec);
 				
@@ -111,7 +111,7 @@ public class XLinearLayoutManager extends LinearLayoutManager
 				outDimensions[1] = view.getMeasuredHeight() + lp.bottomMargin
 						+ lp.topMargin;
 				
-				recycler.a(view);
+				recycler.recycleView(view);
 			}
 		} catch (Exception e)
 		{

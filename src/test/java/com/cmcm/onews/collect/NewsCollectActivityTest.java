@@ -17,11 +17,9 @@ import android.widget.TextView;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.AppContext;
-import com.cmcm.onews.AppContextReset;
 import com.cmcm.onews.sdk.NewsSdk;
 import com.cmcm.onews.storage.NewsStorage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +47,6 @@ public class NewsCollectActivityTest {
         // what MainEntry does at start
         NewsSdk.INSTAMCE.setContext(app).startInNormalMode(app);
         (AppContext.getInstance() == null ? new AppContext() : AppContext.getInstance()).setContext(app);
-    }
-
-    @After
-    public void tearDown() {
-        AppContextReset.reset();
     }
 
     private static void bookmark(int count) throws InterruptedException {

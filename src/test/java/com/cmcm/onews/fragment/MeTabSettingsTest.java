@@ -19,7 +19,6 @@ import com.cmcm.onews.configmanger.LanguageSetting;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.AppContext;
-import com.cmcm.onews.AppContextReset;
 import com.cmcm.onews.sdk.NewsSdk;
 import com.cmcm.onews.storage.NewsStorage;
 import com.cmcm.onews.ui.FoodActivity;
@@ -81,7 +80,6 @@ public class MeTabSettingsTest {
     @After
     public void tearDown() {
         untouchedSettings();
-        AppContextReset.reset();
     }
 
     /** Opens FoodActivity on its Me tab and returns the tab's view once its counts are in. */

@@ -15,10 +15,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.cmcm.onews.AppContext;
-import com.cmcm.onews.bitmapcache.ImageCacheManager;
 import com.cmcm.onews.loader.NewsResponse;
 import com.cmcm.onews.loader.NewsServer;
 import com.cmcm.onews.model.NewsItem;
@@ -30,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
@@ -55,16 +51,6 @@ class DetailFixture {
     }
 
     void stop() {
-        // Pictures still loading are dropped and the ones loaded are handed out now: the image
-        // loader is shared by every test, and a hand-out left queued at the end of a test would
-        // keep it from handing out any later picture.
-        ImageCacheManager.getInstance().getRequestQueue().cancelAll(new RequestQueue.RequestFilter() {
-            @Override
-            public boolean apply(Request<?> request) {
-                return true;
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         server.stop();
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
     }

@@ -12,7 +12,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.cmcm.onews.AppContext;
-import com.cmcm.onews.AppContextReset;
 import com.cmcm.onews.bitmapcache.ImageCacheManager;
 import com.cmcm.onews.bitmapcache.ImageCacheStorage;
 import com.cmcm.onews.configmanger.ConfigManager;
@@ -79,8 +78,6 @@ public class FeedTestEnv {
             server.stop();
         }
         ConfigManager.getInstance(RuntimeEnvironment.getApplication()).setLocalCityCodeChoose("");
-        // the loader would hand this test's application, and its server, to the next test
-        AppContextReset.reset();
     }
 
     /** Runs the main looper (and its clock) until the condition holds; fails after 15 s. */

@@ -9,13 +9,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.cmcm.config.NetworkStateTracker;
 import com.cmcm.onews.AppContext;
-import com.cmcm.onews.AppContextReset;
 import com.cmcm.onews.loader.NewsResponse;
 import com.cmcm.onews.loader.NewsServer;
 import com.cmcm.onews.model.NewsItem;
@@ -24,6 +25,8 @@ import com.cmcm.onews.sdk.NewsSdk;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -46,40 +49,10 @@ class MediaFixture {
         // debug settings read the request host through it)
         AppContext context = AppContext.getInstance() == null ? new AppContext() : AppContext.getInstance();
         context.setContext(app);
-        deliverPendingPictures();
     }
 
-    /**
-     * The image loader is one for the process and hands its answers over in batches that it posts
-     * on the main looper; a batch posted by an earlier test and dropped with that test's looper
-     * would hold back every later answer. Such a batch is handed over now.
-     */
-    static void deliverPendingPictures() throws Exception {
-        com.android.volley.toolbox.ImageLoader loader =
-                com.cmcm.onews.bitmapcache.ImageCacheManager.getInstance().getImageLoader();
-        java.lang.reflect.Field field = com.android.volley.toolbox.ImageLoader.class.getDeclaredField("mRunnable");
-        field.setAccessible(true);
-        Runnable pending = (Runnable) field.get(loader);
-        if (pending != null) {
-            try {
-                pending.run();
-            } catch (RuntimeException e) {
-                // a listener of that earlier test failed: its batch is dropped instead
-                field.set(loader, null);
-            }
-        }
-    }
-
-    void stop() throws InterruptedException {
+    void stop() {
         server.stop();
-        AppContextReset.reset();
-        // Picture answers still on their way are delivered now: the image loader (one for the
-        // process) hands them over in batches posted on the main looper, and a batch left
-        // pending when the test ends would hold back every later one.
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-            Thread.sleep(20);
-        }
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
     }
 
@@ -123,6 +96,17 @@ class MediaFixture {
 
     void offline() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** The device joins a Wi-Fi network (Robolectric's device is on mobile data), as the system announces it. */
+    void wifi() throws Exception {
+        ShadowConnectivityManager connectivity = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        connectivity.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        connectivity.setActiveNetworkInfo(wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor("the app to see the Wi-Fi", () -> NetworkStateTracker.getInstance(app).isWifiConnected());
     }
 
     /** Runs the main looper (its clock too: image answers come with a short delay) until the condition holds. */

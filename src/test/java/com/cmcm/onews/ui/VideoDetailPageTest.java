@@ -56,6 +56,8 @@ public class VideoDetailPageTest {
     @Test
     public void aVideoOpensWithItsPlayerAndRelatedVideos() throws Exception {
         NewsItem video = fixture.feedItem("v001");
+        // on mobile data a video asks before it plays; on Wi-Fi it plays at once
+        fixture.wifi();
         // the call MainEntry's DetailOpener makes for a video
         NewsOnePageVideoActivity.launch(fixture.screen(), video, fixture.feed, 0, null);
         final NewsOnePageVideoActivity activity = fixture.startedPage(NewsOnePageVideoActivity.class);

@@ -37,8 +37,6 @@ public class VideoHostRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         server = LocalServer.start(0);
-        // the clock runs on from the test before: let the SDK's double-tap guards forget its taps
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         // the host has run before, so behaviour reports do not wait out a first start
         RuntimeEnvironment.getApplication().getSharedPreferences("osvideo_pref", Context.MODE_PRIVATE)
                 .edit().putBoolean("report_started", true).commit();

@@ -1,0 +1,72 @@
+package com.cmcm.onews;
+
+import com.android.volley.RequestQueue;
+import com.cmcm.config.NetworkStateTracker;
+import com.cmcm.onews.bitmapcache.ImageCacheManager;
+import com.cmcm.osvideo.sdk.util.ClickGuard;
+import com.cmcm.osvideo.sdk.util.ImageCache;
+import com.cmcm.osvideo.sdk.util.VolleyManager;
+
+import org.robolectric.TestLifecycleApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * The application of every test (Robolectric takes "Test" + the manifest's application class when
+ * there is one): MainEntry as it is, and at each test's end the process-wide state the program
+ * keeps for its one process is taken down, so that the next test starts as a new process would.
+ * <ul>
+ * <li>the loader's start work ends within its test, and its application context goes;</li>
+ * <li>the network state tracker holds the test's application;</li>
+ * <li>the image loaders hand their answers over on the main looper, whose queue ends with the
+ * test: a hand-out dropped there would hold back every later picture;</li>
+ * <li>the video SDK's click guard keeps the time of the last tap, and each test's clock starts
+ * again from the beginning.</li>
+ * </ul>
+ */
+public class TestMainEntry extends MainEntry implements TestLifecycleApplication {
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    @Override
+    public void afterTest(Method method) {
+        AppContext loader = AppContext.getInstance();
+        if (loader != null) {
+            ExecutorService thread = ReflectionHelpers.getField(loader, "loaderThread");
+            thread.shutdown();
+            try {
+                thread.awaitTermination(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        AppContext.appContext = null;
+        ReflectionHelpers.setStaticField(NetworkStateTracker.class, "instance", null);
+
+        for (String name : new String[]{"instance", "secondaryInstance"}) {
+            ImageCacheManager manager = ReflectionHelpers.getStaticField(ImageCacheManager.class, name);
+            if (manager != null && manager.getRequestQueue() != null) {
+                manager.getRequestQueue().stop();
+            }
+            ReflectionHelpers.setStaticField(ImageCacheManager.class, name, null);
+        }
+        RequestQueue videoQueue = ReflectionHelpers.getStaticField(VolleyManager.class, "volleyQueue");
+        if (videoQueue != null) {
+            videoQueue.stop();
+        }
+        ReflectionHelpers.setStaticField(VolleyManager.class, "volleyQueue", null);
+        ReflectionHelpers.setStaticField(ImageCache.class, "instance", null);
+
+        ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(ClickGuard.class, "lockedUntil", 0L);
+    }
+}
