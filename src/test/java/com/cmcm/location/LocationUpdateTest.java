@@ -30,8 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
+import java.util.Map;
 
 import localserver.LocalServer;
 import localserver.WeatherApi;
@@ -84,8 +86,10 @@ public class LocationUpdateTest {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             city = CityListManager.getInstance().getCurrentLocation();
+            // (and no weather fetch left running: this test's server goes down at its end)
             if (city != null && "New Delhi".equals(city.getCityName())
-                    && WeatherDataManager.getInstance().getCurrentWeatherData().getCurrentWeather() != null) {
+                    && WeatherDataManager.getInstance().getCurrentWeatherData().getCurrentWeather() != null
+                    && ReflectionHelpers.<Map<?, ?>>getField(WeatherDataManager.getInstance(), "updatingCities").isEmpty()) {
                 break;
             }
             Thread.sleep(20);

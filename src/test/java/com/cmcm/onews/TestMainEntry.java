@@ -1,16 +1,21 @@
 package com.cmcm.onews;
 
+import android.view.animation.AnimationUtils;
+
 import com.android.volley.RequestQueue;
 import com.cmcm.config.NetworkStateTracker;
 import com.cmcm.onews.bitmapcache.ImageCacheManager;
+import com.cmcm.onews.configmanger.ConfigManager;
 import com.cmcm.osvideo.sdk.util.ClickGuard;
 import com.cmcm.osvideo.sdk.util.ImageCache;
 import com.cmcm.osvideo.sdk.util.VolleyManager;
+import com.cmcm.weather.data.WeatherDataManager;
 
 import org.robolectric.TestLifecycleApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -19,15 +24,32 @@ import java.util.concurrent.TimeUnit;
  * there is one): MainEntry as it is, and at each test's end the process-wide state the program
  * keeps for its one process is taken down, so that the next test starts as a new process would.
  * <ul>
- * <li>the loader's start work ends within its test, and its application context goes;</li>
- * <li>the network state tracker holds the test's application;</li>
+ * <li>the loader's start work ends within its test;</li>
  * <li>the image loaders hand their answers over on the main looper, whose queue ends with the
  * test: a hand-out dropped there would hold back every later picture;</li>
  * <li>the video SDK's click guard keeps the time of the last tap, and each test's clock starts
- * again from the beginning.</li>
+ * again from the beginning;</li>
+ * <li>the weather manager marks each city whose weather is being fetched until the answer comes,
+ * and a fetch whose place is still unknown when the test's server goes down never answers;</li>
+ * <li>the animation clock of the main thread never goes back, while each test's clock starts
+ * again: animations and smooth scrolls would stand still until it caught up.</li>
  * </ul>
+ * At each test's start, the objects that the program makes once for the process and that keep the
+ * first application they met (the settings of ConfigManager, the network state tracker) are given
+ * this test's application.
  */
 public class TestMainEntry extends MainEntry implements TestLifecycleApplication {
+
+    @Override
+    public void onCreate() {
+        ConfigManager settings = ConfigManager.getInstance(this);
+        String file = ReflectionHelpers.getField(settings, "prefsName");
+        if (file != null) {
+            ReflectionHelpers.setField(settings, "prefs", getSharedPreferences(file, MODE_PRIVATE));
+        }
+        ReflectionHelpers.setStaticField(NetworkStateTracker.class, "instance", null);
+        super.onCreate();
+    }
 
     @Override
     public void beforeTest(Method method) {
@@ -49,8 +71,6 @@ public class TestMainEntry extends MainEntry implements TestLifecycleApplication
                 Thread.currentThread().interrupt();
             }
         }
-        AppContext.appContext = null;
-        ReflectionHelpers.setStaticField(NetworkStateTracker.class, "instance", null);
 
         for (String name : new String[]{"instance", "secondaryInstance"}) {
             ImageCacheManager manager = ReflectionHelpers.getStaticField(ImageCacheManager.class, name);
@@ -68,5 +88,13 @@ public class TestMainEntry extends MainEntry implements TestLifecycleApplication
 
         ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(ClickGuard.class, "lockedUntil", 0L);
+
+        WeatherDataManager weather = ReflectionHelpers.getStaticField(WeatherDataManager.class, "instance");
+        Map<?, ?> fetching = weather == null ? null : ReflectionHelpers.<Map<?, ?>>getField(weather, "updatingCities");
+        if (fetching != null) {
+            fetching.clear();
+        }
+
+        ReflectionHelpers.<ThreadLocal<?>>getStaticField(AnimationUtils.class, "sAnimationState").remove();
     }
 }

@@ -121,8 +121,8 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     /**
-     * One file per error, named by the log file name and the time, so names sort by time. Returns
-     * null when the file cannot be written.
+     * One file per error, named by the log file name and the time (and a number after the first
+     * in one millisecond), so names sort by time. Returns null when the file cannot be written.
      */
     File writeLog(Thread thread, Throwable error, long time, boolean fatal) {
         File dir = new File(dependence.getFileSavePath());
@@ -132,6 +132,9 @@ public class MyCrashHandler implements Thread.UncaughtExceptionHandler {
         }
         String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date(time));
         File file = new File(dir, dependence.getLogFileName() + "_" + stamp + LOG_SUFFIX);
+        for (int n = 1; file.exists(); n++) {
+            file = new File(dir, dependence.getLogFileName() + "_" + stamp + "_" + n + LOG_SUFFIX);
+        }
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);

@@ -86,15 +86,6 @@ public class PermanentServiceTest {
 
         Intent fired = shadowOf(weatherAlarm.operation).getSavedIntent();
         int asked = WeatherApi.requestCount("/v1/geocode/");
-        System.err.println("DBG updating=" + org.robolectric.util.ReflectionHelpers.getField(WeatherDataManager.getInstance(), "updatingCities")
-            + " allow=" + com.cmcm.onews.util.NetworkAccessUtil.isAllowAccessNetwork(NewsSdk.INSTAMCE.getAppContext())
-            + " feature=" + com.cmcm.weather.netinfo.NetworkUtils.isFeatureEnabled(NewsSdk.INSTAMCE.getAppContext())
-            + " current=" + CityListManager.getInstance().getCurrentLocation() + " now=" + System.currentTimeMillis()
-            + " cur=" + WeatherDataManager.getInstance().getCurrentWeatherData().getCurrentWeather()
-            + " needs=" + org.robolectric.util.ReflectionHelpers.callInstanceMethod(WeatherDataManager.getInstance(), "needsUpdate",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(ILocationData.class, CityListManager.getInstance().getCurrentLocation()))
-            + " service=" + com.cmcm.onews.service.ProcessHelper.isServiceProcess()
-            + " source=" + com.cmcm.weather.WeatherSettings.getWeatherSource());
         service.withIntent(fired).startCommand(0, 1);
         for (int i = 0; i < 300 && WeatherDataManager.getInstance().getCurrentWeatherData().getCurrentWeather() == null; i++) {
             Thread.sleep(20);
