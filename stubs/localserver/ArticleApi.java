@@ -3,9 +3,6 @@ package localserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Locale;
@@ -78,7 +75,7 @@ public class ArticleApi {
 
     void load() {
         try {
-            JSONArray news = new JSONObject(readResource("news_data.json")).getJSONArray("news");
+            JSONArray news = new JSONObject(LocalServer.readResource("news_data.json")).getJSONArray("news");
             for (int i = 0; i < news.length(); i++) {
                 JSONObject item = news.getJSONObject(i);
                 items.put(item.optString("contentid"), item);
@@ -99,23 +96,5 @@ public class ArticleApi {
                 + escape(item.optString("title")) + "</title></head><body><h1>"
                 + escape(item.optString("title")) + "</h1>" + body(item) + "</body></html>";
         return new LocalServer.Reply(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String readResource(String name) throws IOException {
-        InputStream in = ArticleApi.class.getResourceAsStream(name);
-        if (in == null) {
-            throw new IOException(name + " not on the class path");
-        }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } finally {
-            in.close();
-        }
     }
 }

@@ -3,10 +3,6 @@ package localserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -105,7 +101,7 @@ public class CommentApi {
 
     void load() {
         try {
-            JSONArray array = new JSONObject(readResource("comment_data.json")).getJSONArray("comments");
+            JSONArray array = new JSONObject(LocalServer.readResource("comment_data.json")).getJSONArray("comments");
             long now = System.currentTimeMillis() / 1000L;
             List<Comment> seeds = new ArrayList<Comment>();
             for (int i = 0; i < array.length(); i++) {
@@ -135,24 +131,6 @@ public class CommentApi {
             nextId = comments.size() + 1;
         } catch (Exception e) {
             throw new IllegalStateException("comment data set not readable", e);
-        }
-    }
-
-    private static String readResource(String name) throws IOException {
-        InputStream in = CommentApi.class.getResourceAsStream(name);
-        if (in == null) {
-            throw new IOException(name + " not on the class path");
-        }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } finally {
-            in.close();
         }
     }
 

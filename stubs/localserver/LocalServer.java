@@ -164,6 +164,19 @@ public class LocalServer {
         return params;
     }
 
+    /** A data file of the server, beside its classes on the class path, as text. */
+    static String readResource(String name) throws IOException {
+        InputStream in = LocalServer.class.getResourceAsStream(name);
+        if (in == null) {
+            throw new IOException(name + " not on the class path");
+        }
+        try {
+            return new String(readAll(in), StandardCharsets.UTF_8);
+        } finally {
+            in.close();
+        }
+    }
+
     static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];

@@ -3,10 +3,6 @@ package localserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -69,7 +65,7 @@ public class NewsApi {
     /** Reads the data set and numbers its items by publish time, oldest first. */
     void load() {
         try {
-            JSONObject data = new JSONObject(readResource("news_data.json"));
+            JSONObject data = new JSONObject(LocalServer.readResource("news_data.json"));
             JSONArray channelArray = data.getJSONArray("channels");
             for (int i = 0; i < channelArray.length(); i++) {
                 channels.add(channelArray.getJSONObject(i));
@@ -90,24 +86,6 @@ public class NewsApi {
             }
         } catch (Exception e) {
             throw new IllegalStateException("news data set not readable", e);
-        }
-    }
-
-    private static String readResource(String name) throws IOException {
-        InputStream in = NewsApi.class.getResourceAsStream(name);
-        if (in == null) {
-            throw new IOException(name + " not on the class path");
-        }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } finally {
-            in.close();
         }
     }
 

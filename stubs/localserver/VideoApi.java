@@ -3,9 +3,6 @@ package localserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -45,20 +42,9 @@ import java.util.Set;
  * Answers {"code":0,..}; a wrong signature gives code 1.</li>
  * <li>POST /behavior/report: one behaviour report a line ("model=..&amp;.."); {"ret":0,"count":n}.</li>
  * <li>POST /publish with a video's JSON as body: adds it as the newest video.</li>
- * <li>GET /img/..: a small placeholder PNG.</li>
  * </ul>
  */
 public class VideoApi {
-
-    /** A 1x1 grey PNG. */
-    private static final byte[] PNG = {
-            (byte) 0x89, 0x50, 0x4e, 0x47, 0x0d, 0x0a, 0x1a, 0x0a, 0x00, 0x00,
-            0x00, 0x0d, 0x49, 0x48, 0x44, 0x52, 0x00, 0x00, 0x00, 0x01,
-            0x00, 0x00, 0x00, 0x01, 0x08, 0x00, 0x00, 0x00, 0x00, 0x3a,
-            0x7e, (byte) 0x9b, 0x55, 0x00, 0x00, 0x00, 0x0a, 0x49, 0x44, 0x41,
-            0x54, 0x78, (byte) 0x9c, 0x63, 0x38, 0x01, 0x00, 0x00, (byte) 0xca, 0x00,
-            (byte) 0xc9, (byte) 0x99, (byte) 0xca, 0x5d, 0x7e, 0x00, 0x00, 0x00, 0x00, 0x49,
-            0x45, 0x4e, 0x44, (byte) 0xae, 0x42, 0x60, (byte) 0x82};
 
     private static VideoApi current;
 
@@ -94,7 +80,7 @@ public class VideoApi {
             }
         };
         for (String path : new String[]{"/feed", "/following", "/pbfollow", "/publisher", "/related", "/albums",
-                "/album", "/hotvideo", "/comment/", "/like/report", "/behavior/report", "/publish", "/img/"}) {
+                "/album", "/hotvideo", "/comment/", "/like/report", "/behavior/report", "/publish"}) {
             server.route(path, endpoint);
         }
     }
@@ -112,7 +98,7 @@ public class VideoApi {
 
     void load() {
         try {
-            JSONObject data = new JSONObject(readResource("video_data.json"));
+            JSONObject data = new JSONObject(LocalServer.readResource("video_data.json"));
             JSONArray pubs = data.getJSONArray("publishers");
             for (int i = 0; i < pubs.length(); i++) {
                 publishers.put(pubs.getJSONObject(i).getString("id"), pubs.getJSONObject(i));
@@ -151,9 +137,7 @@ public class VideoApi {
 
     LocalServer.Reply handle(LocalServer.Call call) throws Exception {
         String path = call.path;
-        if (path.startsWith("/img/")) {
-            return new LocalServer.Reply(200, "image/png", PNG);
-        } else if (path.equals("/feed")) {
+        if (path.equals("/feed")) {
             String channel = call.param("channelid", null);
             List<JSONObject> list = new ArrayList<JSONObject>();
             for (JSONObject video : videos) {
@@ -554,23 +538,5 @@ public class VideoApi {
 
     private static long now() {
         return System.currentTimeMillis() / 1000;
-    }
-
-    private static String readResource(String name) throws IOException {
-        InputStream in = VideoApi.class.getResourceAsStream(name);
-        if (in == null) {
-            throw new IOException(name + " not on the class path");
-        }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } finally {
-            in.close();
-        }
     }
 }

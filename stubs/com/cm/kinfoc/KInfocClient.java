@@ -6,13 +6,10 @@ package com.cm.kinfoc;
 
 import android.util.Log;
 
+import com.cmcm.onews.http.HttpRequestHelper;
 import com.cmcm.onews.sdk.NewsSdk;
-import com.cmcm.onews.util.DebugConfig;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -52,54 +49,20 @@ public class KInfocClient {
 
     /** Sends one row now, on the calling thread; true when the server took it. */
     boolean post(String table, Map<String, String> fields) {
-        HttpURLConnection connection = null;
+        HttpRequestHelper.Response response;
         try {
-            String url = DebugConfig.getInstance().localUrl(reportHost() + PATH + URLEncoder.encode(table, "UTF-8"));
-            byte[] body = encode(fields).getBytes("UTF-8");
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            connection.setDoOutput(true);
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-            OutputStream out = connection.getOutputStream();
-            out.write(body);
-            out.close();
-            int status = connection.getResponseCode();
-            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            if (in != null) {
-                in.close();
-            }
-            if (debug) {
-                Log.d(TAG, table + " " + fields + " -> " + status);
-            }
-            return status == HttpURLConnection.HTTP_OK;
-        } catch (Exception e) {
-            if (debug) {
-                Log.w(TAG, "report " + table + " failed: " + e);
-            }
+            response = HttpRequestHelper.post(reportHost() + PATH + URLEncoder.encode(table, "UTF-8"), fields);
+        } catch (UnsupportedEncodingException e) {
             return false;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
+        if (debug) {
+            Log.d(TAG, table + " " + fields + " -> " + (response.isSuccess() ? "sent" : "failed: " + response.getException()));
+        }
+        return response.isSuccess();
     }
 
     private static String reportHost() {
         String host = NewsSdk.INSTAMCE.getReportHost();
         return host.endsWith("/") ? host.substring(0, host.length() - 1) : host;
-    }
-
-    private static String encode(Map<String, String> fields) throws Exception {
-        StringBuilder text = new StringBuilder();
-        for (Map.Entry<String, String> field : fields.entrySet()) {
-            if (text.length() > 0) {
-                text.append('&');
-            }
-            text.append(URLEncoder.encode(field.getKey(), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(field.getValue(), "UTF-8"));
-        }
-        return text.toString();
     }
 }

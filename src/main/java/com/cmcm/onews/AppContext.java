@@ -167,13 +167,6 @@ public class AppContext extends ContextWrapper {
         }
     }
 
-    /** The UI activities alive now, oldest first. */
-    public List<Activity> getActivities() {
-        synchronized (activities) {
-            return new ArrayList<Activity>(activities);
-        }
-    }
-
     /** The saved language goes to the SDK's requests and to the app's resources. */
     private void applyLanguage() {
         Context context = getContext();
@@ -193,7 +186,7 @@ public class AppContext extends ContextWrapper {
     }
 
     /**
-     * Named, not anonymous: the anonymous class names AppContext$1.. belong to the first-commit
+     * Named, not anonymous: the anonymous class names AppContext$1..$5 are the loader's own
      * tasks.
      */
     static class LoaderThreadFactory implements ThreadFactory {

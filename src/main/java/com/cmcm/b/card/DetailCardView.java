@@ -84,7 +84,7 @@ public class DetailCardView extends BaseCardView implements View.OnClickListener
                 index = position + 1;
             } else if (position >= item.getReplies().size()) {
                 // Indexes continue after the shown replies. Example: 3 replies, position 5,
-                // replyCount 10, 4 subReplies gives 5-3=2, then 10-4+2=8, and 9 when hasMore is
+                // levelTotal 10, 4 subReplies gives 5-3=2, then 10-4+2=8, and 9 when hasMore is
                 // false.
                 index = position - item.getReplies().size();
                 index = item.getLevelTotal() - item.getSubReplies().size() + index;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.cmcm.onews.callback.Callback;
 import com.cmcm.onews.storage.stat.StatStorage;
-import com.cmcm.onews.task.BackgroundTask;
+import com.cmcm.onews.util.BackgroundTask;
 
 /**
  * Reads the reader's stored comment-header vote of an article off the main thread.

@@ -11,7 +11,7 @@ import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.model.PraiseStat;
 import com.cmcm.onews.storage.NewsStorage;
-import com.cmcm.onews.task.BackgroundTask;
+import com.cmcm.onews.util.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class PraiseDao {
      */
     public void savePraise(final ONewsScenario scenario, final String newsId, final String upCount,
                            final String downCount, final String vote) {
-        BackgroundTask.EXECUTOR.execute(new Runnable() {
+        BackgroundTask.execute(new Runnable() {
             @Override
             public void run() {
                 save(scenario, newsId, upCount, downCount, vote);

@@ -91,10 +91,6 @@ public class NewsBaseListFragment extends NewsBaseFragment {
         mArticleCountGetter = getter;
     }
 
-    public ArticleCountGetter getOnArticleCountGetter() {
-        return mArticleCountGetter;
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

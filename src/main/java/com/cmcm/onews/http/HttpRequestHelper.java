@@ -8,7 +8,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
+import java.util.Map;
 
 /**
  * Plain HTTP requests of the news SDK. Every url first goes through
@@ -21,30 +23,23 @@ public class HttpRequestHelper {
 
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
-    /** The outcome of one request: status, body text, and the exception when it failed. */
+    /** The outcome of one request: body text, and the exception when it failed. */
     public static class Response {
         private final String url;
         private final int statusCode;
         private final String responseBody;
         private final Exception exception;
-        private final long costTime;
 
-        Response(String url, int statusCode, String responseBody, Exception exception, long costTime) {
+        Response(String url, int statusCode, String responseBody, Exception exception) {
             this.url = url;
             this.statusCode = statusCode;
             this.responseBody = responseBody;
             this.exception = exception;
-            this.costTime = costTime;
         }
 
         /** The url actually requested, after DebugConfig.localUrl. */
         public String getUrl() {
             return url;
-        }
-
-        /** The HTTP status, or -1 when no answer came. */
-        public int getStatusCode() {
-            return statusCode;
         }
 
         /** The answer's text; null when no answer came. */
@@ -54,10 +49,6 @@ public class HttpRequestHelper {
 
         public Exception getException() {
             return exception;
-        }
-
-        public long getCostTime() {
-            return costTime;
         }
 
         public boolean isSuccess() {
@@ -84,8 +75,22 @@ public class HttpRequestHelper {
         return execute(target, body);
     }
 
+    /** POSTs the fields, form-encoded in the given order, to the url. */
+    public static Response post(String url, Map<String, String> form) {
+        String target = DebugConfig.getInstance().localUrl(url);
+        StringBuilder body = new StringBuilder();
+        try {
+            for (Map.Entry<String, String> field : form.entrySet()) {
+                body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(field.getKey(), "UTF-8"))
+                        .append('=').append(URLEncoder.encode(field.getValue() == null ? "" : field.getValue(), "UTF-8"));
+            }
+        } catch (IOException e) {
+            return new Response(target, -1, null, e);
+        }
+        return execute(target, body.toString());
+    }
+
     private static Response execute(String target, String body) {
-        long start = System.currentTimeMillis();
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(target).openConnection();
@@ -108,9 +113,9 @@ public class HttpRequestHelper {
             int status = connection.getResponseCode();
             InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
             String text = in == null ? "" : readAll(in);
-            return new Response(target, status, text, null, System.currentTimeMillis() - start);
+            return new Response(target, status, text, null);
         } catch (Exception e) {
-            return new Response(target, -1, null, e, System.currentTimeMillis() - start);
+            return new Response(target, -1, null, e);
         } finally {
             if (connection != null) {
                 connection.disconnect();

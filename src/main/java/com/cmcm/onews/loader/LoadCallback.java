@@ -1,6 +1,6 @@
 package com.cmcm.onews.loader;
 
-import com.cmcm.onews.task.BackgroundTask;
+import com.cmcm.onews.util.BackgroundTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class LoadCallback {
 
     public final void load(final LoadRequest[] requests) {
         onStart();
-        BackgroundTask.EXECUTOR.execute(new Runnable() {
+        BackgroundTask.execute(new Runnable() {
             @Override
             public void run() {
                 runRequests(requests);
@@ -90,7 +90,7 @@ public class LoadCallback {
 
     /** The result of a request that broke off with an exception (e.g. storage not available). */
     private static LoadResult failed(LoadRequest request, RuntimeException e) {
-        LoadResult result = request instanceof ChannelRequest || request instanceof FirstLoadRequest
+        LoadResult result = request instanceof ChannelRequest
                 ? new CacheLoadResult(request) : new RemoteLoadResult(request);
         result.error = new LoadError(null, e, null, result.getCacheState(), 0, 0);
         return result;

@@ -22,10 +22,6 @@ public class LoadError {
         this.costTime = costTime;
     }
 
-    public String getRequestUrl() {
-        return requestUrl;
-    }
-
     public Exception getException() {
         return exception;
     }

@@ -108,10 +108,6 @@ public abstract class LoadRequest {
         return city;
     }
 
-    public boolean isFromRemote() {
-        return fromRemote;
-    }
-
     /**
      * The scenario the list is stored under: the request's scenario, or for the list of one
      * item that item's own list in it.

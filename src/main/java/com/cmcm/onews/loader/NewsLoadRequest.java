@@ -116,10 +116,6 @@ public class NewsLoadRequest extends LoadRequest {
         return extra;
     }
 
-    public String getKeyword() {
-        return keyword;
-    }
-
     public void setFirstLoad() {
         mode = MODE_FIRST;
     }

@@ -13,7 +13,7 @@ public class NewsQueryParams {
     private final ONewsScenario scenario;
     private final List<String> contentIds = new ArrayList<String>();
     private boolean queryById;
-    private int count = LoadRequest.DEFAULT_COUNT;
+    private final int count = LoadRequest.DEFAULT_COUNT;
 
     public NewsQueryParams(ONewsScenario scenario) {
         this.scenario = scenario == null ? ONewsScenario.defaultScenario() : scenario;
@@ -37,9 +37,5 @@ public class NewsQueryParams {
 
     public int getCount() {
         return count;
-    }
-
-    public void setCount(int count) {
-        this.count = count;
     }
 }

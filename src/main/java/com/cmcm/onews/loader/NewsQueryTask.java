@@ -1,6 +1,6 @@
 package com.cmcm.onews.loader;
 
-import com.cmcm.onews.task.BackgroundTask;
+import com.cmcm.onews.util.BackgroundTask;
 
 /**
  * Asks the news server directly, without storing anything: the items with given ids, or a
@@ -12,7 +12,7 @@ public abstract class NewsQueryTask {
     }
 
     public final void execute(final NewsQueryParams params) {
-        BackgroundTask.EXECUTOR.execute(new Runnable() {
+        BackgroundTask.execute(new Runnable() {
             @Override
             public void run() {
                 onResult(query(params));

@@ -12,18 +12,14 @@ import java.util.List;
 
 /**
  * One answer of the news server:
- * {"ret":0, "msg":"", "upack":"..", "total":n, "hasmore":true, "minseq":a, "maxseq":b,
- *  "news":[item...], "channels":[channel...]}.
- * ret 0 is success; the header fields (upack, total, seq range) come with every list answer.
+ * {"ret":0, "msg":"", "upack":"..", "total":n, "news":[item...], "channels":[channel...]}.
+ * ret 0 is success; the header fields (upack, total) come with every list answer.
  */
 public class NewsResponse {
     private int ret = -1;
     private String msg;
     private String upack;
     private int total;
-    private boolean hasMore;
-    private int minSeq;
-    private int maxSeq;
     private final List<NewsItem> newsList = new ArrayList<NewsItem>();
     private final List<ONewsChannel> channels = new ArrayList<ONewsChannel>();
     private String rawResult;
@@ -43,9 +39,6 @@ public class NewsResponse {
             response.msg = json.optString("msg");
             response.upack = json.optString("upack", null);
             response.total = json.optInt("total");
-            response.hasMore = json.optBoolean("hasmore");
-            response.minSeq = json.optInt("minseq");
-            response.maxSeq = json.optInt("maxseq");
             JSONArray news = json.optJSONArray("news");
             for (int i = 0; news != null && i < news.length(); i++) {
                 JSONObject item = news.optJSONObject(i);
@@ -74,14 +67,6 @@ public class NewsResponse {
         return ret == 0;
     }
 
-    public int getRet() {
-        return ret;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
     public String getUpack() {
         return upack;
     }
@@ -89,18 +74,6 @@ public class NewsResponse {
     /** How many items the whole list holds on the server. */
     public int getTotal() {
         return total;
-    }
-
-    public boolean hasMore() {
-        return hasMore;
-    }
-
-    public int getMinSeq() {
-        return minSeq;
-    }
-
-    public int getMaxSeq() {
-        return maxSeq;
     }
 
     public List<NewsItem> getNewsList() {

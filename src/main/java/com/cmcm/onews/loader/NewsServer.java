@@ -146,7 +146,6 @@ public class NewsServer {
             return result;
         }
         result.success = true;
-        result.hasMore = response.hasMore();
         result.newsList.addAll(response.getNewsList());
 
         if (request.getMode() == LoadRequest.MODE_FIRST) {

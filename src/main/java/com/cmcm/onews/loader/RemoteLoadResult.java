@@ -8,7 +8,6 @@ package com.cmcm.onews.loader;
 public class RemoteLoadResult extends LoadResult {
     boolean noNetwork;
     boolean networkError;
-    boolean hasMore = true;
 
     RemoteLoadResult(LoadRequest request) {
         super(request);
@@ -32,11 +31,6 @@ public class RemoteLoadResult extends LoadResult {
     /** The request succeeded and gave nothing: the list has nothing more in the asked direction. */
     public boolean isNoMore() {
         return success && newsList.isEmpty();
-    }
-
-    /** Whether the server has further items after these, in the asked direction. */
-    public boolean hasMore() {
-        return success && hasMore;
     }
 
     public boolean isNoMoreData() {

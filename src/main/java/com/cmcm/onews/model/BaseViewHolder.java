@@ -17,26 +17,17 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
     /** The row's root view, the one the holder was made with. */
     public final View rootView;
 
-    private CardData card;
-
     public BaseViewHolder(View view) {
         super(view);
         this.rootView = view;
     }
 
     /**
-     * Shows the card; each holder shows its own views and calls this first, which keeps the
-     * card as the one the row now shows. The five options are the adapter's (e.g. whether to
-     * load images, show the date, show counts); the listener follows image loads.
+     * Shows the card; each holder shows its own views. The five options are the adapter's (e.g.
+     * whether to load images, show the date, show counts); the listener follows image loads.
      */
     public void bind(CardData card, boolean firstOption, boolean secondOption, boolean thirdOption,
                      boolean fourthOption, boolean fifthOption, NetworkImageView.RequestListener listener) {
-        this.card = card;
-    }
-
-    /** The card the row shows now; null before the first bind. */
-    public CardData getCard() {
-        return card;
     }
 
     /**

@@ -87,10 +87,6 @@ public class ChannelInfo {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     public String getIconUrl() {
         return iconUrl;
     }

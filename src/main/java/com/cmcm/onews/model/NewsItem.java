@@ -150,7 +150,6 @@ public class NewsItem {
     // kept only in memory
     private NewsItem parent;
     private int index;
-    private boolean reported;
     private ReportSource reportSource;
     private List cellList;
     private List teamList;
@@ -546,10 +545,6 @@ public class NewsItem {
         return pubTime;
     }
 
-    public void setPubTime(String pubTime) {
-        this.pubTime = pubTime;
-    }
-
     /** Publish time in seconds since the epoch; 0 when unknown. */
     public long getPublishTime() {
         try {
@@ -600,10 +595,6 @@ public class NewsItem {
         return contentType;
     }
 
-    public void setContentType(String contentType) {
-        this.contentType = contentType;
-    }
-
     public String getTypeKey() {
         return contentType;
     }
@@ -629,16 +620,8 @@ public class NewsItem {
         return linkType;
     }
 
-    public void setLinkType(String linkType) {
-        this.linkType = linkType;
-    }
-
     public String getAdjust() {
         return adjust;
-    }
-
-    public void setAdjust(String adjust) {
-        this.adjust = adjust;
     }
 
     // ---------------------------------------------------------------- list position
@@ -647,16 +630,8 @@ public class NewsItem {
         return seq;
     }
 
-    public void setSeq(int seq) {
-        this.seq = seq;
-    }
-
     public int getOrder() {
         return order;
-    }
-
-    public void setOrder(int order) {
-        this.order = order;
     }
 
     public boolean isPinned() {
@@ -675,10 +650,6 @@ public class NewsItem {
         this.parent = parent;
     }
 
-    public int getIndex() {
-        return index;
-    }
-
     public void setIndex(int index) {
         this.index = index;
     }
@@ -687,10 +658,6 @@ public class NewsItem {
 
     public ArrayList<String> getImages() {
         return images;
-    }
-
-    public void setImages(List<String> images) {
-        this.images = images == null ? new ArrayList<String>() : new ArrayList<String>(images);
     }
 
     public ArrayList<String> getImageList() {
@@ -713,10 +680,6 @@ public class NewsItem {
         return largeImage;
     }
 
-    public void setLargeImageUrl(String largeImage) {
-        this.largeImage = largeImage;
-    }
-
     /**
      * The cover: the large image the server gives a push or topic page; "" when none. A page
      * with a cover shows it in place of its own bars (see NewsOnePageDetailActivity).
@@ -731,10 +694,6 @@ public class NewsItem {
 
     public NewsVideo getVideo() {
         return getVideoInfo();
-    }
-
-    public void setVideo(NewsVideo newsVideo) {
-        this.video = newsVideo == null ? null : newsVideo.toJson().toString();
     }
 
     public CmVideo getCmVideo() {
@@ -781,14 +740,6 @@ public class NewsItem {
 
     public PublisherInfo getPublisherInfo() {
         return PublisherInfo.fromJson(object(publisher));
-    }
-
-    public void setPublisher(String publisher) {
-        this.publisher = publisher;
-    }
-
-    public String getMatches() {
-        return matches;
     }
 
     public void setMatches(String matches) {
@@ -851,7 +802,9 @@ public class NewsItem {
             subItemList = new ArrayList<NewsItem>();
             JSONArray array = array(subItems);
             for (int i = 0; array != null && i < array.length(); i++) {
-                subItemList.add(fromJson(array.optJSONObject(i)));
+                NewsItem child = fromJson(array.optJSONObject(i));
+                child.setParent(this);
+                subItemList.add(child);
             }
         }
         return subItemList;
@@ -942,16 +895,8 @@ public class NewsItem {
         return clickCount;
     }
 
-    public void setClickCount(int clickCount) {
-        this.clickCount = clickCount;
-    }
-
     public int getShowCount() {
         return showCount;
-    }
-
-    public void setShowCount(int showCount) {
-        this.showCount = showCount;
     }
 
     /**
@@ -962,12 +907,9 @@ public class NewsItem {
         return showCount > 0;
     }
 
+    /** Whether the item's click was reported: a clicked item is stored as read. */
     public boolean isReported() {
-        return reported;
-    }
-
-    public void setReported(boolean reported) {
-        this.reported = reported;
+        return readState != 0;
     }
 
     // ---------------------------------------------------------------- report fields
@@ -981,40 +923,20 @@ public class NewsItem {
         this.reportTag = reportTag;
     }
 
-    public String getReportCategory() {
-        return reportCategory;
-    }
-
     public void setReportCategory(String reportCategory) {
         this.reportCategory = reportCategory;
-    }
-
-    public String getTraceId() {
-        return traceId;
     }
 
     public void setTraceId(String traceId) {
         this.traceId = traceId;
     }
 
-    public int getFrom() {
-        return from;
-    }
-
     public void setFrom(int from) {
         this.from = from;
     }
 
-    public int getFromSource() {
-        return fromSource;
-    }
-
     public void setFromSource(int fromSource) {
         this.fromSource = fromSource;
-    }
-
-    public ReportSource getReportSource() {
-        return reportSource;
     }
 
     public void setReportSource(ReportSource reportSource) {

@@ -1,6 +1,5 @@
 package com.cmcm.onews.model;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -24,18 +23,5 @@ public class NewsVideo {
         video.playCount = json.optLong("playcount");
         video.thumbnail = json.optString("thumbnail");
         return video;
-    }
-
-    public JSONObject toJson() {
-        JSONObject json = new JSONObject();
-        try {
-            json.put("url", url);
-            json.put("duration", duration);
-            json.put("playcount", playCount);
-            json.put("thumbnail", thumbnail);
-        } catch (JSONException e) {
-            // keys are fixed
-        }
-        return json;
     }
 }

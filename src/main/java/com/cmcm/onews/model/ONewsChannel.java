@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.cmcm.onews.loader.NewsServer;
 import com.cmcm.onews.storage.NewsStorage;
-import com.cmcm.onews.task.BackgroundTask;
+import com.cmcm.onews.util.BackgroundTask;
 
 import org.json.JSONObject;
 
@@ -62,7 +62,7 @@ public class ONewsChannel implements Parcelable {
             return;
         }
         NewsStorage.getInstance().setSubscribed(channel, subscribed);
-        BackgroundTask.EXECUTOR.execute(new Runnable() {
+        BackgroundTask.execute(new Runnable() {
             @Override
             public void run() {
                 NewsServer.subscribe(channel.getChannelId(), subscribed);
@@ -104,10 +104,6 @@ public class ONewsChannel implements Parcelable {
 
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     /** The name; looked up among the known channels when only the id is set. */

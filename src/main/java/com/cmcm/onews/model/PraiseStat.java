@@ -16,10 +16,6 @@ public class PraiseStat {
         this.hasUpDown = hasUpDown;
     }
 
-    public String getNewsId() {
-        return newsId;
-    }
-
     public String getUpCount() {
         return upCount;
     }

@@ -5,23 +5,20 @@ import com.cmcm.onews.util.DebugConfig;
 import com.cmcm.onews.util.SdkUtils;
 
 /**
- * Where and how news action reports are sent: the report path on the SDK's report host, the
- * product id each report carries, and the time-outs.
+ * Where news action reports are sent: the report path on the SDK's report host, and the product
+ * id each report carries.
  */
 public class ReportConfig {
     private static final String PATH = "/news/report";
-    private static final int TIMEOUT_MILLIS = 10000;
 
     private final String path;
-    private final int timeoutMillis;
 
-    ReportConfig(String path, int timeoutMillis) {
+    ReportConfig(String path) {
         this.path = path;
-        this.timeoutMillis = timeoutMillis;
     }
 
     public static ReportConfig getDefault() {
-        return new ReportConfig(PATH, TIMEOUT_MILLIS);
+        return new ReportConfig(PATH);
     }
 
     /**
@@ -38,9 +35,5 @@ public class ReportConfig {
 
     String getProductId() {
         return SdkUtils.getProductId();
-    }
-
-    int getTimeoutMillis() {
-        return timeoutMillis;
     }
 }

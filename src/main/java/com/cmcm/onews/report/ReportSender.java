@@ -6,13 +6,10 @@ import android.util.Log;
 
 import com.cmcm.onews.model.ONewsScenario;
 
+import com.cmcm.onews.http.HttpRequestHelper;
+
 import org.json.JSONArray;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,49 +108,14 @@ public class ReportSender {
             form.put(entry.getKey(), entry.getValue().toString());
         }
         final String url = config.getUrl();
-        final int timeout = config.getTimeoutMillis();
         WORKER.execute(new Runnable() {
             @Override
             public void run() {
-                post(url, form, timeout);
+                HttpRequestHelper.Response response = HttpRequestHelper.post(url, form);
+                if (!response.isSuccess()) {
+                    Log.w(TAG, "report " + form.get("act") + " failed: " + response.getException());
+                }
             }
         });
-    }
-
-    private static void post(String url, Map<String, String> form, int timeout) {
-        HttpURLConnection connection = null;
-        try {
-            StringBuilder body = new StringBuilder();
-            for (Map.Entry<String, String> field : form.entrySet()) {
-                if (body.length() > 0) {
-                    body.append('&');
-                }
-                body.append(URLEncoder.encode(field.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(field.getValue(), "UTF-8"));
-            }
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(timeout);
-            connection.setReadTimeout(timeout);
-            connection.setDoOutput(true);
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-            OutputStream out = connection.getOutputStream();
-            out.write(body.toString().getBytes("UTF-8"));
-            out.close();
-            int status = connection.getResponseCode();
-            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            if (in != null) {
-                in.close();
-            }
-            if (status != HttpURLConnection.HTTP_OK) {
-                Log.w(TAG, "report " + form.get("act") + " answered " + status);
-            }
-        } catch (Exception e) {
-            Log.w(TAG, "report " + form.get("act") + " failed: " + e);
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
-        }
     }
 }

@@ -13,8 +13,4 @@ public class SettingShowReport extends NewsReport {
     public String getTableName() {
         return super.getTableName() + "settingshow";
     }
-
-    @Override
-    public void reset() {
-    }
 }

@@ -20,6 +20,7 @@ import com.cmcm.onews.check.TotalCheck;
 import com.cmcm.onews.configmanger.ConfigManager;
 import com.cmcm.onews.event.RefreshEvent;
 import com.cmcm.onews.event.RequestQueue;
+import com.cmcm.onews.http.HttpRequestHelper;
 import com.cmcm.onews.model.NewsHelper;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsChannel;
@@ -29,11 +30,6 @@ import com.cmcm.onews.util.DebugConfig;
 import com.cmcm.onews.util.SdkUtils;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -49,7 +45,7 @@ public enum NewsSdk {
     private static final String REQUEST_HOST = "https://news.example";
     private static final String TEST_REQUEST_HOST = "https://news-test.example";
     private static final String REPORT_HOST = "https://report.example";
-    private static final String LIKE_URL = "https://comments.example/like/report?";
+    private static final String LIKE_URL = "https://comments.example/like/report";
     /** The SDK's own detail page, named so that the SDK does not depend on the page's code. */
     private static final String DETAIL_ACTIVITY = "com.cmcm.onews.ui.NewsOnePageDetailActivity";
     /** Display type of a CMS page; the host's detail opener has a screen for it. */
@@ -402,6 +398,13 @@ public enum NewsSdk {
         openedFromPush = true;
     }
 
+    /** A push command reached the app: the host's push handler carries it out. */
+    public void handlePush(Context context, int command, String data) {
+        if (pushHandler != null) {
+            pushHandler.handlePush(context, command, data);
+        }
+    }
+
     /** Reports what happened to a push (2 shown, 3 clicked...). */
     public void reportPushAction(int action, String pushId) {
         NotificationReport.reportPush(pushId, action, "");
@@ -534,40 +537,11 @@ public enum NewsSdk {
         params.put("obj_id", commentId);
         params.put("resid", contentId);
         params.put("op_type", "1");
-        HttpURLConnection connection = null;
-        try {
-            StringBuilder body = new StringBuilder();
-            for (Map.Entry<String, String> param : params.entrySet()) {
-                if (body.length() > 0) {
-                    body.append('&');
-                }
-                body.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(param.getValue() == null ? "" : param.getValue(), "UTF-8"));
-            }
-            String url = getAppContext() == null ? LIKE_URL : DebugConfig.getInstance().localUrl(LIKE_URL);
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(10000);
-            connection.setReadTimeout(10000);
-            connection.setDoOutput(true);
-            connection.setRequestMethod("POST");
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=utf-8");
-            OutputStream out = connection.getOutputStream();
-            out.write(body.toString().getBytes("UTF-8"));
-            out.close();
-            int status = connection.getResponseCode();
-            InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
-            if (in != null) {
-                in.close();
-            }
-            return status >= 200 && status < 300;
-        } catch (Exception e) {
-            SdkLog.warn("praise comment failed: " + e);
-            return false;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
+        HttpRequestHelper.Response response = HttpRequestHelper.post(LIKE_URL, params);
+        if (response.getException() != null) {
+            SdkLog.warn("praise comment failed: " + response.getException());
         }
+        return response.isSuccess();
     }
 
     // ---- nested parts ----

@@ -72,7 +72,7 @@ public class NewsStorage {
                     + C_SCENARIO + " TEXT, data TEXT, savetime INTEGER)");
             db.execSQL("CREATE TABLE " + T_READ + " (contentid TEXT PRIMARY KEY, readtime INTEGER)");
             db.execSQL("CREATE TABLE " + T_STATE + " (" + C_SCENARIO + " TEXT PRIMARY KEY, upack TEXT, "
-                    + "refreshtime INTEGER, minseq INTEGER, maxseq INTEGER)");
+                    + "refreshtime INTEGER, maxseq INTEGER)");
             db.execSQL("CREATE TABLE " + T_CHANNEL + " (id TEXT PRIMARY KEY, name TEXT, category INTEGER, "
                     + "title TEXT, icon TEXT, subscribed INTEGER, subscribetime INTEGER)");
             db.execSQL("CREATE TABLE " + T_STAT + " (newsid TEXT PRIMARY KEY, stat TEXT)");
@@ -300,16 +300,6 @@ public class NewsStorage {
                 new String[]{contentId});
     }
 
-    public boolean isRead(String contentId) {
-        Cursor cursor = db().query(T_READ, new String[]{"contentid"}, "contentid = ?",
-                new String[]{String.valueOf(contentId)}, null, null, null);
-        try {
-            return cursor.moveToFirst();
-        } finally {
-            cursor.close();
-        }
-    }
-
     /**
      * An item was opened outside its list (e.g. from a push): every list holding it shows it as
      * read from now on, and the lists on screen are told to redraw when a stored copy changed.
@@ -375,19 +365,17 @@ public class NewsStorage {
 
     /**
      * Keeps what a server answer told about the scenario's list: the upack, the refresh time
-     * and the seq range now stored.
+     * and the highest seq now stored.
      */
     public void saveRefreshState(ONewsScenario scenario, String upack, long refreshTime) {
         String scenarioKey = key(scenario);
         SQLiteDatabase db = db();
-        int minSeq = 0;
         int maxSeq = 0;
-        Cursor cursor = db.rawQuery("SELECT MIN(" + NewsItem.SEQ + "), MAX(" + NewsItem.SEQ + ") FROM "
+        Cursor cursor = db.rawQuery("SELECT MAX(" + NewsItem.SEQ + ") FROM "
                 + T_NEWS + " WHERE " + C_SCENARIO + " = ?", new String[]{scenarioKey});
         try {
             if (cursor.moveToFirst()) {
-                minSeq = cursor.getInt(0);
-                maxSeq = cursor.getInt(1);
+                maxSeq = cursor.getInt(0);
             }
         } finally {
             cursor.close();
@@ -402,7 +390,6 @@ public class NewsStorage {
             ScenarioRefreshInfo info = getRefreshInfo(scenario);
             values.put("refreshtime", info == null ? 0 : info.getLastRefreshTime());
         }
-        values.put("minseq", minSeq);
         values.put("maxseq", maxSeq);
         db.insertWithOnConflict(T_STATE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
@@ -415,7 +402,7 @@ public class NewsStorage {
             if (!cursor.moveToFirst()) {
                 return null;
             }
-            return new ScenarioRefreshInfo(cursor.getLong(0), countNews(scenario));
+            return new ScenarioRefreshInfo(cursor.getLong(0));
         } finally {
             cursor.close();
         }
@@ -434,13 +421,13 @@ public class NewsStorage {
 
     /** The stored state of the scenario's list; an empty state when none is stored. */
     public ChannelState getChannelState(ONewsScenario scenario) {
-        Cursor cursor = db().query(T_STATE, new String[]{"upack", "minseq", "maxseq"}, C_SCENARIO + " = ?",
+        Cursor cursor = db().query(T_STATE, new String[]{"upack", "maxseq"}, C_SCENARIO + " = ?",
                 new String[]{key(scenario)}, null, null, null);
         try {
             if (cursor.moveToFirst()) {
-                return new ChannelState(cursor.getString(0), cursor.getInt(1), cursor.getInt(2));
+                return new ChannelState(cursor.getString(0), cursor.getInt(1));
             }
-            return new ChannelState(null, 0, 0);
+            return new ChannelState(null, 0);
         } finally {
             cursor.close();
         }

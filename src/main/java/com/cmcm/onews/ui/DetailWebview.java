@@ -37,9 +37,4 @@ public class DetailWebview extends WebView {
     public void loadUrl(String url) {
         super.loadUrl(DebugConfig.getInstance().localUrl(url));
     }
-
-    /** The height of the page as drawn, in pixels. */
-    public int getDrawnContentHeight() {
-        return (int) (getContentHeight() * getResources().getDisplayMetrics().density);
-    }
 }

@@ -55,12 +55,8 @@ public class NewsLiveBlogActivity extends NewsCommentActivity {
         if (context == null || item == null || scenario == null) {
             return;
         }
-        Intent intent = new Intent(context, NewsLiveBlogActivity.class);
-        Bundle bundle = new Bundle();
-        bundle.putParcelable(":scenario", scenario);
-        intent.putExtra(":bundle", bundle);
-        intent.putExtra(":news", item.toContentValues());
-        intent.putExtra(":from", from);
+        Intent intent = IntentBuilder.fillIntentExtras(new Intent(context, NewsLiveBlogActivity.class),
+                item, scenario, from, null);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -85,14 +85,7 @@ public class NewsSdkAltasActivity extends NewsBaseActivity implements OnShareSel
         if (context == null || item == null) {
             return;
         }
-        Intent intent = new Intent(context, page);
-        intent.putExtra(":news", item.toContentValues());
-        intent.putExtra(":from", from);
-        if (scenario != null) {
-            Bundle bundle = new Bundle();
-            bundle.putParcelable(":scenario", scenario);
-            intent.putExtra(":bundle", bundle);
-        }
+        Intent intent = IntentBuilder.fillIntentExtras(new Intent(context, page), item, scenario, from, null);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

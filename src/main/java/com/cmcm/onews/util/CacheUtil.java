@@ -6,9 +6,6 @@ import com.cmcm.onews.bitmapcache.ImageCacheStorage;
 
 import java.io.File;
 import java.security.MessageDigest;
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Where downloaded files (gifs, videos) are kept, the size of cache directories, and the url
@@ -17,9 +14,6 @@ import java.util.Map;
  * and the cards that look for it agree on one path.
  */
 public class CacheUtil {
-    /** Rewritten url to the url it was made from, for restoreUrl. */
-    private static final Map<String, String> rewritten = Collections.synchronizedMap(new HashMap<String, String>());
-
     /** The file a download of the url is stored in, or null without a url or a cache directory. */
     public static String getCachePath(String url) {
         String dir = ImageCacheStorage.getGifCacheDir();
@@ -67,17 +61,7 @@ public class CacheUtil {
      * when one is set (DebugConfig.localUrl).
      */
     public static String rewriteUrl(String url) {
-        String local = DebugConfig.getInstance().localUrl(url);
-        if (local != null && !local.equals(url)) {
-            rewritten.put(local, url);
-        }
-        return local;
-    }
-
-    /** The url that rewriteUrl made the given one from; any other url comes back as it is. */
-    public static String restoreUrl(String url) {
-        String original = url == null ? null : rewritten.get(url);
-        return original != null ? original : url;
+        return DebugConfig.getInstance().localUrl(url);
     }
 
     private static long size(File file) {

@@ -8,6 +8,6 @@ import android.content.Context;
 public class DisplayUtils {
 
     public static int dpToPx(Context context, float dp) {
-        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+        return DensityUtil.dp2px(context, dp);
     }
 }

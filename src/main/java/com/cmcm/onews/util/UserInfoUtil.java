@@ -15,6 +15,6 @@ public class UserInfoUtil {
             return null;
         }
         String id = AndroidIdUtil.getAndroidId(context);
-        return new UserInfo(id == null ? "" : id, "", "");
+        return new UserInfo(id == null ? "" : id);
     }
 }

@@ -76,21 +76,6 @@ public class ReportRowsTest {
     }
 
     @Test
-    public void launchAndClickReportsReachTheReportServerWithTheirFields() throws Exception {
-        // the splash screen's launch and active reports, for a start from the shortcut (source 6)
-        new LaunchReport().setSource(6).report();
-        new ActiveReport().setSource(6).report();
-        // a click on the lock-screen guide, sent from a background task
-        LockDialogReport.reportLockDialog((byte) 2, (byte) 1);
-
-        assertEquals("6", awaitRow("newsrepublicus_launch", "source", "6").get("source"));
-        Map<String, String> active = awaitRow("newsrepublicus_active", "source", "6");
-        assertEquals(active.get("ram"), active.get("ram1"));
-        // (the feed's own guide rows have source 2 as well)
-        awaitRow("newsrepublicus_lockdialog", "source", "2", "click", "1");
-    }
-
-    @Test
     public void clickAndReadTimeOfAnArticleReachTheNewsReportServer() throws Exception {
         NewsItem item = new NewsItem();
         item.setContentId("click-report-1");

@@ -63,9 +63,7 @@ class DetailFixture {
                 return item;
             }
         }
-        throw new AssertionError("no feed item " + contentId + ": " + response.getRet() + " " + response.getMsg()
-                + " " + response.getNewsList().size() + " " + NewsServer.host() + " "
-                + com.cmcm.onews.http.HttpRequestHelper.request(NewsServer.host() + "/news/list", false).getException());
+        throw new AssertionError("no feed item " + contentId);
     }
 
     /** What a tap on the item starts, as the SDK starts it. */

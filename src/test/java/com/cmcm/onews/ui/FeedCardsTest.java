@@ -3,6 +3,7 @@ package com.cmcm.onews.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.cmcm.onews.ui.card.CardType;
 import com.cmcm.onews.ui.card.FeedFixture;
 import com.cmcm.onews.ui.card.LoadMoreHolder;
 import com.cmcm.onews.ui.card.LoadMoreItem;
+import com.cmcm.onews.ui.card.NewsCard;
 import com.cmcm.onews.ui.card.PinnedItem;
 import com.cmcm.onews.ui.card.ThreeIconHolder;
 import com.cmcm.onews.ui.card.VideoHolder;
@@ -93,7 +95,8 @@ public class FeedCardsTest {
             CardData card = adapter.getCard(i);
             BaseViewHolder holder = row(i);
             kinds.add(holder.getClass());
-            assertEquals(card, holder.getCard());
+            // the card keeps the row that shows it (the video player finds its row so)
+            assertSame(holder, ((NewsCard) card).viewHolder);
             if (card.getNews() != null) {
                 TextView title = (TextView) holder.itemView.findViewById(R.id.cs);
                 assertEquals(card.getNews().getTitle(), title.getText().toString());
@@ -114,6 +117,7 @@ public class FeedCardsTest {
         int position = 0;
         while (!(row(position) instanceof PinnedItem)) {
             position++;
+            assertTrue(position < adapter.getItemCount());
         }
         NewsItem news = adapter.getCard(position).getNews();
         // the guide to the "not interested" button shows once
@@ -128,7 +132,8 @@ public class FeedCardsTest {
     @Test
     public void aCardTakenOutOfTheListLeavesItsRow() {
         int count = adapter.getItemCount();
-        NewsItem news = adapter.getCard(3).getNews();
+        NewsCard taken = (NewsCard) adapter.getCard(3);
+        NewsItem news = taken.getNews();
         int[] removed = adapter.removeNews(news, hot);
         assertEquals(3, removed[0]);
         assertEquals(1, removed[1]);
@@ -136,9 +141,9 @@ public class FeedCardsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(count - 1, adapter.getItemCount());
         assertNull(adapter.findCard(news.getId()));
+        assertEquals(RecyclerView.NO_POSITION, taken.viewHolder.getAdapterPosition());
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            CardData card = row(i).getCard();
-            assertTrue(card.getNews() == null || !news.getId().equals(card.getNews().getId()));
+            assertSame(row(i), ((NewsCard) adapter.getCard(i)).viewHolder);
         }
         // an item that is not in the list takes nothing out
         int[] none = adapter.removeNews(news, hot);

@@ -80,6 +80,21 @@ public class FeedTestEnv {
         ConfigManager.getInstance(RuntimeEnvironment.getApplication()).setLocalCityCodeChoose("");
     }
 
+    /** Adds an item to the server as its newest (an entry of a live blog when it names a parent). */
+    public static void publish(LocalServer server, String json) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                new java.net.URL(server.baseUrl() + "/news/publish").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        java.io.OutputStream out = connection.getOutputStream();
+        out.write(json.getBytes("UTF-8"));
+        out.close();
+        if (connection.getResponseCode() != 200) {
+            throw new AssertionError("publish failed: " + connection.getResponseCode());
+        }
+        connection.getInputStream().close();
+    }
+
     /** Runs the main looper (and its clock) until the condition holds; fails after 15 s. */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 15000;

@@ -22,9 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -49,17 +46,6 @@ public class FoodActivityFeedTest {
         env.tearDown();
     }
 
-    private void publish(String json) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(env.server.baseUrl() + "/news/publish").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        OutputStream out = connection.getOutputStream();
-        out.write(json.getBytes("UTF-8"));
-        out.close();
-        assertEquals(200, connection.getResponseCode());
-        connection.disconnect();
-    }
-
     @Test
     public void homeFeedLoadsRefreshesAndLoadsMore() throws Exception {
         final FoodActivity activity = env.open(FoodActivity.class, null).get();
@@ -72,7 +58,7 @@ public class FoodActivityFeedTest {
         assertEquals(10, shownNews(activity.currentFragment).size());
 
         // a story published after the first load comes in when the selected Home tab is tapped
-        publish("{\"contentid\":\"fresh1\",\"title\":\"Fresh bread at dawn\",\"summary\":\"Bakers\","
+        FeedTestEnv.publish(env.server, "{\"contentid\":\"fresh1\",\"title\":\"Fresh bread at dawn\",\"summary\":\"Bakers\","
                 + "\"display\":\"0x02\",\"ctype\":\"0x01\",\"channel\":\"food\"}");
         ((ViewGroup) activity.findViewById(R.id.ll_bottom_bar)).getChildAt(0).performClick();
         waitFor("the refreshed story", new Callable<Boolean>() {

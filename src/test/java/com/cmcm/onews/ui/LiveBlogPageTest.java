@@ -56,7 +56,7 @@ public class LiveBlogPageTest {
     }
 
     private void publishEntry(String id) throws Exception {
-        fixture.publish("{\"contentid\":\"" + id + "\",\"title\":\"Update " + id + "\",\"display\":\"0x01\","
+        FeedTestEnv.publish(fixture.server, "{\"contentid\":\"" + id + "\",\"title\":\"Update " + id + "\",\"display\":\"0x01\","
                 + "\"parent\":\"live01\",\"lists\":[]}");
     }
 

@@ -57,10 +57,6 @@ public abstract class CardData {
         return TextUtils.isEmpty(id) ? getClass().getSimpleName() + "@" + System.identityHashCode(this) : id;
     }
 
-    public boolean isClicked() {
-        return clicked;
-    }
-
     public void setClicked(boolean clicked) {
         this.clicked = clicked;
     }
@@ -74,11 +70,7 @@ public abstract class CardData {
         this.sticky = sticky;
     }
 
-    /** Whether the card is shown in the bookmarks list. */
-    public boolean isInCollection() {
-        return inCollection;
-    }
-
+    /** Marks the card as shown in the bookmarks list. */
     public void setInCollection(boolean inCollection) {
         this.inCollection = inCollection;
     }
@@ -144,10 +136,6 @@ public abstract class CardData {
 
         public String getSummary() {
             return summary;
-        }
-
-        public boolean isAd() {
-            return !"0".equals(adType);
         }
     }
 }

@@ -243,6 +243,15 @@ public class NewsCard extends CardData {
 
     // ---------------------------------------------------------------- binding helpers
 
+    /** The title (dimmed once read), the source, and the time when it is shown. */
+    public void bindHeadline(TextView titleView, TextView sourceView, TextView timeView, boolean showTime) {
+        NewsItem news = newsData;
+        titleView.setText(getTitle());
+        titleView.setTextColor(news != null && news.isRead() ? 0x80212121 : 0xFF1E1E1E);
+        sourceView.setText(getSourceName());
+        bindTime(timeView, showTime, news == null ? null : news.getTimeText(), news == null ? 0 : news.getPublishTime());
+    }
+
     /** The info line of a card, with its icon shown when the flag is set. */
     public void bindInfo(TextView infoText, ImageView infoIcon, String text, int flag) {
         if (infoText != null) {

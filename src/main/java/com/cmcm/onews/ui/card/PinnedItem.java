@@ -42,10 +42,7 @@ public class PinnedItem extends BaseViewHolder {
         super.bind(item, imgFlag, timeFlag, footFlag, fromRefresh, fromFavorite, imgOptions);
         NewsCard card = (NewsCard) item;
         NewsItem news = card.getNews();
-        title.setText(card.getTitle());
-        title.setTextColor(news != null && news.isRead() ? 0x80212121 : 0xFF1E1E1E);
-        source.setText(card.getSourceName());
-        card.bindTime(time, timeFlag, news == null ? null : news.getTimeText(), news == null ? 0 : news.getPublishTime());
+        card.bindHeadline(title, source, time, timeFlag);
 
         String url = card.getImageUrl();
         boolean text = news != null && DisplayType.of(DisplayType.TEXT).equals(news.getDisplay());

@@ -21,10 +21,6 @@ public class TailItem extends NewsCard {
         this.clickCallback = callback;
     }
 
-    public DividerClickListener getOnClickCallback() {
-        return clickCallback;
-    }
-
     /** The time the divider names, e.g. when the last read news came out. */
     public void setLabel(String label) {
         this.label = label;

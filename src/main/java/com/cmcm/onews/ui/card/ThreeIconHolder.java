@@ -6,7 +6,6 @@ import android.widget.TextView;
 import com.android.volley.toolbox.NetworkImageView.RequestListener;
 import com.cmcm.onews.bitmapcache.AsyncImageView;
 import com.cmcm.onews.model.BaseViewHolder;
-import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.sdk.R;
 
 import java.util.List;
@@ -41,11 +40,7 @@ public class ThreeIconHolder extends BaseViewHolder {
                      boolean fromFavorite, RequestListener imgOptions) {
         super.bind(item, imgFlag, timeFlag, footFlag, fromRefresh, fromFavorite, imgOptions);
         NewsCard card = (NewsCard) item;
-        NewsItem news = card.getNews();
-        title.setText(card.getTitle());
-        title.setTextColor(news != null && news.isRead() ? 0x80212121 : 0xFF1E1E1E);
-        source.setText(card.getSourceName());
-        card.bindTime(time, timeFlag, news == null ? null : news.getTimeText(), news == null ? 0 : news.getPublishTime());
+        card.bindHeadline(title, source, time, timeFlag);
 
         // With pictures off the row keeps only its text.
         CardData.setVisibility(imageRow, imgFlag ? View.VISIBLE : View.GONE);

@@ -59,11 +59,6 @@ public class FrameRotateAnimationView extends View {
         return running;
     }
 
-    /** The spinner's turn in degrees, 0 to 360. */
-    public float getAngle() {
-        return angle;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

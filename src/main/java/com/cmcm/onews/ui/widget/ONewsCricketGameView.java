@@ -92,10 +92,6 @@ public class ONewsCricketGameView extends LinearLayout {
         }
     }
 
-    public NewsCell getCell() {
-        return cell;
-    }
-
     /** The board is on screen: the countdown runs. */
     public void resume() {
         running = true;

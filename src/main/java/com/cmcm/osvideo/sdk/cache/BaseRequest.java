@@ -88,7 +88,8 @@ public abstract class BaseRequest extends Request<Object> {
         }
     }
 
-    private static String encode(String value) {
+    /** URL-encodes a parameter value as UTF-8; null gives "". */
+    static String encode(String value) {
         if (value == null) {
             return "";
         }

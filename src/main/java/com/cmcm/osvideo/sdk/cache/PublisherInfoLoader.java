@@ -10,9 +10,6 @@ import com.cmcm.osvideo.sdk.cache.model.Channel2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
  * Loads a publisher's profile (name, icon, follower and following counts) for the publisher page.
  * The user id and token, when given, let the server tell whether that user follows it.
@@ -51,17 +48,10 @@ public class PublisherInfoLoader {
         }
     }
 
-    private static String enc(String value) {
-        try {
-            return value == null ? "" : URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
-
     public static void load(String userId, String token, String publisherId, ResponseListener listener) {
-        String url = BaseRequest.BASE_URL + "publisher?publisher_id=" + enc(publisherId)
-                + "&userid=" + enc(userId) + "&token=" + enc(token) + BaseRequest.getCommonParams();
+        String url = BaseRequest.BASE_URL + "publisher?publisher_id=" + BaseRequest.encode(publisherId)
+                + "&userid=" + BaseRequest.encode(userId) + "&token=" + BaseRequest.encode(token)
+                + BaseRequest.getCommonParams();
         PublisherInfoRequest request = new PublisherInfoRequest(url);
         request.setResponseListener(listener);
         RequestDispatcher.dispatch(request);

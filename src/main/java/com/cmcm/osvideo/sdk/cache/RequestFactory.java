@@ -1,8 +1,5 @@
 package com.cmcm.osvideo.sdk.cache;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
  * Builds the SDK's feed requests. Every list request carries the scenario, what kind of load it
  * is (act: "init", "new" for pull to refresh, "more" for load more) and the offset of the item
@@ -11,17 +8,6 @@ import java.net.URLEncoder;
 public class RequestFactory {
 
     static final int PAGE_SIZE = 10;
-
-    private static String enc(String value) {
-        if (value == null) {
-            return "";
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
 
     static String act(RequestType type) {
         switch (type) {
@@ -35,8 +21,8 @@ public class RequestFactory {
     }
 
     private static String listUrl(String endpoint, RequestType type, String offset, String scenario) {
-        return BaseRequest.BASE_URL + endpoint + "?scenario=" + enc(scenario) + "&act=" + act(type)
-                + "&offset=" + enc(offset) + "&count=" + PAGE_SIZE + BaseRequest.getCommonParams();
+        return BaseRequest.BASE_URL + endpoint + "?scenario=" + BaseRequest.encode(scenario) + "&act=" + act(type)
+                + "&offset=" + BaseRequest.encode(offset) + "&count=" + PAGE_SIZE + BaseRequest.getCommonParams();
     }
 
     private static VideoRequest videoRequest(String url, String cacheKey, RequestType type, String offset) {
@@ -55,7 +41,7 @@ public class RequestFactory {
 
     /** The videos of one topic (category) of the discovery page. */
     public static VideoRequest createTopicRequest(RequestType type, String offset, String topicId, String scenario) {
-        String url = listUrl("feed", type, offset, scenario) + "&topicid=" + enc(topicId);
+        String url = listUrl("feed", type, offset, scenario) + "&topicid=" + BaseRequest.encode(topicId);
         return videoRequest(url, "topic_" + scenario + "_" + topicId, type, offset);
     }
 
@@ -67,16 +53,17 @@ public class RequestFactory {
                                                     String scenario) {
         String url;
         if (channelId == null) {
-            url = listUrl("following", type, offset, scenario) + "&token=" + enc(token);
+            url = listUrl("following", type, offset, scenario) + "&token=" + BaseRequest.encode(token);
         } else {
-            url = listUrl("feed", type, offset, scenario) + "&channelid=" + enc(channelId) + "&token=" + enc(token);
+            url = listUrl("feed", type, offset, scenario) + "&channelid=" + BaseRequest.encode(channelId)
+                    + "&token=" + BaseRequest.encode(token);
         }
         return videoRequest(url, "channel_" + scenario + "_" + channelId, type, offset);
     }
 
     /** The videos of one album. */
     public static VideoRequest createAlbumRequest(RequestType type, String albumId, String scenario) {
-        String url = listUrl("album", type, "", scenario) + "&albumid=" + enc(albumId);
+        String url = listUrl("album", type, "", scenario) + "&albumid=" + BaseRequest.encode(albumId);
         return videoRequest(url, "album_" + albumId, type, "");
     }
 
@@ -86,8 +73,9 @@ public class RequestFactory {
      */
     public static VideoRequest createRelatedRequest(RequestType type, String contentId, String publisherId,
                                                     String pageSize, String scenario) {
-        String url = BaseRequest.BASE_URL + "related?scenario=" + enc(scenario) + "&contentid=" + enc(contentId)
-                + "&publisher_id=" + enc(publisherId) + "&count=" + enc(pageSize) + BaseRequest.getCommonParams();
+        String url = BaseRequest.BASE_URL + "related?scenario=" + BaseRequest.encode(scenario)
+                + "&contentid=" + BaseRequest.encode(contentId) + "&publisher_id=" + BaseRequest.encode(publisherId)
+                + "&count=" + BaseRequest.encode(pageSize) + BaseRequest.getCommonParams();
         VideoRequest request = new VideoRequest(url, "related_" + contentId, type);
         request.setLastId(contentId);
         request.setShouldCache(false);

@@ -25,7 +25,6 @@ public class VideoSdkExampleActivity extends FragmentActivity {
     static final String USER_TOKEN = "example_token";
 
     private final Host host = new Host();
-    private String lastShareUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,13 +71,7 @@ public class VideoSdkExampleActivity extends FragmentActivity {
         }
     }
 
-    /** The last link handed to a share. */
-    public String getLastShareUrl() {
-        return lastShareUrl;
-    }
-
     private void share(String title, String url) {
-        lastShareUrl = url;
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
         send.putExtra(Intent.EXTRA_SUBJECT, title);

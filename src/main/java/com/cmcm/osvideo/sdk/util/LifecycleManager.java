@@ -7,11 +7,13 @@ import android.os.Bundle;
 import android.os.SystemClock;
 
 import com.cmcm.osvideo.sdk.VideoSDKManager;
+import com.cmcm.osvideo.sdk.behavior.device.PrefStore;
 import com.cmcm.osvideo.sdk.service.OSService;
 
 /**
- * Follows the host activity while the SDK is set up and hands each visible span, in whole seconds,
- * to OSService as a stay-time report when the activity stops.
+ * Follows the host activity while the SDK is set up: each time it comes to the front a session
+ * starts, and each visible span, in whole seconds, goes to OSService as a stay-time report when
+ * the activity pauses.
  */
 public class LifecycleManager implements Application.ActivityLifecycleCallbacks {
 
@@ -48,10 +50,12 @@ public class LifecycleManager implements Application.ActivityLifecycleCallbacks 
         return activity == VideoSDKManager.getInstance().getActivity();
     }
 
+    /** The host coming to the front starts a session (PrefStore.getSessionMillis counts from it). */
     @Override
     public void onActivityResumed(Activity activity) {
         if (isHost(activity)) {
             resumedAt = SystemClock.elapsedRealtime();
+            PrefStore.getInstance(activity).setSessionStart(System.currentTimeMillis());
         }
     }
 

@@ -46,7 +46,7 @@ public class PushDispatcherTest {
 
     @Test
     public void openCommandOpensTheDetailPageAsAPushEntry() {
-        assertTrue(PushDispatcher.dispatch(app, PushDispatcher.COMMAND_OPEN_NEWS, push("push-9", 2, "p-1")));
+        NewsSdk.INSTAMCE.handlePush(app, PushDispatcher.COMMAND_OPEN_NEWS, push("push-9", 2, "p-1"));
 
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals("com.cmcm.onews.ui.NewsOnePageDetailActivity", intent.getComponent().getClassName());

@@ -55,10 +55,6 @@ public abstract class ConsoleCommand implements Cloneable {
         }
     }
 
-    public ArrayList getArgs() {
-        return args;
-    }
-
     /** The line the help command lists: the name, then what the command does. */
     public String getDescription() {
         return name + " : " + description;

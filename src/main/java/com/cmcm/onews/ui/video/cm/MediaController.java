@@ -118,10 +118,6 @@ public class MediaController extends LinearLayout {
         screenButton.setText(screenMode == ScreenMode.EXPAND ? "\u2199" : "\u2197");
     }
 
-    public ScreenMode getScreenMode() {
-        return screenMode;
-    }
-
     /** The played time and the length, both in milliseconds. */
     public void setTimeText(int position, int total) {
         timeText.setText(TextFormatter.formatDuration(position / 1000) + " / " + TextFormatter.formatDuration(total / 1000));

@@ -532,12 +532,6 @@ public abstract class PlayerController extends BasePlayer {
         }
     }
 
-    /** The status of the item being played, 0 when there is none. */
-    @Override
-    public int getState() {
-        return playerState != null && playerState.getItem() != null ? playerState.getItem().getStatus() : 0;
-    }
-
     protected abstract void refreshProgress();
 
     public abstract void seekTo(float position);
