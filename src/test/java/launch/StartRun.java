@@ -23,8 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
+
+import com.cmcm.onews.MainEntry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,12 +44,14 @@ import localserver.ReportApi;
 
 /**
  * One start of the program, run by Launcher (not a test: no test name, surefire leaves it out).
- * Robolectric creates the application from the manifest; this plays the system's part: it starts
+ * Robolectric creates the manifest's application, MainEntry itself (the tests' TestMainEntry
+ * stays out); this plays the system's part: it starts
  * the local server and points the app's host setting at it, runs the services the app starts,
  * launches the launcher activity of the manifest, lets the splash's time pass, launches the
  * activity the splash opens, waits for its feed and prints what it shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MainEntry.class)
 public class StartRun {
     static final String PNG_PROPERTY = "launch.png";
     /** The debug request host setting of the news SDK (DebugConfig). */
