@@ -2,6 +2,7 @@ package com.cmcm.weather;
 
 import android.content.Context;
 
+import com.cmcm.onews.http.HttpRequestHelper;
 import com.cmcm.onews.sdk.NewsSdk;
 import com.cmcm.onews.util.DebugConfig;
 import com.cmcm.weather.data.WeatherUrls;
@@ -10,9 +11,7 @@ import com.obsarel.weather.request.RequestOptions;
 import com.obsarel.weather.request.requester.HttpClient;
 import com.obsarel.weather.request.store.KeyValueStore;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -84,27 +83,13 @@ public class WeatherRequestConfig implements RequestConfig {
                 if (status >= 400) {
                     throw new IOException("HTTP " + status + " for " + uri);
                 }
-                return read(connection.getInputStream());
+                return HttpRequestHelper.readAll(connection.getInputStream());
             } catch (IOException e) {
                 throw new RuntimeException(e);
             } finally {
                 if (connection != null) {
                     connection.disconnect();
                 }
-            }
-        }
-
-        private static String read(InputStream in) throws IOException {
-            try {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) > 0) {
-                    out.write(buffer, 0, n);
-                }
-                return out.toString("UTF-8");
-            } finally {
-                in.close();
             }
         }
     }

@@ -24,13 +24,17 @@ public class FileLoader {
         void onResponse(Result result);
     }
 
-    /** Hears a download of a url start, fail and progress. */
+    /** Hears a download of a url start, fail, progress and end. */
     public interface ProgressListener {
         void onDownloadStart(String url);
 
         void onDownloadFailed(String url);
 
         void onProgress(Progress progress);
+
+        void onDownloadDone(String url, String file);
+
+        void onDownloadError(String url, Exception e);
     }
 
     /** Where a finished download lies. */
@@ -79,6 +83,7 @@ public class FileLoader {
                 progress.remove(url);
                 if (progressListener != null) {
                     progressListener.onDownloadFailed(url);
+                    progressListener.onDownloadError(url, error);
                 }
                 if (listener != null) {
                     listener.onErrorResponse(error);
@@ -125,6 +130,7 @@ public class FileLoader {
             protected void deliverResponse(Result result) {
                 if (progressListener != null) {
                     progressListener.onProgress(progress.get(url));
+                    progressListener.onDownloadDone(url, result.getPath());
                 }
                 if (listener != null) {
                     listener.onResponse(result);

@@ -86,7 +86,7 @@ public class NewsCollectFragment extends NewsBaseFragment {
     
     private void initRecyclerView() {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setItemPrefetchEnabled(true);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mListRecyclerView.setLayoutManager(layoutManager);
         mListRecyclerView.setItemAnimator(new DefaultItemAnimator());

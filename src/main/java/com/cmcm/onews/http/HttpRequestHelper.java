@@ -123,7 +123,8 @@ public class HttpRequestHelper {
         }
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    /** The whole stream as UTF-8 text; the stream is closed. */
+    public static String readAll(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];

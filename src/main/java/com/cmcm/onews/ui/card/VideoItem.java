@@ -76,7 +76,8 @@ public class VideoItem extends ContentItem implements FileLoader.ProgressListene
 	}
 
 	// Download listener: file is ready, show the play button
-	public void a(String url, String file) {
+	@Override
+	public void onDownloadDone(String url, String file) {
 		if (TextUtils.isEmpty(this.url) || !this.url.equals(url) || viewHolder == null)
 			return;
 
@@ -88,7 +89,8 @@ public class VideoItem extends ContentItem implements FileLoader.ProgressListene
 	}
 
 	// Download listener: download failed
-	public void a(String url, Exception e) {
+	@Override
+	public void onDownloadError(String url, Exception e) {
 		if (TextUtils.isEmpty(this.url) || !this.url.equals(url) || viewHolder == null)
 			return;
 

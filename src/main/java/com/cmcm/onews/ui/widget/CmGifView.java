@@ -136,10 +136,6 @@ public class CmGifView extends FrameLayout {
         screenButton.setText(landscape ? "\u2199" : "\u2197");
     }
 
-    public boolean isLandscape() {
-        return landscape;
-    }
-
     /** Plays the clip of the item from the position (milliseconds). */
     public void setContent(NewsItem news, long position) {
         playing = false;

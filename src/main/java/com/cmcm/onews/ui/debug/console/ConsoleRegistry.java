@@ -32,11 +32,6 @@ public class ConsoleRegistry {
         return consoles.get(key);
     }
 
-    /** The main console, which always exists. */
-    public ConsoleManager getMainConsole() {
-        return getConsole(getMainKey());
-    }
-
     /**
      * The console under the key, made and started when there is none yet.
      */

@@ -74,7 +74,7 @@ public class ConsoleCommandsTest {
             assertTrue(name, help.contains(". " + name + " : "));
         }
 
-        ConsoleManager console = ConsoleRegistry.getInstance().getMainConsole();
+        ConsoleManager console = ConsoleRegistry.getInstance().getConsole(ConsoleRegistry.getMainKey());
         assertFalse(console.isLogEnabled("list"));
         input.setText("log LIST");
         activity.findViewById(R.id.console_send).performClick();
