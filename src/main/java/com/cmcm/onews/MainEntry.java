@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
 
+import com.alterel.base.crash.CrashHandlerSDK;
 import com.cm.AppChannel;
 import com.cm.kinfoc.KInfocClient;
 import com.cmcm.flag.FlagManager;
@@ -34,6 +35,7 @@ import com.cmcm.onews.sdk.SubscribeListOpener;
 import com.cmcm.onews.sdk.TabSelector;
 import com.cmcm.onews.sdk.ValueStore;
 import com.cmcm.onews.service.ServiceConfig;
+import com.cmcm.onews.storage.NewsStorage;
 import com.cmcm.onews.topic.ScenarioConfig;
 import com.cmcm.onews.ui.NewsActivity;
 import com.cmcm.onews.ui.NewsAlbumActivity;
@@ -102,6 +104,12 @@ public class MainEntry extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         startTime = System.currentTimeMillis();
+        // From here on an uncaught exception is written to a crash log that LogActivity lists.
+        CrashHandlerSDK.INSTANCE.setChannelIdString(AppChannel.getChannelId())
+                .setDataVersionInt(NewsStorage.DB_VERSION)
+                .setProcName(processName).IsUIProcess(ServiceConfig.isUiProcess())
+                .setFileSavePath(getFilesDir().getPath() + "/crash/")
+                .init(this, SdkUtils.getProductId());
         // Every SDK setting is applied here, before startInTestMode or startInNormalMode runs
         // below.
         NewsSdk.INSTAMCE

@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
  * keeps for its one process is taken down, so that the next test starts as a new process would.
  * <ul>
  * <li>the loader's start work ends within its test;</li>
+ * <li>the crash handler that MainEntry installs gives way to the one before it;</li>
  * <li>the image loaders hand their answers over on the main looper, whose queue ends with the
  * test: a hand-out dropped there would hold back every later picture;</li>
  * <li>the video SDK's click guard keeps the time of the last tap, and each test's clock starts
@@ -39,9 +40,11 @@ import java.util.concurrent.TimeUnit;
  * this test's application.
  */
 public class TestMainEntry extends MainEntry implements TestLifecycleApplication {
+    private Thread.UncaughtExceptionHandler uncaught;
 
     @Override
     public void onCreate() {
+        uncaught = Thread.getDefaultUncaughtExceptionHandler();
         ConfigManager settings = ConfigManager.getInstance(this);
         String file = ReflectionHelpers.getField(settings, "prefsName");
         if (file != null) {
@@ -61,6 +64,7 @@ public class TestMainEntry extends MainEntry implements TestLifecycleApplication
 
     @Override
     public void afterTest(Method method) {
+        Thread.setDefaultUncaughtExceptionHandler(uncaught);
         AppContext loader = AppContext.getInstance();
         if (loader != null) {
             ExecutorService thread = ReflectionHelpers.getField(loader, "loaderThread");

@@ -2,6 +2,7 @@ package com.cmcm.onews.fragment;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -43,6 +44,7 @@ import com.cmcm.onews.ui.FoodActivity;
 import com.cmcm.onews.ui.NewsActivity;
 import com.cmcm.onews.ui.NewsBaseUIActivity;
 import com.cmcm.onews.ui.NewsWebViewDetailActivity;
+import com.cmcm.onews.ui.debug.NewsDebugSettingActivity;
 import com.cmcm.onews.ui.wave.NewsItemRootLayout;
 import com.cmcm.onews.ui.widget.AlertDialogHolder;
 import com.cmcm.onews.ui.widget.CommonSwitchButton;
@@ -194,6 +196,7 @@ public class NewsSettingFragment extends NewsBaseFragment implements OnClickList
 
 		mVersion = (TextView) view.findViewById(R.id.setting_version_name);
 		mDebugSetting = (TextView) view.findViewById(R.id.setting_debug);
+		mDebugSetting.setOnClickListener(this);
 		// The full and short strings start out equal, so the label shows "v" followed by the
 		// version name.
 		mShortVersionStr = "v"+com.cmcm.onews.util.VersionUtil.getVersionName(AppContext.getContext());
@@ -667,7 +670,10 @@ public class NewsSettingFragment extends NewsBaseFragment implements OnClickList
 	}
 
 	final void initLockerScreen(boolean isNotifyChange) {
-
+		// onFragmentSelected may come before the view is built
+		if (mLockscreenEnable != null) {
+			mLockscreenEnable.setSwitchState(ConfigManager.getInstance(AppContext.getContext()).isLockScreenEnabled());
+		}
 	}
 
 	private void sendOpenLockEvent() {
@@ -697,6 +703,16 @@ public class NewsSettingFragment extends NewsBaseFragment implements OnClickList
 			switch (v.getId()) {
 			case R.id.setting_collect:
 				NewsCollectActivity.start(getActivity());
+				break;
+			case R.id.onews__setting_version_layout:
+				if (getfastClik()) {
+					AppPrefs.getInstance(AppContext.getContext()).setDebugSettingEnabled(true);
+					isDebugSetting = true;
+					initDebugSettingText();
+				}
+				break;
+			case R.id.setting_debug:
+				startActivity(new Intent(getActivity(), NewsDebugSettingActivity.class));
 				break;
 			case R.id.setting_wifi_img_enable:
 				if (AppPrefs.getInstance(AppContext.getContext())

@@ -33,7 +33,7 @@ import java.util.Set;
 public class NewsStorage {
 
     static final String DB_NAME = "onews_news.db";
-    static final int DB_VERSION = 1;
+    public static final int DB_VERSION = 1;
 
     static final String T_NEWS = "news";
     static final String T_COLLECTION = "collection";

@@ -120,6 +120,10 @@ public class AppPrefs {
         return prefs.getBoolean(KEY_DEBUG_SETTING, false);
     }
 
+    public void setDebugSettingEnabled(boolean enabled) {
+        put(KEY_DEBUG_SETTING, enabled);
+    }
+
     /** The news feature of the SDK; on unless it was turned off. */
     public boolean isFeatureEnabled() {
         return prefs.getBoolean(KEY_FEATURE, true);

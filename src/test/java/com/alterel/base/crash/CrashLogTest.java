@@ -5,13 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,7 +17,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -29,21 +26,14 @@ public class CrashLogTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
-    private Thread.UncaughtExceptionHandler before;
     private File dir;
 
+    /** MainEntry installed the handler at the start; its settings are read at each log. */
     @Before
-    public void install() {
-        before = Thread.getDefaultUncaughtExceptionHandler();
+    public void setUp() {
         dir = new File(folder.getRoot(), "crash");
-        Application app = RuntimeEnvironment.getApplication();
         CrashHandlerSDK.INSTANCE.setFileSavePath(dir.getPath() + "/").setLogFileName("news_crash")
-                .setChannelIdString("200001").setDataVersionInt(1).init(app, "crash-key");
-    }
-
-    @After
-    public void uninstall() {
-        Thread.setDefaultUncaughtExceptionHandler(before);
+                .setChannelIdString("200001").setCrashId("crash-key");
     }
 
     @Test

@@ -3,11 +3,13 @@ package com.cmcm.onews.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -20,8 +22,11 @@ import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.AppContext;
 import com.cmcm.onews.sdk.NewsSdk;
+import com.cmcm.onews.service.preload.PermanentService;
 import com.cmcm.onews.storage.NewsStorage;
 import com.cmcm.onews.ui.FoodActivity;
+import com.cmcm.onews.ui.NewsLockActivity;
+import com.cmcm.onews.ui.debug.NewsDebugSettingActivity;
 import com.cmcm.onews.ui.widget.CommonSwitchButton;
 import com.cmcm.onews.util.AppPrefs;
 import com.cmcm.remote.RemoteConfig;
@@ -34,7 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -70,6 +77,7 @@ public class MeTabSettingsTest {
         prefs.setLocationEnabled(true);
         prefs.setInstaViewEnabled(true);
         prefs.setNotificationEnabled(true);
+        prefs.setDebugSettingEnabled(false);
         ConfigManager config = ConfigManager.getInstance(app);
         config.setPreloadUse(false);
         config.setPreloadLocal(false);
@@ -80,6 +88,7 @@ public class MeTabSettingsTest {
     @After
     public void tearDown() {
         untouchedSettings();
+        NewsLockActivity.launched = false;
     }
 
     /** Opens FoodActivity on its Me tab and returns the tab's view once its counts are in. */
@@ -163,11 +172,51 @@ public class MeTabSettingsTest {
         assertFalse(switchOn(tab, R.id.setting_insta_img_enable));
         assertTrue(switchOn(tab, R.id.setting_wifi_preload));
         assertFalse(switchOn(tab, R.id.setting_notification_antispam));
+        assertTrue(switchOn(tab, R.id.setting_lockscreen));
 
         // the second tap on preload turns it off again
         tab.findViewById(R.id.setting_wifi_preload).performClick();
         assertFalse(config.isEnabled());
         assertFalse(switchOn(tab, R.id.setting_wifi_preload));
+    }
+
+    @Test
+    public void screenOffBringsTheLockScreenNewsWhileTheyAreOn() {
+        // the service that the loader started at the program's start
+        ServiceController<PermanentService> service = Robolectric
+                .buildService(PermanentService.class, shadowOf(app).getNextStartedService()).create();
+        View tab = openMeTab(Robolectric.buildActivity(FoodActivity.class));
+        shadowOf(app).clearNextStartedActivities();
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull("lock-screen news are off", shadowOf(app).getNextStartedActivity());
+
+        tab.findViewById(R.id.setting_lockscreen).performClick();
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(NewsLockActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        service.destroy();
+    }
+
+    @Test
+    public void eightTapsOnTheVersionShowTheDebugEntry() {
+        View tab = openMeTab(Robolectric.buildActivity(FoodActivity.class));
+        View version = tab.findViewById(R.id.onews__setting_version_layout);
+        View debug = tab.findViewById(R.id.setting_debug);
+        for (int i = 0; i < 7; i++) {
+            version.performClick();
+        }
+        assertEquals("7", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, debug.getVisibility());
+        version.performClick();
+        assertEquals(View.VISIBLE, debug.getVisibility());
+        assertTrue(AppPrefs.getInstance(app).isDebugSettingEnabled());
+
+        debug.performClick();
+        assertEquals(NewsDebugSettingActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.cmcm.onews.configmanger.ConfigManager;
 import com.cmcm.onews.model.NewsItem;
@@ -57,6 +58,22 @@ public class PushDispatcherTest {
         NewsItem opened = NewsItem.fromContentValues((ContentValues) intent.getParcelableExtra(":news"));
         assertEquals("p-1", opened.getContentId());
         assertEquals("p-1", PushUtils.getPushNews(2).getContentId());
+    }
+
+    @Test
+    public void aPushBroadcastOpensItsNewsOrTheList() {
+        // as the push service delivers it: to the manifest's receiver, on to MainEntry's handler
+        app.sendBroadcast(new Intent("news.aggregator.food.action.PUSH")
+                .putExtra("command", PushDispatcher.COMMAND_OPEN_NEWS).putExtra("data", push("push-15", 2, "n003")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.cmcm.onews.ui.NewsOnePageDetailActivity", intent.getComponent().getClassName());
+        assertEquals("n003", NewsItem.fromContentValues((ContentValues) intent.getParcelableExtra(":news")).getContentId());
+
+        app.sendBroadcast(new Intent("news.aggregator.food.action.PUSH")
+                .putExtra("command", PushDispatcher.COMMAND_LIST_NEWS).putExtra("data", "{\"pushid\":\"push-16\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("com.cmcm.onews.ui.NewsActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
