@@ -57,4 +57,26 @@ public class VideoFollowTest {
         VideoHostRule.waitFor(() -> !FollowManager.isFollowing("pub_garden") && "410 followers".equals(followers.getText().toString()));
         assertEquals(0, button.getProgress());
     }
+
+    /**
+     * A row's follow button shows the user's choice at once, before the server answers, and the
+     * publisher page's rows show an unfollow made on one of them; the server counts both.
+     */
+    @Test
+    public void rowsShowTheChoiceAtOnce() throws Exception {
+        VideoListView list = host.launch();
+        host.row(list, 0).findViewById(R.id.follow_layout).performClick();
+        assertEquals(View.VISIBLE, host.row(list, 0).findViewById(R.id.followed).getVisibility());
+        VideoHostRule.waitFor(() -> host.post("/publisher?publisher_id=pub_garden", "").contains("\"follwer_count\":411"));
+
+        host.row(list, 0).findViewById(R.id.author_name).performClick();
+        VideoHostRule.idle();
+        final VideoListView page = host.currentList();
+        VideoHostRule.waitFor(() -> page.getAdapter().getItemCount() > 1);
+        host.row(page, 0).findViewById(R.id.follow_layout).performClick();
+        for (int position = 0; position < 2; position++) {
+            assertEquals(View.VISIBLE, host.row(page, position).findViewById(R.id.follow).getVisibility());
+        }
+        VideoHostRule.waitFor(() -> host.post("/publisher?publisher_id=pub_garden", "").contains("\"follwer_count\":410"));
+    }
 }

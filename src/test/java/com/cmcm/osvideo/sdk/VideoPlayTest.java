@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.cmcm.osvideo.sdk.player.PlayerManager;
 import com.cmcm.osvideo.sdk.player.base.OSBasePlayView;
+import com.cmcm.osvideo.sdk.player.youtubeplayer.BaseYoutubePlayer$OSPlayerJSCallBack;
 import com.cmcm.osvideo.sdk.player.youtubeplayer.YoutubePlayer;
 import com.cmcm.osvideo.sdk.videolist.VideoListView;
 import com.cmcm.osvideo.sdk.view.PlayerState;
@@ -38,6 +39,8 @@ public class VideoPlayTest {
     @Test
     public void tapPlaysInSmallPanel() throws Exception {
         VideoListView list = host.launch();
+        // the report rows of other tests stay with the report server
+        final int earlier = ReportApi.rows("news_2").size();
         host.row(list, 0).performClick();
         VideoHostRule.waitFor(new Callable<Boolean>() {
             @Override
@@ -59,10 +62,50 @@ public class VideoPlayTest {
         VideoHostRule.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return !ReportApi.rows("news_2").isEmpty();
+                return ReportApi.rows("news_2").size() > earlier;
             }
         });
         List<ReportApi.Row> clicks = ReportApi.rows("news_2");
         assertEquals("vid24", clicks.get(clicks.size() - 1).fields.get("contentid"));
+    }
+
+    /**
+     * Once the page has played the first video, a tap on the next row plays that one in the same
+     * small panel, and leaving the host afterwards goes quietly.
+     */
+    @Test
+    public void secondVideoThenLeave() throws Exception {
+        VideoListView list = host.launch();
+        host.row(list, 1).performClick();
+        VideoHostRule.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PlayerManager.getPlayer() instanceof YoutubePlayer
+                        && ((YoutubePlayer) PlayerManager.getPlayer()).getPlayView() != null;
+            }
+        });
+        pagePlays();
+
+        host.row(list, 2).performClick();
+        VideoHostRule.idle();
+        YoutubePlayer player = (YoutubePlayer) PlayerManager.getPlayer();
+        assertEquals("vid22", player.getPlayItem().getItem().getContentId());
+        assertSame(host.activity.findViewById(R.id.be), player.getPlayView().getParent());
+        pagePlays();
+
+        host.controller.pause().stop().destroy();
+        // already left: nothing for the rule to take down
+        host.controller = null;
+    }
+
+    /** The page's bridge calls as the YouTube page makes them: unstarted, cued, buffering, playing. */
+    private static void pagePlays() {
+        WebView web = ((YoutubePlayer) PlayerManager.getPlayer()).getPlayView().getWebView();
+        BaseYoutubePlayer$OSPlayerJSCallBack page =
+                (BaseYoutubePlayer$OSPlayerJSCallBack) shadowOf(web).getJavascriptInterface("OSPlayerInter");
+        for (int state : new int[]{-1, 5, 3, 1}) {
+            page.onPlayerStateChange(state);
+        }
+        VideoHostRule.idle();
     }
 }

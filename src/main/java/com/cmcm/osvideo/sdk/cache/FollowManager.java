@@ -79,8 +79,8 @@ public class FollowManager {
 	}
 
 	/**
-	 * Follows the publisher for the host's user. The local list changes once the server has
-	 * accepted; a refusal is only logged.
+	 * Follows the publisher for the host's user. The local list changes at once; a refusal puts
+	 * it back.
 	 */
 	public static void follow(Context context, Publisher publisher) {
 		requestFollowForHost(false, publisher.getId());
@@ -92,6 +92,11 @@ public class FollowManager {
 	}
 
 	private static void requestFollowForHost(final boolean cancel, final String publisherId) {
+		if (cancel) {
+			removeFollow(publisherId);
+		} else {
+			addFollow(publisherId);
+		}
 		VideoSDKManager manager = VideoSDKManager.getInstance();
 		requestFollow(manager.getHostKey(), manager.getHostToken(), cancel, publisherId,
 				new ResponseListener() {
@@ -103,6 +108,11 @@ public class FollowManager {
 					@Override
 					public void onError(BaseRequest request, com.android.volley.VolleyError error) {
 						Logger.error("FollowLoader", "follow " + publisherId + " cancel:" + cancel + " failed: " + error);
+						if (cancel) {
+							addFollow(publisherId);
+						} else {
+							removeFollow(publisherId);
+						}
 					}
 				});
 	}

@@ -31,6 +31,9 @@ public class YoutubePlayer extends BaseYoutubePlayer {
     /** Seconds played of the current video. */
     private float currentProgress = 0;
 
+    /** Whether the page is loading a video, from its end (state 0) until it plays (state 6). */
+    private boolean pageLoading = false;
+
     public YoutubePlayer(Context context) {
         super(context);
     }
@@ -183,7 +186,7 @@ public class YoutubePlayer extends BaseYoutubePlayer {
                     getHandler().sendEmptyMessage(4096);
                     getHandler().sendEmptyMessage(64);
                 }
-                this.loading = true;
+                this.pageLoading = true;
                 this.autoLoadMore = false;
                 this.lastRenderTime = 0;
                 currentProgress = 0;
@@ -224,7 +227,7 @@ public class YoutubePlayer extends BaseYoutubePlayer {
                     }
                 }
 
-                this.loading = false;
+                this.pageLoading = false;
                 this.timedOut = false;
                 break;
             default:
@@ -376,7 +379,7 @@ public class YoutubePlayer extends BaseYoutubePlayer {
     public void seekTo(float progress) {
         // Only acts while loading: the current item is re-cued at progress and played. Otherwise
         // the call is ignored.
-        if (loading) {
+        if (pageLoading) {
             //loading时拖动
             getHandler().sendEmptyMessage(2);
             this.webView.cueVideo(playItem.getItem().getCn(), progress);
