@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -26,6 +30,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.shadows.ShadowActivity;
 
 import com.cmcm.onews.MainEntry;
 
@@ -35,6 +40,7 @@ import java.io.OutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +54,9 @@ import localserver.ReportApi;
  * stays out); this plays the system's part: it starts
  * the local server and points the app's host setting at it, runs the services the app starts,
  * launches the launcher activity of the manifest, lets the splash's time pass, launches the
- * activity the splash opens, waits for its feed and prints what it shows.
+ * activity the splash opens, waits for its feed and prints what it shows. Then it plays the
+ * user's part: it grants the permission the home screen asks for, gives one GPS fix (San
+ * Francisco) and prints the feed's weather card once the weather has come.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MainEntry.class)
@@ -60,6 +68,7 @@ public class StartRun {
     static final long SPLASH_LIMIT_MS = 10000;
     static final long FEED_LIMIT_MS = 20000;
     static final int ITEMS_SHOWN = 5;
+    static final long WEATHER_LIMIT_MS = 20000;
     /** Service starts handled at one time: a service may start itself again while it starts. */
     static final int SERVICE_STARTS = 20;
 
@@ -110,6 +119,11 @@ public class StartRun {
                 }
             }
             out.println("Report rows received: " + reportTables());
+
+            grantAskedPermissions(home);
+            runStartedServices(app);
+            giveGpsFix(app, 37.7749, -122.4194);
+            out.println("Weather card: " + waitForWeather(home));
             writePng(home);
         } finally {
             server.stop();
@@ -142,6 +156,49 @@ public class StartRun {
             }
             service.withIntent(intent).startCommand(0, ++startId);
         }
+    }
+
+    /** Grants what the activity asked for and hands it the answer, as the system's dialog would. */
+    private void grantAskedPermissions(Activity activity) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked == null) {
+            out.println("No permission asked for");
+            return;
+        }
+        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        out.println("Permission asked for and granted: " + Arrays.toString(asked.requestedPermissions));
+    }
+
+    /** One fix of the GPS receiver, delivered to whoever listens for it. */
+    private void giveGpsFix(Application app, double lat, double lng) throws InterruptedException {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        idle(0);
+        out.println("GPS fix: " + lat + ", " + lng);
+    }
+
+    /** The texts of the feed's weather card once it shows a temperature (or as it is at the limit). */
+    private static String waitForWeather(Activity home) throws InterruptedException {
+        int card = home.getResources().getIdentifier("item_container", "id", home.getPackageName());
+        int temperature = home.getResources().getIdentifier("onews_weather_temprature", "id", home.getPackageName());
+        String noValue = home.getString(home.getResources().getIdentifier("weather_no_value", "string", home.getPackageName()));
+        View view = null;
+        for (long waited = 0; waited < WEATHER_LIMIT_MS; waited += STEP_MS) {
+            idle(STEP_MS);
+            view = home.findViewById(card);
+            TextView degrees = view == null ? null : (TextView) view.findViewById(temperature);
+            if (degrees != null && !noValue.contentEquals(degrees.getText()) && view.getHeight() > 0) {
+                break;
+            }
+        }
+        return view == null ? "(none)" : texts(view);
     }
 
     /** Runs what is due on the main thread after the clock moves; gives background work the same time. */

@@ -1,12 +1,16 @@
 package com.cmcm.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
@@ -41,7 +45,8 @@ import localserver.WeatherApi;
 /**
  * The device located by its Wi-Fi: the location alarm reaches PermanentService, LocationUpdater
  * asks the IP/Wi-Fi locate service with the access points in range, and the place found becomes
- * the current city, whose weather is then fetched.
+ * the current city, whose weather is then fetched. A GPS fix, once the permission is granted, is
+ * taken before the Wi-Fi.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocationUpdateTest {
@@ -100,5 +105,42 @@ public class LocationUpdateTest {
         // the located position is kept for the search by position
         assertEquals(28.6139, ConfigManager.getInstance(app).getLatitudeFromLocateCity(), 1e-9);
         assertEquals(3, WeatherDataManager.getInstance().getCurrentWeatherData().getFutureWeather(3).size());
+    }
+
+    @Test
+    public void aFixWhereNoPlaceIsKnownLeavesTheNextFixItsWeather() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent alarm = new Intent("com.newsrepublic.service.ACTION_LOCATION_UPDATE").setClass(app, PermanentService.class);
+        // the middle of the Pacific: the weather fetch finds no place there
+        gpsFix(-30.0, -140.0);
+        service.withIntent(alarm).startCommand(0, 1);
+        Map<?, ?> fetching = ReflectionHelpers.getField(WeatherDataManager.getInstance(), "updatingCities");
+        for (int i = 0; i < 300 && !fetching.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+
+        // the next alarm, in Mumbai
+        gpsFix(19.0760, 72.8777);
+        service.withIntent(alarm).startCommand(0, 2);
+        ILocationData city = null;
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            city = CityListManager.getInstance().getCurrentLocation();
+            if (city != null && "Mumbai".equals(city.getCityName()) && fetching.isEmpty()
+                    && WeatherDataManager.getInstance().getCurrentWeatherData().getCurrentWeather() != null) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        assertEquals("Mumbai", city.getCityName());
+        assertNotNull(WeatherDataManager.getInstance().getWeatherData(city).getCurrentWeather());
+    }
+
+    private void gpsFix(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
     }
 }

@@ -15,7 +15,6 @@ import org.robolectric.TestLifecycleApplication;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -29,8 +28,9 @@ import java.util.concurrent.TimeUnit;
  * test: a hand-out dropped there would hold back every later picture;</li>
  * <li>the video SDK's click guard keeps the time of the last tap, and each test's clock starts
  * again from the beginning;</li>
- * <li>the weather manager marks each city whose weather is being fetched until the answer comes,
- * and a fetch whose place is still unknown when the test's server goes down never answers;</li>
+ * <li>the weather manager keeps the weather it fetched, marks each city whose weather is being
+ * fetched until the answer comes, and hears of fetched weather through the application it
+ * started with: each test gets a new one;</li>
  * <li>the animation clock of the main thread never goes back, while each test's clock starts
  * again: animations and smooth scrolls would stand still until it caught up.</li>
  * </ul>
@@ -89,11 +89,7 @@ public class TestMainEntry extends MainEntry implements TestLifecycleApplication
         ReflectionHelpers.setStaticField(ClickGuard.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(ClickGuard.class, "lockedUntil", 0L);
 
-        WeatherDataManager weather = ReflectionHelpers.getStaticField(WeatherDataManager.class, "instance");
-        Map<?, ?> fetching = weather == null ? null : ReflectionHelpers.<Map<?, ?>>getField(weather, "updatingCities");
-        if (fetching != null) {
-            fetching.clear();
-        }
+        ReflectionHelpers.setStaticField(WeatherDataManager.class, "instance", null);
 
         ReflectionHelpers.<ThreadLocal<?>>getStaticField(AnimationUtils.class, "sAnimationState").remove();
     }

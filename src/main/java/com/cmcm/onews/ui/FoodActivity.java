@@ -1,7 +1,10 @@
 package com.cmcm.onews.ui;
 
+import android.Manifest;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -24,11 +27,14 @@ import com.cmcm.onews.fragment.NewsSearchCityFragment;
 import com.cmcm.onews.fragment.NewsSettingFragment;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.sdk.SdkLog;
+import com.cmcm.onews.service.preload.PermanentService;
 import com.cmcm.onews.tab.TabItem;
 import com.cmcm.onews.topic.TopicDefaults;
 import com.cmcm.onews.ui.indicator.PagerSlidingTabStrip;
+import com.cmcm.onews.util.AppPrefs;
 import com.cmcm.onews.util.ClipboardUtil;
 import com.cmcm.onews.util.font.FontManager;
+import com.cmcm.util.PermissionUtils;
 import com.flurry.android.FlurryAgent;
 
 import java.util.ArrayList;
@@ -53,6 +59,7 @@ public class FoodActivity
   private long lastBackPressTime = 0L;
   private int tabCount = 4;
   private List<TabItem> tabList = new ArrayList();
+  private static final int REQUEST_LOCATION = 1;
   private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener()
   {
     @Override
@@ -205,6 +212,24 @@ public class FoodActivity
     // currentPosition is 0 at this point, so this re-selects the first page that setupBottomTabs
     // already showed.
     selectCurrentPage();
+    
+    // The home feed's weather is where the location is first needed: asked for once, while the
+    // Me tab's location switch is on
+    if ((savedInstanceState == null) && AppPrefs.getInstance(this).isLocationEnabled()
+        && !PermissionUtils.hasLocationPermission(this)) {
+      ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.ACCESS_FINE_LOCATION,
+          Manifest.permission.ACCESS_COARSE_LOCATION }, REQUEST_LOCATION);
+    }
+  }
+  
+  @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+  {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    // Granted: the device is located now, not at the next location alarm
+    if ((requestCode == REQUEST_LOCATION) && PermissionUtils.hasLocationPermission(this)) {
+      startService(new Intent(PermanentService.ACTION_LOCATION_UPDATE).setClass(this, PermanentService.class));
+    }
   }
   
   private void setupBottomTabs()

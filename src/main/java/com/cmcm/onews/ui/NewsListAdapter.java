@@ -17,6 +17,8 @@ import com.cmcm.onews.action.ItemActionHelper;
 import com.cmcm.onews.bitmapcache.ImageCacheManager;
 import com.cmcm.onews.configmanger.ConfigManager2;
 import com.cmcm.onews.event.FontSizeReporter;
+import com.cmcm.onews.event.LocationEvent;
+import com.cmcm.onews.event.RequestQueue;
 import com.cmcm.onews.loading.ArticleLoader;
 import com.cmcm.onews.model.BaseViewHolder;
 import com.cmcm.onews.model.ContentTypes;
@@ -1149,6 +1151,8 @@ public class NewsListAdapter extends android.support.v7.widget.RecyclerView.Adap
             return;
         } else if (card instanceof AdRelateItem) {
             FontSizeReporter.report();
+            // the weather card: the home screen opens the weather page on a LocationEvent
+            RequestQueue.getInstance().add(new LocationEvent());
             return;
         }
         ItemActionHelper.handle(card, activity);

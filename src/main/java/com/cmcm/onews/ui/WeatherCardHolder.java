@@ -1,5 +1,8 @@
 package com.cmcm.onews.ui;
 
+import android.database.ContentObserver;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -48,6 +51,24 @@ public class WeatherCardHolder extends BaseViewHolder {
         // which is loaded from the application context.
         this.arrowView.setTypeface(FontManager.getInstance().getTypeface(view.getContext().getApplicationContext()));
         
+        // While the card is on screen, weather that arrives fills it in.
+        final ContentObserver weatherObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
+            @Override
+            public void onChange(boolean selfChange) {
+                refreshWeather();
+            }
+        };
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                WeatherDataManager.getInstance().registerObserver(weatherObserver);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                WeatherDataManager.getInstance().unregisterObserver(weatherObserver);
+            }
+        });
     }
 
     /**
@@ -78,9 +99,9 @@ public class WeatherCardHolder extends BaseViewHolder {
             this.detailText2.setText( NewsSdk.INSTAMCE.getAppContext().getResources().getString(R.string.onews_weather_ultraviolet) +" : "+weatherData.getUltraviolet()+"%");
             // The icon and the background both come from the same icon code, so they always match.
             itemContainer.setBackgroundColor(WeatherIconStyle.INSTANCE.getBackgroundColor(WeatherIconMapper.getIconCode(weatherData.getWeatherCodeToday(), false)));
+            setViewHeight(rootView, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
-            // With no data the card collapses to zero height. Nothing in this class restores the
-            // height later.
+            // With no data the card collapses to zero height, until weather arrives.
             setViewHeight(rootView, 0);
         }
     }

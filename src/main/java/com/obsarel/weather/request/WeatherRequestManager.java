@@ -158,8 +158,13 @@ public class WeatherRequestManager {
                     // nothing.
                     callback.onSourceResult(dataToRequest, source);
                 }
-                // Still unresolved: stop here, so onResult is never called for this fetch.
+                // Still unresolved: nothing is requested, and the caller hears of the failure.
                 if (dataToRequest.needsLocationLookup()) {
+                    if (callback != null) {
+                        RequestResult failed = new RequestResult();
+                        failed.setErrorType(ResultCode.EMPTY_CITYCODE);
+                        callback.onResult(failed);
+                    }
                     return;
                 }
                 RequestResult result = currentProvider.requestWeather(dataToRequest, options);

@@ -5,22 +5,36 @@ import static com.cmcm.onews.ui.FeedTestEnv.shownNews;
 import static com.cmcm.onews.ui.FeedTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cmcm.onews.configmanger.ConfigManager;
 import com.cmcm.onews.fragment.NewsLocalListFragment;
 import com.cmcm.onews.fragment.NewsSearchCityFragment;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
+import com.cmcm.onews.service.preload.PermanentService;
+import com.cmcm.weather.data.WeatherDataManager;
+import com.cmcm.weather.location.CityListManager;
+import com.cmcm.weather.netinfo.TemperatureConverter;
+import com.obsarel.weather.request.WeatherRequestManager;
+import com.obsarel.weather.request.model.ILocationData;
+import com.obsarel.weather.request.source.WeatherSource;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -29,7 +43,8 @@ import news.aggregator.food.R;
 
 /**
  * The home screen's jobs against the local news server: the Home feed's first load, pull to
- * refresh and load more, its stored list on the next start, and the Local tab.
+ * refresh and load more, its stored list on the next start, the Local tab, and the feed's weather
+ * card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FoodActivityFeedTest {
@@ -134,6 +149,45 @@ public class FoodActivityFeedTest {
         for (NewsItem item : shownNews(page(activity, NewsLocalListFragment.class, ONewsScenario.CATEGORY_LOCAL))) {
             assertTrue(item.getContentId(), SPRINGFIELD.contains(item.getContentId()));
         }
+    }
+
+    @Test
+    public void weatherCardFillsInWhenTheWeatherComesAndOpensTheWeatherPage() throws Exception {
+        ILocationData chicago = (ILocationData) WeatherRequestManager.getInstance()
+                .getWeatherByCityCode("Chicago", WeatherSource.TWC, null).get(0);
+        CityListManager.getInstance().saveLocation(chicago, true);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        final FoodActivity activity = env.open(FoodActivity.class, null).get();
+        waitFor("the first page", new Callable<Boolean>() {
+            public Boolean call() {
+                return shownNews(activity.currentFragment).size() >= 10;
+            }
+        });
+        final View card = activity.findViewById(R.id.item_container);
+        assertEquals(0, card.getHeight());
+
+        // the weather alarm reaches the service while the home screen is open
+        ServiceController<PermanentService> service = Robolectric.buildService(PermanentService.class).create();
+        service.withIntent(new Intent("com.update.weather").setClass(activity, PermanentService.class)).startCommand(0, 1);
+        waitFor("the weather on the card", new Callable<Boolean>() {
+            public Boolean call() {
+                return card.getHeight() > 0;
+            }
+        });
+        int degrees = TemperatureConverter.celsiusToFahrenheit(
+                WeatherDataManager.getInstance().getWeatherData(chicago).getCurrentWeather().getTemperatureNow());
+        assertEquals(degrees + "", ((TextView) card.findViewById(R.id.onews_weather_temprature)).getText().toString());
+
+        // a tap on the card opens the weather page
+        card.performClick();
+        waitFor("the weather page", new Callable<Boolean>() {
+            public Boolean call() {
+                Intent opened = shadowOf(activity).peekNextStartedActivity();
+                return opened != null && WeatherDetailActivity.class.getName().equals(opened.getComponent().getClassName());
+            }
+        });
+        service.destroy();
     }
 
     private static final List<String> SPRINGFIELD = java.util.Arrays.asList(

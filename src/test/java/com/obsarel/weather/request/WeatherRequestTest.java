@@ -2,7 +2,6 @@ package com.obsarel.weather.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -107,7 +106,8 @@ public class WeatherRequestTest {
 
         ILocationData place = answers.places.poll(10, TimeUnit.SECONDS);
         assertTrue(place.isVoidCity());
-        assertNull(answers.results.poll(500, TimeUnit.MILLISECONDS));
+        // the caller hears of the failure
+        assertEquals(ResultCode.EMPTY_CITYCODE, answers.results.poll(10, TimeUnit.SECONDS).getErrorType());
         assertEquals(asked, WeatherApi.requestCount("/v1/geocode/"));
     }
 }
