@@ -26,10 +26,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import localserver.ReportApi;
 
 /** The jobs of an article's detail page, opened from a tap on the feed, against the local server. */
 @RunWith(RobolectricTestRunner.class)
@@ -177,6 +186,36 @@ public class ArticleDetailTest {
     private static int[] counts(String contentId) {
         com.cmcm.onews.model.PraiseStat stat = NewsServer.votes(contentId).get(0);
         return new int[]{Integer.parseInt(stat.getUpCount()), Integer.parseInt(stat.getDownCount())};
+    }
+
+    @Test
+    public void eachStayOnThePageIsReportedAsReadTime() throws Exception {
+        final int earlier = ReportApi.rows("news_action").size();
+        ActivityController<NewsOnePageDetailActivity> page = fixture.openFromFeed(fixture.feedItem("n006"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        page.pause();
+        // the time away is not counted, and each stay is reported on its own
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
+        page.resume();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        page.pause();
+
+        final List<String> times = new ArrayList<String>();
+        DetailFixture.waitFor("two read times", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                times.clear();
+                List<ReportApi.Row> rows = ReportApi.rows("news_action");
+                for (ReportApi.Row row : rows.subList(earlier, rows.size())) {
+                    if ("readtime".equals(row.fields.get("act")) && "n006".equals(row.fields.get("contentid"))) {
+                        times.add(row.fields.get("time"));
+                    }
+                }
+                return times.size() == 2;
+            }
+        });
+        Collections.sort(times);
+        assertEquals(Arrays.asList("10", "5"), times);
     }
 
     @Test

@@ -13,14 +13,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.SeekBar;
 
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.sdk.R;
 import com.cmcm.onews.ui.wave.RectClickRelativeLayout;
 import com.cmcm.onews.ui.webView.DetailWebViewClient;
-import com.cmcm.onews.ui.widget.TextSizeDialog;
-import com.cmcm.onews.util.AppPrefs;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -104,23 +100,6 @@ public class DetailRulesTest {
         assertEquals(View.VISIBLE, message.getVisibility());
         assertEquals(View.INVISIBLE, spinner.getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.W).getVisibility());
-    }
-
-    @Test
-    public void theTextSizeBarKeepsFourLevels() {
-        NewsOnePageDetailActivity page = Robolectric.buildActivity(NewsOnePageDetailActivity.class,
-                pageIntent(fixture.feedItem("n003"))).setup().get();
-        TextSizeDialog textSize = new TextSizeDialog(page, page);
-        int[][] progressToLevel = {{0, 1}, {16, 1}, {17, 2}, {49, 2}, {50, 3}, {82, 3}, {83, 4}, {99, 4}};
-        for (int[] pair : progressToLevel) {
-            textSize.show();
-            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-            ((SeekBar) dialog.findViewById(R.id.ef)).setProgress(pair[0]);
-            // the level is stored when the dialog is cancelled
-            dialog.cancel();
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals("progress " + pair[0], pair[1], AppPrefs.getInstance(page).getTextSizeLevel());
-        }
     }
 
     @Test

@@ -11,21 +11,18 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
-import com.cmcm.onews.AppContext;
-import com.cmcm.onews.bitmapcache.ImageCacheManager;
-import com.cmcm.onews.bitmapcache.ImageCacheStorage;
 import com.cmcm.onews.configmanger.ConfigManager;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
-import com.cmcm.onews.sdk.NewsSdk;
+import com.cmcm.onews.service.preload.PermanentService;
 import com.cmcm.onews.ui.card.CardData;
 import com.cmcm.onews.ui.card.NewsCard;
 import com.cmcm.onews.ui.card.TailItem;
-import com.cmcm.weather.data.WeatherDataManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,16 +40,12 @@ public class FeedTestEnv {
 
     public LocalServer server;
     private final List<ActivityController<?>> opened = new ArrayList<ActivityController<?>>();
+    private ServiceController<PermanentService> service;
 
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        NewsSdk.INSTAMCE.setContext(app);
-        // what the SDK's start does for the image cache
-        ImageCacheStorage.init(app, "onews");
-        ImageCacheManager.init(app);
-        WeatherDataManager.getInstance().start();
-        // the loader MainEntry makes, for a run whose application is not MainEntry
-        (AppContext.getInstance() == null ? new AppContext() : AppContext.getInstance()).setContext(app);
+        // the service the app's start asked for (weather and location), created as the system would
+        service = Robolectric.buildService(PermanentService.class, shadowOf(app).getNextStartedService()).create();
         // the app's settings outlive a test's application: no local city chosen yet
         ConfigManager.getInstance(app).setLocalCityCodeChoose("");
         server = LocalServer.start(0);
@@ -74,6 +67,7 @@ public class FeedTestEnv {
                 controller.pause().stop().destroy();
             }
         }
+        service.destroy();
         if (server != null) {
             server.stop();
         }
