@@ -147,8 +147,8 @@ public class ImageCacheManager {
                         @Override
                         public NetworkResponse performRequest(Request<?> q) throws VolleyError {
                             RequestReport report = new RequestReport();
-                            // This placeholder is returned unchanged if a non-ab exception is
-                            // thrown before a real response arrives.
+                            // This placeholder is returned unchanged if an exception other than a
+                            // VolleyError is thrown before a real response arrives.
                             NetworkResponse networkResponse = new NetworkResponse(new byte[1]);
                             try {
                                 // Status 1 stays on the report until a response supplies its own

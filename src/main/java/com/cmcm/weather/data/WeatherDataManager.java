@@ -224,9 +224,9 @@ public class WeatherDataManager {
     }
 
     /**
-     * Service process only, and runs once. Registers the update actions and the city-list
-     * observer, then, under Locale.US only, posts a current-city refresh 1.5 s later on the
-     * background thread.
+     * Service process only; a second call does nothing until stopListening. Registers the update
+     * actions and the city-list observer, then, under Locale.US only, posts a current-city refresh
+     * 1.5 s later on the background thread.
      */
     public synchronized void startListening() {
         if (alarmStarted) {

@@ -705,8 +705,8 @@ public class CmVideoFragment extends Fragment implements com.google.android.yout
 
             if (mYouTubePlayer != null) {
                 if (mYouTubePlayer.getDurationMillis() > 0) {
-                    // Integer percent, truncated. For example, e() = 45000 over f() = 180000 gives
-                    // 25. The > 0 check keeps a zero from being a divisor.
+                    // Integer percent, truncated. For example, a current time of 45000 over a
+                    // duration of 180000 gives 25. The > 0 check keeps a zero from being a divisor.
                     percent = (int) ((mYouTubePlayer.getCurrentTimeMillis() * 100) / mYouTubePlayer.getDurationMillis());
                     return percent;
                 }
