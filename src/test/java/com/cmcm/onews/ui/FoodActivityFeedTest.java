@@ -153,9 +153,6 @@ public class FoodActivityFeedTest {
 
     @Test
     public void weatherCardFillsInWhenTheWeatherComesAndOpensTheWeatherPage() throws Exception {
-        ILocationData chicago = (ILocationData) WeatherRequestManager.getInstance()
-                .getWeatherByCityCode("Chicago", WeatherSource.TWC, null).get(0);
-        CityListManager.getInstance().saveLocation(chicago, true);
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         final FoodActivity activity = env.open(FoodActivity.class, null).get();
@@ -166,6 +163,9 @@ public class FoodActivityFeedTest {
         });
         final View card = activity.findViewById(R.id.item_container);
         assertEquals(0, card.getHeight());
+        ILocationData chicago = (ILocationData) WeatherRequestManager.getInstance()
+                .getWeatherByCityCode("Chicago", WeatherSource.TWC, null).get(0);
+        CityListManager.getInstance().saveLocation(chicago, true);
 
         // the weather alarm reaches the service while the home screen is open
         ServiceController<PermanentService> service = Robolectric.buildService(PermanentService.class).create();
