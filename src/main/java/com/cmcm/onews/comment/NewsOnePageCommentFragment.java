@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.cmcm.b.model.CommentGroupResponse;
 import com.cmcm.b.model.CommentResponse;
 import com.cmcm.b.model.UserProfile;
+import com.cmcm.onews.event.CommentCountEvent;
+import com.cmcm.onews.event.RequestQueue;
 import com.cmcm.onews.fragment.NewsBaseCommentFragment;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
@@ -200,6 +202,13 @@ public class NewsOnePageCommentFragment extends NewsBaseCommentFragment implemen
         }
         showCommentCount(commentCount);
         updateFooter();
+    }
+
+    /** The count goes to the host and, as an event, to the comment count of the page's bar. */
+    @Override
+    protected void showCommentCount(long count) {
+        super.showCommentCount(count);
+        RequestQueue.getInstance().add(new CommentCountEvent(count));
     }
 
     @Override

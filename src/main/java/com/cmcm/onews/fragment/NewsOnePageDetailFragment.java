@@ -91,6 +91,7 @@ public class NewsOnePageDetailFragment extends NewsBaseCommentFragment implement
     static final int MESSAGE_ARTICLE_LOADED = 1001;
     static final int MESSAGE_SHOW_RELATE_NEWS = 1002;
     static final int MESSAGE_ERROR_CONTENT_ID = 1011;
+    static final int MESSAGE_REQUEST_FAILED = 1012;
     static final int MESSAGE_ARTICLE_ISADD = 1029;
 
     static final String KEY_NEWS = ":news";
@@ -335,9 +336,12 @@ public class NewsOnePageDetailFragment extends NewsBaseCommentFragment implement
             if (response.isSuccess() && !response.getNewsList().isEmpty()) {
                 msg.what = MESSAGE_ARTICLE_LOADED;
                 msg.obj = response.getNewsList().get(0);
-            } else {
-                // No item in the answer: the id is wrong or the server could not be reached.
+            } else if (response.isSuccess()) {
+                // The server answered without the item: the id is unknown.
                 msg.what = MESSAGE_ERROR_CONTENT_ID;
+            } else {
+                // No answer from the server: the page offers a retry.
+                msg.what = MESSAGE_REQUEST_FAILED;
             }
             handler.sendMessage(msg);
         }
@@ -363,6 +367,20 @@ public class NewsOnePageDetailFragment extends NewsBaseCommentFragment implement
             mActivity.onSelectWebPage();
             mActivity.showIdError();
         }
+    }
+
+    /** The request failed: the no-network view, whose retry calls reload. */
+    final void onRequestFailed() {
+        setProgressVisible(View.GONE);
+        if (mActivity != null) {
+            mActivity.showDetailOrFallback(false);
+        }
+    }
+
+    /** A retry after a failed request: the article and its related news load again. */
+    public void reload() {
+        loadArticle();
+        loadRelatedNews();
     }
 
     /** Puts the article in the web part, with the page's look. */
@@ -1106,6 +1124,9 @@ public class NewsOnePageDetailFragment extends NewsBaseCommentFragment implement
                     break;
                 case MESSAGE_ERROR_CONTENT_ID:
                     fragment.onArticleFailed();
+                    break;
+                case MESSAGE_REQUEST_FAILED:
+                    fragment.onRequestFailed();
                     break;
                 case MESSAGE_SHOW_RELATE_NEWS:
                     fragment.showRelatedNews((List<NewsItem>) msg.obj);

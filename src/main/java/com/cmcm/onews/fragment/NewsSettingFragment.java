@@ -191,6 +191,7 @@ public class NewsSettingFragment extends NewsBaseFragment implements OnClickList
   
 		view.findViewById(R.id.setting_language).setOnClickListener(this);
 		view.findViewById(R.id.setting_policy).setOnClickListener(this);
+		view.findViewById(R.id.setting_writer).setOnClickListener(this);
 
 		mVersion = (TextView) view.findViewById(R.id.setting_version_name);
 		mDebugSetting = (TextView) view.findViewById(R.id.setting_debug);

@@ -458,10 +458,17 @@ public enum NewsSdk {
         return openNews(context, scenario, newsItem, from, null);
     }
 
-    /** Opens the SDK's detail page for the item, with the extras the page reads. */
+    /**
+     * Opens the host's screen for the item's display type as openNews does, else the SDK's detail
+     * page for the item, with the extras the page reads.
+     */
     public boolean openNewsDetail(Context context, ONewsScenario scenario, NewsItem newsItem, int from, Bundle extras) {
         if (context == null || newsItem == null) {
             return false;
+        }
+        int type = displayTypeOf(newsItem);
+        if (type != 0 && detailOpener != null && detailOpener.openScenario(context, scenario, newsItem, type, 0)) {
+            return true;
         }
         Intent intent = detailIntent(context, scenario, newsItem, from, extras);
         if (!(context instanceof Activity)) {

@@ -1173,7 +1173,8 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements De
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Each fragment is created only once, so repeated calls (retry, fetchContentAsync) add
-        // nothing twice. The comment fragment starts hidden until toggleCommentPanel shows it.
+        // nothing twice; on a retry the detail fragment loads its article again. The comment
+        // fragment starts hidden until toggleCommentPanel shows it.
         if (commentFragment == null) {
             commentFragment = NewsOnePageCommentFragment.newInstance(newsItem, scenario, fromSource);
             transaction.add(R.id.C, commentFragment, NewsOnePageCommentFragment.class.getName()).hide(commentFragment);
@@ -1182,6 +1183,8 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements De
             detailFragment = NewsOnePageDetailFragment.newInstance(
                     newsItem, scenario, fromSource, relatedContentId, relatedUpack, hideRelated, scenarioBack);
             transaction.add(R.id.W, detailFragment, NewsOnePageDetailFragment.class.getSimpleName());
+        } else {
+            detailFragment.reload();
         }
         // Allowing state loss lets this commit run from async callbacks that may arrive after the
         // activity state has been saved.
@@ -1224,7 +1227,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements De
 		}
 	}
 
-	private void showDetailOrFallback(boolean retry) {
+	public void showDetailOrFallback(boolean retry) {
 		// A retry from the no-network view shows its loading state for 500 ms and then stops. A
 		// first failure shows the no-network view in place of the content.
 		if (retry) {

@@ -665,15 +665,15 @@ public class NewsOnePageVideoActivity extends NewsCommentActivity implements Vis
     }
 
     private void showErrorState(boolean isRetry) {
-        // On retry the no-network state is shown, and after 500 ms it switches to the loading
-        // view. A first failure shows the state view directly and hides the fragment container.
+        // On retry the loading view is shown, and after 500 ms it switches back to the no-network
+        // state. A first failure shows the state view directly and hides the fragment container.
         if (isRetry) {
-            showNoNetView();
+            showLoadingView();
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showLoadingView();
+                    showNoNetView();
                 }
             },500);
         } else {

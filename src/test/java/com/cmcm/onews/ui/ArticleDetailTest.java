@@ -3,6 +3,7 @@ package com.cmcm.onews.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.concurrent.Callable;
 
+import localserver.LocalServer;
+
 /** The jobs of an article's detail page, opened from a tap on the feed, against the local server. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleDetailTest {
@@ -53,7 +56,12 @@ public class ArticleDetailTest {
 
     /** Opens the item and waits for its body and its related news. */
     private NewsOnePageDetailActivity openArticle(String contentId) throws Exception {
-        final NewsOnePageDetailActivity activity = fixture.openFromFeed(fixture.feedItem(contentId)).get();
+        NewsOnePageDetailActivity activity = fixture.openFromFeed(fixture.feedItem(contentId)).get();
+        waitForArticle(activity);
+        return activity;
+    }
+
+    private static void waitForArticle(final NewsOnePageDetailActivity activity) throws Exception {
         DetailFixture.waitFor("the body and the related news", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -62,7 +70,6 @@ public class ArticleDetailTest {
                         && shadowWebView(activity).getLastLoadDataWithBaseURL() != null;
             }
         });
-        return activity;
     }
 
     private static View textSizeButton(NewsOnePageDetailActivity activity) {
@@ -220,6 +227,63 @@ public class ArticleDetailTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.W).getVisibility());
         assertEquals(fixture.server.baseUrl() + "/n004",
                 shadowOf(DetailFixture.find(activity, DetailWebview.class)).getLastLoadedUrl());
+    }
+
+    /** The app's requests go to this host from now on. */
+    private void requestHost(String url) {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(fixture.app).edit()
+                .putString("ruquest_host_key", url).commit();
+    }
+
+    @Test
+    public void anArticleThatCouldNotLoadLoadsOnRetry() throws Exception {
+        NewsItem item = fixture.feedItem("n012");
+        LocalServer stopped = LocalServer.start(0);
+        stopped.stop();
+        requestHost(stopped.baseUrl());
+        fixture.offline();
+        final NewsOnePageDetailActivity activity = fixture.openFromFeed(item).get();
+        Callable<Boolean> noNetShown = new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                NewsOneNoNetView view = DetailFixture.find(activity, NewsOneNoNetView.class);
+                return view != null && view.getVisibility() == View.VISIBLE;
+            }
+        };
+        DetailFixture.waitFor("the no-network view", noNetShown);
+        NewsOneNoNetView noNet = DetailFixture.find(activity, NewsOneNoNetView.class);
+
+        // online with the server still down: the retry is offered again, not "no longer available"
+        fixture.online();
+        noNet.getRootLayout().performClick();
+        DetailFixture.waitFor("the no-network view again", noNetShown);
+        assertNull(DetailFixture.find(activity, NewsIdErrorView.class));
+
+        requestHost(fixture.server.baseUrl());
+        noNet.getRootLayout().performClick();
+        waitForArticle(activity);
+        assertEquals(View.GONE, noNet.getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.W).getVisibility());
+    }
+
+    @Test
+    public void theBarCountsTheCommentsAndAPostedOne() throws Exception {
+        final NewsOnePageDetailActivity activity = fixture.openFromFeed(fixture.feedItem("n012")).get();
+        final TextView count = (TextView) activity.findViewById(R.id.ak);
+        DetailFixture.waitFor("the server's count", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "12".equals(count.getText().toString());
+            }
+        });
+        activity.commentEditText.setText("Lovely with lime");
+        activity.sendButton.performClick();
+        DetailFixture.waitFor("the count with the new comment", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "13".equals(count.getText().toString());
+            }
+        });
     }
 
     @Test

@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.sdk.R;
 import com.cmcm.onews.ui.card.CardData;
+import com.cmcm.onews.ui.card.NewsCardHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,5 +93,23 @@ public class LiveBlogPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         MediaFixture.waitFor("the newer entry", () -> indexOf(activity, "u22") >= 0);
         assertTrue(indexOf(activity, "u22") < indexOf(activity, "u21"));
+    }
+
+    @Test
+    public void aTappedEntryPlaysInItsRow() throws Exception {
+        NewsLiveBlogActivity.start(fixture.screen(), fixture.feedItem("live01"), fixture.feed, 0);
+        final NewsLiveBlogActivity activity = fixture.startedPage(NewsLiveBlogActivity.class);
+        MediaFixture.waitFor("the entries", () -> entries(activity) != null && entries(activity).getChildCount() > 0);
+        RecyclerView list = entries(activity);
+        NewsCardHolder entry = (NewsCardHolder) list.getChildViewHolder(list.getChildAt(0));
+
+        // a tap, as the row's click helper hears it
+        View row = entry.itemView;
+        long now = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getWidth() / 2, row.getHeight() / 2, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, row.getWidth() / 2, row.getHeight() / 2, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // the player took the entry's frame in place of the play button
+        assertEquals(View.INVISIBLE, entry.playOverlay.getVisibility());
     }
 }

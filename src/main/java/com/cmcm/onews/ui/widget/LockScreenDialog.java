@@ -8,9 +8,8 @@ import android.view.View;
 import com.cmcm.onews.sdk.R;
 
 /**
- * Shown on an article opened while lock-screen news is on: it tells the reader the story came
- * from the lock screen and offers to share it. Share closes the dialog and hands over to the
- * listener; close only closes it.
+ * Shown on an article opened while lock-screen news is on, wherever it was opened from: it offers
+ * to share the story. Share closes the dialog and hands over to the listener; close only closes it.
  */
 public class LockScreenDialog {
 
