@@ -13,7 +13,7 @@ import android.view.View;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.sdk.R;
 import com.cmcm.onews.ui.card.CardData;
-import com.cmcm.onews.ui.card.NewsCardHolder;
+import com.cmcm.onews.ui.video.cm.VideoPlayController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,20 +96,20 @@ public class LiveBlogPageTest {
     }
 
     @Test
-    public void aTappedEntryPlaysInItsRow() throws Exception {
+    public void aTappedEntryGoesToThePlayer() throws Exception {
         NewsLiveBlogActivity.start(fixture.screen(), fixture.feedItem("live01"), fixture.feed, 0);
         final NewsLiveBlogActivity activity = fixture.startedPage(NewsLiveBlogActivity.class);
-        MediaFixture.waitFor("the entries", () -> entries(activity) != null && entries(activity).getChildCount() > 0);
+        // the server's entries (an answer of the server brings an upack)
+        MediaFixture.waitFor("the entries", () -> activity.getUpack() != null && entries(activity).getChildCount() > 0);
         RecyclerView list = entries(activity);
-        NewsCardHolder entry = (NewsCardHolder) list.getChildViewHolder(list.getChildAt(0));
+        View row = list.getChildAt(0);
+        CardData entry = ((NewsListAdapter) list.getAdapter()).getCard(list.getChildAdapterPosition(row));
 
         // a tap, as the row's click helper hears it
-        View row = entry.itemView;
         long now = SystemClock.uptimeMillis();
         row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, row.getWidth() / 2, row.getHeight() / 2, 0));
         row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, row.getWidth() / 2, row.getHeight() / 2, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        // the player took the entry's frame in place of the play button
-        assertEquals(View.INVISIBLE, entry.playOverlay.getVisibility());
+        assertTrue(VideoPlayController.getInstance().isCurrentItem(entry));
     }
 }
