@@ -35,6 +35,8 @@ import java.util.Set;
  * <li>GET /news/vote?contentid=id: its up and down counts; POST /news/vote with contentid and
  * vote (1 or -1).</li>
  * <li>POST /news/publish with an item's JSON as body: adds it as the newest item.</li>
+ * <li>GET /news/cells?id=a,b: those cricket match cells as the items hold them now; POST
+ * /news/cells with a cell's JSON as body: the cell of that id takes it as its new state.</li>
  * </ul>
  * List answers: {"ret":0,"msg":"ok","upack":..,"total":n,"hasmore":b,"minseq":a,"maxseq":b,
  * "news":[..],"channels":[..]}; failures carry a non-zero ret.
@@ -117,6 +119,8 @@ public class NewsApi {
             return LocalServer.Reply.json("POST".equals(call.method) ? vote(call) : voteCounts(call));
         } else if (path.equals("/news/publish") && "POST".equals(call.method)) {
             return LocalServer.Reply.json(publish(call));
+        } else if (path.equals("/news/cells")) {
+            return LocalServer.Reply.json("POST".equals(call.method) ? updateCell(call) : cells(call));
         }
         return null;
     }
@@ -368,6 +372,38 @@ public class NewsApi {
             return failure(5, "vote must be 1 or -1");
         }
         return voteCounts(call);
+    }
+
+    private JSONObject cells(LocalServer.Call call) throws Exception {
+        Set<String> ids = new HashSet<String>();
+        for (String id : call.param("id", "").split(",")) {
+            ids.add(id.trim());
+        }
+        JSONArray found = new JSONArray();
+        for (JSONObject item : news) {
+            JSONArray cells = item.optJSONArray("cells");
+            for (int i = 0; cells != null && i < cells.length(); i++) {
+                if (ids.remove(cells.getJSONObject(i).optString("id"))) {
+                    found.put(cells.getJSONObject(i));
+                }
+            }
+        }
+        return ok().put("cells", found);
+    }
+
+    private JSONObject updateCell(LocalServer.Call call) throws Exception {
+        JSONObject cell = new JSONObject(call.bodyText());
+        boolean known = false;
+        for (JSONObject item : news) {
+            JSONArray cells = item.optJSONArray("cells");
+            for (int i = 0; cells != null && i < cells.length(); i++) {
+                if (cells.getJSONObject(i).optString("id").equals(cell.optString("id"))) {
+                    cells.put(i, cell);
+                    known = true;
+                }
+            }
+        }
+        return known ? ok() : failure(7, "no cell " + cell.optString("id"));
     }
 
     private JSONObject publish(LocalServer.Call call) throws Exception {

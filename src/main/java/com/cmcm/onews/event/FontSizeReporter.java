@@ -1,13 +1,23 @@
 package com.cmcm.onews.event;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
 import com.cm.kinfoc.InfocReport;
+import com.cmcm.onews.loader.NewsServer;
 import com.cmcm.onews.model.NewsItem;
+import com.cmcm.onews.model.cricket.NewsCell;
 import com.cmcm.onews.report.CommentReport;
 import com.cmcm.onews.report.SettingReport;
 import com.cmcm.onews.sdk.NewsSdk;
 import com.cmcm.onews.sdk.SdkLog;
+import com.cmcm.onews.util.ThreadUtil;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Small notices of the news screens: each one either posts the event whose listeners must redraw
@@ -18,6 +28,12 @@ public class FontSizeReporter {
     static final int ACTION_PRAISE = 4;
     /** The setting report's type for the text size; its action is the chosen level. */
     static final byte SETTING_TEXT_SIZE = 5;
+    /** How long a live match's cells are shown before they are asked for again. */
+    static final long CELL_REFRESH_MS = 30000;
+
+    private static final Handler cellHandler = new Handler(Looper.getMainLooper());
+    /** The waiting request of each live match shown, by its cell ids. */
+    private static final Map<String, Runnable> cellRequests = new HashMap<String, Runnable>();
 
     private static void post(NewsEvent event) {
         RequestQueue.getInstance().add(event);
@@ -48,11 +64,37 @@ public class FontSizeReporter {
         post(new EventAddBookmark(false));
     }
 
-    /** Cricket cells of a card were refreshed: lists redraw their match cards. */
+    /**
+     * The cells of a live match a list shows (on the main thread): CELL_REFRESH_MS later they are
+     * asked of the news server and go out fresh as the cricket event. One request waits per
+     * match, however many lists show it.
+     */
     public static void reportCells(List cells) {
-        if (cells != null && !cells.isEmpty()) {
-            post(new EventCricketMatch());
+        if (cells == null || cells.isEmpty()) {
+            return;
         }
+        final List<String> ids = new ArrayList<String>();
+        for (Object cell : cells) {
+            ids.add(((NewsCell) cell).getId());
+        }
+        final String key = TextUtils.join(",", ids);
+        Runnable request = new Runnable() {
+            @Override
+            public void run() {
+                cellRequests.remove(key);
+                ThreadUtil.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        post(new EventCricketMatch(NewsServer.cells(ids)));
+                    }
+                });
+            }
+        };
+        Runnable waiting = cellRequests.put(key, request);
+        if (waiting != null) {
+            cellHandler.removeCallbacks(waiting);
+        }
+        cellHandler.postDelayed(request, CELL_REFRESH_MS);
     }
 
     /** The debug console was switched: the app restarts so that every screen picks it up. */

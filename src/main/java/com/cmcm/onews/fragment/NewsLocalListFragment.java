@@ -42,6 +42,7 @@ import com.cmcm.onews.loader.RemoteLoadResult;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.model.ScenarioRefreshInfo;
+import com.cmcm.onews.model.cricket.NewsCell;
 import com.cmcm.onews.report.ActiveReport;
 import com.cmcm.onews.report.InfocEvent;
 import com.cmcm.onews.report.LockDialogReport;
@@ -651,6 +652,7 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
                 firstLoadData();
             } else {
                 mAdapter.onHide();
+                reportOfflineData();
                 mHandler.removeCallbacks(showDislikGuide);
                 // Only the hot category pauses the activity guide, and only when the activity is a
                 // NewsActivity.
@@ -688,6 +690,9 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
         handleAnimation(false, 0);
         if (mAdapter != null) {
             mAdapter.onShow();
+        }
+        if (getUserVisibleHint() && !isHidden()) {
+            infocact();
         }
 
         needResetInit();
@@ -985,6 +990,7 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
         if (mAdapter != null) {
             mAdapter.onHide();
         }
+        reportOfflineData();
         // Pending guide runnables are dropped so they do not fire on a paused fragment.
         mHandler.removeCallbacks(showDislikGuide);
         mHandler.removeCallbacks(showOfflineGuide);
@@ -1450,6 +1456,9 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
     protected void onHandleEvent_EventCheckCricketMatch(EventCricketMatch event) {
         super.onHandleEvent_EventCheckCricketMatch(event);
         if (mAdapter != null) {
+            for (Object cell : event.getCells()) {
+                mAdapter.updateCell((NewsCell) cell);
+            }
             mAdapter.updateCricketMatch();
         }
     }

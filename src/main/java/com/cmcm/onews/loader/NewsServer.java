@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.cmcm.onews.http.HttpRequestHelper;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.model.PraiseStat;
+import com.cmcm.onews.model.cricket.NewsCell;
 import com.cmcm.onews.sdk.NewsSdk;
 import com.cmcm.onews.storage.NewsStorage;
 
@@ -31,6 +32,7 @@ import java.util.List;
  * <li>GET /news/detail?contentid=a,b: the items with those ids.</li>
  * <li>GET /news/channels; POST /news/subscribe (id, action 1 or 0).</li>
  * <li>GET /news/vote?contentid=id; POST /news/vote (contentid, vote 1 or -1).</li>
+ * <li>GET /news/cells?id=a,b: the present state of those cricket match cells.</li>
  * </ul>
  * Answers are JSON, see NewsResponse.
  */
@@ -45,6 +47,7 @@ public class NewsServer {
     public static final String PATH_CHANNELS = "/news/channels";
     public static final String PATH_SUBSCRIBE = "/news/subscribe";
     public static final String PATH_VOTE = "/news/vote";
+    public static final String PATH_CELLS = "/news/cells";
 
     /** The request host with its scheme and no trailing "/". */
     public static String host() {
@@ -215,6 +218,23 @@ public class NewsServer {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The present state of the match cells with the given ids; empty when the server could not answer. */
+    public static List<NewsCell> cells(List<String> ids) {
+        StringBuilder query = new StringBuilder();
+        append(query, "id", TextUtils.join(",", ids));
+        List<NewsCell> cells = new ArrayList<NewsCell>();
+        String text = HttpRequestHelper.request(url(PATH_CELLS, query), false).getResponseBody();
+        try {
+            JSONArray data = text == null ? null : new JSONObject(text).optJSONArray("cells");
+            for (int i = 0; data != null && i < data.length(); i++) {
+                cells.add(new NewsCell(data.getJSONObject(i)));
+            }
+        } catch (Exception e) {
+            cells.clear();
+        }
+        return cells;
     }
 
     /** Sends the reader's vote (1 up, -1 down) on an item. */

@@ -60,14 +60,16 @@ public class ReadRecordManager {
         }
     }
 
-    /** Read time of a quiz page that was paused: counted as quiz time. */
+    /**
+     * A quiz page was paused: its seconds count as quiz time too. (The page's pause has already
+     * counted them as read time.)
+     */
     public void pauseRecord(int seconds) {
         addQuizReadTime(seconds);
     }
 
-    /** Read time of any other page that was paused: counted as read time. */
+    /** Any other page was paused: the page's pause has already counted its seconds as read time. */
     public void resumeRecord(int seconds) {
-        addReadTime(seconds);
     }
 
     public void flush() {

@@ -63,6 +63,10 @@ public class FoodActivity
     {
       FoodActivity.this.currentPosition = position;
       FoodActivity.this.selectTab(position);
+      Object page = FoodActivity.this.pagerAdapter.instantiateItem(FoodActivity.this.viewPager, position);
+      if ((page instanceof NewsSettingFragment)) {
+        ((NewsSettingFragment)page).onFragmentSelected();
+      }
     }
     
     @Override
@@ -276,6 +280,14 @@ public class FoodActivity
       SdkLog.error("FoodActivity", "Flurry error: " + e);
       e.printStackTrace();
     }
+  }
+  
+  @Override
+  protected void onPause()
+  {
+    super.onPause();
+    // The pause counted this stretch as read time: the next pause counts only the next stretch.
+    this.pageTimer.reset();
   }
   
   private void selectTab(int currentTab)

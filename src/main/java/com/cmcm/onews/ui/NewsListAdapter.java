@@ -428,6 +428,9 @@ public class NewsListAdapter extends android.support.v7.widget.RecyclerView.Adap
             if (card instanceof NewsCard) {
                 NewsCard newsCard = (NewsCard) card;
                 newsCard.attachHolder(holder);
+                if (card.getNews() != null) {
+                    newsCard.reportImpression();
+                }
             }
 
             if (card instanceof LoadMoreItem) {

@@ -1,13 +1,22 @@
 package com.cmcm.onews.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 
+import com.cmcm.onews.fragment.NewsLocalListFragment;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.sdk.NewsSdk;
+import com.cmcm.onews.ui.FeedTestEnv;
+import com.cmcm.onews.ui.FoodActivity;
+import com.cmcm.onews.ui.NewsListAdapter;
+import com.cmcm.onews.ui.NewsOnePageDetailActivity;
 import com.cmcm.onews.ui.card.NewsReporter;
 import com.cmcm.onews.util.StatsManager;
 
@@ -15,15 +24,20 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
 import localserver.LocalServer;
 import localserver.ReportApi;
+import news.aggregator.food.R;
 
 /**
  * Reports as the app sends them, through the SDK's report client to the local server's report
@@ -105,20 +119,65 @@ public class ReportRowsTest {
         records.markClicked("a");
         records.markRead("a");
         records.addReadTime(12);
+        // a paused page's seconds, already counted as read time; a quiz page's count as quiz time too
         records.resumeRecord(3);
         records.pauseRecord(4);
         StatsManager.getInstance().flush();
 
         Map<String, String> readNum = awaitRow("newsrepublicus_readnum", "view", "2");
         assertEquals("1", readNum.get("readnum"));
-        Map<String, String> readTime = awaitRow("newsrepublicus_readtime", "readtime", "15");
+        Map<String, String> readTime = awaitRow("newsrepublicus_readtime", "readtime", "12");
         assertEquals("4", readTime.get("quiztime"));
 
         // nothing new was recorded, so a second flush sends these counts no more
         StatsManager.getInstance().flush();
         Thread.sleep(300);
         assertEquals(1, newRows("newsrepublicus_readnum", "view", "2"));
-        assertEquals(1, newRows("newsrepublicus_readtime", "readtime", "15"));
+        assertEquals(1, newRows("newsrepublicus_readtime", "readtime", "12"));
+    }
+
+    @Test
+    public void eachStretchOfReadingIsCountedOnce() throws Exception {
+        FeedTestEnv env = new FeedTestEnv();
+        env.setUp();
+        try {
+            StatsManager.getInstance().flush();
+            ActivityController<FoodActivity> home = env.open(FoodActivity.class, null);
+            final NewsLocalListFragment feed = FeedTestEnv.page(home.get(), NewsLocalListFragment.class,
+                    ONewsScenario.CATEGORY_HOT);
+            FeedTestEnv.waitFor("the feed", new Callable<Boolean>() {
+                public Boolean call() {
+                    return FeedTestEnv.shownNews(feed).size() >= 10;
+                }
+            });
+            // 10 s on the feed, then a tap on an article: the home screen pauses, the article is read for 19 s
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            RecyclerView list = (RecyclerView) feed.getView().findViewById(R.id.recycler_view);
+            NewsListAdapter adapter = (NewsListAdapter) list.getAdapter();
+            int position = 0;
+            while (adapter.getCard(position).getNews() == null
+                    || !"n030".equals(adapter.getCard(position).getNews().getContentId())) {
+                position++;
+            }
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.findViewHolderForAdapterPosition(position).itemView.performClick();
+            Intent tap = shadowOf(app).getNextStartedActivity();
+            home.pause();
+            ActivityController<NewsOnePageDetailActivity> article =
+                    Robolectric.buildActivity(NewsOnePageDetailActivity.class, tap).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
+            article.pause().stop().destroy();
+            awaitRow("newsrepublicus_readtime", "readtime", "19");
+
+            // back on the home screen for 5 s: only those 5 s are counted at its next pause
+            home.resume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            home.pause();
+            awaitRow("newsrepublicus_readtime", "readtime", "5");
+        } finally {
+            env.tearDown();
+        }
     }
 
     /** How many rows of the table, kept since this test began, hold the field with its value. */

@@ -82,15 +82,20 @@ public class FeedTestEnv {
 
     /** Adds an item to the server as its newest (an entry of a live blog when it names a parent). */
     public static void publish(LocalServer server, String json) throws Exception {
+        post(server, "/news/publish", json);
+    }
+
+    /** POSTs the JSON to the server's path, as a publisher would. */
+    public static void post(LocalServer server, String path, String json) throws Exception {
         java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
-                new java.net.URL(server.baseUrl() + "/news/publish").openConnection();
+                new java.net.URL(server.baseUrl() + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         java.io.OutputStream out = connection.getOutputStream();
         out.write(json.getBytes("UTF-8"));
         out.close();
         if (connection.getResponseCode() != 200) {
-            throw new AssertionError("publish failed: " + connection.getResponseCode());
+            throw new AssertionError(path + " failed: " + connection.getResponseCode());
         }
         connection.getInputStream().close();
     }

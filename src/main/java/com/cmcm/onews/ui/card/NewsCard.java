@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.cmcm.onews.model.BaseViewHolder;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
+import com.cmcm.onews.report.ReadRecordManager;
 import com.cmcm.onews.sdk.NewsSdk;
 import com.cmcm.onews.sdk.R;
 import com.cmcm.onews.ui.GuidePopup;
@@ -390,11 +391,14 @@ public class NewsCard extends CardData {
         }
     }
 
-    /** Counts the card as shown once: it goes into the show reports of the list. */
+    /** Counts the card as shown once: in the show reports of the list and in the read numbers. */
     public void reportImpression() {
         if (!exposed) {
             exposed = true;
             ReportManager.getInstance().reportShowMap.put(getKey(), this);
+            if (getNews() != null) {
+                ReadRecordManager.getInstance().markShown(getNews().getContentId());
+            }
         }
     }
 
