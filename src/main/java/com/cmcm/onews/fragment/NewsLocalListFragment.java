@@ -55,6 +55,7 @@ import com.cmcm.onews.topic.TopicDefaults;
 import com.cmcm.onews.ui.AdRelateItem;
 import com.cmcm.onews.ui.NewsActivity;
 import com.cmcm.onews.ui.NewsListAdapter;
+import com.cmcm.onews.ui.NewsSearchActivity;
 import com.cmcm.onews.ui.card.CardCallback;
 import com.cmcm.onews.ui.card.CardData;
 import com.cmcm.onews.ui.card.CardType;
@@ -420,7 +421,7 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
         mSearchItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                NewsSearchActivity.start(getActivity());
             }
         });
         mSearchItem.setOnSizeListener(new OnItemSizeListener() {

@@ -41,8 +41,8 @@ public class RemoteLoadResult extends LoadResult {
         return isNoMore();
     }
 
-    /** Nothing came, whether the request failed or the list had no items. */
+    /** Nothing came because the request failed; a list with no more items is the end (isEnd). */
     public boolean isEmpty() {
-        return newsList.isEmpty();
+        return !success && newsList.isEmpty();
     }
 }

@@ -15,13 +15,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cmcm.onews.AppContext;
+import com.cmcm.onews.event.EventDeleteSingle;
 import com.cmcm.onews.event.LocationEvent;
 import com.cmcm.onews.event.NewsEvent;
 import com.cmcm.onews.event.RefreshEvent;
+import com.cmcm.onews.fragment.NewsBaseFragment;
 import com.cmcm.onews.fragment.NewsBaseListFragment;
 import com.cmcm.onews.fragment.NewsLocalListFragment;
 import com.cmcm.onews.fragment.NewsSearchCityFragment;
 import com.cmcm.onews.fragment.NewsSettingFragment;
+import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
 import com.cmcm.onews.sdk.SdkLog;
 import com.cmcm.onews.tab.TabItem;
@@ -175,6 +178,7 @@ public class FoodActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.nr_food_main);
+    this.overlayView = findViewById(R.id.news_dislike_anchor);
     this.fragmentManager = getSupportFragmentManager();
     this.fragmentTransaction = this.fragmentManager.beginTransaction();
     
@@ -331,9 +335,45 @@ public class FoodActivity
   }
   
   @Override
+  protected void onPopupData(NewsItem newsItem, ONewsScenario scenario)
+  {
+    super.onPopupData(newsItem, scenario);
+    handToPages(new EventDeleteSingle(newsItem, scenario));
+  }
+  
+  @Override
+  protected void onPopupReady()
+  {
+    findViewById(R.id.darker_view).setVisibility(View.VISIBLE);
+  }
+  
+  @Override
+  protected void onPopupDismissed()
+  {
+    findViewById(R.id.darker_view).setVisibility(View.GONE);
+  }
+  
+  /**
+   * The pages get the events of this screen as a channel's list does in NewsSubscribeListActivty;
+   * each page keeps those of its own scenario.
+   */
+  private void handToPages(NewsEvent event)
+  {
+    if (isFinishing()) {
+      return;
+    }
+    for (Fragment page : getSupportFragmentManager().getFragments()) {
+      if ((page instanceof NewsBaseFragment)) {
+        ((NewsBaseFragment)page).onEventInUiThread(event);
+      }
+    }
+  }
+  
+  @Override
   protected void handleEvent(NewsEvent event)
   {
     super.handleEvent(event);
+    handToPages(event);
     // super.handleEvent also receives a null event. Only this class's own handling is skipped.
     if (event == null) {
       return;

@@ -596,10 +596,12 @@ public class NewsListAdapter extends android.support.v7.widget.RecyclerView.Adap
      * The order of steps matters here. expandStories runs before the list is cleared.
      * placeAdRelate puts the ad-relate item at the end of headerItems before mergeHeaders copies
      * the headers to the front of the now empty list. The footers go last. Does nothing for a null
-     * or empty list, so an empty update keeps the old content.
+     * or empty list, so an empty update keeps the old content, unless the headers hold the channels
+     * a search found: they are shown without stories.
      */
     public void setData(List list) {
-        if (list == null || list.isEmpty() || items == null)
+        if (list == null || items == null
+                || list.isEmpty() && !(getHeaderCount() > 0 && headerItems.get(0) instanceof ChannelItem))
             return;
         expandStories(list);
         items.clear();

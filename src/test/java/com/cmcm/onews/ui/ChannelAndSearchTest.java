@@ -5,11 +5,15 @@ import static com.cmcm.onews.ui.FeedTestEnv.shownNews;
 import static com.cmcm.onews.ui.FeedTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import com.cmcm.onews.fragment.NewsResultListFragment;
@@ -36,7 +40,7 @@ import news.aggregator.food.R;
 
 /**
  * A channel's list with follow and unfollow, the Followed tab listing what is followed, and
- * search results for a keyword, against the local news server.
+ * the search that the feed's search box opens, against the local news server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelAndSearchTest {
@@ -99,13 +103,13 @@ public class ChannelAndSearchTest {
         waitForFollowed(home, 0);
     }
 
-    /** A search screen for the keyword, in place of the one shown before. */
-    private static NewsResultListFragment search(FragmentActivity host, String keyword) {
-        ONewsScenario scenario = ONewsScenario.of(ONewsScenario.TYPE_SEARCH, ONewsScenario.CATEGORY_HOT,
-                ONewsScenario.CHANNEL_NORMAL);
-        NewsResultListFragment results = NewsResultListFragment.newInstance(scenario, keyword);
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, results).commitNow();
-        return results;
+    /** Types the keyword into the search screen and starts the search; the results it shows. */
+    private static NewsResultListFragment search(NewsSearchActivity screen, String keyword) {
+        TextView box = (TextView) screen.findViewById(R.id.search_news_edit);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (NewsResultListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.news_fragment);
     }
 
     private static int shownPage(NewsResultListFragment results) {
@@ -113,9 +117,20 @@ public class ChannelAndSearchTest {
     }
 
     @Test
-    public void searchShowsMatchingStoriesAndChannelsOrNothingFound() throws Exception {
-        FragmentActivity host = env.open(FragmentActivity.class, null).get();
-        final NewsResultListFragment bread = search(host, "bread");
+    public void searchBoxOfTheFeedShowsStoriesChannelsTheEndOrNothingFound() throws Exception {
+        final FoodActivity home = env.open(FoodActivity.class, null).get();
+        waitFor("the feed", new Callable<Boolean>() {
+            public Boolean call() {
+                return shownNews(home.currentFragment).size() >= 10;
+            }
+        });
+        RecyclerView feed = (RecyclerView) home.currentFragment.getView().findViewById(R.id.recycler_view);
+        feed.getChildAt(0).findViewById(R.id.onews_item_search_box).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewsSearchActivity.class.getName(), opened.getComponent().getClassName());
+        NewsSearchActivity screen = env.open(NewsSearchActivity.class, opened).get();
+
+        final NewsResultListFragment bread = search(screen, "bread");
         waitFor("the results", new Callable<Boolean>() {
             public Boolean call() {
                 return shownNews(bread).size() == 2 && shownPage(bread) == 2;
@@ -126,9 +141,19 @@ public class ChannelAndSearchTest {
             ids.add(item.getContentId());
         }
         assertEquals("[n029, n010]", ids.toString());
+        // the footer asks for more: nothing more is the end of the results
+        final RecyclerView list = (RecyclerView) bread.getView().findViewById(R.id.recycler_view);
+        waitFor("the end", new Callable<Boolean>() {
+            public Boolean call() {
+                RecyclerView.ViewHolder footer = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
+                return footer != null && screenText(footer.itemView, R.id.onews_item_loadmore_text).equals(
+                        list.getContext().getString(R.string.onews__no_more_news));
+            }
+        });
+        assertEquals(screen.getString(R.string.onews_sdk_load_more_end), screenText(bread.getView(), R.id.news_bottom_toast_text));
 
-        // a channel whose name holds the keyword comes before the stories
-        final NewsResultListFragment health = search(host, "health");
+        // a channel whose name holds the keyword comes before the stories, or alone
+        final NewsResultListFragment health = search(screen, "health");
         waitFor("the channel and its story", new Callable<Boolean>() {
             public Boolean call() {
                 return shownNews(health).size() == 1 && shownPage(health) == 2;
@@ -136,13 +161,26 @@ public class ChannelAndSearchTest {
         });
         NewsListAdapter adapter = (NewsListAdapter) ((RecyclerView) health.getView().findViewById(R.id.recycler_view)).getAdapter();
         assertEquals("health", ((ChannelItem) adapter.getCard(0)).getChannel().getChannelId());
+        final NewsResultListFragment restaurant = search(screen, "restaurant");
+        waitFor("the channel alone", new Callable<Boolean>() {
+            public Boolean call() {
+                return shownPage(restaurant) == 2;
+            }
+        });
+        adapter = (NewsListAdapter) ((RecyclerView) restaurant.getView().findViewById(R.id.recycler_view)).getAdapter();
+        assertEquals("restaurants", ((ChannelItem) adapter.getCard(0)).getChannel().getChannelId());
+        assertEquals(0, shownNews(restaurant).size());
 
-        // a keyword no story holds shows the nothing-found page
-        final NewsResultListFragment none = search(host, "zzzz");
+        // a keyword no story or channel holds shows the nothing-found page
+        final NewsResultListFragment none = search(screen, "zzzz");
         waitFor("nothing found", new Callable<Boolean>() {
             public Boolean call() {
                 return shownPage(none) == 3;
             }
         });
+    }
+
+    private static String screenText(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

@@ -4,10 +4,16 @@ import static com.cmcm.onews.ui.FeedTestEnv.page;
 import static com.cmcm.onews.ui.FeedTestEnv.shownNews;
 import static com.cmcm.onews.ui.FeedTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 
 import com.cmcm.onews.configmanger.ConfigManager;
 import com.cmcm.onews.fragment.NewsLocalListFragment;
@@ -20,16 +26,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import localserver.ReportApi;
 import news.aggregator.food.R;
 
 /**
  * The home screen's jobs against the local news server: the Home feed's first load, pull to
- * refresh and load more, its stored list on the next start, and the Local tab.
+ * refresh and load more, its stored list on the next start, "not interested" on a card, and the
+ * Local tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FoodActivityFeedTest {
@@ -102,6 +111,40 @@ public class FoodActivityFeedTest {
             }
         });
         assertEquals(loaded.get(0).getContentId(), shownNews(second.currentFragment).get(0).getContentId());
+    }
+
+    @Test
+    public void notInterestedOnAHomeCardRemovesItAndReportsTheReasons() throws Exception {
+        final FoodActivity activity = env.open(FoodActivity.class, null).get();
+        waitFor("the first page", new Callable<Boolean>() {
+            public Boolean call() {
+                return shownNews(activity.currentFragment).size() >= 10;
+            }
+        });
+        RecyclerView list = (RecyclerView) activity.currentFragment.getView().findViewById(R.id.recycler_view);
+        // the first card that has a ✕
+        View row = null;
+        for (int i = 0; row == null || row.findViewById(R.id.onews_item_dislike) == null; i++) {
+            row = list.getChildAt(i);
+        }
+        final NewsItem news = ((NewsListAdapter) list.getAdapter()).getCard(list.getChildAdapterPosition(row)).getNews();
+        row.findViewById(R.id.onews_item_dislike).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ((GridView) popup.getContentView().findViewById(R.id.au)).performItemClick(null, 1, 1);
+        popup.getContentView().findViewById(R.id.av).performClick();
+        waitFor("the item gone and the feedback reported", new Callable<Boolean>() {
+            public Boolean call() {
+                boolean reported = false;
+                for (ReportApi.Row r : ReportApi.rows(null)) {
+                    reported |= r.table.contains("feedback") && news.getDocId().equals(r.fields.get("docid"));
+                }
+                return reported && !shownNews(activity.currentFragment).contains(news);
+            }
+        });
+        assertFalse(popup.isShowing());
     }
 
     @Test
