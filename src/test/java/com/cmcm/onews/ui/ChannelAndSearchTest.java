@@ -119,13 +119,12 @@ public class ChannelAndSearchTest {
     @Test
     public void searchBoxOfTheFeedShowsStoriesChannelsTheEndOrNothingFound() throws Exception {
         final FoodActivity home = env.open(FoodActivity.class, null).get();
-        waitFor("the feed", new Callable<Boolean>() {
+        waitFor("the feed's search box", new Callable<Boolean>() {
             public Boolean call() {
-                return shownNews(home.currentFragment).size() >= 10;
+                return shownNews(home.currentFragment).size() >= 10 && searchBox(home) != null;
             }
         });
-        RecyclerView feed = (RecyclerView) home.currentFragment.getView().findViewById(R.id.recycler_view);
-        feed.getChildAt(0).findViewById(R.id.onews_item_search_box).performClick();
+        searchBox(home).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(NewsSearchActivity.class.getName(), opened.getComponent().getClassName());
         NewsSearchActivity screen = env.open(NewsSearchActivity.class, opened).get();
@@ -178,6 +177,11 @@ public class ChannelAndSearchTest {
                 return shownPage(none) == 3;
             }
         });
+    }
+
+    private static View searchBox(FoodActivity home) {
+        View top = ((RecyclerView) home.currentFragment.getView().findViewById(R.id.recycler_view)).getChildAt(0);
+        return top == null ? null : top.findViewById(R.id.onews_item_search_box);
     }
 
     private static String screenText(View view, int id) {

@@ -116,19 +116,22 @@ public class FoodActivityFeedTest {
     @Test
     public void notInterestedOnAHomeCardRemovesItAndReportsTheReasons() throws Exception {
         final FoodActivity activity = env.open(FoodActivity.class, null).get();
-        waitFor("the first page", new Callable<Boolean>() {
+        final View[] row = new View[1];
+        waitFor("a card with a ✕", new Callable<Boolean>() {
             public Boolean call() {
-                return shownNews(activity.currentFragment).size() >= 10;
+                RecyclerView list = activity.currentFragment == null || activity.currentFragment.getView() == null ? null
+                        : (RecyclerView) activity.currentFragment.getView().findViewById(R.id.recycler_view);
+                for (int i = 0; list != null && row[0] == null && i < list.getChildCount(); i++) {
+                    if (list.getChildAt(i).findViewById(R.id.onews_item_dislike) != null) {
+                        row[0] = list.getChildAt(i);
+                    }
+                }
+                return row[0] != null;
             }
         });
         RecyclerView list = (RecyclerView) activity.currentFragment.getView().findViewById(R.id.recycler_view);
-        // the first card that has a ✕
-        View row = null;
-        for (int i = 0; row == null || row.findViewById(R.id.onews_item_dislike) == null; i++) {
-            row = list.getChildAt(i);
-        }
-        final NewsItem news = ((NewsListAdapter) list.getAdapter()).getCard(list.getChildAdapterPosition(row)).getNews();
-        row.findViewById(R.id.onews_item_dislike).performClick();
+        final NewsItem news = ((NewsListAdapter) list.getAdapter()).getCard(list.getChildAdapterPosition(row[0])).getNews();
+        row[0].findViewById(R.id.onews_item_dislike).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
