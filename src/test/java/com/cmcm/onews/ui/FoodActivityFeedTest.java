@@ -4,14 +4,18 @@ import static com.cmcm.onews.ui.FeedTestEnv.page;
 import static com.cmcm.onews.ui.FeedTestEnv.shownNews;
 import static com.cmcm.onews.ui.FeedTestEnv.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cmcm.onews.configmanger.ConfigManager;
@@ -33,18 +37,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import localserver.ReportApi;
 import news.aggregator.food.R;
 
 /**
  * The home screen's jobs against the local news server: the Home feed's first load, pull to
- * refresh and load more, its stored list on the next start, the Local tab, and the feed's weather
- * card.
+ * refresh and load more, its stored list on the next start, "not interested" on a card, the Local
+ * tab, and the feed's weather card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FoodActivityFeedTest {
@@ -117,6 +123,43 @@ public class FoodActivityFeedTest {
             }
         });
         assertEquals(loaded.get(0).getContentId(), shownNews(second.currentFragment).get(0).getContentId());
+    }
+
+    @Test
+    public void notInterestedOnAHomeCardRemovesItAndReportsTheReasons() throws Exception {
+        final FoodActivity activity = env.open(FoodActivity.class, null).get();
+        final View[] row = new View[1];
+        waitFor("a card with a ✕", new Callable<Boolean>() {
+            public Boolean call() {
+                RecyclerView list = activity.currentFragment == null || activity.currentFragment.getView() == null ? null
+                        : (RecyclerView) activity.currentFragment.getView().findViewById(R.id.recycler_view);
+                for (int i = 0; list != null && row[0] == null && i < list.getChildCount(); i++) {
+                    if (list.getChildAt(i).findViewById(R.id.onews_item_dislike) != null) {
+                        row[0] = list.getChildAt(i);
+                    }
+                }
+                return row[0] != null;
+            }
+        });
+        RecyclerView list = (RecyclerView) activity.currentFragment.getView().findViewById(R.id.recycler_view);
+        final NewsItem news = ((NewsListAdapter) list.getAdapter()).getCard(list.getChildAdapterPosition(row[0])).getNews();
+        row[0].findViewById(R.id.onews_item_dislike).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ((GridView) popup.getContentView().findViewById(R.id.au)).performItemClick(null, 1, 1);
+        popup.getContentView().findViewById(R.id.av).performClick();
+        waitFor("the item gone and the feedback reported", new Callable<Boolean>() {
+            public Boolean call() {
+                boolean reported = false;
+                for (ReportApi.Row r : ReportApi.rows(null)) {
+                    reported |= r.table.contains("feedback") && news.getDocId().equals(r.fields.get("docid"));
+                }
+                return reported && !shownNews(activity.currentFragment).contains(news);
+            }
+        });
+        assertFalse(popup.isShowing());
     }
 
     @Test
