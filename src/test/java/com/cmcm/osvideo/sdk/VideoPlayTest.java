@@ -20,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -31,6 +32,8 @@ import localserver.ReportApi;
  * for the video's id, and the click goes to the server's reports.
  */
 @RunWith(RobolectricTestRunner.class)
+// a tall screen, so that the next rows lie on it however the window lays the list out
+@Config(qualifiers = "w360dp-h1600dp")
 public class VideoPlayTest {
 
     @Rule
