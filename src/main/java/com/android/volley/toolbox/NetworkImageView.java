@@ -272,12 +272,12 @@ public class NetworkImageView extends ImageView {
     }
     
     /**
-     *  Extra processing hook for dealing with loaded image.
+     *  Hook that shows the loaded image; subclasses override it to show it their own way.
      *  @param bitmap The bitmap that has just been loaded.
      *  @param isCached Whether the response was delivered immediately.
      */
     public void onBitmapLoaded(Bitmap bitmap, boolean isCached) {
-    	// The default implementation does nothing
+        setImageBitmap(bitmap);
     }
 
     /**
