@@ -47,7 +47,7 @@ public class TextCardView extends BaseCardView {
             this.expandableText.setExpandable(false);
             this.expandableText.setText(content, this.item.getCheckedStates(), position);
         } else {
-            this.expandableText.setExpandable(false);
+            this.expandableText.setExpandable(true);
             this.expandableText.setText(content, this.item.getCheckedStates(), position);
         }
         // Type 1 items replace the text set above with a fixed string resource, so this check has
