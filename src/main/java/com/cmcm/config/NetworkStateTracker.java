@@ -18,8 +18,8 @@ public class NetworkStateTracker {
     private static NetworkStateTracker instance;
 
     private Context context;
-    private boolean connected = false;
-    private boolean wifiConnected = false;
+    private volatile boolean connected = false;
+    private volatile boolean wifiConnected = false;
 
     private long firstInstallTime = -1;
     private long lastUpdateTime = -1;
@@ -54,24 +54,27 @@ public class NetworkStateTracker {
      * call.
      */
     public void refreshNetworkState() {
-        wifiConnected = false;
-        connected = false;
+        boolean newWifiConnected = false;
+        boolean newConnected = false;
 
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         for (NetworkInfo info : cm.getAllNetworkInfo()) {
             if (info.getTypeName().equalsIgnoreCase("WIFI")) {
                 if (info.isConnected()) {
-                    connected = true;
-                    wifiConnected = true;
+                    newConnected = true;
+                    newWifiConnected = true;
                 }
 
             } else if (info.getTypeName().equalsIgnoreCase("MOBILE")) {
                 if (info.isConnected()) {
-                    connected = true;
+                    newConnected = true;
                 }
             }
         }
+
+        connected = newConnected;
+        wifiConnected = newWifiConnected;
 
         countryCode = NetworkType.getCountryCode(context);
     }
@@ -180,11 +183,12 @@ public class NetworkStateTracker {
         return countryCode;
     }
 
-    public void refreshNetworkOperator() {
-        // Only the strings are reloaded here; a networkOperatorCode that was already parsed is
-        // kept.
+    public synchronized void refreshNetworkOperator() {
+        // The strings are reloaded here; networkOperatorCode is reset so it is parsed again from
+        // the new operator.
         networkOperator = OperatorUtils.getNetworkOperator(context);
         networkOperatorName = OperatorUtils.getNetworkOperatorName(context);
+        networkOperatorCode = -1;
     }
 
     public void refreshSimOperator() {

@@ -80,7 +80,7 @@ public class NetworkStateTrackerTest {
     }
 
     @Test
-    public void operatorCodeIsParsedOnceKnown() {
+    public void operatorCodeFollowsTheOperator() {
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         NetworkStateTracker tracker = NetworkStateTracker.getInstance(app);
         shadowOf(telephony).setNetworkOperator("");
@@ -89,10 +89,10 @@ public class NetworkStateTrackerTest {
         shadowOf(telephony).setNetworkOperator("40445");
         tracker.refreshNetworkOperator();
         assertEquals(40445, tracker.getNetworkOperatorCode());
-        // a code once parsed stays, even when the operator string changes
-        shadowOf(telephony).setNetworkOperator("31026x");
+        // after roaming the code is parsed again from the new operator
+        shadowOf(telephony).setNetworkOperator("31026");
         tracker.refreshNetworkOperator();
-        assertEquals("31026x", tracker.getNetworkOperator());
-        assertEquals(40445, tracker.getNetworkOperatorCode());
+        assertEquals("31026", tracker.getNetworkOperator());
+        assertEquals(31026, tracker.getNetworkOperatorCode());
     }
 }
