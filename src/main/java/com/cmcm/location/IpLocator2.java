@@ -270,6 +270,9 @@ public class IpLocator2 {
 			}
 			sb_Wifi.append("]");
 			sb_WifiAll.append(sb_Wifi.toString()); }
+		if (sb_WifiAll.charAt(sb_WifiAll.length() - 1) == ',') {
+			sb_WifiAll.setLength(sb_WifiAll.length() - 1);
+		}
 		sb_WifiAll.append("}");
 		SdkLog.e("IpLocationUpdate", "buildWifiJsonInfo() wifiJson = " + sb_WifiAll.toString());
 		String data= sb_WifiAll.toString();
