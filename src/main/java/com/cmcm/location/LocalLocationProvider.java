@@ -56,7 +56,11 @@ public class LocalLocationProvider implements LocateListener{
                 List<String> matchingProviders = manager.getAllProviders();
                 List<Location> locations = new LinkedList<Location>();
                 for (String provider : matchingProviders) {
-                    Location l = manager.getLastKnownLocation(provider);
+                    Location l = null;
+                    try {
+                        l = manager.getLastKnownLocation(provider);
+                    } catch (SecurityException ignore) {
+                    }
                     if (l != null) {
                         locations.add(l);
                     }
