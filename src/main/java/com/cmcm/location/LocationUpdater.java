@@ -68,8 +68,10 @@ public class LocationUpdater {
      */
     public void start() {
         // Providers are tried in list order, so the local fix comes before the IP lookup.
-        providers.add(new LocalLocationProvider(context));
-        providers.add(new IpLocator(context));
+        if (providers.isEmpty()) {
+            providers.add(new LocalLocationProvider(context));
+            providers.add(new IpLocator(context));
+        }
 
         OpLog.log(TAG, "initOnPermanentServiceCreate");
 
