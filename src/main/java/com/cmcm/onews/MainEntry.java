@@ -298,7 +298,7 @@ public class MainEntry extends MultiDexApplication {
                         intent.putExtra(":news", newsItem.toExtra());
                         intent.putExtra(":from", from);
                         if (!(context instanceof Activity)) {
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         }
                     }
 
