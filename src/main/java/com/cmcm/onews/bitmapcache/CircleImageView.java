@@ -182,7 +182,7 @@ public class CircleImageView extends AsyncImageView {
     }
 
     /**
-     * Only ACTION_UP clears the overlay; every other action just redraws with the current alpha.
+     * Only ACTION_UP and ACTION_CANCEL clear the overlay; every other action just redraws with the current alpha.
      * The event still reaches the superclass for click handling.
      */
     @Override
@@ -192,6 +192,7 @@ public class CircleImageView extends AsyncImageView {
                 paint.setAlpha(pressedAlpha);
                 invalidate();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 paint.setAlpha(0);
                 invalidate();
