@@ -147,8 +147,8 @@ public class ImageCacheManager {
                         @Override
                         public NetworkResponse performRequest(Request<?> q) throws VolleyError {
                             RequestReport report = new RequestReport();
-                            // This placeholder is returned unchanged if an exception other than a
-                            // VolleyError is thrown before a real response arrives.
+                            // This placeholder is replaced by the real response; any failure is
+                            // thrown as a VolleyError instead.
                             NetworkResponse networkResponse = new NetworkResponse(new byte[1]);
                             try {
                                 // Status 1 stays on the report until a response supplies its own
@@ -170,10 +170,9 @@ public class ImageCacheManager {
                                             -1,
                                             ""));
 
-                                // On a VolleyError, the response carried by the error replaces
-                                // the placeholder.
-                                networkResponse = e.networkResponse;
+                                // A VolleyError is thrown on, with the response it carries.
                                 report.markFailed();
+                                throw e;
                             } catch (Exception e) {
                                 if (SdkLog.DEBUG)
                                     FontSizeReporter.log(String.format(
@@ -183,6 +182,7 @@ public class ImageCacheManager {
                                             ""));
                                 e.printStackTrace();
                                 report.markFailed();
+                                throw new VolleyError(e);
                             }
                             return networkResponse;
                         }
