@@ -88,6 +88,7 @@ public class CollectDeleteWindow implements View.OnClickListener {
     public boolean show() {
         if (contentView == null) {
             contentView = createContentView();
+            bindViews();
         }
         if (layoutParams == null) {
             layoutParams = createLayoutParams();
