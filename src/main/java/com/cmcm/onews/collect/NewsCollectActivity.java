@@ -32,7 +32,8 @@ public class NewsCollectActivity extends NewsSlideActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.onews_activity_collect);
 
-        fragment = NewsCollectFragment.newInstance();
+        fragment = (NewsCollectFragment) getSupportFragmentManager().findFragmentByTag(NewsCollectFragment.class.getName());
+        if (fragment == null) fragment = NewsCollectFragment.newInstance();
         TextView backTv = (TextView) findViewById(R.id.common_back);
         backTv.setTypeface(FontManager.getInstance().getTypeface(this));
         backTv.setOnClickListener(new View.OnClickListener() {
