@@ -214,7 +214,7 @@ public class CommentListAdapter extends BaseExpandableListAdapter {
         int position = 0;
 
         if (!hotComments.isEmpty()) {
-            int count = getGroupCount();
+            int count = groups.size();
             for (int i = 0; i < count; i++) {
                 if (!getGroupItem(i).isExpanded())
                     position++;
