@@ -225,8 +225,11 @@ public class ConfigProvider extends ContentProvider {
             return defaultValue;
         }
         String ret = uri.toString().substring(prefixLength);
-        // If getString2 returns null, the concatenation in insert produces the text "null", and
-        // that text is returned.
+        // If getString2 returns null, the concatenation in insert produces the text "null"; with a
+        // null default, that text is read back as null.
+        if (defaultValue == null && "null".equals(ret)) {
+            return defaultValue;
+        }
         defaultValue = String.valueOf(ret);
         return defaultValue;
     }
