@@ -34,7 +34,7 @@ class LiveBlogScrollListener extends RecyclerView.OnScrollListener {
         if (dy > 0) {
             fragment.startBack = 0;
             fragment.hideBack(150);
-        } else if (first >= MIN_POSITION && ++fragment.startBack > STEPS) {
+        } else if (first >= MIN_POSITION && ++fragment.startBack >= STEPS) {
             fragment.showBack(300);
             fragment.hideBackDelay();
         }
