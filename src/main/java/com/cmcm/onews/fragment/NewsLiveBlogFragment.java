@@ -453,6 +453,7 @@ public class NewsLiveBlogFragment extends NewsBaseListFragment {
         removeRunnable(mLoadDownRunnable);
         removeRunnable(mLoadUpRunnable);
         removeRunnable(mLoadFirstFinishRun);
+        removeRunnable(mDelayShowTTL_ExpiredFirstRun);
         removeRunnable(hideBack);
         removeDelayMessage(MESSAGE_LOAD_NEW);
         removeDelayMessage(MESSAGE_HIDE_BACK);
