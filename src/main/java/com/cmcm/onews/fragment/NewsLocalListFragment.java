@@ -754,9 +754,9 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
                 public void run() {
                     if (mItemList != null && !mItemList.isEmpty()) {
                         // Cards that came from EventInsertNewsListToHot while the list was still
-                        // empty are merged here. mInsertPosiiton must lie in [0, items.size()], or
-                        // addAll throws IndexOutOfBoundsException.
-                        items.addAll(mInsertPosiiton, mItemList);
+                        // empty are merged here, into the results of one load. mInsertPosiiton is
+                        // capped at items.size().
+                        items.addAll(Math.min(mInsertPosiiton, items.size()), mItemList);
                     }
 
                     // A cache result fills the list at once. A remote result goes through
@@ -1076,6 +1076,12 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
             protected void onFinish(LoadError error) {
                 super.onFinish(error);
                 isPullDown = false;
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mItemList = null;
+                    }
+                });
                 needFreshNews();
                 if (error != null) {
                     writeToConsole("首次加载 缓存：" + "\t" + error.getCacheState() + "\t " + "数目： " + error.getCount() + " \t耗时\t " + error.getCostTime() + "ms",
@@ -1427,7 +1433,7 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
             builder.append("\n");
             builder.append(result.getError().getResponse());
             // The shown text is cut to at most 100 characters.
-            mResultText.setText(builder.subSequence(0, builder.length() > 100 ? 100 : builder.length() - 1));
+            mResultText.setText(builder.subSequence(0, builder.length() > 100 ? 100 : builder.length()));
             mResultText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
