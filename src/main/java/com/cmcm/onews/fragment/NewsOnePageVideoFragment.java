@@ -1,5 +1,6 @@
 package com.cmcm.onews.fragment;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -986,7 +987,7 @@ public class NewsOnePageVideoFragment extends NewsBaseCommentFragment implements
     }
 
     /**
-     * Looks up the subscription on a background thread and writes isAddSubcribed from that thread.
+     * Looks up the subscription on a background thread and writes isAddSubcribed on the UI thread.
      * The result goes back as a Boolean in msg.obj under MESSAGE_ARTICLE_ISADD. Without a news
      * item or header, the lookup uses a null id.
      */
@@ -1004,10 +1005,19 @@ public class NewsOnePageVideoFragment extends NewsBaseCommentFragment implements
                         id = mONews.getPublisherInfo().getId();
                     }
                 }
-                isAddSubcribed = ONewsChannel.isSubscribed(id);
+                final boolean subscribed = ONewsChannel.isSubscribed(id);
+                Activity activity = getActivity();
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            isAddSubcribed = subscribed;
+                        }
+                    });
+                }
 
                 Message msg = new Message();
-                msg.obj = isAddSubcribed;
+                msg.obj = subscribed;
                 msg.what = MESSAGE_ARTICLE_ISADD;
                 if (mHandler != null) {
                     mHandler.sendMessage(msg);
