@@ -406,7 +406,7 @@ public class NewsResultListFragment extends NewsBaseListFragment {
 	 */
 	private void pullLoadFirst(String keyWords) {
 		// A first load is skipped while isPullDown is set. The flag is set in onStart and cleared
-		// in onError and onDestroyView.
+		// in onResult, onError and onDestroyView.
 		if (!isPullDown) {
 			
 			mNews.setDisplayedChild(NEWS_LOADING);
@@ -438,6 +438,7 @@ public class NewsResultListFragment extends NewsBaseListFragment {
 			@Override
 			protected void onResult(LoadRequest r, LoadResult o) {
 				super.onResult(r, o);
+				isPullDown = false;
 				//处理网络数据
 				putLoadFirst(o);
 			}
