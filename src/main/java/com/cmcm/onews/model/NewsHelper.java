@@ -55,6 +55,6 @@ public class NewsHelper {
     }
 
     private static boolean is(NewsItem item, int type) {
-        return item != null && ContentTypes.of(type).equalsIgnoreCase(String.valueOf(item.getContentType()));
+        return item != null && (item.getNewsType() & type) == type;
     }
 }
