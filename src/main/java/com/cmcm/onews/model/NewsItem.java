@@ -208,13 +208,14 @@ public class NewsItem {
                 }
                 if (isListColumn(key) || isObjectColumn(key)) {
                     String text = (String) value;
-                    json.put(key, text.startsWith("[") ? new JSONArray(text) : new JSONObject(text));
+                    Object parsed = text.startsWith("[") ? array(text) : object(text);
+                    json.put(key, parsed != null ? parsed : text);
                 } else {
                     json.put(key, value);
                 }
             }
         } catch (JSONException e) {
-            // a list or object field that is not JSON stays out
+            // a list or object field that is not JSON is kept as plain text
         }
         return json;
     }
