@@ -34,10 +34,10 @@ public class OnewsUriHandler {
                 NewsSdkLog.debug(String.format("ONewsUri parseUrl path %s ", param.getPath()));
             }
 
-            if(param.getPath().contains("/news")) {
+            if(param.getPath() != null && param.getPath().contains("/news")) {
                 String contentId = param.getLastPathSegment();
                 retVal = handleUri(param, contentId, context);
-            } else if(param.getPath().contains("/other")) {
+            } else if(param.getPath() != null && param.getPath().contains("/other")) {
                 // other paths are not handled
             }
         }
