@@ -3,6 +3,7 @@ package com.cmcm.onews.report;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -10,7 +11,7 @@ import java.util.Map;
 /**
  * The outcome of one image request: HTTP status, bytes, network time and host, or a failure.
  * Requests are not sent one by one: flush() sends one row per host with the number of requests,
- * failures, bytes and the average network time of those made since the last flush.
+ * failures, bytes and the average network time of those finished since the last flush.
  */
 public class RequestReport extends NewsReport {
     private static final List<RequestReport> pending = new ArrayList<RequestReport>();
@@ -66,12 +67,19 @@ public class RequestReport extends NewsReport {
         return failed || status >= 400;
     }
 
-    /** Sends the rows of the requests made since the last flush, one per host. */
+    /** Sends the rows of the requests finished since the last flush, one per host. */
     public static void flush() {
         List<RequestReport> done;
         synchronized (pending) {
-            done = new ArrayList<RequestReport>(pending);
-            pending.clear();
+            done = new ArrayList<RequestReport>();
+            for (Iterator<RequestReport> it = pending.iterator(); it.hasNext(); ) {
+                RequestReport request = it.next();
+                // a request still loading (status 0, or the placeholder 1) waits for the next flush
+                if (request.failed || request.status > 1) {
+                    done.add(request);
+                    it.remove();
+                }
+            }
         }
         Map<String, List<RequestReport>> byHost = new LinkedHashMap<String, List<RequestReport>>();
         for (RequestReport request : done) {
