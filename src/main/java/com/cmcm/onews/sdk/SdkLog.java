@@ -17,7 +17,7 @@ public class SdkLog {
     }
 
     public static void printLog(String message, int level) {
-        if (!enabled || message == null) {
+        if (message == null || (!enabled && level >= 0 && level <= 3)) {
             return;
         }
         switch (level) {
