@@ -24,6 +24,7 @@ public class TopicLoader {
 			try {
 				File f = new File(Environment.getExternalStorageDirectory(), FILE_NAME);
 				BufferedReader reader = new BufferedReader(new FileReader(f));
+				try {
 				StringBuffer buff = new StringBuffer();
 				String line = "";
 
@@ -32,7 +33,9 @@ public class TopicLoader {
 
 					result.add(item);
 				}
-				reader.close();
+				} finally {
+					reader.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
