@@ -114,9 +114,8 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         toggleView.setVisibility(VISIBLE);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         extraHeight = getMeasuredHeight() - textView.getMeasuredHeight();
-        if (collapsed) {
-            collapsedHeight = getMeasuredHeight();
-        }
+        collapsedHeight = extraHeight + textView.getLayout().getLineTop(MAX_COLLAPSED_LINES)
+                + textView.getCompoundPaddingTop() + textView.getCompoundPaddingBottom();
     }
 
     /**
