@@ -138,7 +138,7 @@ public class NewsBaseActivity extends FragmentActivity implements NewsEventListe
     protected void onResume() {
         super.onResume();
         pageTimer.resume();
-        if ( !networkAvailable) {
+        if ( networkAvailable) {
             exposureTimer.resume();
             readTimer.resume();
         }
