@@ -13,6 +13,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -117,6 +118,17 @@ public class NewsLiveBlogActivity extends NewsCommentActivity {
             @Override
             public Fragment getItem(int position) {
                 return position == PAGE_LIVE ? liveFragment : commentFragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                if (position == PAGE_LIVE) {
+                    liveFragment = (NewsLiveBlogFragment) item;
+                } else {
+                    commentFragment = (NewsLiveBlogCommentFragment) item;
+                }
+                return item;
             }
 
             @Override
