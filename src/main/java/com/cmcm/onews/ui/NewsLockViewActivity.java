@@ -106,10 +106,12 @@ public class NewsLockViewActivity extends HomeBaseActivity implements View.OnCli
 
 	private void addFragment() {
 		fragmentManager = getSupportFragmentManager();
-		// No tag is given, so a recreated activity adds another fragment rather than finding the
-		// restored one.
-		lockFragment = NewsLockFragment.newInstance(4, newsItem, scenario);
-		fragmentManager.beginTransaction().add(R.id.onews_lock_frame_layout, lockFragment).commitAllowingStateLoss();
+		// A recreated activity reuses the restored fragment in the frame instead of adding another.
+		lockFragment = (NewsLockFragment) fragmentManager.findFragmentById(R.id.onews_lock_frame_layout);
+		if (lockFragment == null) {
+			lockFragment = NewsLockFragment.newInstance(4, newsItem, scenario);
+			fragmentManager.beginTransaction().add(R.id.onews_lock_frame_layout, lockFragment).commitAllowingStateLoss();
+		}
 	}
 
 	private boolean parseIntent() {
