@@ -24,8 +24,8 @@ public class NewsOneNoNetView extends RelativeLayout {
 
 
 	public NewsOneNoNetView(Context context) {
-		// Only the two-argument constructor inflates the layout and binds the child views.
-		super(context, null);
+		// Delegates to the two-argument constructor, which inflates the layout and binds the child views.
+		this(context, null);
 	}
 
 	public NewsOneNoNetView(Context context, AttributeSet attrs) {
