@@ -1175,6 +1175,11 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements De
         // Each fragment is created only once, so repeated calls (retry, fetchContentAsync) add
         // nothing twice; on a retry the detail fragment loads its article again. The comment
         // fragment starts hidden until toggleCommentPanel shows it.
+        // A recreated activity takes the fragments that the fragment manager restored.
+        if (commentFragment == null) {
+            commentFragment = (NewsOnePageCommentFragment) fragmentManager.findFragmentByTag(NewsOnePageCommentFragment.class.getName());
+            detailFragment = (NewsOnePageDetailFragment) fragmentManager.findFragmentByTag(NewsOnePageDetailFragment.class.getSimpleName());
+        }
         if (commentFragment == null) {
             commentFragment = NewsOnePageCommentFragment.newInstance(newsItem, scenario, fromSource);
             transaction.add(R.id.C, commentFragment, NewsOnePageCommentFragment.class.getName()).hide(commentFragment);
@@ -1588,7 +1593,9 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements De
 			Bundle bundle = data.getExtras();
 			String fontSize = bundle.getString("data");
 			SdkLog.info("result data---->" + fontSize);
-			((NewsOnePageDetailFragment) fragmentManager.getFragments().get(0)).setFontStyle(fontSize);
+			if (detailFragment != null) {
+				detailFragment.setFontStyle(fontSize);
+			}
 		}
 	}
 
@@ -1765,7 +1772,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements De
         super.onCountUpdated(count);
         if (count > 0) {
         	countText.setVisibility(View.VISIBLE);
-            countText.setText(String.valueOf(scrollOffset));
+            countText.setText(String.valueOf(count));
         }
         if (loadedFlag) {
         	updateCommentCount(count);
