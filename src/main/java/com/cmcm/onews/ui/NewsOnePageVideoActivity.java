@@ -1048,7 +1048,7 @@ public class NewsOnePageVideoActivity extends NewsCommentActivity implements Vis
         // The count view is only ever made visible here; a zero count leaves it as it was.
         if (count > 0) {
             countText.setVisibility(View.VISIBLE);
-            countText.setText(String.valueOf(scrollOffset));
+            countText.setText(String.valueOf(count));
         }
     }
 
