@@ -92,7 +92,7 @@ public class NewsPagerAdapter2
     this.pager.setSwipeMode(SwipeMode.all);
     // News i-1 goes to page i, so a list of 3 fills pages 1 to 3 and page 4 becomes the loading or
     // end page.
-    for (int i = 1; i < paramList.size() + 1; i++)
+    for (int i = 1; (i < paramList.size() + 1) && (i < this.pages.size()); i++)
     {
       CardState localCardState = (CardState)this.pages.get(i);
       localCardState.setNews((NewsItem)paramList.get(i - 1));
@@ -100,10 +100,12 @@ public class NewsPagerAdapter2
     // Live child views rebind before the display modes change. finishPageViews then applies the
     // new modes.
     resetPageViews();
-    for (int i = 1; i < paramList.size() + 1; i++) {
+    for (int i = 1; (i < paramList.size() + 1) && (i < this.pages.size()); i++) {
       refreshPage((CardState)this.pages.get(i));
     }
-    ((CardState)this.pages.get(paramList.size() + 1)).setDisplayMode(canLoadMore() ? 0 : 2);
+    if (paramList.size() + 1 < this.pages.size()) {
+      ((CardState)this.pages.get(paramList.size() + 1)).setDisplayMode(canLoadMore() ? 0 : 2);
+    }
     finishPageViews();
     notifyPagerChanged();
     // Resumes one page after the saved one. With saved 3 and 5 news this gives page 4. A saved -1
@@ -263,6 +265,7 @@ public class NewsPagerAdapter2
       {
         ((CardState)this.pages.get(paramList.size() + k)).setDisplayMode(canLoadMore() ? 0 : 2);
       }
+      finishPageViews();
       notifyPagerChanged();
       updatePagerLock(this.pager.getCurrentItem());
     }
