@@ -59,14 +59,16 @@ public class NewsRelateAdapter extends RecyclerView.Adapter {
 	}
 
 	/**
-	 * Nothing is notified here, so callers refresh the view themselves. A null list keeps the
-	 * previous itemCount.
+	 * Nothing is notified here, so callers refresh the view themselves. A null list sets
+	 * itemCount to 0.
 	 */
 	public void setItems(List items) {
 		this.items = items;
 		if(items!=null){
 			itemCount=Math.min(items.size(),maxItems);
 			Log.d(TAG,"NewsRelateAdapter setData items : "+itemCount);
+		}else{
+			itemCount=0;
 		}
 	}
 	private Context context;
