@@ -81,7 +81,12 @@ public class NewsSubscribeListActivty extends NewsBaseUIActivity {
 				}
 			});
 			overlayView = findViewById(R.id.news_dislike_anchor);
-			listFragment = NewsBaseListFragment.newInstance(channel.getScenario(), false);
+			fragmentManager = getSupportFragmentManager();
+			listFragment = (NewsBaseFragment) fragmentManager
+					.findFragmentByTag(NewsBaseListFragment.class.getName());
+			if (listFragment == null) {
+				listFragment = NewsBaseListFragment.newInstance(channel.getScenario(), false);
+			}
 			if (listFragment instanceof NewsBaseListFragment) {
 				((NewsBaseListFragment) listFragment)
 						.setOnArticleCountGetter(new ArticleCountGetter() {
@@ -160,13 +165,14 @@ public class NewsSubscribeListActivty extends NewsBaseUIActivity {
 
 			@Override
 			protected void onPostExecute(Boolean result) {
-				// Only a true result writes following; the else branch changes the icon alone.
+				// following and the icon are both set from the result.
 				if (result) {
 					followButton
 							.setImageResource(R.drawable.onews_sdk_btn_following);
 					following = true;
 				} else {
 					followButton.setImageResource(R.drawable.onews_sdk_btn_follow);
+					following = false;
 				}
 			}
 		}.execute();
