@@ -17,8 +17,8 @@ class ScrollFrameLayout$2 implements ValueAnimator.AnimatorUpdateListener {
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
         float animatedValue = (Float) animation.getAnimatedValue();
-        // The float is truncated to int for setTop, so -0.7 becomes 0.
-        child.setTop((int) animatedValue);
+        // The float is truncated to int for the new top, so -0.7 becomes 0.
+        child.offsetTopAndBottom((int) animatedValue - child.getTop());
         // Fires when the value reaches targetTop, normally the final frame. It passes
         // mScrollingDown as it reads at that moment.
         if (animatedValue == targetTop && layout.mCallback != null) {
