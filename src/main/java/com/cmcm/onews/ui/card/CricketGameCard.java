@@ -52,6 +52,8 @@ public class CricketGameCard extends NewsCard {
             holder.scoreLayout.setVisibility(View.GONE);
         } else  {
             holder.scoreLayout.setVisibility(View.VISIBLE);
+            holder.divider.setVisibility(View.GONE);
+            holder.rightTab.setVisibility(View.GONE);
             for (int i = 0; i < getNews().getTeams().size(); i++) {
                 if (i == 0) {
                     holder.leftTabText.setText(R.string.at);
