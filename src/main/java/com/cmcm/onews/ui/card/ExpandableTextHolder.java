@@ -24,7 +24,8 @@ public class ExpandableTextHolder extends BaseViewHolder {
     final TextView expandButton;
 
     /**
-     * Whether the summary currently shows all lines; only the expand button's click changes it.
+     * Whether the summary currently shows all lines; the expand button's click toggles it and
+     * collapsing a newly bound long summary resets it.
      */
     boolean expanded;
 
@@ -87,6 +88,8 @@ public class ExpandableTextHolder extends BaseViewHolder {
                         if (summaryText.getLineCount() > 2) {
                             summaryText.setMaxLines(2);
                             summaryText.setEllipsize(TextUtils.TruncateAt.END);
+                            expanded = false;
+                            expandButton.setRotation(0f);
 
                             expandButton.setVisibility(View.VISIBLE);
 
