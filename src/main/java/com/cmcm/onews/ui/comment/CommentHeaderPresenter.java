@@ -57,8 +57,9 @@ public class CommentHeaderPresenter implements View.OnClickListener {
     }
 
     public void updateState(boolean up) {
-        isDown = up ? false : initialUp;
-        view.setPraiseState(isDown, up);
+        isUp = up ? false : initialUp;
+        isDown = up;
+        view.setPraiseState(isUp, isDown);
         statStorage.saveStat(newsId, statValue(up));
     }
 
