@@ -100,8 +100,8 @@ public class PraisePresenter {
 
         initTemplateTitle();
         boolean isAdjusted = NewsHelper.isAdjusted(item);
-        // Unlike CommentHeaderPresenter, this passes isAdjusted straight to setDownState.
-        view.setDownState(isAdjusted);
+        // As in CommentHeaderPresenter, down is enabled only for items that are not adjusted.
+        view.setDownState(!isAdjusted);
     }
 
     /**
