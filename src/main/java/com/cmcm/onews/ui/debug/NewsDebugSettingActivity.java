@@ -298,7 +298,7 @@ public class NewsDebugSettingActivity extends PreferenceActivity implements Shar
 		extraParamsPreference.setSummary(DebugConfig.getInstance().getExtraParams());
 	
 		int languageIndex = DebugConfig.getInstance().getLanguageIndex();
-		// The stored index must lie inside languages. chooseLanguage only ever saves 0 or 1.
+		// The stored index must lie inside languages. chooseLanguage only saves positions of languages.
 		languagePreference.setSummary(languageOptions[languageIndex]);
 		
 		// Registered only between onResume and onPause, so changes made while paused reach no
@@ -732,16 +732,20 @@ public class NewsDebugSettingActivity extends PreferenceActivity implements Shar
 	
 	private void chooseLanguage() {
 		int languageIndex = DebugConfig.getInstance().getLanguageIndex();
+		selectedLanguageIndex = languageIndex;
 		AlertDialog dialog = new AlertDialog.Builder(this).setTitle("选择语言").setSingleChoiceItems(languageOptions, languageIndex, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				// Only taps on item 0 or 1 change selectedLanguageIndex. OK saves whatever it last
-				// held, which starts at 0.
+				// Each tap updates selectedLanguageIndex. OK saves whatever it last held, which
+				// starts at the current language.
 				switch (which) {
 				case ITEM_FIRST:
 					selectedLanguageIndex = ITEM_FIRST;
 					break;
 				case ITEM_SECOND:
 					selectedLanguageIndex = ITEM_SECOND;
+					break;
+				default:
+					selectedLanguageIndex = which;
 					break;
 				}
 			}
