@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * by enable(), and posting does nothing while disabled.
  */
 public class ConsoleManager {
-    private AtomicInteger idCounter = new AtomicInteger(0);
+    private static AtomicInteger idCounter = new AtomicInteger(0);
     /**
      * Static, so registered commands are shared by every console. Keys are command names, and
      * registering a name again replaces the earlier entry.
