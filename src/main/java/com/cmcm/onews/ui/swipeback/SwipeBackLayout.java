@@ -127,9 +127,9 @@ public class SwipeBackLayout extends FrameLayout {
 
             switch (state) {
                 case ViewDragHelper.STATE_IDLE:
-                    // Left back at 0 reports onSwipeCompleted; any other resting position reports
-                    // onSwipeCancelled.
-                    boolean isScrollFinished = (contentView.getLeft() == 0);
+                    // Left back at 0 reports onSwipeCancelled; any other resting position reports
+                    // onSwipeCompleted.
+                    boolean isScrollFinished = (contentView.getLeft() != 0);
 
                     if (isScrollFinished) {
                         if (listener != null) {
