@@ -256,11 +256,16 @@ public class VideoPlayController implements OnShareSelectedListener {
                 ((NewsItemRootLayout) currentItem.holder.itemView).setRenderer(null);
             }
 
-            // If the host is gone, it stops after restoring the card and leaves the fragment and
-            // the playing flag as they are.
+            // If the host is gone, it stops after restoring the card and drops its references to
+            // the fragment, host, item and context.
             if (hostFragment == null || hostFragment.getActivity() == null
                     || hostFragment.getActivity().isFinishing()
                     || hostFragment.isDetached()) {
+                playing = false;
+                clearContext();
+                videoFragment = null;
+                hostFragment = null;
+                currentItem = null;
                 return;
             }
             if (currentItem != null) {
