@@ -86,6 +86,11 @@ public class DetailWebViewClient extends WebViewClient {
                 Intent intent = "intent".equalsIgnoreCase(scheme)
                         ? Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
                         : new Intent(Intent.ACTION_VIEW, uri);
+                if ("intent".equalsIgnoreCase(scheme)) {
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
+                }
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (ActivityNotFoundException e) {
