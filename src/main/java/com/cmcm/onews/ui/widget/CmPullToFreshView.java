@@ -294,6 +294,21 @@ public class CmPullToFreshView extends LinearLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (state == STATE_REFRESHING) {
+            handler.removeCallbacks(timeoutRunnable);
+            handler.postDelayed(timeoutRunnable, REFRESH_TIMEOUT);
+            if (topView != null && getHeaderHeight() > 0) {
+                animateHeaderTo(topView.getHeaderHeight(), false);
+            }
+        } else if (state == STATE_FINISHING) {
+            handler.removeCallbacks(closeRunnable);
+            handler.post(closeRunnable);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         handler.removeCallbacks(closeRunnable);
