@@ -32,11 +32,6 @@ import org.json.JSONArray;
  * dismisses it, notifies the listener and reports the checked texts.
  */
 public class FeedbackPopup {
-    /**
-     * Static finals are read once when the class loads, so later screen size changes are not seen
-     * by showAt.
-     */
-    private static final int screenWidth = DimenUtil.getScreenWidth();
     private static final int dropOffset = DimenUtil.dp(5);
     private static final int borderWidth = DimenUtil.dp(1);
     /**
@@ -211,7 +206,7 @@ public class FeedbackPopup {
         if (!popup.isShowing()) {
             anchorY = anchorYPos;
             anchorView = anchor;
-            if (anchorY >= screenWidth / 2) {
+            if (anchorY >= anchor.getResources().getDisplayMetrics().heightPixels / 2) {
                 anchorAbove = true;
                 upArrow.setVisibility(View.GONE);
                 downArrow.setVisibility(View.VISIBLE);
