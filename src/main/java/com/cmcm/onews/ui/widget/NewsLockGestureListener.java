@@ -22,16 +22,16 @@ class NewsLockGestureListener extends GestureDetector.SimpleOnGestureListener {
     {
         // taps near the left or right edge page between items, taps in the middle open the news
         int edgeWidth = DimenUtil.dp2px(51);
-        // Compares the screen x of the touch with this view's width. The edge strip is 51 dp on
+        // Compares the view-relative x of the touch with this view's width. The edge strip is 51 dp on
         // each side.
-        if (e.getRawX() < edgeWidth)
+        if (e.getX() < edgeWidth)
         {
             if (itemView.actionCallback != null)
             {
                 itemView.actionCallback.onPreviousTapped();
                 return true;
             }
-        } else if (e.getRawX() > itemView.getWidth() - edgeWidth)
+        } else if (e.getX() > itemView.getWidth() - edgeWidth)
         {
             if (itemView.actionCallback != null)
             {
