@@ -28,8 +28,11 @@ public class BitmapLoadTask extends AsyncTask {
         try {
             URL aURL = new URL(url);
             InputStream inputStream = aURL.openStream();
-            bitmap = BitmapFactory.decodeStream(inputStream);
-            inputStream.close();
+            try {
+                bitmap = BitmapFactory.decodeStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
         } catch (Exception | OutOfMemoryError e) {
             bitmap = null;
         }
