@@ -410,7 +410,7 @@ public class VideoSDKManager {
 
         if (fragments != null) {
             for (Fragment fragment : fragments) {
-                if (fragment != null && fragment.getTag().equals(tag)) {
+                if (fragment != null && TextUtils.equals(fragment.getTag(), tag)) {
                     return fragment;
                 }
             }
@@ -678,7 +678,8 @@ public class VideoSDKManager {
 
         // Adding only when absent lets an existing fragment be shown again without being added
         // twice.
-        if (!activity.getSupportFragmentManager().getFragments().contains(fragment)) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        if (fragments == null || !fragments.contains(fragment)) {
             FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
             if (!isCoreFragmentTag(tag)) {
