@@ -1,6 +1,7 @@
 package com.cmcm.osvideo.sdk.adapter;
 
 import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
@@ -91,7 +92,9 @@ public class FollowViewHolder extends BaseViewHolder implements OnClickListener{
                             public void onFollowComplete(BaseRequest request, FollowResponse response) {
                                 // Reset on both response and error so the button works again.
                                 following = false;
-                                ((FollowLayout)v).setFollowed(FollowManager.isFollowing(author.getId()));
+                                if (TextUtils.equals(((FollowItem) v.getTag(R.id.B)).author.getId(), author.getId())) {
+                                    ((FollowLayout)v).setFollowed(FollowManager.isFollowing(author.getId()));
+                                }
 
                                 
                                 // Subscription is reported only when the author ends up followed.
