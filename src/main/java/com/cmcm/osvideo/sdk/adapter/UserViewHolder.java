@@ -43,8 +43,8 @@ public class UserViewHolder extends BaseViewHolder {
 
             timeView.setText(TimeFormatter.formatDuration(card.getDuration()));
             this.nameView.setText(card.getTitle());
-            // Needs the feed item to have a publisher.
-            this.countView.setText(card.getPublisher().getName());
+            // The feed item may have no publisher; the text is cleared then.
+            this.countView.setText(card.getPublisher() != null ? card.getPublisher().getName() : "");
             // Both branches set the color because a recycled row keeps the color of its last bind.
             if (userItem.selected) {
                 nameView.setTextColor(0xff909090);
