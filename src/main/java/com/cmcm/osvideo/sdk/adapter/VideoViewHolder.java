@@ -49,8 +49,9 @@ public class VideoViewHolder extends BaseViewHolder implements OnClickListener {
     public void bind(BaseItem baseItem) {
         if (baseItem instanceof VideoItem) {
             VideoItem videoItem = (VideoItem)baseItem;
-            // A null card returns early and leaves the previous bind's views as they were.
+            // A null card clears the like tag and returns early, leaving the other views as they were.
             if (videoItem.card == null) {
+                likeButton.setTag(null);
                 return;
             }
             this.titleView.setText(videoItem.card.getNickname());
@@ -81,13 +82,31 @@ public class VideoViewHolder extends BaseViewHolder implements OnClickListener {
         int id = v.getId();
         if (id == R.id.V) {
             // The tag is set in bind, so it is null until the row has been bound to a VideoItem.
-            VideoItem item = (VideoItem)v.getTag();
+            final VideoItem item = (VideoItem)v.getTag();
             if (item != null) {
                 // The new state is the inverse of the state bind showed.
-                boolean like = !(item.card.isHaveLiked() || VideoDetailView.getPosition(item.card.getChannelId())==1);
+                final boolean like = !(item.card.isHaveLiked() || VideoDetailView.getPosition(item.card.getChannelId())==1);
+                final boolean wasLiked = item.card.isHaveLiked();
+                // Icon, count and local counter change at once, without waiting for the server
+                // response.
+                updateLikeState(item, like);
+                item.card.setHaveLiked(like);
+                if(listener!=null){
+                    listener.updateCommentLike(item.card.getChannelId(), like);
+                }
                 CommentLoader.likeComment(new ResponseListener() {
                     @Override
                     public void onError(BaseRequest request, VolleyError result) {
+                        item.card.setHaveLiked(wasLiked);
+                        if (likeButton.getTag() == item) {
+                            updateLikeState(item, !like);
+                        } else {
+                            int position = VideoDetailView.getPosition(item.card.getChannelId());
+                            VideoDetailView.setPosition(item.card.getChannelId(), like ? position - 1 : position + 1);
+                        }
+                        if (listener != null) {
+                            listener.updateCommentLike(item.card.getChannelId(), wasLiked);
+                        }
                     }
 
                     @Override
@@ -98,13 +117,6 @@ public class VideoViewHolder extends BaseViewHolder implements OnClickListener {
                     public void onLikeComplete(BaseRequest request, Boolean response) {
                     }
                 }, item.name, item.card.getChannelId(), item.detail, like);
-                // Icon, count and local counter change at once, without waiting for the server
-                // response.
-                updateLikeState(item, like);
-                item.card.setHaveLiked(like);
-                if(listener!=null){
-                    listener.updateCommentLike(item.card.getChannelId(), like);
-                }
             }
 
         }
