@@ -38,7 +38,7 @@ public class DeviceUtils {
         int i = -1;
         if (-1 != millis) {
             long seconds = millis / 1000;
-            if (seconds < 0) {
+            if (millis < 0) {
                 i = -2;
             } else if (seconds <= 2147483647L) {
                 i = (int) seconds;
