@@ -88,6 +88,8 @@ public class HttpFetcher {
         try {
             String location = connection.getHeaderField("location");
             redirectConnection = (HttpURLConnection) new URL(location).openConnection();
+            redirectConnection.setConnectTimeout(60000);
+            redirectConnection.setReadTimeout(60000);
             URLConnection tem = redirectConnection;
             int responseCode = ((HttpURLConnection) redirectConnection).getResponseCode();
             if (responseCode == 302 || responseCode == 301) {
