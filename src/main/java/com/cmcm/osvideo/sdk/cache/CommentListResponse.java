@@ -50,7 +50,7 @@ class CommentListResponse {
             response.code = jsonObject.optInt("code");
             response.count = jsonObject.optInt("cnt");
             response.items = new ArrayList();
-            JSONArray dataArray = jsonObject.optJSONArray("data");
+            JSONArray dataArray = jsonObject.getJSONArray("data");
             for (int i = 0; i < dataArray.length(); i++) {
                 JSONObject o = dataArray.getJSONObject(i);
                 Streamer streamer = Streamer.fromJson(o);
