@@ -137,8 +137,9 @@ public class DiskBasedCache implements Cache {
     public synchronized void put(String key, Cache.Entry entry) {
         pruneIfNeeded(entry.data.length);
         File file = getFileForKey(key);
+        OutputStream fos = null;
         try {
-            OutputStream fos = new BufferedOutputStream(new FileOutputStream(file));
+            fos = new BufferedOutputStream(new FileOutputStream(file));
             CacheHeader e = new CacheHeader(key, entry);
             boolean success = e.writeTo(fos);
             if (!success) {
@@ -152,6 +153,12 @@ public class DiskBasedCache implements Cache {
             return;
         } catch (IOException e) {
             // fall through and drop the partial file
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         if (!file.delete()) {
             VolleyLog.d("Could not clean up file %s", file.getAbsolutePath());
