@@ -22,6 +22,9 @@ public class LikeManager {
 			@Override
 			public void run() {
 				synchronized (cacheLock) {
+					if (likeCache == null) {
+						return;
+					}
 					ResponseCache.getInstance().put("like_cache",
 							likeCache);
 					// Drop the in-memory copy once it has been persisted.
