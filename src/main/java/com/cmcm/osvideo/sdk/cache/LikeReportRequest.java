@@ -67,7 +67,7 @@ class LikeReportRequest extends BaseRequest {
         if (success) {
             return Response.success(Boolean.TRUE, null);
         }
-        return Response.error(null);
+        return Response.error(new VolleyError("Error parsing result, code is not 0"));
     }
 
     @Override
