@@ -48,6 +48,9 @@ public class ArticleListResponse implements Serializable {
                 parsed.setUpack(jsonObject.optString("upack"));
 
                 JSONArray array = jsonObject.optJSONArray("data");
+                if (array == null) {
+                    array = new JSONArray();
+                }
                 // Presized to the array length, since every entry is added.
                 List articleList = new ArrayList(array.length());
                 for (int i = 0; i < array.length(); i++) {
