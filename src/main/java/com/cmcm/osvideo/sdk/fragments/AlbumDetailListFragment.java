@@ -212,7 +212,7 @@ public class AlbumDetailListFragment extends VideoListFragment implements PrePro
             header.requestLayout();
 
             // reset title layout params
-            title.setText(mAlbum.getTitle());
+            title.setText(getTitle());
             // Leaves 36dp (16 + 20) on each side. Example: at density 3, 1080 - 108 * 2 = 864px.
             title.getLayoutParams().width = ScreenUtils.getScreenWidth()
                     - DisplayUtils.dpToPx(16 + 20) * 2;
