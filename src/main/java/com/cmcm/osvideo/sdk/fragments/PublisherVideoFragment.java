@@ -264,6 +264,7 @@ public class PublisherVideoFragment extends VideoListFragment implements View.On
 
 	private void startLogin() {
 		VideoSDKManager.getInstance().resetHost();
+		mIsProcessFollowRequest = false;
 	}
 
 	@Override
