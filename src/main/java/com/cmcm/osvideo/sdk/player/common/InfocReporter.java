@@ -139,7 +139,7 @@ public class InfocReporter {
                 "origin", feedItem != null ? feedItem.getVideoCount() + "" : "-1",
                 "location", location,
                 "publisherid", publisherId,
-                "publishername", ""
+                "publishername", publisherName
         );
         Logger.log(TAG, "MODEL_CLICK_SUBSCRIBE/CATID:" + category
                 + ", CONTENTID:" + contentId
