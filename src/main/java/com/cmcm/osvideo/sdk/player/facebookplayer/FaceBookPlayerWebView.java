@@ -169,7 +169,7 @@ public class FaceBookPlayerWebView extends OSBasePlayView {
 
     @Override
     public void addJsInterface(PlayerHelper helper, String key) {
-        if (webView != null) {
+        if (webView != null && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // The key becomes the global name that page script uses to call into the helper.
             webView.addJavascriptInterface(helper, key);
         }
