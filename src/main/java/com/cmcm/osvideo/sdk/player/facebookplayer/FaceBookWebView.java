@@ -12,6 +12,8 @@ import com.cmcm.osvideo.sdk.util.ThreadManager;
  * WebView whose destroy is posted through ThreadManager instead of running at once.
  */
 class FaceBookWebView extends WebView {
+    private volatile boolean mDestroyed;
+
     public FaceBookWebView(Context context) {
         super(context);
     }
@@ -26,6 +28,7 @@ class FaceBookWebView extends WebView {
 
     @Override
     public void destroy() {
+        mDestroyed = true;
         ThreadManager.post(0, new Runnable() {
             @Override
             public void run() {
@@ -42,7 +45,9 @@ class FaceBookWebView extends WebView {
     @Override
     protected void finalize() throws Throwable {
         // A view that was never destroyed explicitly is still torn down when it is collected.
-        destroy();
+        if (!mDestroyed) {
+            destroy();
+        }
         super.finalize();
     }
 
