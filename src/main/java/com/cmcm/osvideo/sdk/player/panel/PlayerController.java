@@ -129,9 +129,10 @@ public abstract class PlayerController extends BasePlayer {
             onPause();
             if (panel != null) {
                 panel.pausePlayer();
-                // The handler is used without a check here. It is assumed to exist whenever a
-                // panel does; bindPlayer creates both.
-                handler.removeMessages(8);
+                // The static handler may have been cleared by another controller.
+                if (handler != null) {
+                    handler.removeMessages(8);
+                }
             }
         }
     }
@@ -412,7 +413,8 @@ public abstract class PlayerController extends BasePlayer {
      * 如果超时停止loading，则再次启动播放器.
      */
     public void playWhenTimeout() {
-        // Runs only after a timeout, or after stop while playing. timedOut is not cleared here.
+        // Runs only after a timeout, or after stop while playing. timedOut is cleared once the
+        // video is reloaded, since loadVideo reads it.
         if (timedOut) {
             lastRenderTime = System.currentTimeMillis();
 
@@ -421,6 +423,7 @@ public abstract class PlayerController extends BasePlayer {
 
             logEvent("play video and create webview when outtime");
             loadVideo(playerState.getItem());
+            timedOut = false;
             if (getLoaderComponent().getCurrentMode() == PanelMode.FULL_SCREEN) {
                 // Removing first lets addView succeed whether or not the views were already
                 // attached, and puts them on top of the decor view.
