@@ -35,8 +35,8 @@ public class PlayerHandler extends Handler {
             case 1:
                 // Timeout: the panel is playing and more than 30,000 ms have passed since
                 // lastRenderTime. This branch posts no further 1, which ends the tick loop. The
-                // panel is dereferenced before the null checks below.
-                if (controller.panel.isPlaying() && System.currentTimeMillis() - controller.lastRenderTime > 30 * 1000 && controller.context != null) {
+                // panel is checked for null before it is dereferenced.
+                if (controller.panel != null && controller.panel.isPlaying() && System.currentTimeMillis() - controller.lastRenderTime > 30 * 1000 && controller.context != null) {
                     controller.timedOut = true;
                     controller.loadingFinished = true;
                     Toast.makeText(controller.context, controller.context.getString(R.string.video_load_timeout), Toast.LENGTH_LONG).show();
