@@ -118,12 +118,16 @@ public class BaseYoutubePlayer$OSPlayerJSCallBack extends PlayerHelper {
             player.error = PlayerErrorCode.YOUTUBE_PLAYER_ERROR_NONETWORK;
         }
 
+        final PlayerErrorCode reportedError = player.error;
         ThreadManager.post(0, new Runnable() {
             public void run() {
-                // player.error is read when the Runnable runs, not when the error arrived. Another
-                // onPlayerError call in between changes the code that gets reported.
-                player.logEvent("errortype = " + player.error.code);
-                player.onError(player.error.code);
+                // The code held when the error arrived is reported. Nothing is reported while no
+                // code has been mapped yet.
+                if (reportedError == null) {
+                    return;
+                }
+                player.logEvent("errortype = " + reportedError.code);
+                player.onError(reportedError.code);
             }
         });
     }
