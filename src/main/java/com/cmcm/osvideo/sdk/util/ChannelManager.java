@@ -16,7 +16,7 @@ public class ChannelManager {
     private static String channel = "";
     private static String channel2 = "";
 
-    private static boolean initialized;
+    private static volatile boolean initialized;
 
     /**
      * Does nothing; loading happens lazily in getChannel or initChannel.
@@ -82,8 +82,7 @@ public class ChannelManager {
     }
 
     private static void loadChannel(Context context) {
-        // Set before loading, so a failed or empty lookup is not retried in this process.
-        initialized = true;
+        // Set once loading ends, so a failed or empty lookup is not retried in this process.
         SharedPreferences prefs = loadChannelPrefs(context);
 
         if (TextUtils.isEmpty(channel)) {
@@ -95,6 +94,7 @@ public class ChannelManager {
                 saveChannel(prefs, channel, channel2);
             }
         }
+        initialized = true;
     }
 
     /**
