@@ -124,7 +124,8 @@ public class DisplayUtils {
 		int screenHeight = metrics.heightPixels;
 		float dpiX = metrics.xdpi;
 		float dpiY = metrics.ydpi;
-		Context appContext = VideoSDKManager.getInstance().getActivity().getApplicationContext();
+		Context activity = VideoSDKManager.getInstance().getActivity();
+		Context appContext = (activity != null) ? activity.getApplicationContext() : null;
 		int statusBarHeight = (appContext != null) ? ScreenUtils.getStatusBarHeight(appContext) : 0;
 		// The status bar height is added to the height before converting to inches. For example,
 		// 1080x1920 px at 480 dpi with no status bar gives sqrt(2.25² + 4²) ≈ 4.59.
