@@ -22,7 +22,7 @@ public class FileUtils {
 	 * missing, expired or unreadable; an unreadable file is deleted, while an OutOfMemoryError
 	 * leaves it in place.
 	 */
-	public static Object readCachedObject(File file) {
+	public static synchronized Object readCachedObject(File file) {
 		Object object = null;
 		if (file != null  && file.exists()) {
 			// Expiry counts from the last write, so the modification time is read before the file
@@ -94,7 +94,7 @@ public class FileUtils {
 	 *            the expire period in milliseconds, -1 for never expire.
 	 * @return true if the object was written, false otherwise.
 	 */
-	public static boolean writeCachedObject(Serializable object, File file,
+	public static synchronized boolean writeCachedObject(Serializable object, File file,
 			long expirePeriod) {
 		boolean ret = false;
 		if (object != null && file != null) {
@@ -113,10 +113,11 @@ public class FileUtils {
 			ObjectOutputStream bis = null;
 			FileLock fileLock = null;
 			try {
-				fos = new FileOutputStream(file);
-				bis = new ObjectOutputStream(fos);
+				fos = new FileOutputStream(file, true);
 				// Exclusive lock, held while the period and object are written.
 				fileLock = fos.getChannel().lock();
+				fos.getChannel().truncate(0);
+				bis = new ObjectOutputStream(fos);
 				bis.writeLong(expirePeriod);
 				bis.writeUnshared(object);
 				bis.flush();
