@@ -5,6 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -95,11 +96,10 @@ public class NetworkUtils {
 
             is = new BufferedInputStream( conn.getInputStream() );
             int size = 0;
-            StringBuffer resp = new StringBuffer();
+            ByteArrayOutputStream resp = new ByteArrayOutputStream();
 
             while ( ( size = is.read( buffer ) ) != -1 ) {
-                String res = new String( buffer, 0, size );
-                resp.append( res );
+                resp.write( buffer, 0, size );
             }
 
             reply = resp.toString();
@@ -134,6 +134,10 @@ public class NetworkUtils {
                 catch ( IOException e ) {
                     // ignore
                 }
+            }
+
+            if ( conn != null ) {
+                conn.disconnect();
             }
         }
 
