@@ -192,6 +192,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
       VideoSDKManager.getInstance().resetHost();
     } else {
       pendingAction.run();
+      pendingAction = null;
     }
   }
 
@@ -202,9 +203,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     if (pendingAction != null) {
       if (VideoSDKManager.getInstance().isHostEnabled()) {
         pendingAction.run();
-      } else {
-        pendingAction = null;
       }
+      pendingAction = null;
     }
   }
 
@@ -300,10 +300,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     // The stored position tag is zero-based, so adding 1 reports a one-based rank. This report is
     // sent only for this one scenario.
-    if ("0x00001515".equals(this.scenario)) {
+    Object position = findTagUpward(view, R.id.tag_position);
+    if ("0x00001515".equals(this.scenario) && position instanceof Integer) {
       InfocReporter.reportRecommendClick(String.valueOf(
-          (Integer) v.getTag(
-              R.id.tag_position) + 1),
+          (Integer) position + 1),
           publisher.getId());
     }
   }
@@ -588,8 +588,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.stat1.setTag(baseHolder.itemView);
 
         if (holder.followLayout != null) {
-          holder.followLayout.setFollowed(FollowManager.isFollowing(
-              feedItem.getPublisher().getId()));
+          holder.followLayout.setFollowed(feedItem.getPublisher() != null
+              && FollowManager.isFollowing(feedItem.getPublisher().getId()));
           holder.followLayout.setVisibility(View.VISIBLE);
           holder.followLayout.setTag(R.id.tag_follow_data, feedItem);
         }
@@ -827,6 +827,18 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
       }
     }
 
+    return null;
+  }
+
+  private Object findTagUpward(View view, int key) {
+    while (view != null) {
+      Object tag = view.getTag(key);
+      if (tag != null) {
+        return tag;
+      }
+      ViewParent parent = view.getParent();
+      view = parent instanceof View ? (View) parent : null;
+    }
     return null;
   }
 
