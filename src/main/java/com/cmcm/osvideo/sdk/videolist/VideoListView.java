@@ -427,10 +427,10 @@ import java.util.List;
 
     // Checks that a tip centred on slot position fits inside the screen. With screenWidth 1080 and
     // position 1, left is 135 and right is 945, so any tip narrower than 270 px is centred. With
-    // position 3, both left and right are 675.
+    // position 3, left is 675 and right is 405.
     private boolean canCenterTip(int position, int tipWidth, int screenWidth) {
         final int left = screenWidth * (2 * position - 1) / 8;
-        final int right = screenWidth - screenWidth * position / 8;
+        final int right = screenWidth - screenWidth * (2 * position - 1) / 8;
         return tipWidth / 2 < Math.min(left, right);
     }
 
@@ -1739,7 +1739,7 @@ import java.util.List;
 
         @Override
         public void pause() {
-            loadMore();
+            pauseList();
         }
 
         @Override
