@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 
 /**
  * Shows the image cropped to a circle with a thin translucent ring. The result is drawn once into
- * a cached bitmap, which is rebuilt only after a new image is set.
+ * a cached bitmap, which is rebuilt only after a new image is set or the view size changes.
  */
 public class AsyncCircleImageView extends AsyncImageView {
     public static final String TAG2 = AsyncCircleImageView.class.getSimpleName();
@@ -64,6 +64,11 @@ public class AsyncCircleImageView extends AsyncImageView {
         if (getDrawable() == null) {
             super.onDraw(canvas);
         } else {
+            if (circleBitmap != null && (circleBitmap.getWidth() != canvas.getWidth()
+                    || circleBitmap.getHeight() != canvas.getHeight())) {
+                circleBitmap = null;
+                needsRedraw = true;
+            }
             if (needsRedraw) {
                 // Assumes the drawable is a BitmapDrawable. Any other drawable type throws
                 // ClassCastException here.
@@ -72,7 +77,7 @@ public class AsyncCircleImageView extends AsyncImageView {
                     super.onDraw(canvas);
                     return;
                 }
-                // Allocated once at the size of the first canvas drawn. Later rebuilds reuse it.
+                // Allocated at the current canvas size. Later rebuilds at the same size reuse it.
                 if (circleBitmap == null) {
                     circleBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
                 }
