@@ -138,6 +138,9 @@ public class OLoadingView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (pathMeasure == null) {
+            initPath();
+        }
         // A step of 0.008 gives about 125 frames per lap before progress passes 1 and wraps to 0.
         progress += 0.008f;
         offset = interpolator.getInterpolation(progress) * pathLength;
