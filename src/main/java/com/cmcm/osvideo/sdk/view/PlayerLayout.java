@@ -202,7 +202,7 @@ public class PlayerLayout extends LinearLayout implements View.OnClickListener {
         if (v.getId() == R.id.aW || v.getId() == R.id.aV) {
             // The publisher page never opens from full screen, and nothing happens while video is
             // null.
-            if (video != null &&
+            if (video != null && video.getPublisher() != null &&
                     PlayerComponents.getInstance().getCache()
                             .getCurrentMode() != PanelMode.FULL_SCREEN) {
 
