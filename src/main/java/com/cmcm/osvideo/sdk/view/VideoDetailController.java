@@ -118,7 +118,6 @@ public class VideoDetailController {
     }
 
     private void showSmallPlayer(int topY, PlayItem playHelper) {
-        updateLayoutSize(playHelper.getItem());
         playerLayout.bringToFront();
         playerLayout.setTranslationX(0);
         // topY is a screen coordinate. Translation is relative to the window content, so the
@@ -134,6 +133,7 @@ public class VideoDetailController {
             topOffset = 0;
             playerLayout.findViewById(R.id.bF).setVisibility(View.GONE);
         }
+        updateLayoutSize(playHelper.getItem());
 
     }
 
@@ -150,10 +150,9 @@ public class VideoDetailController {
             detailView = (VideoDetailView) ((ViewStub) container.findViewById(R.id.aY)).inflate();
             commentView = detailView.findViewById(R.id.y);
             commentLayoutParams = (LinearLayout.LayoutParams) commentView.getLayoutParams();
-        }else {
-            if (VideoSDKManager.getInstance().getLayoutMode() == LayoutMode.COMPACT) {
-                detailView.findViewById(R.id.t).setVisibility(View.GONE);
-            }
+        }
+        if (VideoSDKManager.getInstance().getLayoutMode() == LayoutMode.COMPACT) {
+            detailView.findViewById(R.id.t).setVisibility(View.GONE);
         }
     }
 
@@ -251,7 +250,7 @@ public class VideoDetailController {
 
         // A small player is started when nothing is selected, or when a different video is
         // selected outside view-model mode.
-        if ((!isViewModel && currentVideoId != null && currentVideoId != videoItem.getContentId())
+        if ((!isViewModel && currentVideoId != null && !currentVideoId.equals(videoItem.getContentId()))
                 || currentVideoId == null) {
             playSmallPlayer(topY, PlayItem.create(scenarioId, title, videoItem));
         }
@@ -442,9 +441,9 @@ public class VideoDetailController {
                             if (listener != null) {
                                 listener.onSmallPlayerShown();
                             }
-                            if(detailView!=null) {
-                                detailView.setVisibility(View.GONE);
-                            }
+                        }
+                        if(detailView!=null) {
+                            detailView.setVisibility(View.GONE);
                         }
 
                     }
@@ -484,7 +483,8 @@ public class VideoDetailController {
 
             }
 
-            if (noLimitsFlag == 1) {
+            if (noLimitsFlag == 1 && (((Activity) context).getWindow().getAttributes().flags
+                    & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0) {
                 //clear flags.
                 View container = VideoSDKManager.getInstance().getContainer();
                 if (container != null) {
@@ -528,6 +528,7 @@ public class VideoDetailController {
     }
 
     public void closeAll(Context ctx, boolean stopAudio, boolean clearData) {
+        restoreFullScreenFlag();
         hidePlayerViews();
         stopAndHideLists(ctx, stopAudio, clearData);
     }
