@@ -337,6 +337,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
         bundle.putString("from", "DETAIL");
         videoListener.onVisibleToUser(bundle);
         resumePendingSend();
+        DrawableUtil.removeOnGlobalLayoutListener(this, layoutListener);
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
@@ -428,7 +429,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
 
     public void pauseTracking() {
         if (!isStandard) {
-            videoListener.onVisibleToUser(null);
+            videoListener.onHideToUser(null);
         }
     }
 
