@@ -150,7 +150,7 @@ public class PublisherTranslateBehavior extends CoordinatorLayout.Behavior<View>
             subtitleView.setAlpha(1.0f);
 
             CollapsingToolbarLayout.LayoutParams lp = (CollapsingToolbarLayout.LayoutParams) titleView.getLayoutParams();
-            if (lp.topMargin != 0) {
+            if (lp.topMargin == 0) {
                 lp.topMargin = DisplayUtils.dpToPx(128);
                 lp.gravity = Gravity.CENTER_HORIZONTAL;
                 titleView.requestLayout();
@@ -159,7 +159,7 @@ public class PublisherTranslateBehavior extends CoordinatorLayout.Behavior<View>
             titleView.setAlpha(1.0f);
 
             lp = (CollapsingToolbarLayout.LayoutParams) followButton.getLayoutParams();
-            if (lp.topMargin != 0) {
+            if (lp.topMargin == 0) {
                 lp.topMargin = DisplayUtils.dpToPx(183.5f);
                 lp.gravity = Gravity.CENTER_HORIZONTAL;
                 followButton.requestLayout();
