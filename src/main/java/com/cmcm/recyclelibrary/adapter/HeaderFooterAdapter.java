@@ -175,7 +175,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
                 // StaggeredGridLayoutManager.
                 if (layoutManager != null && layoutManager instanceof StaggeredGridLayoutManager) {
                     StaggeredGridLayoutManager.LayoutParams params = new StaggeredGridLayoutManager.LayoutParams(
-                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.setFullSpan(true);
                     holder.itemView.setLayoutParams(params);
                 }
@@ -247,7 +247,7 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter {
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             super.onItemRangeMoved(fromPosition, toPosition, itemCount);
-            HeaderFooterAdapter.this.notifyItemRangeChanged(getHeaderCount() + fromPosition, getHeaderCount() + toPosition + itemCount);
+            HeaderFooterAdapter.this.notifyItemMoved(getHeaderCount() + fromPosition, getHeaderCount() + toPosition);
         }
     };
 
