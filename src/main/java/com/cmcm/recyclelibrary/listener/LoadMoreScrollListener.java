@@ -77,11 +77,11 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
                     lastPositions = new int[staggeredGridLayoutManager.getSpanCount()];
                 }
                 staggeredGridLayoutManager.findFirstVisibleItemPositions(lastPositions);
+                firstVisibleItem = findMin(lastPositions);
                 staggeredGridLayoutManager.findLastVisibleItemPositions(lastPositions);
 
                 // First and last visible are the extremes across all spans. For example, {4, 7, 5}
                 // gives 4 and 7.
-                firstVisibleItem = findMin(lastPositions);
                 lastVisibleItem = findMax(lastPositions);
 
             } else {
@@ -141,6 +141,7 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
             loadingView = (RotateLoadingView) footerView;
         }
         if (null == loadingView) {
+            return;
         }
 
         // scroll to the footer that shows the loading view
