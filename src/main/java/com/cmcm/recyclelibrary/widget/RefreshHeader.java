@@ -83,6 +83,7 @@ public class RefreshHeader extends FrameLayout implements PtrUIHandler {
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PtrClassicHeader, 0, 0);
         if (a != null) {
             rotateDuration = a.getInt(R.styleable.PtrClassicHeader_ptr_rotate_ani_time, rotateDuration);
+            a.recycle();
         }
 
         // Built before inflation, using the rotateDuration read above.
