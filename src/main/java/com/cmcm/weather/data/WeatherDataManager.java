@@ -238,6 +238,7 @@ public class WeatherDataManager {
         filter.addAction("nr_weather2_update_all");
         filter.addAction("nr_weather2_update_first");
         filter.addAction("nr_weather2_update_city");
+        filter.addAction("nr_weather2_update_voidcity");
         registerAppReceiver(context, weatherReceiver, filter);
 
         CityListManager.getInstance().registerObserver(cityListObserver);
@@ -277,6 +278,10 @@ public class WeatherDataManager {
         ProcessHelper.assertServiceProcess();
         Context context = NewsSdk.INSTAMCE.getAppContext();
         context.unregisterReceiver(weatherReceiver);
+        if (started) {
+            IntentFilter cacheFilter = new IntentFilter("nr_weather2_cache_accessable");
+            registerAppReceiver(context, weatherReceiver, cacheFilter);
+        }
         CityListManager.getInstance().unregisterObserver(cityListObserver);
         alarmStarted = false;
     }
@@ -461,6 +466,7 @@ public class WeatherDataManager {
         updatingCities.put(data, Boolean.TRUE);
         WeatherRequestManager.getInstance().fetchWeather(data, source, new RequestCallback() {
             final ILocationData city = data;
+            ILocationData requested = data;
             long requestStartNanos = 0;
 
             @Override
@@ -468,6 +474,7 @@ public class WeatherDataManager {
                 // Timing starts when the source resolves the location, not when fetchWeather is
                 // called.
                 requestStartNanos = System.nanoTime();
+                requested = location;
                 // A void city is not saved to the city list. Any other resolved location is saved.
                 if (location != null && location.isVoidCity()) {
                     OpLog.log(TAG, "Request had no full city, so do not request the weather data");
@@ -488,8 +495,6 @@ public class WeatherDataManager {
                                 + ",errType=" + errorType + ",errMsg=" + requestResult.getErrorMessage());
                     }
 
-                    ILocationData data = CityListManager.getInstance().getCurrentLocation();
-
                     if (errorType == ResultCode.SUCCESS) {
                         CityWeatherDataModel model = requestResult.getData();
                         if (model != null) {
@@ -497,12 +502,12 @@ public class WeatherDataManager {
                             String time = currWeather == null ? "na"
                                     : dateFormat.format(new Date(currWeather.getUpdateTime()));
                             OpLog.log(TAG, "respond success, weather data of city " + LocationNames.getDisplayName(city) + " ok");
-                            // The result is cached, broadcast and time-stamped under the current
-                            // location read above, not under the requested city.
-                            weatherCache.put(data, model);
+                            // The result is cached, broadcast and time-stamped under the location
+                            // requested, which a void city's lookup saved as the current location.
+                            weatherCache.put(requested, model);
                             onCacheChanged();
-                            broadcastLoadedCache(data, model);
-                            setLastUpdateTime(data, System.currentTimeMillis());
+                            broadcastLoadedCache(requested, model);
+                            setLastUpdateTime(requested, System.currentTimeMillis());
                             OpLog.log(TAG, "update the last Weather fresh time :" + time);
                         } else {
                             OpLog.log(TAG, "respond success  but getData is null");
