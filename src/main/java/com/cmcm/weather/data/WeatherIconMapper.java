@@ -30,14 +30,13 @@ public class WeatherIconMapper {
                 return isNightMode ? 15 : 15;
 
             case DZY:
-                // These three cases take night from WeatherUrls.isNightMode(), not from the
-                // argument. That method returns false, so DZY, ZZY and XZY yield 8 and 7 is never
-                // reached.
-                return WeatherUrls.isNightMode() ? 7 : 8;
+                // These three cases take night from the argument, so DZY, ZZY and XZY yield 7 at
+                // night and 8 by day.
+                return isNightMode ? 7 : 8;
             case ZZY:
-                return WeatherUrls.isNightMode() ? 7 : 8;
+                return isNightMode ? 7 : 8;
             case XZY:
-                return WeatherUrls.isNightMode() ? 7 : 8;
+                return isNightMode ? 7 : 8;
 
 
             case XLZY:
@@ -57,23 +56,22 @@ public class WeatherIconMapper {
                 return isNightMode ? 6 : 6;
 
             case SY:
-                // These also read WeatherUrls.isNightMode(), so SY, YYDDY and WLWY yield 3.
-                return WeatherUrls.isNightMode() ? 2 : 3;
+                // These also read the argument, so SY, YYDDY and WLWY yield 2 at night and 3 by day.
+                return isNightMode ? 2 : 3;
             case YYDDY:
-                return WeatherUrls.isNightMode() ? 2 : 3;
+                return isNightMode ? 2 : 3;
             case WLWY:
-                return WeatherUrls.isNightMode() ? 2 : 3;
+                return isNightMode ? 2 : 3;
 
             case HDY:
-                // These also read WeatherUrls.isNightMode(), so these four yield 1 and 16 is never
-                // returned.
-                return WeatherUrls.isNightMode() ? 16 : 1;
+                // These also read the argument, so these four yield 16 at night and 1 by day.
+                return isNightMode ? 16 : 1;
             case DY:
-                return WeatherUrls.isNightMode() ? 16 : 1;
+                return isNightMode ? 16 : 1;
             case ZY:
-                return WeatherUrls.isNightMode() ? 16 : 1;
+                return isNightMode ? 16 : 1;
             case YXY:
-                return WeatherUrls.isNightMode() ? 16 : 1;
+                return isNightMode ? 16 : 1;
 
             case TBYA:
                 return isNightMode ? 10 : 10;
