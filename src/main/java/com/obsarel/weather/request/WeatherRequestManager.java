@@ -38,6 +38,8 @@ public class WeatherRequestManager {
     WeatherRequester currentProvider;
     WeatherDataSource localSource;
     private WeatherSource currentSource;
+    private WeatherSource providerSource;
+    private WeatherSource localSourceType;
     private LocationSearcher remoteSource;
     /**
      * volatile so a set flag is seen by threads that read it outside the lock.
@@ -82,7 +84,7 @@ public class WeatherRequestManager {
      * Reuses the requester while the source is unchanged. Only CM and TWC are switched on.
      */
     private synchronized void selectProvider(WeatherSource source) {
-        if (currentSource == source && currentProvider != null) {
+        if (providerSource == source && currentProvider != null) {
             return;
         }
         switch (source) {
@@ -93,11 +95,11 @@ public class WeatherRequestManager {
                 currentProvider = new TwcWeatherRequester();
                 break;
         }
-        currentSource = source;
+        providerSource = source;
     }
 
     private synchronized void selectLocalSource(WeatherSource source) {
-        if (currentSource == source && localSource != null) {
+        if (localSourceType == source && localSource != null) {
             return;
         }
         switch (source) {
@@ -108,7 +110,7 @@ public class WeatherRequestManager {
                 localSource = new TwcLocalSource();
                 break;
         }
-        currentSource = source;
+        localSourceType = source;
     }
 
     private synchronized void selectRemoteSource(WeatherSource source) {
@@ -141,6 +143,7 @@ public class WeatherRequestManager {
         // itself runs on the pool.
         checkInitialized();
         selectProvider(source);
+        final WeatherRequester provider = currentProvider;
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -167,7 +170,7 @@ public class WeatherRequestManager {
                     }
                     return;
                 }
-                RequestResult result = currentProvider.requestWeather(dataToRequest, options);
+                RequestResult result = provider.requestWeather(dataToRequest, options);
                 // A null result counts as a failure.
                 boolean needToRefetch = result == null || result.getErrorType() != ResultCode.SUCCESS;
 
