@@ -61,7 +61,7 @@ public class ForecastParser {
                                 if (forecast_day != null) {
                                     WeatherData data = WeatherJsonParser.parseWeatherData(forecast_day);
 
-                                    if (i==0) //Today's uvi
+                                    if (i==0 && data != null) //Today's uvi
                                         data.setUltraviolet(uvi);
                                     // Days that fail to parse or have no date are dropped.
                                     if (data != null && data.getDate()!=null)
