@@ -105,7 +105,7 @@ class WeatherJsonParser {
         }
 
         String v_km = json.optString("v_km");
-        if (!TextUtils.isEmpty(rh) && !"".equalsIgnoreCase("")) {
+        if (!TextUtils.isEmpty(v_km)) {
             try {
                 result.setVisibility(Float.valueOf(v_km));
             } catch (NumberFormatException e) {
@@ -253,13 +253,13 @@ class WeatherJsonParser {
         int alertStatus = alertJson.optInt("source");
 
         try {
-            // pt is in seconds. The end time keeps that value. The start time is 23:59 of the same
+            // pt is in seconds. The start time keeps that value. The end time is 23:59 of the same
             // local day, also in seconds.
             if (!TextUtils.isEmpty(strEndTime) && TextUtils.isDigitsOnly(strEndTime)) {
-                endTime = Long.parseLong(strEndTime);
-                result.setEndTime(endTime);
-                startTime = getEndOfDayMillis(endTime);
+                startTime = Long.parseLong(strEndTime);
                 result.setStartTime(startTime);
+                endTime = getEndOfDayMillis(startTime);
+                result.setEndTime(endTime);
             }
         } catch (Exception e) {
             e.printStackTrace();
