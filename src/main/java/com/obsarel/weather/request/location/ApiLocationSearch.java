@@ -43,8 +43,8 @@ public class ApiLocationSearch implements LocationSearcher{
         String language;
 
         sb.append("f=").append(f);
-        // query is appended as-is, and the whole URL is encoded once below.
-        sb.append("&cn=").append(query);
+        // query is encoded as a parameter value, and the whole URL is encoded once below.
+        sb.append("&cn=").append(Uri.encode(query));
 
         language = settings.getLanguage();
         sb.append("&locale=").append(DeviceInfo.normalizeLanguage(language));
