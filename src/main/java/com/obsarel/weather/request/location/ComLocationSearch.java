@@ -140,7 +140,7 @@ public class ComLocationSearch implements LocationSearcher {
                 if (address.indexOf(country+adminDistrict) == 0) {
                     address = address.substring(country.length() + adminDistrict.length());
                 }
-                if (address.indexOf(city) == 0) {
+                if (address.equals(city) || address.startsWith(city + ", ")) {
                     address = address.substring(city.length());
                 }
                 if (address.startsWith(", ")) {
