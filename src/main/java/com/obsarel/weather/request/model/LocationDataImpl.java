@@ -161,8 +161,8 @@ public class LocationDataImpl implements ILocationData {
 
     @Override
     public int hashCode() {
-        // Hashes the getCityHash string, so the result depends only on the name fields.
-        return getCityHash().hashCode();
+        // equals matches on cityCode or on coordinates, so no field can feed a consistent hash.
+        return 0;
     }
 
     public void setKey(String key) {
