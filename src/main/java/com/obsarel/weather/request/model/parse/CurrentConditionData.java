@@ -30,8 +30,8 @@ public class CurrentConditionData {
 
 
     /**
-     * Read with optInt, so a missing value is 0, not the -100 that WeatherDataConverter tests for.
-     * Its fallback therefore ends here unless the JSON itself holds -100.
+     * Read with optInt defaulting to -100, the value WeatherDataConverter tests for, so a missing
+     * value reaches its fallback.
      */
     private int maxTemp24Hour;
     private int minTemp24Hour;
@@ -40,8 +40,8 @@ public class CurrentConditionData {
      * 把天气通道当前天情况原始的json解析为天气通道当天的数据
      */
     public static CurrentConditionData parse(String jsonString){
-        // Returns null for empty text, a status other than 200, no observation object, or a JSON
-        // error. The status check parses the same text a second time.
+        // Returns null for empty text, a status other than 200, no observation or metric object,
+        // or a JSON error. The status check parses the same text a second time.
         CurrentConditionData currentConditionData = null;
 
         if (TextUtils.isEmpty(jsonString)){
@@ -69,13 +69,16 @@ public class CurrentConditionData {
 
                 // Every remaining value comes from the metric block of the observation.
                 JSONObject metricJsonObject = subJsonObject.optJSONObject("metric");
+                if (metricJsonObject == null) {
+                    return null;
+                }
                 currentConditionData.feelsLike = metricJsonObject.optInt("feels_like");
                 currentConditionData.windSpeed = metricJsonObject.optInt("wspd");
                 currentConditionData.temperature=metricJsonObject.optInt("temp");
                 currentConditionData.pressure=metricJsonObject.optString("mslp");
                 currentConditionData.humidity=metricJsonObject.optInt("rh");
-                currentConditionData.maxTemp24Hour = metricJsonObject.optInt("temp_max_24hour");
-                currentConditionData.minTemp24Hour = metricJsonObject.optInt("temp_min_24hour");
+                currentConditionData.maxTemp24Hour = metricJsonObject.optInt("temp_max_24hour", -100);
+                currentConditionData.minTemp24Hour = metricJsonObject.optInt("temp_min_24hour", -100);
             }
         } catch (JSONException e) {
             e.printStackTrace();
