@@ -117,6 +117,10 @@ public class HourlyForecastData2 {
         return uvIndex;
     }
 
+    public int getHumidity() {
+        return humidity;
+    }
+
     @Override
     public String toString() {
         return "WeatherChannelHourlyData{"

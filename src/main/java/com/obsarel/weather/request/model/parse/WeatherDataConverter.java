@@ -185,7 +185,7 @@ public class WeatherDataConverter {
             hourlyForecastData.setTime(timeHour);
             int code = WeatherCodeConverter.toWeatherCode(hourlyForecastData2.getIconCode(), true);
             hourlyForecastData.setWeatherCode(code);
-            hourlyForecastData.setHumidity(hourlyForecastData2.getUvIndex());
+            hourlyForecastData.setHumidity(hourlyForecastData2.getHumidity());
             // Each array holds one value, for this hour only.
             hourlyForecastData.setWindDirections(
                     new int[]{WeatherTextUtils.toWindDirectionIndex(hourlyForecastData2.getWindFrom())});
