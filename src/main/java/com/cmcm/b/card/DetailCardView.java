@@ -125,7 +125,7 @@ public class DetailCardView extends BaseCardView implements View.OnClickListener
             this.commentText.setExpandable(false);
             this.commentText.setText(content, this.item.getCheckedStates(), position);
         } else {
-            this.commentText.setExpandable(false);
+            this.commentText.setExpandable(true);
             this.commentText.setText(content, this.item.getCheckedStates(), position);
         }
         // Type 1 items replace any text set above with a fixed string, so this stays last.
