@@ -2,6 +2,7 @@ package com.cmcm.onews.collect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.WindowManager;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -111,6 +114,19 @@ public class NewsCollectActivityTest {
         assertFalse(NewsStorage.getInstance().isFavorite(itemWithId("bm-10"), null));
         assertTrue(deleteBar(app) == null);
         assertFalse(((CollectAdapter) list.getAdapter()).isEditMode());
+    }
+
+    @Test
+    public void aTurnedScreenKeepsOneListOfBookmarks() throws Exception {
+        bookmark(1);
+        ActivityController<NewsCollectActivity> controller = Robolectric.buildActivity(NewsCollectActivity.class).setup();
+        // a turn of the device makes the screen anew from its saved state
+        controller.recreate();
+        NewsCollectActivity activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        assertEquals(1, fragments.size());
+        assertSame(activity.fragment, fragments.get(0));
     }
 
     private static NewsItem itemWithId(String id) {
