@@ -2,6 +2,7 @@ package com.cmcm.onews.configmanger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -47,6 +48,11 @@ public class ConfigProviderTest {
         assertEquals("en_US", local.getLocaleCode());
         assertEquals("en", ConfigProvider.getString("language_selected", ""));
         assertEquals("none", ConfigProvider.getString("no_such_key", "none"));
+    }
+
+    @Test
+    public void anUnsetTextWithNoDefaultReadsAsNoValue() {
+        assertNull(ConfigProvider.getString("no_such_key", null));
     }
 
     @Test
