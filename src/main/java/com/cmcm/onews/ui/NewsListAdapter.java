@@ -1547,7 +1547,7 @@ public class NewsListAdapter extends android.support.v7.widget.RecyclerView.Adap
                 pos += headerItems.size();
 
             }
-            items.addAll(pos, listData);
+            items.addAll(Math.min(pos, items.size()), listData);
             notifyDataSetChanged();
         } else {
             setData(listData);
