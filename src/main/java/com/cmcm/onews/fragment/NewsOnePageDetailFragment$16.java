@@ -24,10 +24,9 @@ class NewsOnePageDetailFragment$16 implements Runnable {
                 channelId = this.fragment.mONews.getPublisherInfo().getId();
             }
         }
-        // The field is set even when there is no handler to notify.
-        this.fragment.isAddSubcribed = ONewsChannel.isSubscribed(channelId);
+        // The field is set on the main thread, where the handler takes the result.
         Message msg = new Message();
-        msg.obj = this.fragment.isAddSubcribed;
+        msg.obj = ONewsChannel.isSubscribed(channelId);
         // The result is handed to mHandler as message 1029, with the boolean boxed in obj.
         msg.what = 1029;
         if (this.fragment.mHandler != null) {

@@ -1132,6 +1132,7 @@ public class NewsOnePageDetailFragment extends NewsBaseCommentFragment implement
                     fragment.showRelatedNews((List<NewsItem>) msg.obj);
                     break;
                 case MESSAGE_ARTICLE_ISADD:
+                    fragment.isAddSubcribed = Boolean.TRUE.equals(msg.obj);
                     fragment.updateSubscribed(Boolean.TRUE.equals(msg.obj), true);
                     break;
                 default:
