@@ -61,6 +61,8 @@ public class OnewsUriHandlerTest {
         // only news links are handled
         assertFalse(OnewsUriHandler.handleUrl("onews://open/other/n001", activity));
         assertFalse(OnewsUriHandler.handleUrl("", activity));
+        // a link with no path opens nothing
+        assertFalse(OnewsUriHandler.handleUrl("onews:n001", activity));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(OnewsUriHandler.isOnewsUri("ONEWS://open/news/n001"));
         assertFalse(OnewsUriHandler.isOnewsUri("https://news.example/news/n001"));
