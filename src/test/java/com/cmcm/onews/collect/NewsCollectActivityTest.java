@@ -136,6 +136,19 @@ public class NewsCollectActivityTest {
     }
 
     @Test
+    public void aBookmarkWithAPlainTextReasonKeepsItsLaterFields() {
+        NewsItem item = NewsItem.parse("{\"contentid\":\"bm-reason\",\"title\":\"Bread\","
+                + "\"reason\":\"Popular near you\",\"cpack\":\"pack-7\",\"playtime\":42}");
+        NewsStorage.getInstance().addFavorite(item, ONewsScenario.getHomeScenario());
+
+        NewsItem stored = NewsStorage.getInstance().queryCollections(0, 1).get(0).getNews();
+        assertEquals("bm-reason", stored.getContentId());
+        assertEquals("Popular near you", stored.getReasonInfo().getText());
+        assertEquals("pack-7", stored.getReportTag());
+        assertEquals(42, stored.getPlayTime());
+    }
+
+    @Test
     public void backLeavesEditModeFirstAndNoBookmarksShowTheEmptyPage() throws Exception {
         bookmark(1);
         NewsCollectActivity activity = Robolectric.buildActivity(NewsCollectActivity.class).setup().get();
