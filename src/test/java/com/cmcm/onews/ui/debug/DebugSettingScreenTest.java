@@ -125,4 +125,25 @@ public class DebugSettingScreenTest {
         assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getCheckedItemPosition());
         assertEquals(hosts.length, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
     }
+
+    @Test
+    public void theLanguageDialogKeepsTheLanguageInUse() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("setting_language_key", 1).commit();
+        DebugConfig.init();
+        try {
+            NewsDebugSettingActivity activity = Robolectric.buildActivity(NewsDebugSettingActivity.class).setup().get();
+            String[] languages = app.getResources().getStringArray(com.cmcm.onews.sdk.R.array.languages);
+            Preference language = activity.findPreference("setting_language_key");
+
+            // the dialog opens on the language in use, and OK without a tap keeps it
+            language.getOnPreferenceClickListener().onPreferenceClick(language);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, DebugConfig.getInstance().getLanguageIndex());
+            assertEquals(languages[1], language.getSummary());
+        } finally {
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("setting_language_key", 0).commit();
+            DebugConfig.init();
+        }
+    }
 }
