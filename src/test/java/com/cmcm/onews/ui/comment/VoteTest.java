@@ -185,4 +185,21 @@ public class VoteTest {
         again.initCommentStat(item("n003", "0", "0", "0"));
         waitFor("stored vote read back", () -> downed());
     }
+
+    @Test
+    public void aSecondDownInTheCommentHeaderTakesItBack() throws Exception {
+        CommentHeaderPresenter headerPresenter = new CommentHeaderPresenter();
+        headerPresenter.view = header;
+        header.setPraiseState(true, true);
+        headerPresenter.initCommentStat(item("n004", "0", "0", "0"));
+        // no vote stored yet: the header shows none once it has been read
+        waitFor("stored vote read", () -> !downed());
+
+        headerPresenter.onClick(header.findViewById(R.id.A));
+        assertTrue(downed());
+        assertEquals("STATDOWN", new StatStorage().getStat("n004"));
+        headerPresenter.onClick(header.findViewById(R.id.A));
+        assertFalse(downed());
+        assertEquals("STATNULL", new StatStorage().getStat("n004"));
+    }
 }
