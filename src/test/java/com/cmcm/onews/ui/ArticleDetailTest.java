@@ -344,4 +344,26 @@ public class ArticleDetailTest {
         assertEquals(fixture.server.baseUrl() + "/article/n002.html",
                 shadowOf(DetailFixture.find(activity, DetailWebview.class)).getLastLoadedUrl());
     }
+
+    @Test
+    public void aRecreatedPageShowsTheArticleOnce() throws Exception {
+        final ActivityController<NewsOnePageDetailActivity> page = fixture.openFromFeed(fixture.feedItem("n003"));
+        waitForArticle(page.get());
+
+        // a turn of the screen builds the page again
+        page.recreate();
+        DetailFixture.waitFor("the article again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.get().detailFragment != null && page.get().detailFragment.firstRelateNews() != null;
+            }
+        });
+        int details = 0;
+        for (android.support.v4.app.Fragment fragment : page.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NewsOnePageDetailFragment) {
+                details++;
+            }
+        }
+        assertEquals(1, details);
+    }
 }
