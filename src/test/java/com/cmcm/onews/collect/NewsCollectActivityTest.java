@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -32,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.time.Duration;
 import java.util.List;
 
 import news.aggregator.food.R;
@@ -171,6 +174,40 @@ public class NewsCollectActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         activity.findViewById(R.id.common_back).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Drags the screen to the right from x 10 to x "to" in 10 px steps and lets it settle. */
+    private static void swipe(View panel, int to) {
+        long time = SystemClock.uptimeMillis();
+        panel.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 100, 0));
+        for (int x = 20; x <= to; x += 10) {
+            time += 50;
+            panel.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, x, 100, 0));
+        }
+        panel.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, to, 100, 0));
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            // what each frame would do while the screen settles
+            panel.computeScroll();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aShortSwipeSettlesBackAndALongOneClosesTheScreen() {
+        NewsCollectActivity activity = Robolectric.buildActivity(NewsCollectActivity.class).setup().get();
+        View panel = activity.findViewById(R.id.onews__slidable_panel);
+        int width = panel.getWidth();
+        assertTrue(width > 0);
+
+        // a swipe short of the edge fraction (0.4 of the width) goes back and the screen stays
+        swipe(panel, width / 5);
+        assertEquals(0, activity.findViewById(R.id.onews__slidable_content).getLeft());
+        assertFalse(activity.isFinishing());
+
+        // a swipe past it takes the screen off and closes it
+        swipe(panel, width * 3 / 4);
         assertTrue(activity.isFinishing());
     }
 }
