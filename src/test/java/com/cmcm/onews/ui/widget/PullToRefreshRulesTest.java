@@ -5,15 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.MotionEvent;
+import android.widget.FrameLayout;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -113,5 +116,30 @@ public class PullToRefreshRulesTest {
 
         drag(100, 100 + distance);
         assertEquals("[UP:true]", pulls.toString());
+    }
+
+    @Test
+    public void aRefreshRunningWhileTheListLeavesTheScreenStillEnds() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout page = new FrameLayout(activity);
+        activity.setContentView(page);
+        page.addView(pullView);
+        pullView.startAutoRefresh(PullDirection.UP, true);
+
+        // the list is taken off the screen and put back, as a tab switch does
+        page.removeView(pullView);
+        page.addView(pullView);
+        idle(CmPullToFreshView.REFRESH_TIMEOUT + 2000);
+        assertTrue(pullView.canRefresh());
+        assertEquals(1, finished);
+
+        // the same while the message of a finished refresh shows
+        pullView.startAutoRefresh(PullDirection.UP, true);
+        pullView.finishRefresh("3 new stories");
+        page.removeView(pullView);
+        page.addView(pullView);
+        idle(CmPullToFreshView.MESSAGE_TIME + 2000);
+        assertTrue(pullView.canRefresh());
+        assertEquals(2, finished);
     }
 }
