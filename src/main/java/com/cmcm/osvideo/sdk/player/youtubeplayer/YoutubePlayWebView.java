@@ -254,7 +254,7 @@ public class YoutubePlayWebView extends OSBasePlayView{
 
     @Override
     public void addJsInterface(PlayerHelper callback, String name) {
-        if (webView != null) {
+        if (webView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.addJavascriptInterface(callback, name);
         }
     }
@@ -355,6 +355,7 @@ public class YoutubePlayWebView extends OSBasePlayView{
      * 封装成WebView，方便播放Youtube视频
      */
     static class YoutubeWebView extends WebView {
+        private volatile boolean mDestroyed;
 
         public YoutubeWebView(Context context) {
             super(context);
@@ -374,6 +375,7 @@ public class YoutubePlayWebView extends OSBasePlayView{
          */
         @Override
         public void destroy() {
+            mDestroyed = true;
             ThreadManager.post(0, new Runnable() {
                 @Override
                 public void run() {
@@ -387,7 +389,9 @@ public class YoutubePlayWebView extends OSBasePlayView{
         @Override
         protected void finalize() throws Throwable {
             // A view collected without an explicit destroy is still queued for teardown here.
-            destroy();
+            if (!mDestroyed) {
+                destroy();
+            }
             super.finalize();
         }
     }
