@@ -134,6 +134,23 @@ public class VideoDetailTest {
         assertEquals("Crisp and light", stored.getChannelName());
         assertFalse(stored.getChannelId().isEmpty());
     }
+
+    /** A long comment in Hindi comes back from the server as it was written. */
+    @Test
+    public void longHindiCommentPostedWhole() throws Exception {
+        final VideoDetailView detail = openNewest();
+        StringBuilder text = new StringBuilder();
+        while (text.length() < 1000) {
+            // "bahut swadisht aur aasaan nuskha, " (a very tasty and easy recipe)
+            text.append("\u092c\u0939\u0941\u0924 \u0938\u094d\u0935\u093e\u0926\u093f\u0937\u094d\u091f"
+                    + " \u0914\u0930 \u0906\u0938\u093e\u0928 \u0928\u0941\u0938\u094d\u0916\u093e, ");
+        }
+        String comment = text.toString().trim();
+        ((EditText) detail.findViewById(R.id.n)).setText(comment);
+        detail.findViewById(R.id.at).performClick();
+        VideoHostRule.waitFor(() -> detail.recentComments.size() == 7);
+        assertEquals(comment, ((VideoItem) detail.recentComments.get(1)).card.getChannelName());
+    }
     @Test
     public void shareGoesToHost() throws Exception {
         VideoDetailView detail = openNewest();
