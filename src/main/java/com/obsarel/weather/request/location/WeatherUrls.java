@@ -1,11 +1,14 @@
 package com.obsarel.weather.request.location;
 
+import android.net.Uri;
+
 import com.obsarel.weather.request.ApiKeyProvider;
 
 import java.util.Locale;
 
 /**
- * Builds unencoded request URLs; callers encode the whole string before fetching.
+ * Builds request URLs with the query encoded as a value; callers encode the whole string before
+ * fetching.
  */
 class WeatherUrls {
 
@@ -36,7 +39,7 @@ class WeatherUrls {
         String baseUrl = "https://api.weather.com";
         baseUrl += "/v3/location/search?";
         sb.append(baseUrl);
-        sb.append("query=").append(query);
+        sb.append("query=").append(Uri.encode(query));
         sb.append("&locationType=").append(locationType);
         sb.append("&language=");
         sb.append(Locale.getDefault().getLanguage()).append("-").append(Locale.getDefault().getCountry());
