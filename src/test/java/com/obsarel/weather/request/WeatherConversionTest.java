@@ -61,6 +61,24 @@ public class WeatherConversionTest {
     }
 
     @Test
+    public void todaysHighAndLowFallBackWhenThe24HourExtremesAreUnknown() {
+        String current = "{" + META + ",\"observation\":{\"obs_time\":1700000000,\"icon_code\":32,\"wdir\":90,"
+                + "\"uv_index\":6,\"sunrise\":\"2023-11-14T06:45:00-0800\",\"sunset\":\"2023-11-14T16:58:00-0800\","
+                + "\"metric\":{\"temp\":18,\"feels_like\":17,\"wspd\":12,\"mslp\":\"1016.2\",\"rh\":55,"
+                + "\"temp_max_24hour\":null,\"temp_min_24hour\":null}}}";
+        // late in the day: today has neither max nor min nor day and night parts
+        String daily = "{" + META + ",\"forecasts\":[{\"max_temp\":null,\"min_temp\":null},"
+                + "{\"max_temp\":21,\"min_temp\":11,\"night\":{\"temp\":11,\"icon_code\":29}}]}";
+
+        List<WeatherData> weather = WeatherDataConverter.toDailyWeatherDataList(
+                DailyForecastData.parseDailyForecasts(daily), CurrentConditionData.parse(current));
+
+        // current 18: plus and minus 5, not a high and low of 0
+        assertEquals(23, weather.get(0).getTemperatureHigh());
+        assertEquals(13, weather.get(0).getTemperatureLow());
+    }
+
+    @Test
     public void answersOtherThanStatus200AreNotWeather() {
         assertNull(CurrentConditionData.parse("{\"metadata\":{\"status_code\":401},\"observation\":{}}"));
         assertNull(DailyForecastData.parseDailyForecasts("{\"errors\":[{\"error\":{\"code\":\"EDS:404\"}}]}"));
