@@ -79,6 +79,13 @@ public class WeatherConversionTest {
     }
 
     @Test
+    public void anObservationWithoutItsMetricBlockIsNotWeather() {
+        // the values in imperial units only
+        assertNull(CurrentConditionData.parse("{" + META + ",\"observation\":{\"obs_time\":1700000000,"
+                + "\"icon_code\":32,\"imperial\":{\"temp\":64,\"rh\":55}}}"));
+    }
+
+    @Test
     public void answersOtherThanStatus200AreNotWeather() {
         assertNull(CurrentConditionData.parse("{\"metadata\":{\"status_code\":401},\"observation\":{}}"));
         assertNull(DailyForecastData.parseDailyForecasts("{\"errors\":[{\"error\":{\"code\":\"EDS:404\"}}]}"));
