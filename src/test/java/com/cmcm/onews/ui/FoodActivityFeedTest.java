@@ -201,7 +201,8 @@ public class FoodActivityFeedTest {
         final FoodActivity activity = env.open(FoodActivity.class, null).get();
         waitFor("the first page", new Callable<Boolean>() {
             public Boolean call() {
-                return shownNews(activity.currentFragment).size() >= 10;
+                return shownNews(activity.currentFragment).size() >= 10
+                        && activity.findViewById(R.id.item_container) != null;
             }
         });
         final View card = activity.findViewById(R.id.item_container);
