@@ -10,7 +10,9 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 
+import com.cmcm.config.NetworkStateTracker;
 import com.cmcm.onews.configmanger.ConfigManager;
 import com.cmcm.onews.configmanger.LanguageSetting;
 import com.cmcm.onews.event.EventNetworkChanged;
@@ -20,7 +22,12 @@ import com.cmcm.onews.sdk.NewsSdk;
 import com.cmcm.onews.sdk.SdkLog;
 import com.cmcm.onews.service.ServiceConfig;
 import com.cmcm.onews.service.preload.PermanentService;
+import com.cmcm.onews.util.DebugConfig;
 import com.cmcm.onews.util.StatsManager;
+import com.cmcm.remote.ConfigReportHelper;
+import com.cmcm.remote.ConfigSyncManager;
+import com.ijinshan.cloudconfig.core.CloudConfigLoader;
+import com.ijinshan.cloudconfig.deepcloudconfig.DeepCloudConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,11 +38,11 @@ import java.util.concurrent.ThreadFactory;
 
 /**
  * The app's module loader. MainEntry creates it in attachBaseContext and hands it the base context,
- * then, in onCreate, the application and the application context. Its onCreate runs the tasks
- * AppContext$1..$5: $5 reads the debug settings at once, $1 loads the cloud config and $4
- * initialises the modules on the loader's own thread, in that order; $2 counts the started
- * activities and $3 closes the start. In the UI process it then starts PermanentService, which
- * keeps the weather and the location up to date.
+ * then, in onCreate, the application and the application context. Its onCreate runs its nested
+ * tasks: DebugConfigTask reads the debug settings at once, CloudConfigTask loads the cloud config
+ * and ModuleInitTask initialises the modules on the loader's own thread, in that order;
+ * ActivityCounter counts the started activities and EmptyTask closes the start. In the UI process
+ * it then starts PermanentService, which keeps the weather and the location up to date.
  * <p>
  * As a Context it is the application's context, and it holds the static application context that
  * the app's classes read through {@link #getContext()}.
@@ -45,7 +52,7 @@ public class AppContext extends ContextWrapper {
     static Context appContext;
     private static AppContext instance;
 
-    /** Started and not yet stopped activities, kept by AppContext$2. */
+    /** Started and not yet stopped activities, kept by ActivityCounter. */
     int startedActivityCount = 0;
 
     private final List<Activity> activities = new ArrayList<Activity>();
@@ -94,15 +101,15 @@ public class AppContext extends ContextWrapper {
     }
 
     public void attachApplication(Application application) {
-        application.registerActivityLifecycleCallbacks(new AppContext$2(this));
+        application.registerActivityLifecycleCallbacks(new ActivityCounter(this));
     }
 
     public void onCreate() {
-        new AppContext$5(this).run();
+        new DebugConfigTask(this).run();
         applyLanguage();
-        loaderThread.execute(new AppContext$1(this));
-        loaderThread.execute(new AppContext$4(this));
-        loaderThread.execute(new AppContext$3(this));
+        loaderThread.execute(new CloudConfigTask(this));
+        loaderThread.execute(new ModuleInitTask(this));
+        loaderThread.execute(new EmptyTask(this));
         if (ServiceConfig.isUiProcess()) {
             startPermanentService();
         }
@@ -185,10 +192,7 @@ public class AppContext extends ContextWrapper {
         }
     }
 
-    /**
-     * Named, not anonymous: the anonymous class names AppContext$1..$5 are the loader's own
-     * tasks.
-     */
+    /** Makes the loader's thread: a daemon thread named "AppContext". */
     static class LoaderThreadFactory implements ThreadFactory {
         @Override
         public Thread newThread(Runnable r) {
@@ -209,6 +213,128 @@ public class AppContext extends ContextWrapper {
         @Override
         public void onReceive(Context context, Intent intent) {
             RequestQueue.getInstance().add(EventNetworkChanged.now(app));
+        }
+    }
+
+    /**
+     * The cloud config loader is initialised before the deep config refresh runs.
+     */
+    static class CloudConfigTask implements Runnable {
+        final AppContext outer;
+
+        CloudConfigTask(AppContext appContext) {
+            outer = appContext;
+        }
+
+        @Override
+        public void run() {
+            CloudConfigLoader.init(MainEntry.getAppContext());
+            DeepCloudConfig.getInstance().refresh();
+        }
+    }
+
+    /**
+     * Counts activities between start and stop. When the count drops to zero or below,
+     * onAllActivitiesStopped runs.
+     */
+    static class ActivityCounter
+        implements Application.ActivityLifecycleCallbacks {
+        final AppContext outer;
+
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+            outer.startedActivityCount++;
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+            outer.startedActivityCount--;
+            // Uses <= rather than ==. If a start was missed before registration, a stop takes the
+            // count to -1 and still fires.
+            if (outer.startedActivityCount <= 0) {
+                outer.onAllActivitiesStopped();
+            }
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+
+        }
+
+        ActivityCounter(AppContext appContext) {
+            outer = appContext;
+        }
+    }
+
+    /**
+     * The run body is empty. Only the outer reference is kept.
+     */
+    static class EmptyTask implements Runnable {
+        final AppContext outer;
+
+        EmptyTask(AppContext appContext) {
+            outer = appContext;
+        }
+
+        @Override
+        public void run() {
+        }
+    }
+
+    /**
+     * Order: report config, initialise modules, flush stats, sync config, refresh network state. All
+     * run on one thread.
+     */
+    static class ModuleInitTask implements Runnable {
+        final AppContext outer;
+
+        ModuleInitTask(AppContext appContext) {
+            outer = appContext;
+        }
+
+        @Override
+        public void run() {
+            ConfigReportHelper.report();
+            outer.initModules(MainEntry.getAppContext());
+            StatsManager.getInstance().flush();
+            ConfigSyncManager.getInstance().sync();
+            NetworkStateTracker.getInstance(AppContext.appContext).refreshNetworkState();
+        }
+    }
+
+    /**
+     * When run, only calls DebugConfig.init.
+     */
+    static class DebugConfigTask implements Runnable {
+        final AppContext outer;
+
+        DebugConfigTask(AppContext appContext) {
+            outer = appContext;
+        }
+
+        @Override
+        public void run() {
+            DebugConfig.init();
         }
     }
 }
