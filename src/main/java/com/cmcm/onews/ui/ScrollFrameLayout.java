@@ -1,5 +1,6 @@
 package com.cmcm.onews.ui;
 
+import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -47,7 +48,7 @@ public class ScrollFrameLayout extends FrameLayout {
 
     private void initDragHelper() {
         // A sensitivity of 1.0f keeps the helper's default touch slop.
-        mDragHelper = ViewDragHelper.create(this, 1.0f, new ScrollFrameLayout$1(this));
+        mDragHelper = ViewDragHelper.create(this, 1.0f, new DragCallback(this));
     }
 
     @Override
@@ -177,7 +178,7 @@ public class ScrollFrameLayout extends FrameLayout {
 
     private void animateTopTo(View child, int top, int targetTop) {
         ValueAnimator animator = ValueAnimator.ofFloat(top, targetTop);
-        animator.addUpdateListener(new ScrollFrameLayout$2(this, child, targetTop));
+        animator.addUpdateListener(new TopUpdateListener(this, child, targetTop));
         animator.setDuration(200);
         animator.start();
     }
@@ -185,7 +186,94 @@ public class ScrollFrameLayout extends FrameLayout {
     private void animateTranslation(View child, float startValue, float endValue, long duration) {
         ObjectAnimator animator = ObjectAnimator.ofFloat(child, "translationY", startValue, endValue);
         animator.setDuration(duration);
-        animator.addListener(new ScrollFrameLayout$3(this));
+        animator.addListener(new SlideOutEndListener(this));
         animator.start();
+    }
+
+    static class DragCallback extends ViewDragHelper.Callback {
+        final ScrollFrameLayout layout;
+
+        DragCallback(ScrollFrameLayout scrollframelayout) {
+            super();
+            layout = scrollframelayout;
+        }
+
+        @Override
+        public boolean tryCaptureView(View child, int pointerId) {
+            // Notifies the callback each time a child is captured while dragging is allowed.
+            if (layout.canDrag() && layout.mCallback != null
+                    && layout.mCallback.isPlaying()) {
+                layout.mCallback.show();
+            }
+            return layout.canDrag();
+        }
+
+        @Override
+        public int clampViewPositionVertical(View child, int top, int dy) {
+            if (layout.canDrag() && layout.mCallback!= null) {
+                layout.mCallback.setProgress(top);
+            }
+            // Only downward offsets are allowed, but setProgress gets the unclamped value: top -12
+            // reports -12 and returns 0.
+            return top < 0 ? 0 : top;
+        }
+
+        @Override
+        public int getViewVerticalDragRange(View child) {
+            // A positive range lets the helper treat vertical movement as a drag.
+            return child.getHeight();
+        }
+    }
+
+    static class TopUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+        final ScrollFrameLayout layout;
+        final View child;
+        final int targetTop;
+
+        TopUpdateListener(ScrollFrameLayout scrollframelayout, View view, int i) {
+            layout = scrollframelayout;
+            child = view;
+            targetTop = i;
+        }
+
+        @Override
+        public void onAnimationUpdate(ValueAnimator animation) {
+            float animatedValue = (Float) animation.getAnimatedValue();
+            // The float is truncated to int for the new top, so -0.7 becomes 0.
+            child.offsetTopAndBottom((int) animatedValue - child.getTop());
+            // Fires when the value reaches targetTop, normally the final frame. It passes
+            // mScrollingDown as it reads at that moment.
+            if (animatedValue == targetTop && layout.mCallback != null) {
+                layout.mCallback.setFullScreen(layout.mScrollingDown);
+            }
+        }
+    }
+
+    static class SlideOutEndListener implements Animator.AnimatorListener {
+        final ScrollFrameLayout layout;
+
+        SlideOutEndListener(ScrollFrameLayout scrollframelayout) {
+            layout = scrollframelayout;
+        }
+
+        @Override
+        public void onAnimationStart(Animator animation) {
+
+        }
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            // Moves the child's top back to 0 after the slide-out.
+            layout.getChildAt(0).offsetTopAndBottom(-layout.getChildAt(0).getTop());
+            if (layout.mCallback != null) {
+                // mScrollingDown is read at animation end, not when the slide started.
+                layout.mCallback.setFullScreen(layout.mScrollingDown);
+            }
+        }
+        @Override
+        public void onAnimationCancel(Animator animation) {
+        }
+        @Override
+        public void onAnimationRepeat(Animator animation) {
+        }
     }
 }
