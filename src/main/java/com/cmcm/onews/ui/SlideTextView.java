@@ -50,7 +50,7 @@ public class SlideTextView extends TextView {
 		
 	}
 	
-	Throttle mInvalidator = new SlideTextView$1(this, 16);
+	Throttle mInvalidator = new InvalidateThrottle(this, 16);
 
 	private ValueAnimator mAnimator;
 	public void startShimmer() {
@@ -59,7 +59,7 @@ public class SlideTextView extends TextView {
 			mAnimator.cancel();
 		}
 		mAnimator = ValueAnimator.ofFloat(0, 1);
-		mAnimator.addUpdateListener(new SlideTextView$2(this));
+		mAnimator.addUpdateListener(new ShimmerUpdateListener(this));
 		mAnimator.setDuration(2000);
 		mAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 		// Runs until stopShimmer(), restarting from 0 after a 300 ms initial delay.
@@ -73,6 +73,43 @@ public class SlideTextView extends TextView {
 		if (mAnimator != null) {
 			mAnimator.cancel();
 			mAnimator = null;
+		}
+	}
+
+	static class InvalidateThrottle extends Throttle {
+		final SlideTextView view;
+
+		InvalidateThrottle(SlideTextView slidetextview, int i) {
+			super(i);
+			view = slidetextview;
+		}
+
+		@Override
+		protected void execute() {
+			// postInvalidate also works when called off the UI thread.
+			view.postInvalidate();
+		}
+	}
+
+	static class ShimmerUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+		final SlideTextView view;
+
+		ShimmerUpdateListener(SlideTextView slidetextview) {
+			view = slidetextview;
+		}
+
+		@Override
+		public void onAnimationUpdate(ValueAnimator valueAnimator) {
+			if (view.mShaderMatrix != null) {
+				float value = (Float) valueAnimator.getAnimatedValue();
+				// The offset runs 0..2×width. With width 300 and value 0.5, it is 300, placing the
+				// band exactly over the text.
+				view.mTranslateX = (int) (2 * view.mWidth * value);
+				view.mShaderMatrix.setTranslate(view.mTranslateX, 0);
+				view.mShader.setLocalMatrix(view.mShaderMatrix);
+				// Redraws go through the Throttle instead of invalidating on every frame.
+				view.mInvalidator.runIfDue(false);
+			}
 		}
 	}
 }
