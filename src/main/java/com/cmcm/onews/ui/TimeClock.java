@@ -2,6 +2,8 @@ package com.cmcm.onews.ui;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
+import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -31,7 +33,7 @@ public class TimeClock extends TextView {
 		mCalendar = Calendar.getInstance();
 		// The Handler is tied to the looper of the thread that builds the view.
 		mHandler = new Handler();
-		mTicker = new TimeClock$1(this);
+		mTicker = new Ticker(this);
 	}
 	
 	public void start(){
@@ -57,5 +59,31 @@ public class TimeClock extends TextView {
 	@Override
 	public CharSequence getAccessibilityClassName(){
 		return TimeClock.class.getName();
+	}
+
+	static class Ticker implements Runnable {
+		final TimeClock clock;
+
+		Ticker(TimeClock timeclock) {
+			clock = timeclock;
+		}
+
+		@Override
+		public void run() {
+			if (!clock.mStopped) {
+
+				clock.mCalendar.setTimeInMillis(System.currentTimeMillis());
+
+				clock.setText(DateFormat.format(clock.mFormat, clock.mCalendar));
+				clock.postInvalidate();
+
+				// schedule the next tick on the next full second
+				long now = SystemClock.uptimeMillis();
+				// Example: now 12345 gives 13000. now 13000 gives 14000, never a zero delay.
+				long next = now + (1000 - now % 1000);
+				// postAtTime uses the uptime clock, which is why next is based on uptimeMillis.
+				clock.mHandler.postAtTime(clock.mTicker, next);
+			}
+		}
 	}
 }
