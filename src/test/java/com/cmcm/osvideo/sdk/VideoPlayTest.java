@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import com.cmcm.osvideo.sdk.player.PlayerManager;
 import com.cmcm.osvideo.sdk.player.base.OSBasePlayView;
-import com.cmcm.osvideo.sdk.player.youtubeplayer.BaseYoutubePlayer$OSPlayerJSCallBack;
+import com.cmcm.osvideo.sdk.player.youtubeplayer.BaseYoutubePlayer;
 import com.cmcm.osvideo.sdk.player.youtubeplayer.YoutubePlayer;
 import com.cmcm.osvideo.sdk.videolist.VideoListView;
 import com.cmcm.osvideo.sdk.view.PlayerState;
@@ -104,8 +104,8 @@ public class VideoPlayTest {
     /** The page's bridge calls as the YouTube page makes them: unstarted, cued, buffering, playing. */
     private static void pagePlays() {
         WebView web = ((YoutubePlayer) PlayerManager.getPlayer()).getPlayView().getWebView();
-        BaseYoutubePlayer$OSPlayerJSCallBack page =
-                (BaseYoutubePlayer$OSPlayerJSCallBack) shadowOf(web).getJavascriptInterface("OSPlayerInter");
+        BaseYoutubePlayer.OSPlayerJSCallBack page =
+                (BaseYoutubePlayer.OSPlayerJSCallBack) shadowOf(web).getJavascriptInterface("OSPlayerInter");
         for (int state : new int[]{-1, 5, 3, 1}) {
             page.onPlayerStateChange(state);
         }

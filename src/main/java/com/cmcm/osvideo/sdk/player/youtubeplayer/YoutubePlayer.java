@@ -23,7 +23,7 @@ public class YoutubePlayer extends BaseYoutubePlayer {
     private PlayItem playItem;
 
     /** Callback object the page's script reports to. */
-    private BaseYoutubePlayer$OSPlayerJSCallBack jsCallback;
+    private BaseYoutubePlayer.OSPlayerJSCallBack jsCallback;
 
     /** When the current watch span started, 0 when none runs. */
     private long startTimeMillis = 0L;
@@ -153,7 +153,7 @@ public class YoutubePlayer extends BaseYoutubePlayer {
         this.webView.setNetworkAvailable(true);
         getStateComponent();
         //创建JS调用原生接口类
-        jsCallback = new BaseYoutubePlayer$OSPlayerJSCallBack(this);
+        jsCallback = new BaseYoutubePlayer.OSPlayerJSCallBack(this);
         //将自己暴露给Js接口
         this.webView.addJsInterface(jsCallback, "OSPlayerInter");
 
