@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -34,7 +35,6 @@ import com.cmcm.onews.sdk.NewsSdk;
 import com.cmcm.onews.ui.NewsActivity;
 import com.cmcm.onews.ui.NewsPagerAdapter2;
 import com.cmcm.onews.ui.widget.CmLockViewPager;
-import com.cmcm.onews.ui.widget.CmViewPager;
 import com.cmcm.onews.ui.widget.FixedDurationScroller;
 import com.cmcm.onews.ui.widget.LockPageTransformer;
 import com.cmcm.onews.ui.widget.NewsLockItemView;
@@ -488,7 +488,7 @@ public class NewsLockFragment extends NewsBaseFragment {
         try {
             // If the field lookup or assignment fails, the exception is ignored and the pager
             // keeps its existing setup.
-            Field mScroller = CmViewPager.class.getDeclaredField("m");
+            Field mScroller = ViewPager.class.getDeclaredField("mScroller");
             mScroller.setAccessible(true);
             FixedDurationScroller cScroller = new FixedDurationScroller(mViewPager.getContext(), new DecelerateInterpolator());
             mScroller.set(mViewPager, cScroller);
