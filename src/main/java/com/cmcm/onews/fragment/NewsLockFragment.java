@@ -38,7 +38,6 @@ import com.cmcm.onews.ui.widget.CmLockViewPager;
 import com.cmcm.onews.ui.widget.FixedDurationScroller;
 import com.cmcm.onews.ui.widget.LockPageTransformer;
 import com.cmcm.onews.ui.widget.NewsLockItemView;
-import com.cmcm.onews.ui.widget.OnPageChangeListener;
 import com.cmcm.onews.util.BackgroundTask;
 import com.cmcm.onews.util.NetworkUtil;
 import com.cmcm.onews.util.NewsListUtils;
@@ -455,7 +454,7 @@ public class NewsLockFragment extends NewsBaseFragment {
         // those children and cast each to NewsLockItemView.
         mViewPager.setOffscreenPageLimit(2);
         mViewPager.setPageTransformer(true, new LockPageTransformer());
-        mViewPager.addOnPageChangeListener(new OnPageChangeListener() {
+        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
