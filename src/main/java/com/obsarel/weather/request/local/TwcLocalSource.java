@@ -10,7 +10,7 @@ import com.obsarel.weather.request.model.SunPhaseTimeInfo;
 import com.obsarel.weather.request.model.WeatherData;
 import com.obsarel.weather.request.model.parse.CurrentConditionData;
 import com.obsarel.weather.request.model.parse.DailyForecastData;
-import com.obsarel.weather.request.model.parse.HourlyForecastData2;
+import com.obsarel.weather.request.model.parse.HourlyForecastEntry;
 import com.obsarel.weather.request.model.parse.WeatherDataConverter;
 
 import java.io.IOException;
@@ -57,11 +57,11 @@ public class TwcLocalSource implements WeatherDataSource {
                     ArrayList<WeatherData> weatherDatas = WeatherDataConverter
                             .toDailyWeatherDataList(dailyForecastDatas, currentConditionData);
                     if (weatherDatas != null && weatherDatas.size() != 0) {
-                        List<HourlyForecastData2> hourlyForecastDatas = HourlyForecastData2
+                        List<HourlyForecastEntry> hourlyForecastEntries = HourlyForecastEntry
                                 .parseHourlyForecasts(hourlyForecastsJson);
                         ArrayList<HourlyForecastData> hourlyForecastDataList =
                                 WeatherDataConverter
-                                        .toHourlyForecastList(hourlyForecastDatas);
+                                        .toHourlyForecastList(hourlyForecastEntries);
                         // An empty hourly list also yields null, even when daily data is present.
                         if (hourlyForecastDataList != null
                                 && hourlyForecastDataList.size() != 0) {

@@ -13,7 +13,7 @@ import com.obsarel.weather.request.model.ILocationData;
 import com.obsarel.weather.request.model.SunPhaseTimeInfo;
 import com.obsarel.weather.request.model.parse.CurrentConditionData;
 import com.obsarel.weather.request.model.parse.DailyForecastData;
-import com.obsarel.weather.request.model.parse.HourlyForecastData2;
+import com.obsarel.weather.request.model.parse.HourlyForecastEntry;
 import com.obsarel.weather.request.model.parse.WeatherDataConverter;
 import com.obsarel.weather.request.util.DeviceInfo;
 
@@ -108,8 +108,8 @@ public class TwcWeatherRequester implements WeatherRequester {
             result.setErrorMessage("respDaily=" + respDaily2);
             return result;
         }
-        List<HourlyForecastData2> hourlyForecastData2s = HourlyForecastData2.parseHourlyForecasts(respHourly);
-        if (hourlyForecastData2s == null || hourlyForecastData2s.size() == 0) {
+        List<HourlyForecastEntry> hourlyForecastEntries = HourlyForecastEntry.parseHourlyForecasts(respHourly);
+        if (hourlyForecastEntries == null || hourlyForecastEntries.size() == 0) {
             result.setErrorType(ResultCode.PARSE_TWC_HOURLY_ERR);
             result.setErrorMessage("respHourly=" + respHourly2);
             return result;
@@ -134,7 +134,7 @@ public class TwcWeatherRequester implements WeatherRequester {
             result.setErrorMessage("respCurr=" + respCurr2 + ",respDaily=" + respDaily2);
             return result;
         }
-        ArrayList hourlyForecasts = WeatherDataConverter.toHourlyForecastList(hourlyForecastData2s);
+        ArrayList hourlyForecasts = WeatherDataConverter.toHourlyForecastList(hourlyForecastEntries);
         if (hourlyForecasts == null || hourlyForecasts.size() == 0) {
             result.setErrorType(ResultCode.PARSE_TWC_HOURLY_FC_ERR);
             result.setErrorMessage("respHourly=" + respHourly2);

@@ -159,13 +159,13 @@ public class WeatherDataConverter {
     /**
      * Returns null for a null or empty list. Order is kept and null entries are dropped.
      */
-    public static ArrayList<HourlyForecastData> toHourlyForecastList(List<HourlyForecastData2> hourlyForecastData2List){
+    public static ArrayList<HourlyForecastData> toHourlyForecastList(List<HourlyForecastEntry> hourlyForecastEntryList){
         ArrayList<HourlyForecastData> hourlyForecastDataList = null;
-        int lenDaily = hourlyForecastData2List == null ? 0 : hourlyForecastData2List.size();
+        int lenDaily = hourlyForecastEntryList == null ? 0 : hourlyForecastEntryList.size();
         if (lenDaily > 0){
             hourlyForecastDataList = new ArrayList<HourlyForecastData>(lenDaily);
-            for(HourlyForecastData2 hourlyForecastData2 : hourlyForecastData2List){
-                HourlyForecastData hourlyForecastData = toHourlyForecastData(hourlyForecastData2);
+            for(HourlyForecastEntry hourlyForecastEntry : hourlyForecastEntryList){
+                HourlyForecastData hourlyForecastData = toHourlyForecastData(hourlyForecastEntry);
                 if (hourlyForecastData != null){
                     hourlyForecastDataList.add(hourlyForecastData);
                 }
@@ -175,22 +175,22 @@ public class WeatherDataConverter {
         return hourlyForecastDataList;
     }
 
-    public static HourlyForecastData toHourlyForecastData(HourlyForecastData2 hourlyForecastData2){
+    public static HourlyForecastData toHourlyForecastData(HourlyForecastEntry hourlyForecastEntry){
         HourlyForecastData hourlyForecastData = null;
-        if (hourlyForecastData2 != null){
+        if (hourlyForecastEntry != null){
             hourlyForecastData = new HourlyForecastData();
             // The hour is -1 when the first colon is absent or within the first three characters.
             // Non-digit hour text throws NumberFormatException out of this method.
-            int timeHour = WeatherTextUtils.parseIntAroundSeparator(hourlyForecastData2.getHour(),":");
+            int timeHour = WeatherTextUtils.parseIntAroundSeparator(hourlyForecastEntry.getHour(),":");
             hourlyForecastData.setTime(timeHour);
-            int code = WeatherCodeConverter.toWeatherCode(hourlyForecastData2.getIconCode(), true);
+            int code = WeatherCodeConverter.toWeatherCode(hourlyForecastEntry.getIconCode(), true);
             hourlyForecastData.setWeatherCode(code);
-            hourlyForecastData.setHumidity(hourlyForecastData2.getHumidity());
+            hourlyForecastData.setHumidity(hourlyForecastEntry.getHumidity());
             // Each array holds one value, for this hour only.
             hourlyForecastData.setWindDirections(
-                    new int[]{WeatherTextUtils.toWindDirectionIndex(hourlyForecastData2.getWindFrom())});
-            hourlyForecastData.setWindSpeed(hourlyForecastData2.getWindSpeed());
-            hourlyForecastData.setTemperatures(new int[]{hourlyForecastData2.getTemperature()});
+                    new int[]{WeatherTextUtils.toWindDirectionIndex(hourlyForecastEntry.getWindFrom())});
+            hourlyForecastData.setWindSpeed(hourlyForecastEntry.getWindSpeed());
+            hourlyForecastData.setTemperatures(new int[]{hourlyForecastEntry.getTemperature()});
         }
         return hourlyForecastData;
     }

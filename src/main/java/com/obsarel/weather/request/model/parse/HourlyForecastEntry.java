@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * 天气通道消息的每一小时的天气
  * */
-public class HourlyForecastData2 {
+public class HourlyForecastEntry {
 
     /**
      * Raw hourly entry. Fields without getters are kept only for toString.
@@ -58,7 +58,7 @@ public class HourlyForecastData2 {
                 for (int i = 0; i < jsonArray.length(); ++ i){
                     JSONObject subJsonObject = jsonArray.optJSONObject(i);
                     if (subJsonObject != null){
-                        HourlyForecastData2 hourlyData = new HourlyForecastData2();
+                        HourlyForecastEntry hourlyData = new HourlyForecastEntry();
                         // Every missing number reads as 0 and every missing string as "". No -100
                         // sentinel is used here, so a 0 temperature looks the same as an absent
                         // one.
