@@ -52,11 +52,11 @@ public class IpLocator implements LocateListener {
                 LocationData locationData = null;
                 try {
                     WeatherDataManager.log("locateCityByIp start");
-                    locationData = IpLocator2.locateCity2(latitude,longitude);
+                    locationData = WifiLocator.locateCity2(latitude,longitude);
                     WeatherDataManager.log("locateCityByIp end,locationData=" + locationData);
                 } catch (Exception e) {
                 }
-                errorCode = IpLocator2.getErrorCode();
+                errorCode = WifiLocator.getErrorCode();
                 return locationData;
             }
 

@@ -39,7 +39,7 @@ import java.util.Set;
  * points, and cell towers in the CN version, to the IP-locate endpoint. The outcome code of the
  * most recent call is kept in errorCode.
  */
-public class IpLocator2 {
+public class WifiLocator {
 	/**
 	 * This is static and shared by all callers, so it holds only the result of the latest call. It
 	 * is 24 when there is no Wi-Fi, 2, 3, 22, 21 or 23 for exceptions, and otherwise whatever the
