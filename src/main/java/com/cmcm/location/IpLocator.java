@@ -52,7 +52,7 @@ public class IpLocator implements LocateListener {
                 LocationData locationData = null;
                 try {
                     WeatherDataManager.log("locateCityByIp start");
-                    locationData = WifiLocator.locateCity2(latitude,longitude);
+                    locationData = WifiLocator.locateCity(latitude,longitude);
                     WeatherDataManager.log("locateCityByIp end,locationData=" + locationData);
                 } catch (Exception e) {
                 }

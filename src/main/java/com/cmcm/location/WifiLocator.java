@@ -82,7 +82,7 @@ public class WifiLocator {
 	/**
 	 * Returns null unless Wi-Fi is connected. Query values are appended without URL encoding.
 	 */
-	public static LocationData locateCity2(double lat, double lng) {
+	public static LocationData locateCity(double lat, double lng) {
 		LocationData data = null;
 		HttpURLConnection connection = null;
 		DataOutputStream outStream = null;
