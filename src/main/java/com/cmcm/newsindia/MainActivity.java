@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.cmcm.onews.MainEntry;
-import com.cmcm.onews.configmanger.ConfigManager2;
+import com.cmcm.onews.configmanger.AppConfigManager;
 import com.cmcm.onews.fragment.NewsBaseSplFragment;
 import com.cmcm.onews.event.NewsEvent;
 import com.cmcm.onews.report.ActiveReport;
@@ -108,7 +108,7 @@ public class MainActivity extends NewsBaseUIActivity {
     }
 
     private void incrementLaunchCount(){
-        ConfigManager2 cm = ConfigManager2.getInstance(this);
+        AppConfigManager cm = AppConfigManager.getInstance(this);
         // Plain read-then-write of the stored launch count, with no locking.
         cm.setLaunchCount(cm.getLaunchCount()+1);
     }
@@ -140,7 +140,7 @@ public class MainActivity extends NewsBaseUIActivity {
      */
     private void scheduleShortcutPrompt() {
 
-        ConfigManager2 cm = ConfigManager2.getInstance(this);
+        AppConfigManager cm = AppConfigManager.getInstance(this);
         if(cm.isShortcutCreated())
             return;
 
@@ -154,21 +154,21 @@ public class MainActivity extends NewsBaseUIActivity {
                 // name.
                 if (!LauncherUtils.isShortcutUnsupported()
                         && !isInstalledFromPlayStore() && !isValidString(getActivityName())) {
-                    ConfigManager2 configManager = ConfigManager2.getInstance(MainActivity.this);
+                    AppConfigManager configManager = AppConfigManager.getInstance(MainActivity.this);
                     // On the first pass the shortcut is created and both flags are set. On later
                     // passes it is created only when no shortcut exists and the created flag is
                     // unset.
                     if (configManager.isShortcutInitialized()) {
-                        if (ShortcutUtils.hasShortcut(MainActivity.this) || ConfigManager2.getInstance(MainActivity.this).isShortcutCreated()) {
+                        if (ShortcutUtils.hasShortcut(MainActivity.this) || AppConfigManager.getInstance(MainActivity.this).isShortcutCreated()) {
                             // Already has shortcut so do nothing
                         } else {
                             CustomDialog.createShortcut("Daily Brief", R.drawable.onews__ic_launcher);
-                            ConfigManager2.getInstance(MainActivity.this).setShortcutCreated();
+                            AppConfigManager.getInstance(MainActivity.this).setShortcutCreated();
                         }
                     } else {
                         CustomDialog.createShortcut("Daily Brief", R.drawable.onews__ic_launcher);
-                        ConfigManager2.getInstance(MainActivity.this).setShortcutCreated();
-                        ConfigManager2.getInstance(MainActivity.this).setShortcutInitialized();
+                        AppConfigManager.getInstance(MainActivity.this).setShortcutCreated();
+                        AppConfigManager.getInstance(MainActivity.this).setShortcutInitialized();
                     }
                 }
             }

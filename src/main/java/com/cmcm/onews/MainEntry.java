@@ -17,7 +17,7 @@ import com.cm.kinfoc.KInfocClient;
 import com.cmcm.flag.FlagManager;
 import com.cmcm.remote.RemoteConfig;
 import com.cmcm.onews.configmanger.ConfigManager;
-import com.cmcm.onews.configmanger.ConfigManager2;
+import com.cmcm.onews.configmanger.AppConfigManager;
 import com.cmcm.onews.model.NewsHelper;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsChannel;
@@ -200,13 +200,13 @@ public class MainEntry extends MultiDexApplication {
         }).setValueStore(new ValueStore() {
             @Override
             public String getStoredValue(Context context) {
-                return ConfigManager2.getInstance(context).getSavedValue();
+                return AppConfigManager.getInstance(context).getSavedValue();
             }
 
             @Override
             public void storeValue(Context context, String value) {
                 // Always saved with false and (byte) 29, whatever the caller passes.
-                ConfigManager2.getInstance(context).saveValue(value, false, (byte) 29);
+                AppConfigManager.getInstance(context).saveValue(value, false, (byte) 29);
             }
 
             @Override

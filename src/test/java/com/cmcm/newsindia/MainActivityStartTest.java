@@ -15,7 +15,7 @@ import android.support.v4.app.Fragment;
 
 import com.cmcm.onews.AppContext;
 import com.cmcm.onews.MainEntry;
-import com.cmcm.onews.configmanger.ConfigManager2;
+import com.cmcm.onews.configmanger.AppConfigManager;
 import com.cmcm.onews.fragment.NewsInSpFragment;
 import com.cmcm.onews.sdk.NewsSdk;
 import com.cmcm.onews.service.preload.PermanentService;
@@ -74,7 +74,7 @@ public class MainActivityStartTest {
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
-        assertEquals(1, ConfigManager2.getInstance(app).getLaunchCount());
+        assertEquals(1, AppConfigManager.getInstance(app).getLaunchCount());
         Fragment splash = activity.getSupportFragmentManager().findFragmentByTag("NewsBaseSplFragment");
         assertTrue(splash instanceof NewsInSpFragment);
 

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import com.cmcm.remote.RemoteConfig;
 import com.cmcm.config.NetworkStateTracker;
 import com.cmcm.onews.AppContext;
-import com.cmcm.onews.configmanger.ConfigManager2;
+import com.cmcm.onews.configmanger.AppConfigManager;
 import com.cmcm.onews.event.EventAddBookmark;
 import com.cmcm.onews.event.EventCricketMatch;
 import com.cmcm.onews.event.EventDeleteSingle;
@@ -1047,7 +1047,7 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
         NewsLoadRequest req = new NewsLoadRequest(mScenario);
         req.setCheckCache(true);
         req.setSource(1);
-        req.setChannelConfig(ConfigManager2.getInstance(AppContext.getContext()).getChannelConfig());
+        req.setChannelConfig(AppConfigManager.getInstance(AppContext.getContext()).getChannelConfig());
         setUserCity(req);
         // Recorded for needResetInit, which compares against this time when the tab becomes
         // visible again.
@@ -1595,7 +1595,7 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
     }
 
     final void showGuide() {
-        if (mScenario != null && mScenario.getCategory() == 29 && ConfigManager2.getInstance(AppContext.getContext()).isDislikeGuideEnabled()) {
+        if (mScenario != null && mScenario.getCategory() == 29 && AppConfigManager.getInstance(AppContext.getContext()).isDislikeGuideEnabled()) {
             // Any pending dislike guide is replaced, so only one fires, 180 ms after the call.
             mHandler.removeCallbacks(showDislikGuide);
             mHandler.postDelayed(showDislikGuide, 180);

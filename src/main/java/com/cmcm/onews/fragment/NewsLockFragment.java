@@ -18,7 +18,7 @@ import android.view.animation.DecelerateInterpolator;
 import com.cmcm.remote.RemoteConfig;
 import com.cmcm.onews.AppContext;
 import com.cmcm.onews.configmanger.ConfigManager;
-import com.cmcm.onews.configmanger.ConfigManager2;
+import com.cmcm.onews.configmanger.AppConfigManager;
 import com.cmcm.onews.loader.CacheLoadResult;
 import com.cmcm.onews.loader.ChannelRequest;
 import com.cmcm.onews.loader.LoadCallback;
@@ -508,7 +508,7 @@ public class NewsLockFragment extends NewsBaseFragment {
         NewsLoadRequest newsRequest = new NewsLoadRequest(mScenario);
         newsRequest.setFirstLoad(true);
         newsRequest.setPage(1);
-        newsRequest.setLocale(ConfigManager2.getInstance(AppContext.getContext()).getLocaleCode());
+        newsRequest.setLocale(AppConfigManager.getInstance(AppContext.getContext()).getLocaleCode());
         newsRequest.build();
         newsRequest.getExtra().setCategory("0x41");
         newsRequest.getExtra().setScenarioCode("0x40002");

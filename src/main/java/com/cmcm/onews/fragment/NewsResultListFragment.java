@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cmcm.onews.AppContext;
-import com.cmcm.onews.configmanger.ConfigManager2;
+import com.cmcm.onews.configmanger.AppConfigManager;
 import com.cmcm.onews.event.DataChangedEvent;
 import com.cmcm.onews.event.NewsEvent;
 import com.cmcm.onews.event.PraiseDownEvent;
@@ -422,7 +422,7 @@ public class NewsResultListFragment extends NewsBaseListFragment {
 		NewsLoadRequest request = new NewsLoadRequest(mScenario);
 		request.setUseCache(false /* 不使用缓存 */);
 		request.setLoadStrategy(1 /* 只请求网络 */);
-		request.setKeyword(ConfigManager2.getInstance(AppContext.getContext()).getDefaultKeyword());
+		request.setKeyword(AppConfigManager.getInstance(AppContext.getContext()).getDefaultKeyword());
 		request.setKeyword(keyWords);
 		request.setFirstLoad(true /* 第一次 */);
 		request.prepare();

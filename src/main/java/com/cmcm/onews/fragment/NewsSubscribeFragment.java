@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cmcm.onews.configmanger.ConfigManager2;
+import com.cmcm.onews.configmanger.AppConfigManager;
 import com.cmcm.onews.event.DataChangedEvent;
 import com.cmcm.onews.event.FontSizeReporter;
 import com.cmcm.onews.event.NewsEvent;
@@ -77,7 +77,7 @@ public class NewsSubscribeFragment extends NewsBaseListFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mIsShowGuide = ConfigManager2.getInstance(getContext()).isSubscribeGuideShown();
+        mIsShowGuide = AppConfigManager.getInstance(getContext()).isSubscribeGuideShown();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class NewsSubscribeFragment extends NewsBaseListFragment {
             if (mNewsSubscribeAdapter != null) {
                 if (mNewsSubscribeAdapter.getItemCount() > 0) {
                     mIsShowGuide = true;
-                    ConfigManager2.getInstance(getContext()).setSubscribeGuideShown(true);
+                    AppConfigManager.getInstance(getContext()).setSubscribeGuideShown(true);
                     FontSizeReporter.reportGuideShow();
                 }
             }

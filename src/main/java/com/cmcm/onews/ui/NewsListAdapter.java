@@ -15,7 +15,7 @@ import com.cmcm.player.FloatGifPlayerManager;
 import com.cmcm.onews.AppContext;
 import com.cmcm.onews.action.ItemActionHelper;
 import com.cmcm.onews.bitmapcache.ImageCacheManager;
-import com.cmcm.onews.configmanger.ConfigManager2;
+import com.cmcm.onews.configmanger.AppConfigManager;
 import com.cmcm.onews.event.FontSizeReporter;
 import com.cmcm.onews.event.LocationEvent;
 import com.cmcm.onews.event.RequestQueue;
@@ -1389,7 +1389,7 @@ public class NewsListAdapter extends android.support.v7.widget.RecyclerView.Adap
 
                 notifyDataSetChanged();
 
-                ConfigManager2.getInstance(AppContext.getInstance())
+                AppConfigManager.getInstance(AppContext.getInstance())
                         .setLockGuideEnabled(true);
 
                 LockDialogReport.reportLockDialog((byte) 2, (byte) 3);

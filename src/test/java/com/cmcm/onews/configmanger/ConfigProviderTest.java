@@ -34,7 +34,7 @@ public class ConfigProviderTest {
 
     @Test
     public void valuesWrittenThroughTheProviderAreTheLocalSettingsAndBack() {
-        ConfigManager2 local = ConfigManager2.getInstance(app);
+        AppConfigManager local = AppConfigManager.getInstance(app);
         ConfigProvider.putInt("launch_count", 5);
         assertEquals(5, local.getLaunchCount());
 
@@ -57,7 +57,7 @@ public class ConfigProviderTest {
 
     @Test
     public void theSdkValueKeepsAnEarlierValueOnlyWhenAsked() {
-        ConfigManager2 config = ConfigManager2.getInstance(app);
+        AppConfigManager config = AppConfigManager.getInstance(app);
         config.saveValue("es_US", false, (byte) 29);
         config.saveValue("en_US", true, (byte) 29);
         assertEquals("es_US", config.getSavedValue());

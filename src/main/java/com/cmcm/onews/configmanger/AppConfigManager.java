@@ -7,7 +7,7 @@ import android.content.Context;
  * SDK's saved value), kept in the same file as ConfigManager's and, like those, read through
  * ConfigProvider from other processes.
  */
-public class ConfigManager2 {
+public class AppConfigManager {
     static final String KEY_LAUNCH_COUNT = "launch_count";
     static final String KEY_SHORTCUT_CREATED = "shortcut_created";
     static final String KEY_SHORTCUT_INITIALIZED = "shortcut_initialized";
@@ -18,17 +18,17 @@ public class ConfigManager2 {
     static final String KEY_SAVED_VALUE = "saved_value";
     static final String KEY_SAVED_VALUE_CATEGORY = "saved_value_category";
 
-    private static ConfigManager2 instance;
+    private static AppConfigManager instance;
 
     private final Context context;
 
-    private ConfigManager2(Context context) {
+    private AppConfigManager(Context context) {
         this.context = context;
     }
 
-    public static synchronized ConfigManager2 getInstance(Context context) {
+    public static synchronized AppConfigManager getInstance(Context context) {
         if (instance == null) {
-            instance = new ConfigManager2(context.getApplicationContext() != null
+            instance = new AppConfigManager(context.getApplicationContext() != null
                     ? context.getApplicationContext() : context);
         }
         return instance;
