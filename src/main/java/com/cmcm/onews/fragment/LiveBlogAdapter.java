@@ -3,7 +3,7 @@ package com.cmcm.onews.fragment;
 import android.content.Context;
 
 import com.cmcm.onews.report.VideoTabActionReport;
-import com.cmcm.onews.ui.NewsListAdapter2;
+import com.cmcm.onews.ui.LiveBlogListAdapter;
 import com.cmcm.onews.ui.card.NewsCardHolder;
 import com.cmcm.onews.ui.card.NewsCardItem;
 import com.cmcm.onews.ui.video.cm.VideoPlayController;
@@ -11,7 +11,7 @@ import com.cmcm.onews.ui.video.cm.VideoPlayController;
 /**
  * Routes load-more to pullLoadUp and item clicks to VideoPlayController.
  */
-class LiveBlogAdapter extends NewsListAdapter2 {
+class LiveBlogAdapter extends LiveBlogListAdapter {
 
     final NewsLiveBlogFragment fragment;
 

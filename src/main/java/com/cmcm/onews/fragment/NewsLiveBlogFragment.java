@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.cmcm.onews.AppContext;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
-import com.cmcm.onews.ui.NewsListAdapter2;
+import com.cmcm.onews.ui.LiveBlogListAdapter;
 import com.cmcm.onews.ui.NewsLiveBlogActivity;
 import com.cmcm.onews.ui.card.CardData;
 import com.cmcm.onews.ui.card.CardType;
@@ -114,7 +114,7 @@ public class NewsLiveBlogFragment extends NewsBaseListFragment {
     private static final int NEWS_NONET = 1;
     private static final int NEWS_LIST = 2;
 
-    NewsListAdapter2 mAdapter;
+    LiveBlogListAdapter mAdapter;
     boolean mIsAutoRefresh;
 
     private Runnable mLoadFirstFinishRun;
@@ -209,7 +209,7 @@ public class NewsLiveBlogFragment extends NewsBaseListFragment {
         // mBaseAdapter and mAdapter are the same object. The base class works through
         // mBaseAdapter.
         mBaseAdapter = new LiveBlogAdapter(this, getContext(), true, hasNetWork);
-        mAdapter = (NewsListAdapter2) mBaseAdapter;
+        mAdapter = (LiveBlogListAdapter) mBaseAdapter;
         mListRecyclerView.setAdapter(mAdapter);
 
         FreshTopView mFreshTopView = new FreshTopView(getContext());

@@ -24,11 +24,11 @@ import java.util.List;
  * The adapter of a live blog: its entries (NewsCardItem) come newest first, new ones arrive on
  * top, and a tap on an entry goes to onNewsClick. Everything else is the news list's.
  */
-public class NewsListAdapter2 extends NewsListAdapter {
+public class LiveBlogListAdapter extends NewsListAdapter {
 
     private boolean showCount;
 
-    public NewsListAdapter2(Context context, boolean isShowStartTime, boolean hasNetWork) {
+    public LiveBlogListAdapter(Context context, boolean isShowStartTime, boolean hasNetWork) {
         super(context, isShowStartTime, hasNetWork, false, false, null);
     }
 
