@@ -33,7 +33,7 @@ import com.cmcm.onews.report.ListActionReporter;
 import com.cmcm.onews.report.LockActionReport;
 import com.cmcm.onews.sdk.NewsSdk;
 import com.cmcm.onews.ui.NewsActivity;
-import com.cmcm.onews.ui.NewsPagerAdapter2;
+import com.cmcm.onews.ui.NewsLockPagerAdapter;
 import com.cmcm.onews.ui.widget.CmLockViewPager;
 import com.cmcm.onews.ui.widget.FixedDurationScroller;
 import com.cmcm.onews.ui.widget.LockPageTransformer;
@@ -128,7 +128,7 @@ public class NewsLockFragment extends NewsBaseFragment {
      * 暂停超过此时长后，恢复时翻到下一页
      */
     public static final long NEXT_TIME_DURING = 2 * 60 * 1000;
-    NewsPagerAdapter2 mAdapter;
+    NewsLockPagerAdapter mAdapter;
     CmLockViewPager mViewPager;
 
     public static NewsLockFragment newInstance(int from) {
@@ -389,7 +389,7 @@ public class NewsLockFragment extends NewsBaseFragment {
             }
         });
         mViewPager = (CmLockViewPager) view.findViewById(R.id.onews_lock_viewpager);
-        mAdapter = new NewsPagerAdapter2(view.getContext(), mViewPager) {
+        mAdapter = new NewsLockPagerAdapter(view.getContext(), mViewPager) {
             @Override
             public boolean canLoadMore() {
                 return mHasNetWork;

@@ -64,11 +64,11 @@ public class LockScreenNewsTest {
         server.stop();
     }
 
-    private static NewsPagerAdapter2 waitForNews(CmLockViewPager pager) throws InterruptedException {
+    private static NewsLockPagerAdapter waitForNews(CmLockViewPager pager) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
-            NewsPagerAdapter2 adapter = (NewsPagerAdapter2) pager.getAdapter();
+            NewsLockPagerAdapter adapter = (NewsLockPagerAdapter) pager.getAdapter();
             if (adapter != null && adapter.hasMorePages()) {
                 return adapter;
             }
@@ -163,7 +163,7 @@ public class LockScreenNewsTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CmLockViewPager pager = new CmLockViewPager(activity);
         activity.setContentView(pager);
-        NewsPagerAdapter2 adapter = new NewsPagerAdapter2(activity, pager) {
+        NewsLockPagerAdapter adapter = new NewsLockPagerAdapter(activity, pager) {
             @Override
             public boolean shouldReport() {
                 return false;

@@ -37,7 +37,7 @@ import java.util.Set;
  * on, and the first slot without news acts as the loading or end page. It also queues shown and
  * clicked news for reporting.
  */
-public class NewsPagerAdapter2
+public class NewsLockPagerAdapter
   extends BasePagerAdapter
   implements View.OnClickListener, NewsLockTag
 {
@@ -60,7 +60,7 @@ public class NewsPagerAdapter2
   private Context context;
   private CmLockViewPager pager;
   
-  public NewsPagerAdapter2(Context paramContext, CmLockViewPager paramCmLockViewPager)
+  public NewsLockPagerAdapter(Context paramContext, CmLockViewPager paramCmLockViewPager)
   {
     this.context = paramContext;
     this.pager = paramCmLockViewPager;
@@ -349,32 +349,32 @@ public class NewsPagerAdapter2
     {
       public int getReportPosition()
       {
-        return NewsPagerAdapter2.this.getPageType();
+        return NewsLockPagerAdapter.this.getPageType();
       }
       
       public void onExplore()
       {
-        NewsPagerAdapter2.this.onPageChanged();
+        NewsLockPagerAdapter.this.onPageChanged();
       }
       
       public void onNewsClicked(NewsItem paramAnonymousNewsItem)
       {
-        NewsPagerAdapter2.this.recordClick(paramAnonymousNewsItem);
+        NewsLockPagerAdapter.this.recordClick(paramAnonymousNewsItem);
       }
       
       public void onNextTapped()
       {
-        NewsPagerAdapter2.this.onPageEnd();
+        NewsLockPagerAdapter.this.onPageEnd();
       }
       
       public void onPreviousTapped()
       {
-        NewsPagerAdapter2.this.onPageStart();
+        NewsLockPagerAdapter.this.onPageStart();
       }
       
       public void onRetry()
       {
-        NewsPagerAdapter2.this.onLoadMore();
+        NewsLockPagerAdapter.this.onLoadMore();
       }
     });
     paramViewGroup.addView((View)localObject);
