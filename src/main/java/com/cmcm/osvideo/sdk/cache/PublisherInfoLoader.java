@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.cmcm.osvideo.sdk.cache.model.Channel2;
+import com.cmcm.osvideo.sdk.cache.model.ChannelProfile;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class PublisherInfoLoader {
                 if (object.optInt("ret", -1) != 0) {
                     return Response.error(new VolleyError("Server data msg " + object.optString("msg")));
                 }
-                Channel2 info = Channel2.parse(object.optJSONObject("data"));
+                ChannelProfile info = ChannelProfile.parse(object.optJSONObject("data"));
                 if (info == null) {
                     return Response.error(new VolleyError("Server data msg result is NULL"));
                 }

@@ -18,7 +18,7 @@ import com.cmcm.osvideo.sdk.cache.BaseRequest;
 import com.cmcm.osvideo.sdk.cache.FollowResponse;
 import com.cmcm.osvideo.sdk.cache.PublisherInfoLoader;
 import com.cmcm.osvideo.sdk.cache.ResponseListener;
-import com.cmcm.osvideo.sdk.cache.model.Channel2;
+import com.cmcm.osvideo.sdk.cache.model.ChannelProfile;
 import com.cmcm.osvideo.sdk.player.common.InfocReporter;
 import com.cmcm.osvideo.sdk.report.ScenarioIdMapper;
 import com.cmcm.osvideo.sdk.util.ClickGuard;
@@ -169,10 +169,10 @@ public class PublisherVideoFragment extends VideoListFragment implements View.On
 	}
 
 	private void loadFollowerCount () {
-		PublisherInfoLoader.load(null, null, mPublisherId, new ResponseListener<Channel2>() {
+		PublisherInfoLoader.load(null, null, mPublisherId, new ResponseListener<ChannelProfile>() {
 			@Override
-			public void onResponse(BaseRequest request, Channel2 response) {
-				final Channel2 channel = response;
+			public void onResponse(BaseRequest request, ChannelProfile response) {
+				final ChannelProfile channel = response;
 
 				// The view update is posted through ThreadManager and skipped if the fragment has
 				// been detached by then.

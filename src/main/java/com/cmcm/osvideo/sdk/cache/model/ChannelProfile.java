@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Channel2 {
+public class ChannelProfile {
 	/**
 	 * id
 	 * 
@@ -66,12 +66,12 @@ public class Channel2 {
 	 * Returns null only for null input. Afterwards videoImages is always a non-null list, possibly
 	 * empty.
 	 */
-	public static Channel2 parse(JSONObject json) {
+	public static ChannelProfile parse(JSONObject json) {
 		if (json == null) {
 			return null;
 		}
 
-		Channel2 channel = new Channel2();
+		ChannelProfile channel = new ChannelProfile();
 		channel.id = json.optString("id");
 		channel.name = json.optString("name");
 		channel.icon = json.optString("icon");
