@@ -12,7 +12,7 @@ public interface PlayerCallback {
     int getState();
 
     /**
-     * PlayerController2 reads this flag and isMuted to decide whether to force controls visible.
+     * PlayerControlPanel reads this flag and isMuted to decide whether to force controls visible.
      */
     boolean isFullscreen();
 

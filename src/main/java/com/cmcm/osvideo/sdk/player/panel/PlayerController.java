@@ -26,13 +26,13 @@ import com.cmcm.osvideo.sdk.util.SettingsManager;
 import com.cmcm.osvideo.sdk.util.ThreadManager;
 
 /**
- * Base player that places a play view and a PlayerController2 panel into a container, and drives
+ * Base player that places a play view and a PlayerControlPanel into a container, and drives
  * both through a PlayerHandler. The handler field is static, so createHandler in any controller
  * replaces it for all controllers.
  */
 public abstract class PlayerController extends BasePlayer {
     protected static PlayerHandler handler;
-    protected PlayerController2 panel;
+    protected PlayerControlPanel panel;
     protected PlayerHelper playerInfo;
     BasePlayItem playerState;
 
@@ -326,7 +326,7 @@ public abstract class PlayerController extends BasePlayer {
             this.container = (FrameLayout) at;
             playerState = (BasePlayItem) bt;
 
-            panel = new PlayerController2(context);
+            panel = new PlayerControlPanel(context);
             panel.attachPlayer(this);
 
 

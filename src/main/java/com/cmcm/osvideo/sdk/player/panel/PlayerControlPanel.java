@@ -19,7 +19,7 @@ import com.cmcm.osvideo.sdk.player.youtubeplayer.YoutubeControlView;
 /**
  * 一个Controller的外观
  */
-public class PlayerController2 extends PlayerPanel implements PlayerApi {
+public class PlayerControlPanel extends PlayerPanel implements PlayerApi {
     /**
      * Set in attachPlayer and set to null in release. Most methods use it with no null check, so
      * call them only while a player is attached.
@@ -30,7 +30,7 @@ public class PlayerController2 extends PlayerPanel implements PlayerApi {
      */
     private BasePlayer player;
 
-    PlayerController2(Context context) {
+    PlayerControlPanel(Context context) {
         super(context);
     }
 
