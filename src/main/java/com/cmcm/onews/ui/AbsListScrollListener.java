@@ -5,7 +5,7 @@ import android.widget.AbsListView;
 /**
  * Scroll callbacks with the same shape as AbsListView.OnScrollListener.
  */
-public interface ScrollListener2 {
+public interface AbsListScrollListener {
 
 	void onScrollStateChanged(AbsListView listView, int scrollState);
 
