@@ -34,7 +34,7 @@ import com.cmcm.osvideo.sdk.util.CountFormatter;
 import com.cmcm.osvideo.sdk.util.DrawableUtil;
 import com.cmcm.osvideo.sdk.util.LifecycleManager;
 import com.cmcm.osvideo.sdk.util.Logger;
-import com.cmcm.osvideo.sdk.util.NetworkUtils2;
+import com.cmcm.osvideo.sdk.util.NetworkUtils;
 import com.cmcm.osvideo.sdk.util.ProcessResolver;
 import com.cmcm.osvideo.sdk.util.ProcessType;
 import com.cmcm.osvideo.sdk.util.ScreenUtils;
@@ -479,7 +479,7 @@ public class VideoSDKManager {
             return;
         }
 
-        if (!NetworkUtils2.isConnected(context)) {
+        if (!NetworkUtils.isConnected(context)) {
             Toast.makeText(context, R.string.n, Toast.LENGTH_LONG).show();
         } else {
             String url = item.getUrl();

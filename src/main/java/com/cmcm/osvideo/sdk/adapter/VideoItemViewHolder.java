@@ -20,7 +20,7 @@ import com.cmcm.osvideo.sdk.player.common.InfocReporter;
 import com.cmcm.osvideo.sdk.report.V3Report;
 import com.cmcm.osvideo.sdk.util.ClickGuard;
 import com.cmcm.osvideo.sdk.util.CountFormatter;
-import com.cmcm.osvideo.sdk.util.NetworkUtils2;
+import com.cmcm.osvideo.sdk.util.NetworkUtils;
 import com.cmcm.osvideo.sdk.view.ReportDialog;
 import com.cmcm.osvideo.sdk.videolist.VideoListView;
 
@@ -123,7 +123,7 @@ public class VideoItemViewHolder extends BaseViewHolder implements View.OnClickL
                 // This share only runs when the context is an Activity; otherwise the tap does
                 // nothing.
                 if (item.context instanceof Activity) {
-                    if (!NetworkUtils2.isConnected(item.context)) {
+                    if (!NetworkUtils.isConnected(item.context)) {
                         Toast.makeText(item.context, com.cmcm.osvideo.sdk.R.string.n, Toast.LENGTH_SHORT).show();
                     } else {
                         VideoSDKManager.getInstance().shareVideo(item.context, item.title, item.subtitle, item.item, "DETAIL", "facebook");

@@ -37,7 +37,7 @@ import com.cmcm.osvideo.sdk.report.V3Report;
 import com.cmcm.osvideo.sdk.util.CountFormatter;
 import com.cmcm.osvideo.sdk.util.DisplayUtils;
 import com.cmcm.osvideo.sdk.util.Logger;
-import com.cmcm.osvideo.sdk.util.NetworkUtils2;
+import com.cmcm.osvideo.sdk.util.NetworkUtils;
 import com.cmcm.osvideo.sdk.util.ThreadManager;
 import com.cmcm.osvideo.sdk.util.TimeFormatter;
 import com.cmcm.osvideo.sdk.videolist.holder.CompactHolder;
@@ -126,7 +126,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     // With no activity nothing happens. When offline, a toast is shown and no view is looked up.
     Context activity = VideoSDKManager.getInstance().getActivity();
     if (activity != null) {
-      if (!NetworkUtils2.isConnected(activity)) {
+      if (!NetworkUtils.isConnected(activity)) {
         Toast.makeText(activity, R.string.network_unavailable, Toast.LENGTH_SHORT).show();
         return;
       }

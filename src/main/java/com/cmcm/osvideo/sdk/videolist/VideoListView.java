@@ -70,7 +70,6 @@ import com.cmcm.osvideo.sdk.util.DrawableUtil;
 import com.cmcm.osvideo.sdk.util.HostSession;
 import com.cmcm.osvideo.sdk.util.Logger;
 import com.cmcm.osvideo.sdk.util.NetworkUtils;
-import com.cmcm.osvideo.sdk.util.NetworkUtils2;
 import com.cmcm.osvideo.sdk.util.ScreenUtils;
 import com.cmcm.osvideo.sdk.util.ThreadManager;
 import com.cmcm.osvideo.sdk.videolist.holder.CompactHolder;
@@ -228,7 +227,7 @@ import java.util.List;
                         if (item instanceof FeedItem) {
                             final FeedItem feed = (FeedItem) item;
                             // In debug mode on Wi-Fi, playback first asks for confirmation.
-                            if (VideoSDKManager.debugEnabled && NetworkUtils2.isWifiConnected(getContext())) {
+                            if (VideoSDKManager.debugEnabled && NetworkUtils.isWifiConnected(getContext())) {
                                 showPlayConfirmDialog(feed);
                             } else if (selectedVideoId == null || !selectedVideoId.equals(feed.getContentId())) {
                                 selectAndScroll(feed.getContentId());
@@ -1664,7 +1663,7 @@ import java.util.List;
                 }
             }
             // Offline, the selection is cleared even when the row was found and measured above.
-            if (!NetworkUtils2.isConnected(getContext())) {
+            if (!NetworkUtils.isConnected(getContext())) {
                 setSelectedVideoId(null);
             } else {
                 setSelectedVideoId(videoId);

@@ -57,7 +57,7 @@ import com.cmcm.osvideo.sdk.report.V3Report;
 import com.cmcm.osvideo.sdk.util.ClickGuard;
 import com.cmcm.osvideo.sdk.util.DrawableUtil;
 import com.cmcm.osvideo.sdk.util.Logger;
-import com.cmcm.osvideo.sdk.util.NetworkUtils2;
+import com.cmcm.osvideo.sdk.util.NetworkUtils;
 import com.cmcm.osvideo.sdk.util.ScreenUtils;
 import com.cmcm.osvideo.sdk.util.ThreadManager;
 import com.cmcm.recyclelibrary.RefreshRecyclerView;
@@ -1014,7 +1014,7 @@ public class VideoDetailView extends FrameLayout implements View.OnClickListener
             return;
         }
         lastSendTime = System.nanoTime();
-        if (!NetworkUtils2.isConnected(getContext())) {
+        if (!NetworkUtils.isConnected(getContext())) {
             Toast.makeText(getContext(), R.string.n, Toast.LENGTH_SHORT).show();
         } else {
             EditText input = (EditText) findViewById(R.id.n);

@@ -21,7 +21,7 @@ import com.cmcm.osvideo.sdk.player.control.PlayQueueManager;
 import com.cmcm.osvideo.sdk.player.model.PlayerHelper;
 import com.cmcm.osvideo.sdk.player.model.PlayerState;
 import com.cmcm.osvideo.sdk.util.Logger;
-import com.cmcm.osvideo.sdk.util.NetworkUtils2;
+import com.cmcm.osvideo.sdk.util.NetworkUtils;
 import com.cmcm.osvideo.sdk.util.SettingsManager;
 import com.cmcm.osvideo.sdk.util.ThreadManager;
 
@@ -317,7 +317,7 @@ public abstract class PlayerController extends BasePlayer {
 
 
         // When offline, only fullscreen is exited. No views, panel or handler are created.
-        if(!NetworkUtils2.isNetworkConnected()){
+        if(!NetworkUtils.isNetworkConnected()){
             onStart();
         }else {
             // context must be an Activity whose decor view is a FrameLayout, at must be a
@@ -543,12 +543,12 @@ public abstract class PlayerController extends BasePlayer {
     public void checkNetworkChange() {
 
         Context context = VideoSDKManager.getInstance().getActivity();
-        int netType = NetworkUtils2.getNetType(context);
+        int netType = NetworkUtils.getNetType(context);
         logEvent("currect netType is : " + netType + ". 5 is no net ,1 is wifi ,2 is 2G ,3 is 3G, 4 is 4G");
 
         // The warning fires only when moving from type 1 to 2, 3 or 4. currentState is updated
         // only while connected, so a disconnect keeps the last connected type.
-        if (NetworkUtils2.isConnected(context)) {
+        if (NetworkUtils.isConnected(context)) {
             if (currentState == 1) {
                 //原先是wifi 现在是移动网络
                 if (netType == 4 || netType == 3 || netType == 2) {

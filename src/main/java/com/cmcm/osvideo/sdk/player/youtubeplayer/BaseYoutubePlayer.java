@@ -8,7 +8,7 @@ import com.cmcm.osvideo.sdk.player.model.PlayerHelper;
 import com.cmcm.osvideo.sdk.player.model.PlayerState;
 import com.cmcm.osvideo.sdk.player.model.VideoQuality;
 import com.cmcm.osvideo.sdk.player.panel.PlayerController;
-import com.cmcm.osvideo.sdk.util.NetworkUtils2;
+import com.cmcm.osvideo.sdk.util.NetworkUtils;
 import com.cmcm.osvideo.sdk.util.ThreadManager;
 
 import java.util.HashMap;
@@ -193,7 +193,7 @@ public abstract class BaseYoutubePlayer extends PlayerController {
 
             // Network type 5 replaces whatever error was mapped above, so every error is reported as
             // no network while it holds.
-            if (NetworkUtils2.getNetType(player.context) == 5) {
+            if (NetworkUtils.getNetType(player.context) == 5) {
                 player.error = PlayerErrorCode.YOUTUBE_PLAYER_ERROR_NONETWORK;
             }
 
