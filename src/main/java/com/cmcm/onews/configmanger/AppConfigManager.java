@@ -40,7 +40,7 @@ public class AppConfigManager {
 
     /** How many times the launch screen was opened. */
     public int getLaunchCount() {
-        return config().getInt2(KEY_LAUNCH_COUNT, 0);
+        return config().getInt(KEY_LAUNCH_COUNT, 0);
     }
 
     public void setLaunchCount(int count) {
@@ -48,7 +48,7 @@ public class AppConfigManager {
     }
 
     public boolean isShortcutCreated() {
-        return config().getBoolean2(KEY_SHORTCUT_CREATED, false);
+        return config().getBoolean(KEY_SHORTCUT_CREATED, false);
     }
 
     public void setShortcutCreated() {
@@ -57,7 +57,7 @@ public class AppConfigManager {
 
     /** Set once the first shortcut offer has been made. */
     public boolean isShortcutInitialized() {
-        return config().getBoolean2(KEY_SHORTCUT_INITIALIZED, false);
+        return config().getBoolean(KEY_SHORTCUT_INITIALIZED, false);
     }
 
     public void setShortcutInitialized() {
@@ -65,7 +65,7 @@ public class AppConfigManager {
     }
 
     public boolean isSubscribeGuideShown() {
-        return config().getBoolean2(KEY_SUBSCRIBE_GUIDE_SHOWN, false);
+        return config().getBoolean(KEY_SUBSCRIBE_GUIDE_SHOWN, false);
     }
 
     public void setSubscribeGuideShown(boolean shown) {
@@ -83,12 +83,12 @@ public class AppConfigManager {
 
     /** The user's channel arrangement that news requests carry; "" for the server's default. */
     public String getChannelConfig() {
-        return config().getString2(KEY_CHANNEL_CONFIG, "");
+        return config().getString(KEY_CHANNEL_CONFIG, "");
     }
 
     /** The keyword a search starts with when the user gave none; "" for none. */
     public String getDefaultKeyword() {
-        return config().getString2(KEY_DEFAULT_KEYWORD, "");
+        return config().getString(KEY_DEFAULT_KEYWORD, "");
     }
 
     /** The news language and country chosen in the settings, as requests carry it ("en_US"). */
@@ -98,7 +98,7 @@ public class AppConfigManager {
 
     /** The value the news SDK saved, "" when none. */
     public String getSavedValue() {
-        return config().getString2(KEY_SAVED_VALUE, "");
+        return config().getString(KEY_SAVED_VALUE, "");
     }
 
     /**

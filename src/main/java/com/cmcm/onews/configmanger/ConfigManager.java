@@ -52,35 +52,35 @@ public class ConfigManager {
         return prefs;
     }
 
-    public boolean getBoolean2(String key, boolean defaultVal) {
+    public boolean getBoolean(String key, boolean defaultVal) {
         if ( ServiceConfig.isLocalProcess() ) {
             return getPrefs().getBoolean(key, defaultVal);
         } else
             return ConfigProvider.getBoolean(key, defaultVal);
     }
 
-    public String getString2(String key, String defaultVal) {
+    public String getString(String key, String defaultVal) {
         if ( ServiceConfig.isLocalProcess() )
             return getPrefs().getString(key, defaultVal);
         else
             return ConfigProvider.getString(key, defaultVal);
     }
 
-    public int getInt2(String key, int defaultVal) {
+    public int getInt(String key, int defaultVal) {
         if ( ServiceConfig.isLocalProcess() )
             return getPrefs().getInt(key, defaultVal);
         else
             return ConfigProvider.getInt(key, defaultVal);
     }
 
-    public long getLong2(String key, long defaultVal) {
+    public long getLong(String key, long defaultVal) {
         if ( ServiceConfig.isLocalProcess() )
             return getPrefs().getLong(key, defaultVal);
         else
             return ConfigProvider.getLong(key, defaultVal);
     }
 
-    public float getFloat2(String key, float defaultVal) {
+    public float getFloat(String key, float defaultVal) {
         if ( ServiceConfig.isLocalProcess() )
             return getPrefs().getFloat(key, defaultVal);
         else
@@ -143,8 +143,8 @@ public class ConfigManager {
      * device locale.
      */
     public LanguageSetting getLocale(Context ctx) {
-        final String first = getString2("language_selected", LanguageSetting.languageKey);
-        final String second = getString2("country_selected", LanguageSetting.countryKey);
+        final String first = getString("language_selected", LanguageSetting.languageKey);
+        final String second = getString("country_selected", LanguageSetting.countryKey);
 
         String firstResult = first, secondResult = second;
         if ( first.equalsIgnoreCase(LanguageSetting.languageKey) )
@@ -170,7 +170,7 @@ public class ConfigManager {
     }
     
     public boolean isEnabled() {
-        return getBoolean2(preloadLocalTag, false);
+        return getBoolean(preloadLocalTag, false);
     }
 
 	private String preloadLocalTag = "tag_preload_local";
@@ -179,14 +179,14 @@ public class ConfigManager {
 	}
 	private String preloadUseTag = "tag_preload_use";
 	public boolean isPreloadUse() {
-		return getBoolean2(preloadUseTag, false);
+		return getBoolean(preloadUseTag, false);
 	}
 	public void setPreloadUse(boolean use) {
 		putBoolean(preloadUseTag, use);
 	}
 
     public boolean isNewsUserGuide() {
-        return getBoolean2("news_user_guide_us", true);
+        return getBoolean("news_user_guide_us", true);
     }
 
     public void setDeepLinkContentId(String contentId) {
@@ -194,14 +194,14 @@ public class ConfigManager {
     }
 
     public String getDeepLinkContentId() {
-        return getString2("deep_link_news_content_id","");
+        return getString("deep_link_news_content_id","");
     }
     public void setHotChannelJson(String json) {
         putString("hot_channel_json_str",json);
     }
 
     public long getPushNewsLastTime() {
-        return getLong2("push_news_last_time", 0L);
+        return getLong("push_news_last_time", 0L);
     }
 
     public void setPushNewsLastTime(long lastTime) {
@@ -209,7 +209,7 @@ public class ConfigManager {
     }
 
     public boolean isLockScreenEnabled() {
-        return getBoolean2("lock_screen_enable", false);
+        return getBoolean("lock_screen_enable", false);
     }
 
     public void setLockScreenEnabled(boolean enableLockScreen) {
@@ -217,7 +217,7 @@ public class ConfigManager {
     }
 
     public boolean isLockScreenEnableUse() {
-        return getBoolean2("lock_screen_enable_use", false);
+        return getBoolean("lock_screen_enable_use", false);
     }
     /**
      * 表明锁屏按钮已使用。
@@ -227,7 +227,7 @@ public class ConfigManager {
     }
 
     public long getLockerDialogShowTime() {
-        return getLong2("locker_dialog_show_time", 0L);
+        return getLong("locker_dialog_show_time", 0L);
     }
 
     public void setLockerDialogShowTime(long currentTimeMillis) {
@@ -235,7 +235,7 @@ public class ConfigManager {
     }
 
     public boolean isLockerDialogHasShow() {
-        return getBoolean2("locker_dialog_has_show", false);
+        return getBoolean("locker_dialog_has_show", false);
     }
     public void setLockerDialogHasShow(boolean hasShow) {
         putBoolean("locker_dialog_has_show", hasShow);
@@ -245,7 +245,7 @@ public class ConfigManager {
      * -1 is returned when no position was saved.
      */
     public int getLockerLastPosition() {
-        return getInt2("locker_locker_last_position", -1);
+        return getInt("locker_locker_last_position", -1);
     }
     
     public void setLockerLastPosition(int lockerLastPosition) {
@@ -297,12 +297,12 @@ public class ConfigManager {
 	 * rather than comparing with -1. The same holds for longitude.
 	 */
 	public Double getLatitudeFromLocateCity(){
-		return Double.longBitsToDouble(getLong2("location_latitude_from_locate_city", -1));
+		return Double.longBitsToDouble(getLong("location_latitude_from_locate_city", -1));
 	}
 	
 	public Double getLongitudeFromLocateCity(){
 
-		return Double.longBitsToDouble(getLong2("location_longitude_from_locate_city", -1));
+		return Double.longBitsToDouble(getLong("location_longitude_from_locate_city", -1));
 	}
 
     public void doNothingLatitude(Double l) {
@@ -315,7 +315,7 @@ public class ConfigManager {
     }
 	
 	public String getLocalCityCodeChoose() {
-       return getString2("local_city_code_choose", "");
+       return getString("local_city_code_choose", "");
     }
 	
 	public void setLocalCityCodeChoose(String localCityCodeChoose) {

@@ -225,8 +225,8 @@ public class ConfigProvider extends ContentProvider {
             return defaultValue;
         }
         String ret = uri.toString().substring(prefixLength);
-        // If getString2 returns null, the concatenation in insert produces the text "null"; with a
-        // null default, that text is read back as null.
+        // If ConfigManager.getString returns null, the concatenation in insert produces the text
+        // "null"; with a null default, that text is read back as null.
         if (defaultValue == null && "null".equals(ret)) {
             return defaultValue;
         }
@@ -258,15 +258,15 @@ public class ConfigProvider extends ContentProvider {
         // An unknown type leaves nothing after the "/".
         int type = contentValues.getAsInteger(columnType);
         if (type == 1) {
-            ret += ConfigManager.getInstance(getContext()).getBoolean2(contentValues.getAsString(columnKey), contentValues.getAsBoolean(columnValue));
+            ret += ConfigManager.getInstance(getContext()).getBoolean(contentValues.getAsString(columnKey), contentValues.getAsBoolean(columnValue));
         } else if (type == 4) {
-            ret += ConfigManager.getInstance(getContext()).getString2(contentValues.getAsString(columnKey), contentValues.getAsString(columnValue));
+            ret += ConfigManager.getInstance(getContext()).getString(contentValues.getAsString(columnKey), contentValues.getAsString(columnValue));
         } else if (type == 2) {
-            ret += ConfigManager.getInstance(getContext()).getInt2(contentValues.getAsString(columnKey), contentValues.getAsInteger(columnValue));
+            ret += ConfigManager.getInstance(getContext()).getInt(contentValues.getAsString(columnKey), contentValues.getAsInteger(columnValue));
         } else if (type == 3) {
-            ret += ConfigManager.getInstance(getContext()).getLong2(contentValues.getAsString(columnKey), contentValues.getAsLong(columnValue));
+            ret += ConfigManager.getInstance(getContext()).getLong(contentValues.getAsString(columnKey), contentValues.getAsLong(columnValue));
         } else if (type == 5) {
-            ret += ConfigManager.getInstance(getContext()).getFloat2(contentValues.getAsString(columnKey), contentValues.getAsFloat(columnValue));
+            ret += ConfigManager.getInstance(getContext()).getFloat(contentValues.getAsString(columnKey), contentValues.getAsFloat(columnValue));
         }
 
         return Uri.parse(CONTENT_URI.toString() + "/" + ret);

@@ -561,7 +561,7 @@ public enum NewsSdk {
         public boolean isNativeDetailEnabled() {
             if (nativeDetail == null) {
                 Context app = INSTAMCE.getAppContext();
-                nativeDetail = app != null && ConfigManager.getInstance(app).getBoolean2(KEY_NATIVE_DETAIL, false);
+                nativeDetail = app != null && ConfigManager.getInstance(app).getBoolean(KEY_NATIVE_DETAIL, false);
             }
             return nativeDetail;
         }

@@ -291,7 +291,7 @@ public class NewsActivity extends NewsBaseUIActivity {
 
     private void postGuide() {
         if (guidePosted || isFinishing()
-                || !ConfigManager.getInstance(this).getBoolean2(USER_GUIDE_KEY, true)) {
+                || !ConfigManager.getInstance(this).getBoolean(USER_GUIDE_KEY, true)) {
             return;
         }
         guidePosted = true;

@@ -545,7 +545,7 @@ public class WeatherDataManager {
     private long getLastUpdateTime(ILocationData data) {
         ConfigManager config = ConfigManager.getInstance(NewsSdk.INSTAMCE.getAppContext());
         // Defaults to 0 when nothing is stored, which makes needsUpdate true.
-        return config.getLong2(buildCacheKey(data), 0L);
+        return config.getLong(buildCacheKey(data), 0L);
     }
 
     private void setLastUpdateTime(ILocationData data, long time) {

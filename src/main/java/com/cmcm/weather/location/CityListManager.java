@@ -96,7 +96,7 @@ public class CityListManager {
      * entries parsed before the failure are returned.
      */
     public synchronized List getCityList() {
-        String json = settingsStore.getString2("location_city_list_new", null);
+        String json = settingsStore.getString("location_city_list_new", null);
         List cityList = Collections.emptyList();
         if (!TextUtils.isEmpty(json)) {
             try {
@@ -140,7 +140,7 @@ public class CityListManager {
     public synchronized boolean hasManualSelectedCity() {
         // A manual selection counts only if the stored JSON parses to a location that is not
         // invalid.
-        String json = settingsStore.getString2("manule.select.city", "");
+        String json = settingsStore.getString("manule.select.city", "");
         if (!TextUtils.isEmpty(json)) {
             ILocationData d = LocationDataFactory.fromJsonString(json);
             if (d != null && !d.isInvalid()) {
