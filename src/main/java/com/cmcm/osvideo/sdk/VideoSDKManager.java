@@ -208,7 +208,7 @@ public class VideoSDKManager {
     }
 
     private static void scheduleFirstTask() {
-        ThreadManager.postDelayed2(3, new Runnable() {
+        ThreadManager.postDelayed(3, new Runnable() {
             @Override
             public void run() {
                 UserBehaviorManager.getInstance().report();
@@ -221,7 +221,7 @@ public class VideoSDKManager {
      * task at 10 s and this one at 15 s. Each delay is read when it is posted.
      */
     private static void scheduleSecondTask() {
-        ThreadManager.postDelayed2(3, new Runnable() {
+        ThreadManager.postDelayed(3, new Runnable() {
             @Override
             public void run() {
                 UserBehaviorManager.reportTaskStatusIfNeed();

@@ -111,7 +111,7 @@ public class UserBehaviorManager {
         if (0L == delayMillis) {
             ThreadManager.post(3, runnable);
         } else {
-            ThreadManager.postDelayed2(3, runnable, delayMillis);
+            ThreadManager.postDelayed(3, runnable, delayMillis);
         }
     }
 
@@ -127,7 +127,7 @@ public class UserBehaviorManager {
         delayReport = com.cmcm.osvideo.sdk.util.ReportState.getInstance().needsDelay();
 
         if (delayReport) {
-            ThreadManager.postDelayed2(3, new Runnable() {
+            ThreadManager.postDelayed(3, new Runnable() {
                 @Override
                 public void run() {
                     delayReport = false;

@@ -76,7 +76,7 @@ public class OSService extends Service {
             // Any failure in handling is swallowed. The finally block still schedules the stop.
             return Service.START_NOT_STICKY;
         } finally {
-            ThreadManager.postDelayed2(3, stopRunnable, 60 * 1000L);//1分钟后停止
+            ThreadManager.postDelayed(3, stopRunnable, 60 * 1000L);//1分钟后停止
         }
         return Service.START_NOT_STICKY;
     }

@@ -23,10 +23,10 @@ public class ThreadManager {
     private static final Handler[] handlers = new Handler[threadNames.length];
 
     public static void post(int threadType, Runnable r) {
-        postDelayed2(threadType, r, 0);
+        postDelayed(threadType, r, 0);
     }
 
-    public static void postDelayed2(int threadType, Runnable r, long delay) {
+    public static void postDelayed(int threadType, Runnable r, long delay) {
         Handler handler = getHandler(threadType);
         handler.postDelayed(r, delay);
     }

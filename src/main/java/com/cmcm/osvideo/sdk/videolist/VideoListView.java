@@ -411,7 +411,7 @@ import java.util.List;
 
         // After 3 s the tip fades to zero alpha but stays in the container. Only removeTip
         // detaches it and clears tipView.
-        ThreadManager.postDelayed2(0, new Runnable() {
+        ThreadManager.postDelayed(0, new Runnable() {
 
             @Override
             public void run() {
@@ -833,7 +833,7 @@ import java.util.List;
                     }
                     hideContent();
                     // Retry hides the view, shows the skeleton and reloads after one second.
-                    ThreadManager.postDelayed2(0, reloadTask, 1000L);
+                    ThreadManager.postDelayed(0, reloadTask, 1000L);
                 }
             };
             // Without a configured retry id, the built-in button R.id.j gets the listener.
@@ -898,7 +898,7 @@ import java.util.List;
                             errorView.setVisibility(View.GONE);
                         }
                         hideContent();
-                        ThreadManager.postDelayed2(0, reloadTask, 1000L);
+                        ThreadManager.postDelayed(0, reloadTask, 1000L);
                     }
                 });
             }
@@ -1139,7 +1139,7 @@ import java.util.List;
         // flash it. If the error arrives 300 ms after the reload, the action is posted with a 700
         // ms delay; at one second or more, or with no skeleton showing, it runs at once.
         if (skeletonView.getVisibility() == VISIBLE && System.currentTimeMillis() - lastLoadTime < 1000L) {
-            ThreadManager.postDelayed2(0, action, Math.max(0L,
+            ThreadManager.postDelayed(0, action, Math.max(0L,
                     1000L - System.currentTimeMillis() + lastLoadTime));
         } else {
             action.run();
@@ -1208,7 +1208,7 @@ import java.util.List;
             adapter.refreshItems();
         }
         // The watched pass runs 200 ms later and reads whichever rows are attached at that time.
-        ThreadManager.postDelayed2(0, new Runnable() {
+        ThreadManager.postDelayed(0, new Runnable() {
 
             @Override
             public void run() {
@@ -1519,7 +1519,7 @@ import java.util.List;
         // after reloadCurrentScenario set lastLoadTime, the action waits 750 ms. Math.max keeps
         // the delay from going negative if the clock moves between the two reads.
         if (skeletonView.getVisibility() == VISIBLE && System.currentTimeMillis() - lastLoadTime < 1000L) {
-            ThreadManager.postDelayed2(0, action, Math.max(0L,
+            ThreadManager.postDelayed(0, action, Math.max(0L,
                     1000L - System.currentTimeMillis() + lastLoadTime));
         } else {
             action.run();
@@ -1745,7 +1745,7 @@ import java.util.List;
         public void release() {
             // Clicks on the adapter are blocked for 300 ms after a release.
             getAdapter().setEnabled(false);
-            ThreadManager.postDelayed2(0, new Runnable() {
+            ThreadManager.postDelayed(0, new Runnable() {
 
                 @Override
                 public void run() {

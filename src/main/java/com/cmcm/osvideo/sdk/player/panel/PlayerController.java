@@ -354,7 +354,7 @@ public abstract class PlayerController extends BasePlayer {
             if (getLoaderComponent().getCurrentMode() == PanelMode.FULL_SCREEN) {
                 // 全屏时延迟解绑视图
                 panel.setMuted(true);
-                ThreadManager.postDelayed2(0, new Runnable() {
+                ThreadManager.postDelayed(0, new Runnable() {
                     @Override
                     public void run() {
                         unBindView();
@@ -364,7 +364,7 @@ public abstract class PlayerController extends BasePlayer {
                 try {
                     panel.restore();
                     if (Build.VERSION.SDK_INT == 19 && muted) {
-                        ThreadManager.postDelayed2(0, new Runnable() {
+                        ThreadManager.postDelayed(0, new Runnable() {
                             @Override
                             public void run() {
                                 unBindView();

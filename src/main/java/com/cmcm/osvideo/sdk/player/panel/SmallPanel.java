@@ -117,7 +117,7 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
                 android.R.color.black);
         // The cover with its thumbnail is shown at once. Duration and image are reloaded 2000 ms
         // later.
-        ThreadManager.postDelayed2(0, new Runnable() {
+        ThreadManager.postDelayed(0, new Runnable() {
             @Override
             public void run() {
                 refreshInfo();
@@ -702,7 +702,7 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
         });
         // With animation, the views move back 500 ms later. Until then they stay in decorView.
         if (animation) {
-            ThreadManager.postDelayed2(0,
+            ThreadManager.postDelayed(0,
                     runnable, 500);
         } else {
             runnable.run();
@@ -746,7 +746,7 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
         updateFavoriteVisibility();
         // Lets exitFullScreen proceed only after this delay, which matches the 500 ms fades and
         // the optional exit delay.
-        ThreadManager.postDelayed2(0,
+        ThreadManager.postDelayed(0,
                 new Runnable() {
                     @Override
                     public void run() {
