@@ -38,15 +38,15 @@ public class OsVideoPrefs {
         return getBoolean("default", key, def);
     }
 
-    public void putBoolean2(String scope, String key, boolean value) {
-        putBoolean3(scope, key, value, false);
+    public void putBoolean(String scope, String key, boolean value) {
+        putBoolean(scope, key, value, false);
     }
 
     /**
      * A write with a null scope or key is silently dropped. When sync is true, commit() blocks
      * until written; otherwise apply() writes in the background.
      */
-    public void putBoolean3(String scope, String key, boolean value, boolean sync) {
+    public void putBoolean(String scope, String key, boolean value, boolean sync) {
         if (scope != null && key != null) {
             if (sync) {
                 prefs.edit().putBoolean(scope + "_" + key, value).commit();
@@ -58,6 +58,6 @@ public class OsVideoPrefs {
     }
 
     public void putDefaultBoolean(String key, boolean value) {
-        putBoolean2("default", key, value);
+        putBoolean("default", key, value);
     }
 }
