@@ -242,7 +242,7 @@ public class VideoDetailController {
             return;
         }
 
-        VideoListView listView = getVideoListView2(ctx);
+        VideoListView listView = getVideoListView(ctx);
         String currentVideoId = null;
         if(listView!=null) {
             currentVideoId = listView.getSelectedVideoId();
@@ -552,7 +552,7 @@ public class VideoDetailController {
     private void stopAndHideLists(final Context ctx, final boolean stopAudio, final boolean clearData) {
         PlayerManager.setMuted(stopAudio);
         state = PlayerState.GONE;
-        VideoListView view = getVideoListView2(ctx);
+        VideoListView view = getVideoListView(ctx);
         if (view != null) {
             view.deselectVideo();
             if(clearData) {
@@ -691,7 +691,7 @@ public class VideoDetailController {
      */
     public int getItemScreenY(Context context, String videoId) {
         Logger.log("VideoDetailController", "refreshListView");
-        VideoListView view = getVideoListView2(context);
+        VideoListView view = getVideoListView(context);
         if (view != null) {
             View item = view.findViewByVideoId(videoId);
             if (item != null) {
@@ -706,7 +706,7 @@ public class VideoDetailController {
 
     public void cancelListViewScroll(Context context) {
         Logger.log("VideoDetailController", "cancelListViewScroll");
-        VideoListView view = getVideoListView2(context);
+        VideoListView view = getVideoListView(context);
         if (view != null) {
             view.cancelAnimatorUpdates();
         }
@@ -731,7 +731,7 @@ public class VideoDetailController {
     /**
      * Null unless the current fragment is a VideoListFragment.
      */
-    public VideoListView getVideoListView2(Context context) {
+    public VideoListView getVideoListView(Context context) {
         Fragment fragment = VideoSDKManager.getInstance().getCurrentFragment();
         if(!(fragment instanceof VideoListFragment)) {
             return null;
