@@ -21,7 +21,7 @@ public class NetworkStateObserver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		notifyListeners(getActiveNetworkInfo2(context));
+		notifyListeners(getActiveNetworkInfo(context));
 	}
 
 	private void notifyListeners(NetworkInfo info) {
@@ -39,7 +39,7 @@ public class NetworkStateObserver extends BroadcastReceiver {
 	 * Returns null for a null context. Otherwise returns what ConnectivityManager reports, which
 	 * is null when no network is active.
 	 */
-	public static NetworkInfo getActiveNetworkInfo2(Context ctx) {
+	public static NetworkInfo getActiveNetworkInfo(Context ctx) {
 		return ctx == null ? null : ((ConnectivityManager) ctx.getSystemService("connectivity")).getActiveNetworkInfo();
 	}
 }
