@@ -264,7 +264,7 @@ public class NewsBaseActivity extends FragmentActivity implements NewsEventListe
         return fromSource == 99
         ;
     }
-    public boolean isFromSource4(){
+    public boolean isFromPush(){
         return fromSource == 4
         ;
     }

@@ -307,7 +307,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements De
 					.getParcelableExtra(":news"));
 			fromSource = intent.getIntExtra(":from", 50);
 			newsTitle = intent.getStringExtra(":title");
-			if (isFromSource4()) {
+			if (isFromPush()) {
 				String pushId = intent.getStringExtra(":pushid");
 			    byte pushType = intent.getByteExtra(":pushtype", (byte) 0x00);
 			    byte showtype = intent.getByteExtra(":showtype", (byte) 0x00);
@@ -370,7 +370,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements De
                 NewsStorage.getInstance().notifyNewsListChanged(newsItem.getNewsId());
             }
         });
-		if (!isStartReady() && isFromSource4()) {
+		if (!isStartReady() && isFromPush()) {
 		}
 
         // Comment views are bound only outside detail mode, so comments are loaded only there.
@@ -1396,7 +1396,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements De
 	@Override
 	public void onBackPressed() {
 		handleBack();
-        ActionReporter.reportExit(2, newsItem, isFromSource4());
+        ActionReporter.reportExit(2, newsItem, isFromPush());
 	}
 
     @Override
@@ -1516,7 +1516,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements De
                 // Push-opened pages return to the channel named by scenarioBack when it can be
                 // opened. Otherwise they may reopen the home screen with a refresh before
                 // finishing.
-                if (isFromSource4()
+                if (isFromPush()
                         && ChannelHelper.canOpenChannel(this, scenarioBack)) {
                     ChannelHelper.openChannel(this, scenarioBack, newsItem);
                 } else {
@@ -1618,7 +1618,7 @@ public class NewsOnePageDetailActivity extends NewsCommentActivity implements De
     }
 
     private void reportReadTimeAndReset() {
-		if (isFromSource4()) {
+		if (isFromPush()) {
 			NewsReporter.reportPushReadTime(newsItem, pageTimer.getElapsed(), clickLabel);
 		} else if (fromSource != 55 && (TextUtils.isEmpty(relatedContentId) || TextUtils.isEmpty(relatedUpack))) {
 			if (fromSource == 56) {

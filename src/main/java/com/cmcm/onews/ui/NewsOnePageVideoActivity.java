@@ -230,7 +230,7 @@ public class NewsOnePageVideoActivity extends NewsCommentActivity implements Vis
             new VideoReport().setSource((byte) fromSource).report();
 
             // 从推送进入详情页时，上报推送相关数据
-            if (isFromSource4()) {
+            if (isFromPush()) {
                 String pushId = intent.getStringExtra(":pushid");
                 byte pushType = intent.getByteExtra(":pushtype", (byte) 0);
                 byte showType = intent.getByteExtra(":showtype", (byte) 0);
@@ -747,7 +747,7 @@ public class NewsOnePageVideoActivity extends NewsCommentActivity implements Vis
     @Override
     public void onBackPressed() {
         handleBack();
-        VideoActionReport.reportNewsAction(2, newsItem, isFromSource4());
+        VideoActionReport.reportNewsAction(2, newsItem, isFromPush());
     }
 
     @Override
@@ -852,7 +852,7 @@ public class NewsOnePageVideoActivity extends NewsCommentActivity implements Vis
                     && 60 != fromSource
                     && 61 != fromSource
                     && 64 != fromSource) {
-                if(isFromSource4() && ChannelHelper.canOpenChannel(this, backScenario)) {
+                if(isFromPush() && ChannelHelper.canOpenChannel(this, backScenario)) {
                     ChannelHelper.openChannel(this, backScenario, newsItem);
                 } else {
                     if (NewsSdk.INSTAMCE.getHostListener() != null) {
@@ -898,7 +898,7 @@ public class NewsOnePageVideoActivity extends NewsCommentActivity implements Vis
      * 上报播放进度
      */
     private void reportShowCurrent(int timePosition) {
-        if (isFromSource4()) {
+        if (isFromPush()) {
             NewsReporter.reportPushPlayTime(newsItem, timePosition, reportSource);
         } else {
             // A page counts as related when the source is 55 or both the related id and upack are
