@@ -258,8 +258,8 @@ public class VideoSDKManager {
     public String getOrCreateId() {
         // Prefers the stored id. When none is stored, the host's session id is used and saved with
         // "10000000" only if non-empty, so a null or empty result asks the host again next time.
-        String madsh = ChannelManager.getChannel(sApp);
-        if (TextUtils.isEmpty(madsh)) {
+        String id = ChannelManager.getChannel(sApp);
+        if (TextUtils.isEmpty(id)) {
             String sessionId = null;
             if (host != null) {
                 sessionId = host.getSessionId();
@@ -268,9 +268,9 @@ public class VideoSDKManager {
             if (!TextUtils.isEmpty(sessionId)) {
                 ChannelManager.initChannel(sApp, sessionId, "10000000");
             }
-            madsh = sessionId;
+            id = sessionId;
         }
-        return madsh;
+        return id;
     }
 
     /**
