@@ -205,8 +205,8 @@ public class MainEntry extends MultiDexApplication {
 
             @Override
             public void storeValue(Context context, String value) {
-                // Always saved with false and (byte) 29, whatever the caller passes.
-                AppConfigManager.getInstance(context).saveValue(value, false, (byte) 29);
+                // Always saved with false and ONewsScenario.CATEGORY_HOT, whatever the caller passes.
+                AppConfigManager.getInstance(context).saveValue(value, false, ONewsScenario.CATEGORY_HOT);
             }
 
             @Override
