@@ -610,15 +610,15 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
     }
 
     private boolean isCurrentHot() {
-        return mScenario != null && mScenario.getCategory() == 29;
+        return mScenario != null && mScenario.getCategory() == ONewsScenario.CATEGORY_HOT;
     }
 
     public boolean isCurrentVideo() {
-        return mScenario != null && mScenario.getCategory() == 28;
+        return mScenario != null && mScenario.getCategory() == ONewsScenario.CATEGORY_VIDEO;
     }
 
     public boolean isCurrentReddit() {
-        return mScenario != null && mScenario.getCategory() == 65;
+        return mScenario != null && mScenario.getCategory() == ONewsScenario.CATEGORY_REDDIT;
     }
 
     @Override
@@ -657,7 +657,7 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
                 mHandler.removeCallbacks(showDislikGuide);
                 // Only the hot category pauses the activity guide, and only when the activity is a
                 // NewsActivity.
-                if (mScenario != null && mScenario.getCategory() == 29 && !isFinish()) {
+                if (mScenario != null && mScenario.getCategory() == ONewsScenario.CATEGORY_HOT && !isFinish()) {
                     FragmentActivity activity = getActivity();
                     if (activity != null && activity instanceof NewsActivity) {
                         ((NewsActivity) activity).pauseGuide();
@@ -1595,7 +1595,7 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
     }
 
     final void showGuide() {
-        if (mScenario != null && mScenario.getCategory() == 29 && AppConfigManager.getInstance(AppContext.getContext()).isDislikeGuideEnabled()) {
+        if (mScenario != null && mScenario.getCategory() == ONewsScenario.CATEGORY_HOT && AppConfigManager.getInstance(AppContext.getContext()).isDislikeGuideEnabled()) {
             // Any pending dislike guide is replaced, so only one fires, 180 ms after the call.
             mHandler.removeCallbacks(showDislikGuide);
             mHandler.postDelayed(showDislikGuide, 180);
@@ -1634,7 +1634,7 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
     }
 
     private void reportOfflineData() {
-        if (mScenario != null && mScenario.getCategory() == 29){
+        if (mScenario != null && mScenario.getCategory() == ONewsScenario.CATEGORY_HOT){
             if (hasNetWork) {
                 ReportManager.getInstance().reportAll(mScenario, mONews);
             }
@@ -1650,7 +1650,7 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
         } else {
             writeToConsole("网络切换，断网了", 102);
         }
-        if (mScenario != null && mScenario.getCategory() == 29 && hasNetWorkTemp) {
+        if (mScenario != null && mScenario.getCategory() == ONewsScenario.CATEGORY_HOT && hasNetWorkTemp) {
             mAdapter.notifyDataSetChanged();
         }
     }
@@ -1698,7 +1698,7 @@ public class NewsLocalListFragment extends NewsBaseListFragment {
             return;
         }
 
-        if (mScenario != null && mScenario.getCategory() == 29 && NetworkStateTracker.getInstance(getContext()).isConnected()) {
+        if (mScenario != null && mScenario.getCategory() == ONewsScenario.CATEGORY_HOT && NetworkStateTracker.getInstance(getContext()).isConnected()) {
 
         }
     }
