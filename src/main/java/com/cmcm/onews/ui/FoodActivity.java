@@ -101,7 +101,7 @@ public class FoodActivity
         break;
       case 2: 
         ONewsScenario scenario = ONewsScenario.getFollowedScenario();
-        scenario.setCategory((byte)58);
+        scenario.setCategory(ONewsScenario.CATEGORY_FOLLOWED);
         fragment = NewsBaseListFragment.newInstance(scenario, false);
         break;
       case 3: 
@@ -154,7 +154,7 @@ public class FoodActivity
         break;
       case 2: 
         ONewsScenario scenario = ONewsScenario.getFollowedScenario();
-        scenario.setCategory((byte)58);
+        scenario.setCategory(ONewsScenario.CATEGORY_FOLLOWED);
         fragment = NewsBaseListFragment.newInstance(scenario, false);
         break;
       case 3: 
