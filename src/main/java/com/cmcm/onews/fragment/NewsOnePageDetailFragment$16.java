@@ -27,8 +27,8 @@ class NewsOnePageDetailFragment$16 implements Runnable {
         // The field is set on the main thread, where the handler takes the result.
         Message msg = new Message();
         msg.obj = ONewsChannel.isSubscribed(channelId);
-        // The result is handed to mHandler as message 1029, with the boolean boxed in obj.
-        msg.what = 1029;
+        // The result is handed to mHandler as MESSAGE_ARTICLE_ISADD, with the boolean boxed in obj.
+        msg.what = NewsOnePageDetailFragment.MESSAGE_ARTICLE_ISADD;
         if (this.fragment.mHandler != null) {
             this.fragment.mHandler.sendMessage(msg);
         }
