@@ -40,6 +40,6 @@ public class NetworkStateObserver extends BroadcastReceiver {
 	 * is null when no network is active.
 	 */
 	public static NetworkInfo getActiveNetworkInfo(Context ctx) {
-		return ctx == null ? null : ((ConnectivityManager) ctx.getSystemService("connectivity")).getActiveNetworkInfo();
+		return ctx == null ? null : ((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 	}
 }
