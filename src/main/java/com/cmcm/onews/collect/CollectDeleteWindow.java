@@ -1,5 +1,6 @@
 package com.cmcm.onews.collect;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,7 @@ public class CollectDeleteWindow implements View.OnClickListener {
     private DeleteCallback listener;
 
     public CollectDeleteWindow() {
-        windowManager = (WindowManager) AppContext.getContext().getSystemService("window");
+        windowManager = (WindowManager) AppContext.getContext().getSystemService(Context.WINDOW_SERVICE);
         contentView = createContentView();
         layoutParams = createLayoutParams();
         bindViews();
