@@ -41,7 +41,7 @@ public class PublisherInfoLoader {
                 if (info == null) {
                     return Response.error(new VolleyError("Server data msg result is NULL"));
                 }
-                return Response.success((Object) info, null);
+                return Response.success(info, null);
             } catch (JSONException e) {
                 return Response.error(new VolleyError(e));
             }
