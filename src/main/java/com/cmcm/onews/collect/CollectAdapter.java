@@ -124,7 +124,7 @@ public class CollectAdapter extends NewsListAdapter {
             if (saved == null) {
                 Drawable background = row.getBackground();
                 row.setTag(com.cmcm.onews.sdk.R.id.collect_row_background,
-                        background == null ? (Object) Boolean.FALSE : background);
+                        background == null ? Boolean.FALSE : background);
             }
             row.setBackgroundColor(selected ? COLOR_SELECTED : COLOR_UNSELECTED);
         } else if (saved != null) {
