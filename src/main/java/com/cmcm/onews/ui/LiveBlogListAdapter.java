@@ -2,6 +2,7 @@ package com.cmcm.onews.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -35,7 +36,7 @@ public class LiveBlogListAdapter extends NewsListAdapter {
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == CardType.TYPE_LIVE_ITEM) {
-            return new NewsCardHolder(android.view.LayoutInflater.from(parent.getContext())
+            return new NewsCardHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.onews__item_live_entry, parent, false));
         }
         return super.onCreateViewHolder(parent, viewType);
