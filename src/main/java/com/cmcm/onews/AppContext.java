@@ -16,7 +16,7 @@ import com.cmcm.config.NetworkStateTracker;
 import com.cmcm.onews.configmanger.ConfigManager;
 import com.cmcm.onews.configmanger.LanguageSetting;
 import com.cmcm.onews.event.EventNetworkChanged;
-import com.cmcm.onews.event.RequestQueue;
+import com.cmcm.onews.event.NewsEventBus;
 import com.cmcm.onews.playback.ResumeTracker;
 import com.cmcm.onews.sdk.NewsSdk;
 import com.cmcm.onews.sdk.SdkLog;
@@ -140,7 +140,7 @@ public class AppContext extends ContextWrapper {
 
     /**
      * Initialises the modules that need the application: network changes go out as
-     * EventNetworkChanged on RequestQueue.
+     * EventNetworkChanged on NewsEventBus.
      */
     public void initModules(Context context) {
         final Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -202,7 +202,7 @@ public class AppContext extends ContextWrapper {
         }
     }
 
-    /** Posts each network change on RequestQueue. */
+    /** Posts each network change on NewsEventBus. */
     static class NetworkReceiver extends BroadcastReceiver {
         private final Context app;
 
@@ -212,7 +212,7 @@ public class AppContext extends ContextWrapper {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            RequestQueue.getInstance().add(EventNetworkChanged.now(app));
+            NewsEventBus.getInstance().add(EventNetworkChanged.now(app));
         }
     }
 

@@ -13,7 +13,7 @@ import com.cmcm.b.model.CommentGroupResponse;
 import com.cmcm.b.model.CommentResponse;
 import com.cmcm.b.model.UserProfile;
 import com.cmcm.onews.event.CommentCountEvent;
-import com.cmcm.onews.event.RequestQueue;
+import com.cmcm.onews.event.NewsEventBus;
 import com.cmcm.onews.fragment.NewsBaseCommentFragment;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
@@ -208,7 +208,7 @@ public class NewsOnePageCommentFragment extends NewsBaseCommentFragment implemen
     @Override
     protected void showCommentCount(long count) {
         super.showCommentCount(count);
-        RequestQueue.getInstance().add(new CommentCountEvent(count));
+        NewsEventBus.getInstance().add(new CommentCountEvent(count));
     }
 
     @Override

@@ -36,7 +36,7 @@ public class FontSizeReporter {
     private static final Map<String, Runnable> cellRequests = new HashMap<String, Runnable>();
 
     private static void post(NewsEvent event) {
-        RequestQueue.getInstance().add(event);
+        NewsEventBus.getInstance().add(event);
     }
 
     /** Image loading log, written when the SDK log is on. */

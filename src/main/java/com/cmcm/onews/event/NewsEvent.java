@@ -1,7 +1,7 @@
 package com.cmcm.onews.event;
 
 /**
- * Something that happened in the app, delivered through RequestQueue to every registered
+ * Something that happened in the app, delivered through NewsEventBus to every registered
  * listener. Subclasses carry what their listeners need.
  */
 public class NewsEvent {

@@ -1,7 +1,7 @@
 package com.cmcm.onews.event;
 
 /**
- * Receives the events posted on RequestQueue, on the thread that posted them.
+ * Receives the events posted on NewsEventBus, on the thread that posted them.
  */
 public interface NewsEventListener {
     void onEvent(NewsEvent event);

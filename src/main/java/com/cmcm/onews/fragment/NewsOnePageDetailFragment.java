@@ -27,7 +27,7 @@ import com.cmcm.onews.comment.CommentListAdapter;
 import com.cmcm.onews.event.EventInstaViewSwitch;
 import com.cmcm.onews.event.EventNetworkChanged;
 import com.cmcm.onews.event.NewsEvent;
-import com.cmcm.onews.event.RequestQueue;
+import com.cmcm.onews.event.NewsEventBus;
 import com.cmcm.onews.loader.LoadCallback;
 import com.cmcm.onews.loader.LoadRequest;
 import com.cmcm.onews.loader.LoadResult;
@@ -600,7 +600,7 @@ public class NewsOnePageDetailFragment extends NewsBaseCommentFragment implement
         if (context != null) {
             AppPrefs.getInstance(context).setInstaViewEnabled(false);
         }
-        RequestQueue.getInstance().add(new EventInstaViewSwitch(false));
+        NewsEventBus.getInstance().add(new EventInstaViewSwitch(false));
         reportDetailAction(17);
     }
 

@@ -19,7 +19,7 @@ import com.cmcm.location.CitySearcher;
 import com.cmcm.onews.AppContext;
 import com.cmcm.onews.configmanger.ConfigManager;
 import com.cmcm.onews.event.RefreshEvent;
-import com.cmcm.onews.event.RequestQueue;
+import com.cmcm.onews.event.NewsEventBus;
 import com.cmcm.onews.search.Callback;
 import com.cmcm.onews.ui.CityClickListener;
 import com.cmcm.onews.ui.CitySearchAdapter;
@@ -181,6 +181,6 @@ public class NewsSearchCityFragment extends NewsBaseFragment {
         Context context = AppContext.getContext();
         ConfigManager.getInstance(context).setLocalCityCodeChoose(name);
         CityListManager.getInstance().saveLocation(city, true);
-        RequestQueue.getInstance().add(new RefreshEvent());
+        NewsEventBus.getInstance().add(new RefreshEvent());
     }
 }

@@ -19,7 +19,7 @@ import com.cmcm.onews.ActivityCallbackFactory;
 import com.cmcm.onews.check.TotalCheck;
 import com.cmcm.onews.configmanger.ConfigManager;
 import com.cmcm.onews.event.RefreshEvent;
-import com.cmcm.onews.event.RequestQueue;
+import com.cmcm.onews.event.NewsEventBus;
 import com.cmcm.onews.http.HttpRequestHelper;
 import com.cmcm.onews.model.NewsHelper;
 import com.cmcm.onews.model.NewsItem;
@@ -383,7 +383,7 @@ public enum NewsSdk {
 
     /** Asks the open home screens to reload their pages. */
     public void prepareRefresh() {
-        RequestQueue.getInstance().add(new RefreshEvent());
+        NewsEventBus.getInstance().add(new RefreshEvent());
     }
 
     public void onReturnToList() {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.cmcm.onews.AppContext;
 import com.cmcm.onews.event.DataChangedEvent;
-import com.cmcm.onews.event.RequestQueue;
+import com.cmcm.onews.event.NewsEventBus;
 import com.cmcm.onews.model.ChannelState;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsChannel;
@@ -311,7 +311,7 @@ public class NewsStorage {
         }
         int changed = markRead(contentId);
         if (changed > 0) {
-            RequestQueue.getInstance().add(new DataChangedEvent());
+            NewsEventBus.getInstance().add(new DataChangedEvent());
         }
         return changed;
     }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.cmcm.onews.event.EventNetworkChanged;
 import com.cmcm.onews.event.NewsEvent;
 import com.cmcm.onews.event.NewsEventListener;
-import com.cmcm.onews.event.RequestQueue;
+import com.cmcm.onews.event.NewsEventBus;
 import com.cmcm.onews.model.DisplayType;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
@@ -35,7 +35,7 @@ import com.cmcm.onews.util.NetworkUtil;
 import com.cmcm.onews.util.ScreenTimer;
 
 /**
- * Base activity for news screens. It receives RequestQueue events from onCreate until onDestroy,
+ * Base activity for news screens. It receives NewsEventBus events from onCreate until onDestroy,
  * tracks page, exposure and read timers, and hosts the feedback popup that is anchored to
  * overlayView.
  */
@@ -68,7 +68,7 @@ public class NewsBaseActivity extends FragmentActivity implements NewsEventListe
         }
         // Paired with unregister in onDestroy. Without that, the queue would keep delivering
         // events to a destroyed activity.
-        RequestQueue.getInstance().register(this);
+        NewsEventBus.getInstance().register(this);
         Intent intent = getIntent();
         if (intent != null) {
             // Reading extras can throw. Debug builds rethrow so the problem surfaces, while
@@ -107,7 +107,7 @@ public class NewsBaseActivity extends FragmentActivity implements NewsEventListe
 
     @Override
     protected void onDestroy() {
-        RequestQueue.getInstance().unregister( this);
+        NewsEventBus.getInstance().unregister( this);
         super.onDestroy();
     }
 

@@ -18,7 +18,7 @@ import com.cmcm.onews.bitmapcache.ImageCacheManager;
 import com.cmcm.onews.configmanger.AppConfigManager;
 import com.cmcm.onews.event.FontSizeReporter;
 import com.cmcm.onews.event.LocationEvent;
-import com.cmcm.onews.event.RequestQueue;
+import com.cmcm.onews.event.NewsEventBus;
 import com.cmcm.onews.loading.ArticleLoader;
 import com.cmcm.onews.model.BaseViewHolder;
 import com.cmcm.onews.model.ContentTypes;
@@ -1157,7 +1157,7 @@ public class NewsListAdapter extends android.support.v7.widget.RecyclerView.Adap
         } else if (card instanceof AdRelateItem) {
             FontSizeReporter.report();
             // the weather card: the home screen opens the weather page on a LocationEvent
-            RequestQueue.getInstance().add(new LocationEvent());
+            NewsEventBus.getInstance().add(new LocationEvent());
             return;
         }
         ItemActionHelper.handle(card, activity);

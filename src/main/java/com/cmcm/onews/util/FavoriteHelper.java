@@ -1,7 +1,7 @@
 package com.cmcm.onews.util;
 
 import com.cmcm.onews.event.EventAddBookmark;
-import com.cmcm.onews.event.RequestQueue;
+import com.cmcm.onews.event.NewsEventBus;
 
 /**
  * Tells the open screens that a bookmark was added, so the bookmark list and its count reload.
@@ -9,6 +9,6 @@ import com.cmcm.onews.event.RequestQueue;
 public class FavoriteHelper {
 
     public static void onFavoriteAdded() {
-        RequestQueue.getInstance().add(new EventAddBookmark(true));
+        NewsEventBus.getInstance().add(new EventAddBookmark(true));
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cmcm.onews.configmanger.ConfigManager;
 import com.cmcm.onews.event.EventLockScreenChanged;
 import com.cmcm.onews.event.EventLockerScreenOpen;
-import com.cmcm.onews.event.RequestQueue;
+import com.cmcm.onews.event.NewsEventBus;
 import com.cmcm.onews.sdk.NewsSdk;
 
 /**
@@ -44,12 +44,12 @@ public class LockerHelper {
         }
         config.enableLockScreenUse();
         config.setLockScreenEnabled(true);
-        RequestQueue.getInstance().add(new EventLockScreenChanged());
+        NewsEventBus.getInstance().add(new EventLockScreenChanged());
     }
 
     /** Turns lock-screen news on from a lock-screen page; the lists also drop their guides. */
     public static void openLocker() {
         enableLockscreenNews();
-        RequestQueue.getInstance().add(new EventLockerScreenOpen());
+        NewsEventBus.getInstance().add(new EventLockerScreenOpen());
     }
 }

@@ -21,7 +21,7 @@ import com.cmcm.comment.CommentRequest;
 import com.cmcm.onews.AppContext;
 import com.cmcm.onews.event.CommentUpdateEvent;
 import com.cmcm.onews.event.NewsEvent;
-import com.cmcm.onews.event.RequestQueue;
+import com.cmcm.onews.event.NewsEventBus;
 import com.cmcm.onews.fragment.NewsBaseCommentFragment;
 import com.cmcm.onews.fragment.NewsLiveBlogCommentFragment;
 import com.cmcm.onews.model.NewsItem;
@@ -175,7 +175,7 @@ public class CommentPageTest {
         long deadline = System.currentTimeMillis() + 10000;
         while (true) {
             CommentListAdapter before = adapter();
-            RequestQueue.getInstance().add(new CommentUpdateEvent());
+            NewsEventBus.getInstance().add(new CommentUpdateEvent());
             while (adapter() == before) {
                 assertTrue("page reloaded", System.currentTimeMillis() < deadline);
                 Thread.sleep(20);

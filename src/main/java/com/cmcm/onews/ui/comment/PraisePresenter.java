@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.cmcm.onews.callback.Callback;
 import com.cmcm.onews.dao.PraiseDao;
 import com.cmcm.onews.event.PraiseDownEvent;
-import com.cmcm.onews.event.RequestQueue;
+import com.cmcm.onews.event.NewsEventBus;
 import com.cmcm.onews.model.NewsHelper;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
@@ -252,7 +252,7 @@ public class PraisePresenter {
                 String.valueOf(upCount),
                 String.valueOf(downCount), hasVoted);
 
-        RequestQueue.getInstance().add(event);
+        NewsEventBus.getInstance().add(event);
     }
 
     public void clickPraise() {

@@ -29,7 +29,7 @@ import com.cmcm.onews.core.NewsLifecycle;
 import com.cmcm.onews.event.FontSizeReporter;
 import com.cmcm.onews.event.NewsEvent;
 import com.cmcm.onews.event.NewsEventListener;
-import com.cmcm.onews.event.RequestQueue;
+import com.cmcm.onews.event.NewsEventBus;
 import com.cmcm.onews.event.RestartEvent;
 import com.cmcm.onews.loader.NewsQueryParams;
 import com.cmcm.onews.loader.NewsQueryResult;
@@ -170,7 +170,7 @@ public class NewsDebugSettingActivity extends PreferenceActivity implements Shar
 		
 		
 		NewsLifecycle.INSTANCE.addActivity(this);
-		RequestQueue.getInstance().register(this);
+		NewsEventBus.getInstance().register(this);
 		if (useLogo) {
 			getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.news_debug_title);
 		}
@@ -216,7 +216,7 @@ public class NewsDebugSettingActivity extends PreferenceActivity implements Shar
 		// Pairs with the addActivity and register calls in onCreate, so a destroyed screen gets no
 		// more events.
 		NewsLifecycle.INSTANCE.removeActivity(this);
-		RequestQueue.getInstance().unregister(this);
+		NewsEventBus.getInstance().unregister(this);
 		super.onDestroy();
 	}
 

@@ -15,7 +15,7 @@ import com.cmcm.onews.AppContext;
 import com.cmcm.onews.event.NewsEvent;
 import com.cmcm.onews.event.NewsEventListener;
 import com.cmcm.onews.event.PraiseDownEvent;
-import com.cmcm.onews.event.RequestQueue;
+import com.cmcm.onews.event.NewsEventBus;
 import com.cmcm.onews.loader.NewsServer;
 import com.cmcm.onews.model.NewsItem;
 import com.cmcm.onews.model.ONewsScenario;
@@ -125,7 +125,7 @@ public class VoteTest {
                 }
             }
         };
-        RequestQueue.getInstance().register(listener);
+        NewsEventBus.getInstance().register(listener);
         try {
             // counts not known with the item (equal): the server's are fetched, 10 up and 0 down
             presenter.initStat(item("n001", "0", "0", "0"), ONewsScenario.getHomeScenario());
@@ -148,7 +148,7 @@ public class VoteTest {
             assertEquals("1", saved[0].getDownCount());
             assertEquals("-1", saved[0].getState());
         } finally {
-            RequestQueue.getInstance().unregister(listener);
+            NewsEventBus.getInstance().unregister(listener);
         }
     }
 

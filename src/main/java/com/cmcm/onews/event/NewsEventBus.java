@@ -9,12 +9,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * every registered listener, in registration order, on the adding thread (listeners move to their
  * own thread when they need to, as the activities do with runOnUiThread).
  */
-public class RequestQueue {
-    private static final RequestQueue INSTANCE = new RequestQueue();
+public class NewsEventBus {
+    private static final NewsEventBus INSTANCE = new NewsEventBus();
 
     private final CopyOnWriteArrayList<NewsEventListener> listeners = new CopyOnWriteArrayList<NewsEventListener>();
 
-    public static RequestQueue getInstance() {
+    public static NewsEventBus getInstance() {
         return INSTANCE;
     }
 

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class RequestQueueTest {
+public class NewsEventBusTest {
 
     @Test
     public void everyRegisteredListenerGetsEachEventOnceUntilItUnregisters() {
@@ -28,17 +28,17 @@ public class RequestQueueTest {
                 got.add("second " + event);
             }
         };
-        RequestQueue queue = RequestQueue.getInstance();
-        queue.register(first);
-        queue.register(second);
-        queue.register(second);
+        NewsEventBus bus = NewsEventBus.getInstance();
+        bus.register(first);
+        bus.register(second);
+        bus.register(second);
         try {
-            queue.add(new EventAddBookmark(false));
-            queue.unregister(first);
-            queue.add(new RefreshEvent());
+            bus.add(new EventAddBookmark(false));
+            bus.unregister(first);
+            bus.add(new RefreshEvent());
         } finally {
-            queue.unregister(first);
-            queue.unregister(second);
+            bus.unregister(first);
+            bus.unregister(second);
         }
         assertEquals("[first EventAddBookmark(remove), second EventAddBookmark(remove), second RefreshEvent]",
                 got.toString());
