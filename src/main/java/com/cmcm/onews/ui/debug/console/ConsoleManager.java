@@ -39,8 +39,8 @@ public class ConsoleManager {
         name = ("console:" + idCounter.incrementAndGet());
     }
 
-    public ConsoleManager(String paramString) {
-        this.name = (paramString + ":" + this.idCounter.incrementAndGet());
+    public ConsoleManager(String prefix) {
+        this.name = (prefix + ":" + this.idCounter.incrementAndGet());
     }
 
     public HashMap getLogSwitches() {
@@ -100,56 +100,56 @@ public class ConsoleManager {
         this.listener = null;
     }
 
-    private synchronized void startThread(String paramString) {
-        this.handlerThread = new HandlerThread(paramString);
+    private synchronized void startThread(String threadName) {
+        this.handlerThread = new HandlerThread(threadName);
         this.handlerThread.start();
         // Buffer writes and listener calls all run on this thread, not the main thread.
         this.handler = new Handler(this.handlerThread.getLooper()) {
             @Override
-            public void handleMessage(Message paramMessage) {
+            public void handleMessage(Message msg) {
                 // Messages handled after disable() are dropped.
                 if (ConsoleManager.this.enabled) {
-                    switch (paramMessage.what) {
+                    switch (msg.what) {
                         // a log line to store and forward
                         case 1983: {
-                            ConsoleMessage consoleMessage = (ConsoleMessage) paramMessage.obj;
+                            ConsoleMessage consoleMessage = (ConsoleMessage) msg.obj;
                             ConsoleManager.this.buffer.add(consoleMessage);
                             if (ConsoleManager.this.listener != null) {
                                 try {
                                     // Listener exceptions are printed and swallowed so the handler
                                     // thread keeps running.
                                     ConsoleManager.this.listener.onNewMessage(consoleMessage);
-                                } catch (Exception localException1) {
-                                    localException1.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
                             break;
                         }
                         // a ready command to run
                         case 1987: {
-                            ConsoleMessage consoleMessage = ((ConsoleCommand) paramMessage.obj).run(ConsoleManager.this);
+                            ConsoleMessage consoleMessage = ((ConsoleCommand) msg.obj).run(ConsoleManager.this);
                             if (ConsoleManager.this.listener != null) {
                                 try {
                                     ConsoleManager.this.listener.onNewMessage(consoleMessage);
-                                } catch (Exception localException2) {
-                                    localException2.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
                             break;
                         }
                         // a command line to parse and run
                         case 1988: {
-                            String str = (String) paramMessage.obj;
-                            ConsoleCommand localConsoleCommand = ConsoleManager.this.parseCommand(str);
+                            String line = (String) msg.obj;
+                            ConsoleCommand command = ConsoleManager.this.parseCommand(line);
                             // An unknown command still gets a reply instead of no output.
-                            ConsoleMessage consoleMessage = localConsoleCommand != null
-                                    ? localConsoleCommand.run(ConsoleManager.this)
-                                    : ConsoleMessage.create("Can't find the command : " + str, 102);
+                            ConsoleMessage consoleMessage = command != null
+                                    ? command.run(ConsoleManager.this)
+                                    : ConsoleMessage.create("Can't find the command : " + line, 102);
                             if (ConsoleManager.this.listener != null) {
                                 try {
                                     ConsoleManager.this.listener.onNewMessage(consoleMessage);
-                                } catch (Exception localException3) {
-                                    localException3.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             }
                             break;
@@ -191,27 +191,27 @@ public class ConsoleManager {
         this.buffer = new LogBuffer(512);
     }
 
-    private void relayMessage(String paramString1, String paramString2, int paramInt) {
-        postMessage(paramString1, paramString2, paramInt);
+    private void relayMessage(String tag, String text, int level) {
+        postMessage(tag, text, level);
     }
 
-    private void logMain(String paramString, int paramInt) {
-        relayMessage("main", paramString, paramInt);
+    private void logMain(String text, int level) {
+        relayMessage("main", text, level);
     }
 
     /**
      * Synchronized with disable(), so handler cannot be nulled between the enabled check and its
      * use.
      */
-    protected synchronized void postMessage(String paramString1, String paramString2, int paramInt) {
+    protected synchronized void postMessage(String tag, String text, int level) {
         if (enabled) {
-            ConsoleMessage localConsoleMessage = new ConsoleMessage();
-            localConsoleMessage.text = paramString2;
-            localConsoleMessage.level = paramInt;
-            localConsoleMessage.tag = paramString1;
-            Message localMessage = handler.obtainMessage(1983);
-            localMessage.obj = localConsoleMessage;
-            localMessage.sendToTarget();
+            ConsoleMessage message = new ConsoleMessage();
+            message.text = text;
+            message.level = level;
+            message.tag = tag;
+            Message msg = handler.obtainMessage(1983);
+            msg.obj = message;
+            msg.sendToTarget();
         }
     }
 
@@ -226,10 +226,10 @@ public class ConsoleManager {
         commands.put(command.name, command);
     }
 
-    public static void logTo(ConsoleManager paramConsoleManager, String paramString, int paramInt) {
+    public static void logTo(ConsoleManager console, String text, int level) {
         // A null console is ignored. Lines get a "HH:mm:ss: " prefix, e.g. "09:05:30: loaded".
-        if (paramConsoleManager != null)
-            paramConsoleManager.logMain(formatTime(System.currentTimeMillis()) + ": " + paramString, paramInt);
+        if (console != null)
+            console.logMain(formatTime(System.currentTimeMillis()) + ": " + text, level);
     }
 
     /**
@@ -242,20 +242,20 @@ public class ConsoleManager {
         }
     }
 
-    public static String formatTime(long paramLong) {
+    public static String formatTime(long millis) {
         // A fresh format per call avoids sharing a SimpleDateFormat, which is not thread-safe,
         // across threads. It uses the default time zone.
-        return new SimpleDateFormat("HH:mm:ss").format(Long.valueOf(paramLong));
+        return new SimpleDateFormat("HH:mm:ss").format(Long.valueOf(millis));
     }
 
     /**
      * Ignored while disabled. Otherwise the line is parsed and run on the handler thread.
      */
-    public synchronized void postCommand(String paramString) {
+    public synchronized void postCommand(String line) {
         if (enabled) {
-            Message localMessage = handler.obtainMessage(1988);
-            localMessage.obj = paramString;
-            localMessage.sendToTarget();
+            Message msg = handler.obtainMessage(1988);
+            msg.obj = line;
+            msg.sendToTarget();
         }
     }
 
@@ -263,44 +263,44 @@ public class ConsoleManager {
         // Runs once per class load, so the built-in commands exist before any console is created.
         registerCommand(new ConsoleCommand("pid", "输出当前进程pid") {
             @Override
-            public ConsoleMessage execute(ConsoleManager paramConsoleManager, ArrayList paramArrayList) {
+            public ConsoleMessage execute(ConsoleManager console, ArrayList args) {
                 return ConsoleMessage.create("" + Process.myPid(), 102);
             }
         });
         registerCommand(new ConsoleCommand("volley", "输出volley图片缓存数目和大小") {
             @Override
-            public ConsoleMessage execute(ConsoleManager paramConsoleManager, ArrayList paramArrayList) {
-                StringBuffer localStringBuffer = new StringBuffer();
+            public ConsoleMessage execute(ConsoleManager console, ArrayList args) {
+                StringBuffer sb = new StringBuffer();
                 // Bytes to MB, e.g. 5242880 bytes prints 5.0MB.
-                localStringBuffer.append("volley图片缓存大小：" + CacheUtil.getDirSize(ImageCacheStorage.getIconCacheDir()) / 1024.0F / 1024.0F + "MB").append("\n");
-                localStringBuffer.append("volley图片缓存数目：" + CacheUtil.getFileCount(ImageCacheStorage.getIconCacheDir()));
-                return ConsoleMessage.create(localStringBuffer.toString(), 102);
+                sb.append("volley图片缓存大小：" + CacheUtil.getDirSize(ImageCacheStorage.getIconCacheDir()) / 1024.0F / 1024.0F + "MB").append("\n");
+                sb.append("volley图片缓存数目：" + CacheUtil.getFileCount(ImageCacheStorage.getIconCacheDir()));
+                return ConsoleMessage.create(sb.toString(), 102);
             }
         });
         registerCommand(new ConsoleCommand("cl", "清空当前所有输出") {
             @Override
-            public ConsoleMessage execute(ConsoleManager paramConsoleManager, ArrayList paramArrayList) {
-                paramConsoleManager.clearBuffer();
-                ConsoleMessage localConsoleMessage = ConsoleMessage.create("已清空", 102);
-                localConsoleMessage.tag = ":cl";
-                return localConsoleMessage;
+            public ConsoleMessage execute(ConsoleManager console, ArrayList args) {
+                console.clearBuffer();
+                ConsoleMessage message = ConsoleMessage.create("已清空", 102);
+                message.tag = ":cl";
+                return message;
             }
         });
         registerCommand(new ConsoleCommand("help", "帮助清单") {
             @Override
             public ConsoleMessage execute(ConsoleManager consoleManager, ArrayList arrayList) {
-                StringBuffer localStringBuffer = new StringBuffer();
-                localStringBuffer.append("|-------------HELP-----------------|");
+                StringBuffer sb = new StringBuffer();
+                sb.append("|-------------HELP-----------------|");
                 int i = 1;
                 // HashMap order is unspecified, so the help numbering can change as commands are
                 // registered.
-                Iterator localIterator = ConsoleManager.commands.entrySet().iterator();
+                Iterator iterator = ConsoleManager.commands.entrySet().iterator();
                 while (true) {
-                    if (!localIterator.hasNext())
-                        return ConsoleMessage.create(localStringBuffer.append("\n|------------- HELP----------------|").toString(), 102);
-                    ConsoleCommand localConsoleCommand = (ConsoleCommand) ((Map.Entry) localIterator.next()).getValue();
-                    localStringBuffer.append("\n");
-                    localStringBuffer.append(i + ". " + localConsoleCommand.getDescription());
+                    if (!iterator.hasNext())
+                        return ConsoleMessage.create(sb.append("\n|------------- HELP----------------|").toString(), 102);
+                    ConsoleCommand command = (ConsoleCommand) ((Map.Entry) iterator.next()).getValue();
+                    sb.append("\n");
+                    sb.append(i + ". " + command.getDescription());
                     ++i;
                 }
             }
