@@ -42,9 +42,9 @@ public class NewsListView extends LinearLayout {
     VisibilityUtil visibilityHelper = new VisibilityUtil();
     boolean isPersistent;
 
-    public NewsListView(Context context,boolean paramBoolean) {
+    public NewsListView(Context context,boolean persistent) {
         super(context);
-        this.isPersistent = paramBoolean;
+        this.isPersistent = persistent;
         LayoutInflater.from(context).inflate(R.layout.A, this);
         setOrientation(LinearLayout.VERTICAL);
         setVisibilityState(View.GONE);
@@ -56,19 +56,19 @@ public class NewsListView extends LinearLayout {
         listView = (XListView) findViewById(R.id.dm);
         titleView = (TextView) findViewById(R.id.ei);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong) {
+            public void onItemClick(AdapterView parent, View view, int position, long id) {
                 // Clicks are ignored until a non-empty list is set.
                 if ((newsList == null) || (newsList.size() <= 0)) {
                     return;
                 }
-                NewsItem clickedItem = (NewsItem) newsList.get(paramInt);
+                NewsItem clickedItem = (NewsItem) newsList.get(position);
                 NewsListView.this.recordClicked(clickedItem);
                 // The item is marked read before the adapter is notified, so the row redraws in
                 // its read state.
                 clickedItem.setReadState(1);
-                newsList.set(paramInt, clickedItem);
+                newsList.set(position, clickedItem);
                 adapter.notifyDataSetChanged();
-                setSubtitle(((NewsItem) newsList.get(paramInt)).getContentId());
+                setSubtitle(((NewsItem) newsList.get(position)).getContentId());
                 NewsListView.this.onNewsClick(clickedItem);
             }
         });
@@ -78,17 +78,17 @@ public class NewsListView extends LinearLayout {
      * Values are set to null but keys stay. containsKey then still blocks the same id from being
      * queued again in this instance.
      */
-    public List extractNews(Map paramMap) {
-        ArrayList localArrayList = new ArrayList();
-        Iterator localIterator = paramMap.entrySet().iterator();
-        while (localIterator.hasNext()) {
-            Map.Entry localEntry = (java.util.Map.Entry) localIterator.next();
-            if ((localEntry.getValue() != null) && ((localEntry.getValue() instanceof NewsItem))) {
-                localArrayList.add(localEntry.getValue());
-                localEntry.setValue(null);
+    public List extractNews(Map map) {
+        ArrayList items = new ArrayList();
+        Iterator iterator = map.entrySet().iterator();
+        while (iterator.hasNext()) {
+            Map.Entry entry = (java.util.Map.Entry) iterator.next();
+            if ((entry.getValue() != null) && ((entry.getValue() instanceof NewsItem))) {
+                items.add(entry.getValue());
+                entry.setValue(null);
             }
         }
-        return localArrayList;
+        return items;
     }
 
     public List getClickedNews() {
@@ -103,65 +103,65 @@ public class NewsListView extends LinearLayout {
         return false;
     }
 
-    public void onNewsClick(NewsItem paramNewsItem) {
+    public void onNewsClick(NewsItem news) {
     }
 
-    final void recordClicked(NewsItem paramNewsItem) {
-        if (paramNewsItem == null) {
+    final void recordClicked(NewsItem news) {
+        if (news == null) {
             return;
         }
         // A non-persistent instance dedupes only through its own map. A persistent one also skips
         // ids already clicked in any persistent instance. markClicked runs each time this gate
         // passes, even when the item is already queued.
-        if ((!this.isPersistent) || (!clickedIds.contains(paramNewsItem.getContentId()))) {
-            if (!this.clickedNews.containsKey(paramNewsItem.getContentId())) {
-                this.clickedNews.put(paramNewsItem.getContentId(), paramNewsItem);
+        if ((!this.isPersistent) || (!clickedIds.contains(news.getContentId()))) {
+            if (!this.clickedNews.containsKey(news.getContentId())) {
+                this.clickedNews.put(news.getContentId(), news);
                 if (this.isPersistent) {
-                    clickedIds.add(paramNewsItem.getContentId());
+                    clickedIds.add(news.getContentId());
                 }
                 if (SdkLog.DEBUG) {
-                    SdkLog.d(String.format("关联点击新闻id  %s", paramNewsItem.getContentId()));
+                    SdkLog.d(String.format("关联点击新闻id  %s", news.getContentId()));
                 }
             }
-            ReadRecordManager.getInstance().markClicked(paramNewsItem.getContentId());
+            ReadRecordManager.getInstance().markClicked(news.getContentId());
         }
     }
 
-    private void recordShown(NewsItem paramNewsItem) {
-        if (paramNewsItem == null) {
+    private void recordShown(NewsItem news) {
+        if (news == null) {
             return;
         }
-        if ((!this.isPersistent) || (!shownIds.contains(paramNewsItem.getContentId()))) {
+        if ((!this.isPersistent) || (!shownIds.contains(news.getContentId()))) {
             // Caps queued items at 10 for a persistent list and 3 otherwise. Extracted keys remain
             // in the map, so the cap holds for the whole life of the instance. Items over the cap
             // are still marked shown.
-            if ((!this.shownNews.containsKey(paramNewsItem.getContentId())) && (this.shownNews.size() < (this.isPersistent ? 10 : 3))) {
-                this.shownNews.put(paramNewsItem.getContentId(), paramNewsItem);
+            if ((!this.shownNews.containsKey(news.getContentId())) && (this.shownNews.size() < (this.isPersistent ? 10 : 3))) {
+                this.shownNews.put(news.getContentId(), news);
                 if (this.isPersistent) {
-                    shownIds.add(paramNewsItem.getContentId());
+                    shownIds.add(news.getContentId());
                 }
                 if (SdkLog.DEBUG) {
-                    SdkLog.d(String.format("关联展示新闻id  %s", paramNewsItem.getContentId()));
+                    SdkLog.d(String.format("关联展示新闻id  %s", news.getContentId()));
                 }
             }
-            ReadRecordManager.getInstance().markShown(paramNewsItem.getContentId());
+            ReadRecordManager.getInstance().markShown(news.getContentId());
         }
     }
 
-    public void setNewsList(List paramList) {
+    public void setNewsList(List list) {
         // A null or empty list leaves the previous list, adapter and visibility untouched.
-        if ((paramList == null) || (paramList.size() <= 0)) {
+        if ((list == null) || (list.size() <= 0)) {
             return;
         }
-        newsList = paramList;
+        newsList = list;
         setVisibilityState(0);
         // A new adapter is built on each call. Every row bind records the item as shown and
         // reports it.
         adapter = new RelatedNewsAdapter(NewsSdk.INSTAMCE.getContext(),this.newsList, hasMoreData(), new RelatedNewsCallback() {
             @Override
-            public void onItemBound(NewsItem paramAnonymousNewsItem) {
-                NewsListView.this.recordShown(paramAnonymousNewsItem);
-                ClickStatsReporter.report(paramAnonymousNewsItem.getContentId(), ClickStatsReporter.SOURCE_RELATED);
+            public void onItemBound(NewsItem item) {
+                NewsListView.this.recordShown(item);
+                ClickStatsReporter.report(item.getContentId(), ClickStatsReporter.SOURCE_RELATED);
             }
 
             public boolean isShowingDate() {
@@ -172,14 +172,14 @@ public class NewsListView extends LinearLayout {
         listView.setAdapter(adapter);
     }
 
-    public void setSubtitle(String paramString) {
+    public void setSubtitle(String subtitle) {
     }
 
-    public void setTitle(int paramInt) {
-        titleView.setText(paramInt);
+    public void setTitle(int resId) {
+        titleView.setText(resId);
     }
 
-    public void setVisibilityState(int paramInt) {
-        visibilityHelper.applyVisibility(this, paramInt);
+    public void setVisibilityState(int visibility) {
+        visibilityHelper.applyVisibility(this, visibility);
     }
 }
