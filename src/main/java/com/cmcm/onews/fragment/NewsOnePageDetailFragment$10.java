@@ -11,10 +11,10 @@ class NewsOnePageDetailFragment$10 implements com.android.volley.toolbox.ImageLo
     final String path;
     final ImageView pushBanner;
 
-    NewsOnePageDetailFragment$10(NewsOnePageDetailFragment fragment, com.android.volley.toolbox.ImageLoader.ImageCache rVar, String str, ImageView imageView) {
+    NewsOnePageDetailFragment$10(NewsOnePageDetailFragment fragment, com.android.volley.toolbox.ImageLoader.ImageCache imageCache, String path, ImageView imageView) {
         this.fragment = fragment;
-        this.mImageRequest = rVar;
-        this.path = str;
+        this.mImageRequest = imageCache;
+        this.path = path;
         this.pushBanner = imageView;
     }
 
