@@ -7,8 +7,8 @@ import com.cmcm.onews.ui.DetailWebFragmentCallback;
 class NewsOnePageDetailFragment$5 extends DetailWebFragmentCallback {
     final NewsOnePageDetailFragment fragment;
 
-    NewsOnePageDetailFragment$5(NewsOnePageDetailFragment fragment, Context x0) {
-        super(x0);
+    NewsOnePageDetailFragment$5(NewsOnePageDetailFragment fragment, Context context) {
+        super(context);
         this.fragment = fragment;
     }
 
