@@ -13,8 +13,8 @@ import com.cmcm.onews.ui.NewsOnePageHeaderGuiPushBack;
 class NewsOnePageDetailFragment$12 extends NewsOnePageHeaderGuiPushBack {
     final NewsOnePageDetailFragment fragment;
 
-    NewsOnePageDetailFragment$12(NewsOnePageDetailFragment fragment, Context x0, int x1, String x2) {
-        super(x0, x1, x2);
+    NewsOnePageDetailFragment$12(NewsOnePageDetailFragment fragment, Context context, int channelId, String channelName) {
+        super(context, channelId, channelName);
         this.fragment = fragment;
     }
 
