@@ -14,9 +14,9 @@ public class PlayerComponents {
 
     private PlayerReserved2 loader;
     private PlayerReserved1 state;
-    private PlaybackWrapper sizer;
-    private PlayQueueManager stateHolder;
-    private PanelModeState cache;
+    private PlaybackWrapper playbackWrapper;
+    private PlayQueueManager playQueueManager;
+    private PanelModeState panelModeState;
 
     /**
      * PlayerComponents constructor.
@@ -37,9 +37,9 @@ public class PlayerComponents {
     private void initComponents() {
         loader = new PlayerReserved2();
         state = new PlayerReserved1();
-        sizer = new PlaybackWrapper();
-        stateHolder = new PlayQueueManager();
-        cache = new PanelModeState();
+        playbackWrapper = new PlaybackWrapper();
+        playQueueManager = new PlayQueueManager();
+        panelModeState = new PanelModeState();
 
     }
 
@@ -49,25 +49,22 @@ public class PlayerComponents {
         // set, but a reference kept to this object now returns null from every getter.
         loader = null;
         state = null;
-        sizer = null;
-        stateHolder = null;
-        cache = null;
+        playbackWrapper = null;
+        playQueueManager = null;
+        panelModeState = null;
         components = null;
     }
 
-    /**
-     * Getter names do not match the component types. Go by the return type.
-     */
-    public PlaybackWrapper getSizer() {
-        return sizer;
+    public PlaybackWrapper getPlaybackWrapper() {
+        return playbackWrapper;
     }
 
-    public PlayQueueManager getState() {
-        return stateHolder;
+    public PlayQueueManager getPlayQueueManager() {
+        return playQueueManager;
     }
 
-    public PanelModeState getCache() {
-        return cache;
+    public PanelModeState getPanelModeState() {
+        return panelModeState;
     }
 
 }

@@ -289,7 +289,7 @@ import java.util.List;
                 super.onScrolled(recyclerView, dx, dy);
                 if (selectedVideoId != null) {
                     if (hasFocusedItem()) {
-                        final PanelModeState panelState = PlayerComponents.getInstance().getCache();
+                        final PanelModeState panelState = PlayerComponents.getInstance().getPanelModeState();
                         if (panelState.getCurrentMode() == PanelMode.SMALL_PANEL) {
                             final int offset = computeTipOffset();
                             // The player is closed for being out of bounds only while the user is
@@ -1152,7 +1152,7 @@ import java.util.List;
         DrawableUtil.removeOnGlobalLayoutListener(this, layoutListener);
         getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         attached = true;
-        PlayerComponents.getInstance().getState().register(playerStateListener);
+        PlayerComponents.getInstance().getPlayQueueManager().register(playerStateListener);
         notifyDataChanged();
         if (VideoSDKManager.getInstance().getVideoPlayerLayout() != null) {
             // The key must equal the one passed to removeStateListener in onDetach. getTrackingKey
@@ -1603,7 +1603,7 @@ import java.util.List;
 
     public void onPlayerSmallPanelMoved() {
         if (selectedVideoId != null && hasFocusedItem()) {
-            final PanelModeState panelState = PlayerComponents.getInstance().getCache();
+            final PanelModeState panelState = PlayerComponents.getInstance().getPanelModeState();
             if (panelState.getCurrentMode() == PanelMode.SMALL_PANEL) {
                 final int scrollDelta = CountFormatter.getViewScreenOffset(this);
                 getPlayerView().setSmallPlayerTranslationX(scrollDelta);
@@ -1680,7 +1680,7 @@ import java.util.List;
 
         @Override
         public void bindVideo(BasePlayItem playObject) {
-            boolean isSmallPlayer = PlayerComponents.getInstance().getCache()
+            boolean isSmallPlayer = PlayerComponents.getInstance().getPanelModeState()
                     .getCurrentMode() == PanelMode.SMALL_PANEL;
             // Only PlayItem carries a video id. Any other play object selects null.
             final String videoId = playObject instanceof PlayItem ? playObject.getItem().getContentId() : null;
@@ -1720,7 +1720,7 @@ import java.util.List;
 
         @Override
         public void play() {
-            final boolean isInDetail = PlayerComponents.getInstance().getCache().getCurrentMode() == PanelMode.DETAIL;
+            final boolean isInDetail = PlayerComponents.getInstance().getPanelModeState().getCurrentMode() == PanelMode.DETAIL;
             // In detail mode, playback goes to the detail view. Otherwise the player is released
             // and the rows refresh.
             if (isInDetail && getPlayerView().getDetailView() != null) {
@@ -1786,7 +1786,7 @@ import java.util.List;
         public void onGlobalLayout() {
             if (selectedVideoId != null && hasFocusedItem()) {
                 if (getPlayerView() != null) {
-                    final PanelModeState panelState = PlayerComponents.getInstance().getCache();
+                    final PanelModeState panelState = PlayerComponents.getInstance().getPanelModeState();
                     // In the small panel the player follows the selected row's position. In, or
                     // just out of, detail mode the detail view is kept in step with the selection
                     // instead.

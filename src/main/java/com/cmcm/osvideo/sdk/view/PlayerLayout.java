@@ -107,7 +107,7 @@ public class PlayerLayout extends LinearLayout implements View.OnClickListener {
 
         // Playback drives the overlay: play fades in, pause fades out. seekTo passes its int
         // straight to setControlsVisibility as a View visibility constant.
-        PlayerComponents.getInstance().getSizer().addListener(playerListener);
+        PlayerComponents.getInstance().getPlaybackWrapper().addListener(playerListener);
     }
 
     /**
@@ -203,7 +203,7 @@ public class PlayerLayout extends LinearLayout implements View.OnClickListener {
             // The publisher page never opens from full screen, and nothing happens while video is
             // null.
             if (video != null && video.getPublisher() != null &&
-                    PlayerComponents.getInstance().getCache()
+                    PlayerComponents.getInstance().getPanelModeState()
                             .getCurrentMode() != PanelMode.FULL_SCREEN) {
 
                 String publisherId = video.getPublisher().getId();
@@ -315,7 +315,7 @@ public class PlayerLayout extends LinearLayout implements View.OnClickListener {
      * The detail player is not opened from full screen, or while already in detail mode.
      */
     private void openDetailPage() {
-        PanelMode panel = PlayerComponents.getInstance().getCache().getCurrentMode();
+        PanelMode panel = PlayerComponents.getInstance().getPanelModeState().getCurrentMode();
         if (panel == PanelMode.FULL_SCREEN || panel == PanelMode.DETAIL) {
             return;
         }
@@ -400,7 +400,7 @@ public class PlayerLayout extends LinearLayout implements View.OnClickListener {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        PanelMode mode = PlayerComponents.getInstance().getCache().getCurrentMode();
+        PanelMode mode = PlayerComponents.getInstance().getPanelModeState().getCurrentMode();
         // Drag hand-off applies only to the small panel. Other modes dispatch normally.
         if (mode != PanelMode.SMALL_PANEL) {
             return super.dispatchTouchEvent(ev);

@@ -589,7 +589,7 @@ public class VideoDetailController {
         if (playerLayout == null || playerLayout.getVisibility() == View.GONE) {
             intercept = false;
         } else {
-            if (PlayerComponents.getInstance().getCache().getCurrentMode() == PanelMode.FULL_SCREEN) {
+            if (PlayerComponents.getInstance().getPanelModeState().getCurrentMode() == PanelMode.FULL_SCREEN) {
                 Handler handler = PlayerManager.getPlayerHandler();
                 if (handler != null) {
                     if (isPlayerActive()) {
@@ -646,20 +646,20 @@ public class VideoDetailController {
         manager.exitFullscreen();
 
         state = PlayerState.GONE;
-        PlayerComponents.getInstance().getCache().setMode(PanelMode.SMALL_PANEL);
+        PlayerComponents.getInstance().getPanelModeState().setMode(PanelMode.SMALL_PANEL);
         //Clear player
         closeAll(manager.getActivity(), false, true);
         if (VideoSDKManager.getInstance().getOverlay() != null) {
             VideoSDKManager.getInstance().getOverlay().show(true, true);
         }
 
-        PlayerComponents.getInstance().getState().refresh();
+        PlayerComponents.getInstance().getPlayQueueManager().refresh();
 
         return true;
     }
 
     public boolean isFullscreen() {
-        return PlayerComponents.getInstance().getCache().getCurrentMode() == PanelMode.FULL_SCREEN;
+        return PlayerComponents.getInstance().getPanelModeState().getCurrentMode() == PanelMode.FULL_SCREEN;
     }
 
     /**

@@ -23,10 +23,10 @@ class PlayerMessageHandler extends Handler {
         // Codes 16 and 32 switch the shared cache's panel mode, and 2048 calls the controller.
         switch (message.what) {
             case 16:
-                PlayerComponents.getInstance().getCache().setMode(PanelMode.DETAIL);
+                PlayerComponents.getInstance().getPanelModeState().setMode(PanelMode.DETAIL);
                 return;
             case 32:
-                PlayerComponents.getInstance().getCache().setMode(PanelMode.SMALL_PANEL);
+                PlayerComponents.getInstance().getPanelModeState().setMode(PanelMode.SMALL_PANEL);
                 return;
             case 2048:
                 this.owner.handleEvent();

@@ -92,7 +92,7 @@ public class FaceBookPlayer extends FaceBookPlayerBase {
     private void resetPlayView() {
         if (playView != null) {
             // The view is removed from whichever container the current panel mode uses.
-            if (PlayerComponents.getInstance().getCache().getCurrentMode() == PanelMode.FULL_SCREEN) {
+            if (PlayerComponents.getInstance().getPanelModeState().getCurrentMode() == PanelMode.FULL_SCREEN) {
                 fullContainer.removeView(playView);
             } else {
                 container.removeView(playView);

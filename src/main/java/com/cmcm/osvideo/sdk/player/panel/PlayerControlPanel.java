@@ -99,7 +99,7 @@ public class PlayerControlPanel extends PlayerPanel implements PlayerApi {
      * reading that cache sees the change.
      */
     private void setPanelMode(PanelMode panelMode) {
-        PlayerComponents.getInstance().getCache().setMode(panelMode);
+        PlayerComponents.getInstance().getPanelModeState().setMode(panelMode);
 
     }
 

@@ -64,11 +64,11 @@ public abstract class PlayerController extends BasePlayer {
      * instance are returned.
      */
     PlayQueueManager getStateComponent() {
-        return PlayerComponents.getInstance().getState();
+        return PlayerComponents.getInstance().getPlayQueueManager();
     }
 
     PanelModeState getLoaderComponent() {
-        return PlayerComponents.getInstance().getCache();
+        return PlayerComponents.getInstance().getPanelModeState();
     }
 
     protected boolean isPanelReady() {

@@ -108,7 +108,7 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
     }
 
     public void stopOtherPlayback() {
-        PlayerComponents.getInstance().getSizer().setVisibility(View.INVISIBLE);
+        PlayerComponents.getInstance().getPlaybackWrapper().setVisibility(View.INVISIBLE);
     }
 
     public void scheduleRefresh() {
@@ -208,7 +208,7 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
     }
 
     private PanelModeState getDisplayMode() {
-        return PlayerComponents.getInstance().getCache();
+        return PlayerComponents.getInstance().getPanelModeState();
     }
 
     /**
@@ -381,8 +381,8 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
         topFadeIn.start();
         progressFadeOut.start();
         if(usesExternalPlayer()) {
-            if (!PlayerComponents.getInstance().getSizer().isShowing()) {
-                PlayerComponents.getInstance().getSizer().show();
+            if (!PlayerComponents.getInstance().getPlaybackWrapper().isShowing()) {
+                PlayerComponents.getInstance().getPlaybackWrapper().show();
             }
         }
         // Showing the controls mutes through the controller, and hiding them in onPause unmutes.
@@ -407,7 +407,7 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
             topFadeOut.start();
             progressFadeIn.start();
             if(usesExternalPlayer()) {
-                PlayerComponents.getInstance().getSizer().hide();
+                PlayerComponents.getInstance().getPlaybackWrapper().hide();
             }
             getManager().setMuted(false);
             if (!buffering) {
@@ -467,7 +467,7 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
         updatePlayButton(null);
 
         if(usesExternalPlayer()) {
-            PlayerComponents.getInstance().getSizer().setVisibility(View.VISIBLE);
+            PlayerComponents.getInstance().getPlaybackWrapper().setVisibility(View.VISIBLE);
         }
         if (holder != null) {
             // Time since onBuffering set startTimeMillis, in whole seconds. For example, 1999 ms
@@ -522,7 +522,7 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
                     // The item source depends on the previous mode, because the current mode is
                     // FULL_SCREEN when these buttons are visible. A null item greys out the button
                     // and leaves the current video playing.
-                    boolean isDetail = PlayerComponents.getInstance().getCache().getPreviousMode()
+                    boolean isDetail = PlayerComponents.getInstance().getPanelModeState().getPreviousMode()
                             == PanelMode.DETAIL;
                     FeedItem like = null;
                     if (isDetail) {
@@ -551,7 +551,7 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
                         YoutubePlayer.sendMessage(2);
                     }
                 } else if (v.getId() == R.id.dislike_button) {
-                    boolean isDetail = PlayerComponents.getInstance().getCache().getPreviousMode()
+                    boolean isDetail = PlayerComponents.getInstance().getPanelModeState().getPreviousMode()
                             == PanelMode.DETAIL;
                     FeedItem dislike = null;
                     if (isDetail) {
@@ -634,7 +634,7 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
     }
 
     private PlayerController getManager() {
-        return PlayerComponents.getInstance().getState();
+        return PlayerComponents.getInstance().getPlayQueueManager();
     }
 
     @Override
@@ -681,7 +681,7 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
         VideoSDKManager.getInstance().exitFullscreen();
         onPlay();
         updateFullScreenButton();
-        PlayerComponents.getInstance().getState().restoreLayout();
+        PlayerComponents.getInstance().getPlayQueueManager().restoreLayout();
         ((Activity) context)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // moves the player and the panel from the decor view back into the holder's container
@@ -708,18 +708,18 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
             runnable.run();
         }
         if(usesExternalPlayer()) {
-            PlayerComponents.getInstance().getSizer().setVisibility(View.VISIBLE);
+            PlayerComponents.getInstance().getPlaybackWrapper().setVisibility(View.VISIBLE);
         }
 
     }
 
     private void enterFullScreen() {
         if(usesExternalPlayer()) {
-            PlayerComponents.getInstance().getSizer().setVisibility(View.INVISIBLE);
+            PlayerComponents.getInstance().getPlaybackWrapper().setVisibility(View.INVISIBLE);
         }
 
         // When the delegate is locked, the mode is not changed and the views are not moved.
-        if (PlayerComponents.getInstance().getState().getDelegate()
+        if (PlayerComponents.getInstance().getPlayQueueManager().getDelegate()
                 .isPlaying()) {
             // Not allowed to enter full screen
             return;
@@ -776,7 +776,7 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
     }
 
     private void updateLikeState() {
-        boolean detailMode = PlayerComponents.getInstance().getCache().getPreviousMode()
+        boolean detailMode = PlayerComponents.getInstance().getPanelModeState().getPreviousMode()
                 == PanelMode.DETAIL;
         FeedItem like;
         if (detailMode) {
@@ -904,7 +904,7 @@ public abstract class SmallPanel extends BasePanel implements View.OnClickListen
         updateFavoriteIcon();
         titleText.setText(holder.getEntry().getItem().getTitle());
         if(usesExternalPlayer()) {
-            PlayerComponents.getInstance().getSizer().show();
+            PlayerComponents.getInstance().getPlaybackWrapper().show();
         }
         scheduleRefresh();
     }

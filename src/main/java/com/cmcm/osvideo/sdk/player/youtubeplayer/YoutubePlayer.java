@@ -126,7 +126,7 @@ public class YoutubePlayer extends BaseYoutubePlayer {
         // The old view is detached from whichever container the current panel mode uses, then
         // cleared and destroyed before being dropped.
         if (webView != null) {
-            if (PlayerComponents.getInstance().getCache().getCurrentMode() == PanelMode.FULL_SCREEN) {
+            if (PlayerComponents.getInstance().getPanelModeState().getCurrentMode() == PanelMode.FULL_SCREEN) {
                 fullContainer.removeView(webView);
             } else {
                 container.removeView(webView);
