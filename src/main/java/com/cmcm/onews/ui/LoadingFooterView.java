@@ -13,10 +13,10 @@ public class LoadingFooterView
 {
   private int visibleHeight = 1;
   
-  public LoadingFooterView(Context paramContext)
+  public LoadingFooterView(Context context)
   {
-    super(paramContext);
-    LayoutInflater.from(paramContext).inflate(R.layout.v, this);
+    super(context);
+    LayoutInflater.from(context).inflate(R.layout.v, this);
     setBackgroundColor(0);
     setVisibilityState(8);
   }
@@ -25,32 +25,32 @@ public class LoadingFooterView
    * Unlike VisibilityUtil, this resets layout params even when the visibility is unchanged.
    * Visible states use visibleHeight, which defaults to 1px.
    */
-  public void applyVisibility(View paramView, int paramInt)
+  public void applyVisibility(View view, int visibility)
   {
-    paramView.setVisibility(paramInt);
-    if (paramInt == 8)
+    view.setVisibility(visibility);
+    if (visibility == 8)
     {
-      if (paramView.getHeight() != 1) {
-        paramView.setLayoutParams(new AbsListView.LayoutParams(-1, 1));
+      if (view.getHeight() != 1) {
+        view.setLayoutParams(new AbsListView.LayoutParams(-1, 1));
       }
     }
     else
     {
-      paramView.setLayoutParams(new AbsListView.LayoutParams(-1, this.visibleHeight));
-      paramView.requestLayout();
+      view.setLayoutParams(new AbsListView.LayoutParams(-1, this.visibleHeight));
+      view.requestLayout();
     }
   }
   
-  public void setVisibilityState(int paramInt)
+  public void setVisibilityState(int visibility)
   {
-    applyVisibility(this, paramInt);
+    applyVisibility(this, visibility);
   }
   
   /**
    * Takes effect at the next non-GONE setVisibilityState call.
    */
-  public void setVisibleHeight(int paramInt)
+  public void setVisibleHeight(int height)
   {
-    this.visibleHeight = paramInt;
+    this.visibleHeight = height;
   }
 }
