@@ -10,12 +10,12 @@ import com.cmcm.onews.ui.widget.CmViewAnimator;
 import com.cmcm.onews.util.font.FontManager;
 
 public class TipAnimatorView extends CmViewAnimator {
-  public TipAnimatorView(Context paramContext) {
-    super(paramContext);
-    LayoutInflater.from(paramContext).inflate(R.layout.W, this);
+  public TipAnimatorView(Context context) {
+    super(context);
+    LayoutInflater.from(context).inflate(R.layout.W, this);
     setBackgroundColor(getResources().getColor(R.color.j));
-    TextView localTextView = (TextView)findViewById(R.id.Q);
-    localTextView.setTypeface(FontManager.getInstance().getTypeface(paramContext));
+    TextView textView = (TextView)findViewById(R.id.Q);
+    textView.setTypeface(FontManager.getInstance().getTypeface(context));
     setVisibilityState(8);
   }
   
@@ -24,18 +24,18 @@ public class TipAnimatorView extends CmViewAnimator {
    * wrap_content only when the height is 5px or less. The parent must be a list, since AbsListView
    * params are set.
    */
-  public void setVisibilityState(int paramInt)
+  public void setVisibilityState(int visibility)
   {
-    if (getVisibility() != paramInt)
+    if (getVisibility() != visibility)
     {
-      setVisibility(paramInt);
-      if (paramInt == 8)
+      setVisibility(visibility);
+      if (visibility == 8)
       {
         if (getHeight() != 1) {
           setLayoutParams(new AbsListView.LayoutParams(-1, 1));
         }
       }
-      else if ((paramInt == 0) && (getHeight() <= 5))
+      else if ((visibility == 0) && (getHeight() <= 5))
       {
         setLayoutParams(new AbsListView.LayoutParams(-1, -2));
         requestLayout();
