@@ -12,21 +12,21 @@ public class VisibilityUtil {
      * VISIBLE restores wrap_content only when the height is 5px or less. INVISIBLE changes only
      * the visibility.
      */
-    public void applyVisibility(View paramView, int paramInt) {
-        if ((paramView == null) || (paramView.getVisibility() == paramInt)) {
+    public void applyVisibility(View view, int visibility) {
+        if ((view == null) || (view.getVisibility() == visibility)) {
             return;
         }
-        paramView.setVisibility(paramInt);
-        if (paramInt == View.GONE) {
-            if (paramView.getHeight() != 1) {
-                paramView.setLayoutParams(new AbsListView.LayoutParams(
+        view.setVisibility(visibility);
+        if (visibility == View.GONE) {
+            if (view.getHeight() != 1) {
+                view.setLayoutParams(new AbsListView.LayoutParams(
                         AbsListView.LayoutParams.MATCH_PARENT, 1));
             }
-        } else if ((paramInt == View.VISIBLE) && (paramView.getHeight() <= 5)) {
-            paramView.setLayoutParams(new AbsListView.LayoutParams(
+        } else if ((visibility == View.VISIBLE) && (view.getHeight() <= 5)) {
+            view.setLayoutParams(new AbsListView.LayoutParams(
                     AbsListView.LayoutParams.MATCH_PARENT,
                     AbsListView.LayoutParams.WRAP_CONTENT));
-            paramView.requestLayout();
+            view.requestLayout();
         }
     }
 }
