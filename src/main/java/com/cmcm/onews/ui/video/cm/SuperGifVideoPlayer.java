@@ -23,8 +23,8 @@ public class SuperGifVideoPlayer extends RelativeLayout {
     View coverView;
     VideoEventListener callback;
 
-    public void setCallback(VideoEventListener paramVideoEventListener) {
-        this.callback = paramVideoEventListener;
+    public void setCallback(VideoEventListener listener) {
+        this.callback = listener;
     }
 
     public MyVideoView getVideoView() {
@@ -36,13 +36,13 @@ public class SuperGifVideoPlayer extends RelativeLayout {
         init(paramContext);
     }
 
-    public SuperGifVideoPlayer(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public SuperGifVideoPlayer(Context paramContext, AttributeSet attrs) {
+        super(paramContext, attrs);
         init(paramContext);
     }
 
-    public SuperGifVideoPlayer(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public SuperGifVideoPlayer(Context paramContext, AttributeSet attrs, int defStyle) {
+        super(paramContext, attrs, defStyle);
         init(paramContext);
     }
 
@@ -53,16 +53,16 @@ public class SuperGifVideoPlayer extends RelativeLayout {
     /**
      * start loading video from video url
      *
-     * @param paramString    the video url
+     * @param url    the video url
      * @param restoreProgress position to seek to, pass 0 to play from the start
      */
-    public void loadVideo(String paramString, int restoreProgress) {
+    public void loadVideo(String url, int restoreProgress) {
         // A null or empty URL is ignored, leaving the current URL and playback as they were.
-        if (TextUtils.isEmpty(paramString)) {
+        if (TextUtils.isEmpty(url)) {
             return;
         }
 
-        videoUrl = paramString;
+        videoUrl = url;
         // Resuming from a saved position uses a transparent cover, and starting from 0 uses a
         // black one until the first frame renders.
         setCoverVisible(Boolean.valueOf(restoreProgress > 0));
