@@ -60,10 +60,10 @@ public class NewsLockPagerAdapter
   private Context context;
   private CmLockViewPager pager;
   
-  public NewsLockPagerAdapter(Context paramContext, CmLockViewPager paramCmLockViewPager)
+  public NewsLockPagerAdapter(Context paramContext, CmLockViewPager viewPager)
   {
     this.context = paramContext;
-    this.pager = paramCmLockViewPager;
+    this.pager = viewPager;
     // 501 slots, so at most 500 news pages can follow slot 0.
     for (int i = 0; i < 501; i++) {
       this.pages.add(new CardState());
@@ -72,14 +72,14 @@ public class NewsLockPagerAdapter
     ((CardState)this.pages.get(1)).setDisplayMode(0);
   }
   
-  private void logDebug(String paramString)
+  private void logDebug(String message)
   {
     if (isDebug()) {
-      Log.i("pager", paramString);
+      Log.i("pager", message);
     }
   }
   
-  private void populatePages(List<NewsItem> paramList)
+  private void populatePages(List<NewsItem> newsList)
   {
     if (shouldReport())
     {
@@ -92,19 +92,19 @@ public class NewsLockPagerAdapter
     this.pager.setSwipeMode(SwipeMode.all);
     // News i-1 goes to page i, so a list of 3 fills pages 1 to 3 and page 4 becomes the loading or
     // end page.
-    for (int i = 1; (i < paramList.size() + 1) && (i < this.pages.size()); i++)
+    for (int i = 1; (i < newsList.size() + 1) && (i < this.pages.size()); i++)
     {
-      CardState localCardState = (CardState)this.pages.get(i);
-      localCardState.setNews((NewsItem)paramList.get(i - 1));
+      CardState cardState = (CardState)this.pages.get(i);
+      cardState.setNews((NewsItem)newsList.get(i - 1));
     }
     // Live child views rebind before the display modes change. finishPageViews then applies the
     // new modes.
     resetPageViews();
-    for (int i = 1; (i < paramList.size() + 1) && (i < this.pages.size()); i++) {
+    for (int i = 1; (i < newsList.size() + 1) && (i < this.pages.size()); i++) {
       refreshPage((CardState)this.pages.get(i));
     }
-    if (paramList.size() + 1 < this.pages.size()) {
-      ((CardState)this.pages.get(paramList.size() + 1)).setDisplayMode(canLoadMore() ? 0 : 2);
+    if (newsList.size() + 1 < this.pages.size()) {
+      ((CardState)this.pages.get(newsList.size() + 1)).setDisplayMode(canLoadMore() ? 0 : 2);
     }
     finishPageViews();
     notifyPagerChanged();
@@ -126,14 +126,14 @@ public class NewsLockPagerAdapter
     NewsListUtils.setupPager(pager);
   }
   
-  private boolean isInvalidItem(NewsItem paramNewsItem)
+  private boolean isInvalidItem(NewsItem news)
   {
-    return (paramNewsItem == null) || (paramNewsItem.getShowCount() <= 0);
+    return (news == null) || (news.getShowCount() <= 0);
   }
   
-  private boolean isUnclickable(NewsItem paramNewsItem)
+  private boolean isUnclickable(NewsItem news)
   {
-    return (paramNewsItem != null) && (paramNewsItem.getClickCount() <= 0);
+    return (news != null) && (news.getClickCount() <= 0);
   }
   
   /**
@@ -143,23 +143,23 @@ public class NewsLockPagerAdapter
   {
     if (this.pages.size() > 1)
     {
-      Iterator localIterator = this.pages.iterator();
-      while (localIterator.hasNext()) {
-        if (((CardState)localIterator.next()).getDisplayMode() == 4) {
-          localIterator.remove();
+      Iterator iterator = this.pages.iterator();
+      while (iterator.hasNext()) {
+        if (((CardState)iterator.next()).getDisplayMode() == 4) {
+          iterator.remove();
         }
       }
     }
   }
   
-  private void refreshPage(CardState paramCardState)
+  private void refreshPage(CardState cardState)
   {
-    if (paramCardState != null)
+    if (cardState != null)
     {
-      if (paramCardState.isSpecialType()) {
-        paramCardState.setDisplayMode(3);
+      if (cardState.isSpecialType()) {
+        cardState.setDisplayMode(3);
       } else {
-        paramCardState.setDisplayMode(1);
+        cardState.setDisplayMode(1);
       }
     }
   }
@@ -190,17 +190,17 @@ public class NewsLockPagerAdapter
   }
   
   // Collects the recorded news and clears their entries so each is reported once.
-  private List extractNews(Map paramMap)
+  private List extractNews(Map map)
   {
-    ArrayList localArrayList = new ArrayList();
-    for (Map.Entry localEntry : (Set<Map.Entry>)paramMap.entrySet()) {
-      if ((localEntry.getValue() != null) && ((localEntry.getValue() instanceof NewsItem)))
+    ArrayList items = new ArrayList();
+    for (Map.Entry entry : (Set<Map.Entry>)map.entrySet()) {
+      if ((entry.getValue() != null) && ((entry.getValue() instanceof NewsItem)))
       {
-        localArrayList.add(localEntry.getValue());
-        localEntry.setValue(null);
+        items.add(entry.getValue());
+        entry.setValue(null);
       }
     }
-    return localArrayList;
+    return items;
   }
   
   public void advancePage()
@@ -240,30 +240,30 @@ public class NewsLockPagerAdapter
     }
   }
   
-  public void appendNews(List<NewsItem> paramList)
+  public void appendNews(List<NewsItem> newsList)
   {
     // Fills from the first empty slot onward. Items past the end of the page list are dropped. No
     // empty slot means nothing changes.
     int k = findFirstEmptyIndex();
     if (k != -1)
     {
-      for (int i = k; i < paramList.size() + k; i++) {
+      for (int i = k; i < newsList.size() + k; i++) {
         if (i < this.pages.size())
         {
-          CardState localCardState = (CardState)this.pages.get(i);
-          localCardState.setNews((NewsItem)paramList.get(i - k));
+          CardState cardState = (CardState)this.pages.get(i);
+          cardState.setNews((NewsItem)newsList.get(i - k));
         }
       }
       resetPageViews();
-      for (int j = k; j < paramList.size() + k; j++) {
+      for (int j = k; j < newsList.size() + k; j++) {
         if (j < this.pages.size()) {
           refreshPage((CardState)this.pages.get(j));
         }
       }
       // Example: 3 items from slot 4 fill pages 4 to 6, and page 7 gets the loading mode 0.
-      if (paramList.size() + k < this.pages.size())
+      if (newsList.size() + k < this.pages.size())
       {
-        ((CardState)this.pages.get(paramList.size() + k)).setDisplayMode(canLoadMore() ? 0 : 2);
+        ((CardState)this.pages.get(newsList.size() + k)).setDisplayMode(canLoadMore() ? 0 : 2);
       }
       finishPageViews();
       notifyPagerChanged();
@@ -283,27 +283,27 @@ public class NewsLockPagerAdapter
   }
   
   @Override
-  public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+  public void destroyItem(ViewGroup container, int position, Object object)
   {
-    if ((paramObject != null) && ((paramObject instanceof NewsLockItemView)))
+    if ((object != null) && ((object instanceof NewsLockItemView)))
     {
-      NewsLockItemView localNewsLockItemView = (NewsLockItemView)paramObject;
-      paramViewGroup.removeView(localNewsLockItemView);
-      localNewsLockItemView.clearAdCard();
+      NewsLockItemView itemView = (NewsLockItemView)object;
+      container.removeView(itemView);
+      itemView.clearAdCard();
       if (this.recycledViews.size() < 10) {
-        this.recycledViews.add((NewsLockItemView)paramObject);
+        this.recycledViews.add((NewsLockItemView)object);
       }
     }
   }
   
   /**
-   * Returns 2 only when news exist and the first empty page is at most two past paramInt. With the
+   * Returns 2 only when news exist and the first empty page is at most two past position. With the
    * empty page at 5, position 3 gives 2 and position 2 gives -1.
    */
-  public int getNextPageState(int paramInt)
+  public int getNextPageState(int position)
   {
     int i = findFirstEmptyIndex();
-    if ((i - paramInt > 2) || (i == -1) || (i == 1)) {
+    if ((i - position > 2) || (i == -1) || (i == 1)) {
       return -1;
     }
     return 2;
@@ -328,24 +328,24 @@ public class NewsLockPagerAdapter
   }
   
   @Override
-  public boolean isViewFromObject(View paramView, Object paramObject)
+  public boolean isViewFromObject(View view, Object object)
   {
-    return paramView == paramObject;
+    return view == object;
   }
   
   @Override
-  public Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+  public Object instantiateItem(ViewGroup container, int position)
   {
-    final CardState localCardState = (CardState)this.pages.get(paramInt);
-    Object localObject;
+    final CardState cardState = (CardState)this.pages.get(position);
+    Object itemView;
     // Reuses a pooled view by rebinding it to this page's state. Otherwise a new view is built.
     if (this.recycledViews.size() == 0) {
-      localObject = new NewsLockItemView(this.context, localCardState, this, this);
+      itemView = new NewsLockItemView(this.context, cardState, this, this);
     } else {
-      localObject = (NewsLockItemView)this.recycledViews.remove(0);
-      ((NewsLockItemView)localObject).bindItem(localCardState);
+      itemView = (NewsLockItemView)this.recycledViews.remove(0);
+      ((NewsLockItemView)itemView).bindItem(cardState);
     }
-    ((NewsLockItemView)localObject).setActionCallback(new NewsLockCallback()
+    ((NewsLockItemView)itemView).setActionCallback(new NewsLockCallback()
     {
       public int getReportPosition()
       {
@@ -357,9 +357,9 @@ public class NewsLockPagerAdapter
         NewsLockPagerAdapter.this.onPageChanged();
       }
       
-      public void onNewsClicked(NewsItem paramAnonymousNewsItem)
+      public void onNewsClicked(NewsItem news)
       {
-        NewsLockPagerAdapter.this.recordClick(paramAnonymousNewsItem);
+        NewsLockPagerAdapter.this.recordClick(news);
       }
       
       public void onNextTapped()
@@ -377,11 +377,11 @@ public class NewsLockPagerAdapter
         NewsLockPagerAdapter.this.onLoadMore();
       }
     });
-    paramViewGroup.addView((View)localObject);
-    return localObject;
+    container.addView((View)itemView);
+    return itemView;
   }
   
-  public int nextPosition(int paramInt)
+  public int nextPosition(int position)
   {
     int i = 1;
     int j = findFirstEmptyIndex();
@@ -392,14 +392,14 @@ public class NewsLockPagerAdapter
     }
     // Example: 5 news make j 4. Inputs 1 to 3 move one page ahead, and anything else falls back to
     // page 1.
-    if ((paramInt >= 1) && (paramInt <= j) && (paramInt < j)) {
-      i = paramInt + 1;
+    if ((position >= 1) && (position <= j) && (position < j)) {
+      i = position + 1;
     }
     return i;
   }
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
     if ((this.context != null) && ((this.context instanceof Activity)) && (getPageType() == 67)) {
       ((Activity)this.context).finish();
@@ -412,13 +412,13 @@ public class NewsLockPagerAdapter
    * Does nothing while no news page exists. Success puts the first empty page in mode 0 and
    * failure in mode 2. After a success, any visible child in mode 0 starts another load.
    */
-  public void onLoadResult(boolean paramBoolean)
+  public void onLoadResult(boolean success)
   {
     boolean hasLoadingPage = false;
     int j = findFirstEmptyIndex();
     if (j != 1)
     {
-      if (paramBoolean)
+      if (success)
       {
         if (j != -1) {
           ((CardState)this.pages.get(j)).setDisplayMode(0);
@@ -429,7 +429,7 @@ public class NewsLockPagerAdapter
       }
       finishPageViews();
       notifyPagerChanged();
-      if (paramBoolean)
+      if (success)
       {
         for (int i = 0; i < this.pager.getChildCount(); i++) {
           if (((NewsLockItemView)this.pager.getChildAt(i)).getItem().getDisplayMode() == 0)
@@ -451,50 +451,50 @@ public class NewsLockPagerAdapter
   
   public void onPageStart() {}
   
-  public void recordClick(NewsItem paramNewsItem)
+  public void recordClick(NewsItem news)
   {
-    if (paramNewsItem != null)
+    if (news != null)
     {
       // clickedIds counts every distinct click. clickedNews queues an item only once per id, and
       // only when its click count is zero or less.
-      if (!this.clickedIds.contains(paramNewsItem.getContentId())) {
-        this.clickedIds.add(paramNewsItem.getContentId());
+      if (!this.clickedIds.contains(news.getContentId())) {
+        this.clickedIds.add(news.getContentId());
       }
-      if ((!this.clickedNews.containsKey(paramNewsItem.getContentId())) && (isUnclickable(paramNewsItem))) {
-        this.clickedNews.put(paramNewsItem.getContentId(), paramNewsItem);
+      if ((!this.clickedNews.containsKey(news.getContentId())) && (isUnclickable(news))) {
+        this.clickedNews.put(news.getContentId(), news);
       }
     }
   }
   
-  public void recordExposure(int paramInt)
+  public void recordExposure(int position)
   {
     // Positions outside the page list are ignored.
-    if ((paramInt >= 0) && (paramInt < this.pages.size()))
+    if ((position >= 0) && (position < this.pages.size()))
     {
-      NewsItem localNewsItem = ((CardState)this.pages.get(paramInt)).getNews();
-      if (localNewsItem != null)
+      NewsItem news = ((CardState)this.pages.get(position)).getNews();
+      if (news != null)
       {
-        if (!this.exposedIds.contains(localNewsItem.getContentId())) {
-          this.exposedIds.add(localNewsItem.getContentId());
+        if (!this.exposedIds.contains(news.getContentId())) {
+          this.exposedIds.add(news.getContentId());
         }
         // Only items with no positive show count are queued. Emptied entries keep their key, so an
         // id is never queued twice.
-        if ((!this.exposedNews.containsKey(localNewsItem.getContentId())) && (isInvalidItem(localNewsItem))) {
-          this.exposedNews.put(localNewsItem.getContentId(), localNewsItem);
+        if ((!this.exposedNews.containsKey(news.getContentId())) && (isInvalidItem(news))) {
+          this.exposedNews.put(news.getContentId(), news);
         }
       }
     }
   }
   
-  public void reportScenario(ONewsScenario paramONewsScenario, ScreenTimer paramScreenTimer)
+  public void reportScenario(ONewsScenario scenario, ScreenTimer timer)
   {
-    if (paramONewsScenario != null)
+    if (scenario != null)
     {
-      NewsReporter.reportClickBatch(paramONewsScenario, extractNews(this.exposedNews), extractNews(this.clickedNews));
-      // paramScreenTimer must be non-null whenever a scenario is given. Only a positive duration
+      NewsReporter.reportClickBatch(scenario, extractNews(this.exposedNews), extractNews(this.clickedNews));
+      // timer must be non-null whenever a scenario is given. Only a positive duration
       // is reported.
-      if (paramScreenTimer.getDuration() > 0) {
-        NewsReporter.reportShowAt(paramONewsScenario, null, paramScreenTimer.getDuration());
+      if (timer.getDuration() > 0) {
+        NewsReporter.reportShowAt(scenario, null, timer.getDuration());
       }
     }
   }
@@ -505,7 +505,7 @@ public class NewsLockPagerAdapter
     new LockReadNumReport().setReadNum(this.clickedIds.size()).setViewNum(this.exposedIds.size()).setSource(getPageType()).report();
   }
   
-  public void setNewsData(List<NewsItem> paramList)
+  public void setNewsData(List<NewsItem> newsList)
   {
     // Rebuilds the 501 slots if the list was emptied.
     if (this.pages.isEmpty()) {
@@ -513,9 +513,9 @@ public class NewsLockPagerAdapter
         this.pages.add(new CardState());
       }
     }
-    if ((paramList != null) && (!paramList.isEmpty()))
+    if ((newsList != null) && (!newsList.isEmpty()))
     {
-      populatePages(paramList);
+      populatePages(newsList);
       if (this.pager != null) {
         recordExposure(this.pager.getCurrentItem());
       }
@@ -533,10 +533,10 @@ public class NewsLockPagerAdapter
     return true;
   }
   
-  public void updatePagerLock(int paramInt)
+  public void updatePagerLock(int position)
   {
     // On the first empty page only left swipes are allowed.
-    if (paramInt == findFirstEmptyIndex()) {
+    if (position == findFirstEmptyIndex()) {
       this.pager.setSwipeMode(SwipeMode.left);
     } else {
       this.pager.setSwipeMode(SwipeMode.all);
