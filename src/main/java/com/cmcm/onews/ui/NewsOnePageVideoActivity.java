@@ -329,7 +329,7 @@ public class NewsOnePageVideoActivity extends NewsCommentActivity implements Vis
         countText = (TextView) this.findViewById(R.id.t);
 
         commentInputPlaceholder.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 if (!hasVideoFragment())
                     return;
                 new VideoActionReport().setVideoId(newsItem.getContentId())
@@ -357,17 +357,17 @@ public class NewsOnePageVideoActivity extends NewsCommentActivity implements Vis
         });
 
         commentEdit.addTextChangedListener(new TextWatcher() {
-            public void afterTextChanged(Editable paramEditable) {
+            public void afterTextChanged(Editable editable) {
 
             }
 
-            public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
             }
 
-            public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // Send is enabled only while the field holds at least one character.
-                sendButton.setEnabled(!TextUtils.isEmpty(paramCharSequence.toString()));
+                sendButton.setEnabled(!TextUtils.isEmpty(text.toString()));
             }
         });
 
@@ -375,7 +375,7 @@ public class NewsOnePageVideoActivity extends NewsCommentActivity implements Vis
         initActionViews();
 
         commentButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 if (!hasVideoFragment()) {
                     return;
                 }
@@ -385,7 +385,7 @@ public class NewsOnePageVideoActivity extends NewsCommentActivity implements Vis
         });
 
         moreButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 if (!hasVideoFragment()) {
                     return;
                 }
@@ -1037,9 +1037,9 @@ public class NewsOnePageVideoActivity extends NewsCommentActivity implements Vis
     }
 
     @Override
-    protected void onCommentRemoved(UserProfile paramUserProfile) {
-        super.onCommentRemoved(paramUserProfile);
-        paramUserProfile.setPinned(false);
+    protected void onCommentRemoved(UserProfile comment) {
+        super.onCommentRemoved(comment);
+        comment.setPinned(false);
     }
 
     @Override
@@ -1053,26 +1053,26 @@ public class NewsOnePageVideoActivity extends NewsCommentActivity implements Vis
     }
 
     @Override
-    public void onCommentsLoaded(CommentResponse cmtResponse, int paramInt) {
+    public void onCommentsLoaded(CommentResponse cmtResponse, int type) {
         if (videoFragment != null) {
-            videoFragment.displayComments(cmtResponse, paramInt);
+            videoFragment.displayComments(cmtResponse, type);
         }
     }
 
     @Override
-    public void onMoreFloorComments(CommentResponse paramCommentResponse, String paramString) {
+    public void onMoreFloorComments(CommentResponse response, String parentId) {
         if (videoFragment != null) {
-            videoFragment.displayMoreFloorComments(paramCommentResponse, paramString);
+            videoFragment.displayMoreFloorComments(response, parentId);
         }
     }
 
-    public void showMessage(int paramInt) {
+    public void showMessage(int resId) {
         if (this.toast == null) {
             // Duration 0 is Toast.LENGTH_SHORT. One toast is reused, so a new message replaces the
             // current one instead of queueing.
-            this.toast = Toast.makeText(this, paramInt, 0);
+            this.toast = Toast.makeText(this, resId, 0);
         } else {
-            this.toast.setText(paramInt);
+            this.toast.setText(resId);
             this.toast.setDuration(0);
         }
         toast.show();
@@ -1171,7 +1171,7 @@ public class NewsOnePageVideoActivity extends NewsCommentActivity implements Vis
     }
 
     private BroadcastReceiver loginReceiver = new BroadcastReceiver() {
-        public void onReceive(Context paramContext, Intent paramIntent) {
+        public void onReceive(Context context, Intent intent) {
         }
     };
 
