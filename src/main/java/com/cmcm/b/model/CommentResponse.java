@@ -134,9 +134,8 @@ public class CommentResponse {
     }
 
     private List<UserProfile> linkCommentLevels(List<UserProfile> infos, Map<String, UserProfile> cacheInfos) {
-        // Lists of zero or one comment are returned unchanged without linking, so a single comment
-        // gets no replies attached.
-        if (infos != null && infos.size() > 1) {
+        // An empty list is returned unchanged.
+        if (infos != null && infos.size() > 0) {
             List<UserProfile> newInfos = new ArrayList();
             for (UserProfile info : infos) {
                 linkCommentLevel(info, cacheInfos);

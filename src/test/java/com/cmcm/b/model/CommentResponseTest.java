@@ -38,6 +38,17 @@ public class CommentResponseTest {
     }
 
     @Test
+    public void aLoneCommentGetsItsRepliesToo() {
+        CommentResponse response = new CommentResponse();
+        response.parse("{\"code\":0,\"data\":[{\"cid\":\"c1\",\"content\":\"first\",\"level_last\":\"[\\\"r1\\\"]\"}],"
+                + "\"meta\":[{\"cid\":\"r1\",\"content\":\"reply one\"}]}");
+
+        UserProfile lone = response.getComments().get(0);
+        assertEquals(1, lone.getReplies().size());
+        assertEquals("r1", ((UserProfile) lone.getReplies().get(0)).getCardId());
+    }
+
+    @Test
     public void expiredAndBrokenAnswers() {
         CommentResponse expired = new CommentResponse();
         expired.parse("{\"code\":4038}");
