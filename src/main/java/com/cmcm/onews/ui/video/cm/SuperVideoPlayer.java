@@ -470,7 +470,8 @@ public class SuperVideoPlayer extends RelativeLayout {
 	}
 
 	private void startProgressTimer() {
-
+		// A timer left from before a pause is cancelled, so one timer ticks at a time.
+		stopProgressTimer();
 		progressTimer = new Timer();
 		progressTimer.schedule(new TimerTask() {
 			@Override
