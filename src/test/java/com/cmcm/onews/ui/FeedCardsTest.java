@@ -30,8 +30,10 @@ import com.cmcm.onews.ui.card.LoadMoreHolder;
 import com.cmcm.onews.ui.card.LoadMoreItem;
 import com.cmcm.onews.ui.card.NewsCard;
 import com.cmcm.onews.ui.card.PinnedItem;
+import com.cmcm.onews.ui.card.RedditViewHolder;
 import com.cmcm.onews.ui.card.ThreeIconHolder;
 import com.cmcm.onews.ui.card.VideoHolder;
+import com.cmcm.onews.ui.card.VideoViewHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -149,5 +151,52 @@ public class FeedCardsTest {
         int[] none = adapter.removeNews(news, hot);
         assertEquals(0, none[0]);
         assertEquals(0, none[1]);
+    }
+
+    @Test
+    public void votesOnTheCardsOfTheRedditFeedMoveTheirScores() throws Exception {
+        ONewsScenario reddit = ONewsScenario.of(ONewsScenario.TYPE_LIST, ONewsScenario.CATEGORY_REDDIT,
+                ONewsScenario.CHANNEL_NORMAL);
+        adapter.setData(CardType.buildCards(feed.firstPage(reddit, 20)));
+        shadowOf(Looper.getMainLooper()).idle();
+        // a text card with votes both ways
+        int text = 0;
+        while (!(row(text) instanceof RedditViewHolder) || "0".equals(adapter.getCard(text).getNews().getDownCount())) {
+            text++;
+            assertTrue(text < adapter.getItemCount());
+        }
+        NewsItem news = adapter.getCard(text).getNews();
+        int up = Integer.parseInt(news.getUpCount());
+        int down = Integer.parseInt(news.getDownCount());
+        View card = row(text).itemView;
+        TextView score = (TextView) card.findViewById(R.id.cC);
+        assertEquals(String.valueOf(up - down), score.getText().toString());
+
+        // a like adds to the up votes; a dislike then takes it back and adds a down vote
+        card.findViewById(R.id.cD).performClick();
+        assertEquals(String.valueOf(up + 1), news.getUpCount());
+        assertEquals(String.valueOf(up + 1 - down), score.getText().toString());
+        card.findViewById(R.id.cB).performClick();
+        assertEquals(String.valueOf(up), news.getUpCount());
+        assertEquals(String.valueOf(down + 1), news.getDownCount());
+        assertEquals(String.valueOf(up - down - 1), score.getText().toString());
+        // and a like again takes the down vote back
+        card.findViewById(R.id.cD).performClick();
+        assertEquals(String.valueOf(down), news.getDownCount());
+        assertEquals(String.valueOf(up + 1 - down), score.getText().toString());
+
+        // a video card of the feed counts a like the same way
+        int video = 0;
+        while (!(row(video) instanceof VideoViewHolder)) {
+            video++;
+            assertTrue(video < adapter.getItemCount());
+        }
+        NewsItem clip = adapter.getCard(video).getNews();
+        int clipUp = Integer.parseInt(clip.getUpCount());
+        int clipDown = Integer.parseInt(clip.getDownCount());
+        row(video).itemView.findViewById(R.id.cD).performClick();
+        assertEquals(String.valueOf(clipUp + 1), clip.getUpCount());
+        assertEquals(String.valueOf(clipUp + 1 - clipDown),
+                ((TextView) row(video).itemView.findViewById(R.id.cC)).getText().toString());
     }
 }

@@ -99,7 +99,7 @@ public class RedditViewHolder extends BaseViewHolder implements View.OnClickList
                     return;
                 }
                 if (item.userAction.equals("-1") || "-1".equals(newsItem.getLikeState())) {
-                    newsItem.setUpCount(String.valueOf(Integer.parseInt(newsItem.getDownCount()) - 1));
+                    newsItem.setDownCount(String.valueOf(Integer.parseInt(newsItem.getDownCount()) - 1));
                 }
 
                 Animation anim = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.f);
@@ -108,7 +108,7 @@ public class RedditViewHolder extends BaseViewHolder implements View.OnClickList
                 item.userAction = "1";
                 item.bindLikeState(countView, likeView, dislikeView, item.userAction);
                 String value = String.valueOf(Integer.parseInt(newsItem.getUpCount()) + 1);
-                newsItem.setDownCount(value);
+                newsItem.setUpCount(value);
                 newsItem.setLikeState(item.userAction);
                 int countNumber = Integer.parseInt(value) - Integer.parseInt(newsItem.getDownCount());
                 countView.setText(String.valueOf(countNumber));
@@ -129,7 +129,7 @@ public class RedditViewHolder extends BaseViewHolder implements View.OnClickList
                     return;
                 }
                 if (item.userAction.equals("1") || "1".equals(newsItem.getLikeState())) {
-                    newsItem.setDownCount(String.valueOf(Integer.parseInt(newsItem.getUpCount()) - 1));
+                    newsItem.setUpCount(String.valueOf(Integer.parseInt(newsItem.getUpCount()) - 1));
                 }
 
                 Animation anim = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.f);
@@ -139,7 +139,7 @@ public class RedditViewHolder extends BaseViewHolder implements View.OnClickList
                 item.bindLikeState(countView, likeView, dislikeView, item.userAction);
 
                 String value = String.valueOf(Integer.parseInt(newsItem.getDownCount()) + 1);
-                newsItem.setUpCount(value);
+                newsItem.setDownCount(value);
                 newsItem.setLikeState(item.userAction);
                 int countNumber = Integer.parseInt(newsItem.getUpCount()) - Integer.parseInt(value);
                 countView.setText(String.valueOf(countNumber));

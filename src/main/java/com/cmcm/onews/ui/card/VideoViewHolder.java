@@ -266,7 +266,7 @@ public class VideoViewHolder extends VideoCallback implements
 					return;
 				}
 				if (item.userAction.equals("-1") || "-1".equals(newsItem.getLikeState())) {
-					newsItem.setUpCount(String.valueOf(Integer.parseInt(newsItem.getDownCount()) - 1));
+					newsItem.setDownCount(String.valueOf(Integer.parseInt(newsItem.getDownCount()) - 1));
 				}
 
 				Animation anim = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.f);
@@ -275,7 +275,7 @@ public class VideoViewHolder extends VideoCallback implements
 				item.userAction = "1";
 				item.bindLikeState(countView, likeView, dislikeView, item.userAction);
 				String value = String.valueOf(Integer.parseInt(newsItem.getUpCount()) + 1);
-				newsItem.setDownCount(value);
+				newsItem.setUpCount(value);
 				newsItem.setLikeState(item.userAction);
 				int countNumber = Integer.parseInt(value) - Integer.parseInt(newsItem.getDownCount());
 				countView.setText(String.valueOf(countNumber));
@@ -297,7 +297,7 @@ public class VideoViewHolder extends VideoCallback implements
 					return;
 				}
 				if (item.userAction.equals("1") || "1".equals(newsItem.getLikeState())) {
-					newsItem.setDownCount(String.valueOf(Integer.parseInt(newsItem.getUpCount()) - 1));
+					newsItem.setUpCount(String.valueOf(Integer.parseInt(newsItem.getUpCount()) - 1));
 				}
 
 				Animation anim = AnimationUtils.loadAnimation(rootView.getContext(), R.anim.f);
@@ -307,7 +307,7 @@ public class VideoViewHolder extends VideoCallback implements
 				item.bindLikeState(countView, likeView, dislikeView, item.userAction);
 
 				String value = String.valueOf(Integer.parseInt(newsItem.getDownCount()) + 1);
-				newsItem.setUpCount(value);
+				newsItem.setDownCount(value);
 				newsItem.setLikeState(item.userAction);
 				int countNumber = Integer.parseInt(newsItem.getUpCount()) - Integer.parseInt(value);
 				countView.setText(String.valueOf(countNumber));
