@@ -31,13 +31,13 @@ class NewsOnePageDetailFragment$18 implements View.OnClickListener {
                     channelInfo = this.fragment.mONews.getChannelInfo();
                     // CMS channels take their category from the subscribe scenario, not from the
                     // news item.
-                    channel = new ONewsChannel(channelInfo.getId(), channelInfo.getName(), ONewsScenario.subscribeScenario().getCategory(), channelInfo.getIconUrl(), channelInfo.getDescription());
+                    channel = new ONewsChannel(channelInfo.getId(), channelInfo.getName(), ONewsScenario.subscribeScenario().getCategory(), channelInfo.getTitle(), channelInfo.getIconUrl());
                     this.fragment.subscribe(channel);
                 }
             } else if (!(this.fragment.mONews == null || this.fragment.mONews.getPublisherInfo() == null)) {
                 PublisherInfo publisherInfo = this.fragment.mONews.getPublisherInfo();
                 // The publisher's own category is used, and the name is passed in the fourth slot.
-                channel = new ONewsChannel(publisherInfo.getId(), publisherInfo.getName(), publisherInfo.getCategory(), publisherInfo.getName(), publisherInfo.getDescription());
+                channel = new ONewsChannel(publisherInfo.getId(), publisherInfo.getName(), publisherInfo.getCategory(), publisherInfo.getName(), publisherInfo.getLogo());
                 this.fragment.subscribe(channel);
             }
         } else {

@@ -123,6 +123,17 @@ public class ArticleDetailTest {
     }
 
     @Test
+    public void followingThePublisherFromTheHeaderKeepsItsLogo() throws Exception {
+        NewsOnePageDetailActivity activity = openArticle("n003");
+
+        DetailFixture.row(activity, NewsOnePageHeaderSubscribe.class)
+                .findViewById(R.id.onews_subscribe_button).performClick();
+        com.cmcm.onews.model.ONewsChannel followed = NewsStorage.getInstance().findChannel("pub_health");
+        assertTrue(NewsStorage.getInstance().isSubscribed("pub_health"));
+        assertEquals("http://img.news.example/pub/health.png", followed.getIcon());
+    }
+
+    @Test
     public void theShareMenuOffersItsTargets() throws Exception {
         NewsOnePageDetailActivity activity = openArticle("n003");
 
