@@ -1,10 +1,12 @@
 package com.cmcm.osvideo.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -70,6 +72,27 @@ public class VideoPlayTest {
         });
         List<ReportApi.Row> clicks = ReportApi.rows("news_2");
         assertEquals("vid24", clicks.get(clicks.size() - 1).fields.get("contentid"));
+    }
+
+    /** A link tapped in the player that leads off YouTube's player opens outside the player's view. */
+    @Test
+    public void foreignLinkLeavesThePlayer() throws Exception {
+        VideoListView list = host.launch();
+        host.row(list, 0).performClick();
+        VideoHostRule.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return PlayerManager.getPlayer() instanceof YoutubePlayer
+                        && ((YoutubePlayer) PlayerManager.getPlayer()).getPlayView() != null;
+            }
+        });
+        WebView web = ((YoutubePlayer) PlayerManager.getPlayer()).getPlayView().getWebView();
+        String link = "https://example.org/offer";
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+        assertNotEquals(link, shadowOf(web).getLastLoadedUrl());
+        Intent opened = shadowOf(host.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(link, opened.getDataString());
     }
 
     /**

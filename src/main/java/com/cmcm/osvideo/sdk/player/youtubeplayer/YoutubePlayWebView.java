@@ -1,7 +1,11 @@
 package com.cmcm.osvideo.sdk.player.youtubeplayer;
 
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -55,9 +59,22 @@ public class YoutubePlayWebView extends OSBasePlayView{
             public boolean shouldOverrideUrlLoading(WebView webView, String str) {
                 Log.d("osplayerwebview" , "shouldOverrideUrlLoading");
 
-                // Every navigation is loaded in this same view and reported as handled, so links
-                // never open outside the player.
-                webView.loadUrl(str);
+                // Only the YouTube player's own embed pages are loaded in this view, which holds the
+                // OSPlayerInter bridge. Any other link is handed to the system.
+                Uri uri = Uri.parse(str);
+                if ("www.youtube.com".equals(uri.getHost()) && String.valueOf(uri.getPath()).startsWith("/embed/")) {
+                    webView.loadUrl(str);
+                    return true;
+                }
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                if (!(webView.getContext() instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
+                try {
+                    webView.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app opens such a link, so it is not opened at all.
+                }
                 return true;
             }
 
