@@ -11,8 +11,9 @@ import com.cmcm.osvideo.sdk.VideoSDKManager;
 import java.util.Random;
 
 /**
- * Static helpers. Several read PrefStore through VideoSDKManager's current activity, so that
- * activity must be set before they are called.
+ * Static helpers. getOrCreateDeviceId reads PrefStore through VideoSDKManager's current activity,
+ * so that activity must be set before it is called; getSessionSeconds reads it through the
+ * application.
  */
 public class DeviceUtils {
 
@@ -34,7 +35,7 @@ public class DeviceUtils {
      * capped at Integer.MAX_VALUE; e.g. 90,500 ms gives 90.
      */
     public static int getSessionSeconds() {
-        long millis = PrefStore.getInstance(VideoSDKManager.getInstance().getActivity().getApplicationContext()).getSessionMillis();
+        long millis = PrefStore.getInstance(VideoSDKManager.getApplication().getApplicationContext()).getSessionMillis();
         int i = -1;
         if (-1 != millis) {
             long seconds = millis / 1000;

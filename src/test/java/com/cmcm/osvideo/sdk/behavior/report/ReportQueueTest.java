@@ -1,11 +1,13 @@
 package com.cmcm.osvideo.sdk.behavior.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cmcm.osvideo.sdk.VideoSDKManager;
 import com.cmcm.osvideo.sdk.behavior.device.DeviceInfo;
 import com.cmcm.osvideo.sdk.behavior.device.PathProvider;
+import com.cmcm.osvideo.sdk.behavior.device.PrefStore;
 import com.cmcm.osvideo.sdk.behavior.report.provider.InfoProvider;
 import com.cmcm.osvideo.sdk.behavior.report.provider.PathHelper;
 
@@ -55,5 +57,14 @@ public class ReportQueueTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** A report process set up without a UI reads how long the session has lasted. */
+    @Test
+    public void sessionSecondsWithoutActivity() {
+        VideoSDKManager.setApplication(RuntimeEnvironment.getApplication());
+        assertNull(VideoSDKManager.getInstance().getActivity());
+        PrefStore.getInstance(RuntimeEnvironment.getApplication()).setSessionStart(System.currentTimeMillis() - 90200);
+        assertEquals(90, new DeviceInfo().getSessionSeconds());
     }
 }
