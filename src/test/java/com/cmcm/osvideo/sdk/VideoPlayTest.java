@@ -78,7 +78,7 @@ public class VideoPlayTest {
     @Test
     public void foreignLinkLeavesThePlayer() throws Exception {
         VideoListView list = host.launch();
-        host.row(list, 0).performClick();
+        host.row(list, 1).performClick();
         VideoHostRule.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
