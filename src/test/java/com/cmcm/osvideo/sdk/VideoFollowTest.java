@@ -11,6 +11,7 @@ import com.cmcm.osvideo.sdk.cache.FollowManager;
 import com.cmcm.osvideo.sdk.cache.model.FeedItem;
 import com.cmcm.osvideo.sdk.fragments.PublisherVideoFragment;
 import com.cmcm.osvideo.sdk.videolist.VideoListView;
+import com.cmcm.osvideo.sdk.view.PlayerState;
 import com.dd.CircularProgressButton;
 
 import org.junit.Rule;
@@ -78,5 +79,22 @@ public class VideoFollowTest {
             assertEquals(View.VISIBLE, host.row(page, position).findViewById(R.id.follow).getVisibility());
         }
         VideoHostRule.waitFor(() -> host.post("/publisher?publisher_id=pub_garden", "").contains("\"follwer_count\":410"));
+    }
+
+    /** The follow button over the small player follows the publisher of the video playing in it. */
+    @Test
+    public void followFromSmallPlayer() throws Exception {
+        VideoListView list = host.launch();
+        host.row(list, 1).performClick();
+        VideoHostRule.waitFor(() -> VideoSDKManager.getInstance().getVideoPlayerLayout().getState() == PlayerState.SMALL_PLAYER);
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        View follow = host.activity.findViewById(R.id.af).findViewById(R.id.B);
+        follow.performClick();
+        VideoHostRule.waitFor(() -> FollowManager.isFollowing("pub_garden"));
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        follow.performClick();
+        VideoHostRule.waitFor(() -> !FollowManager.isFollowing("pub_garden"));
     }
 }

@@ -192,6 +192,17 @@ public class PlayerLayout extends LinearLayout implements View.OnClickListener {
         }
     }
 
+    /**
+     * The video the overlay's buttons act on: the small player's top on screen, the list's scenario
+     * and source, and the item.
+     */
+    void setVideo(int position, String videoId, String sourceTag, FeedItem video) {
+        this.position = position;
+        this.videoId = videoId;
+        this.sourceTag = sourceTag;
+        this.video = video;
+    }
+
     @Override
     public void onClick(View v) {
         // Drops rapid repeat clicks on every button.

@@ -134,6 +134,7 @@ public class VideoDetailController {
             playerLayout.findViewById(R.id.bF).setVisibility(View.GONE);
         }
         updateLayoutSize(playHelper.getItem());
+        playerLayout.setVideo(topY, playHelper.getScenarioName(), playHelper.getSource(), playHelper.getItem());
 
     }
 
